@@ -1,0 +1,25 @@
+package com.melrivel.formula.operation;
+
+import com.melrivel.formula.Parser;
+
+import java.text.ParseException;
+
+public class GreaterThanOp extends AbstractBinaryOp {
+
+    public GreaterThanOp() {
+        setLabel(">");
+        setPriority(0);
+        isFunction = false;
+    }
+
+    public String operate(String Operand2, String Operand1) throws ParseException {
+        double o1 = Parser.nf.parse(Operand1).doubleValue();
+        double o2 = Parser.nf.parse(Operand2).doubleValue();
+        // Operand1 is the left side, so 5 > 3 gives "1"; the result is always "1" or "0".
+        if (o1 > o2) {
+            return "1";
+        } else {
+            return "0";
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.melrivel.formula.operation;
+
+import com.melrivel.formula.Parser;
+
+import java.text.ParseException;
+
+public class MaxOp extends AbstractBinaryOp {
+
+    public MaxOp() {
+        setLabel("max");
+        setPriority(90);
+        isFunction = true;
+    }
+
+    /**
+     * Math.max gives NaN if either value is NaN, otherwise the larger value.
+     */
+    public String operate(String Operand2, String Operand1) throws ParseException {
+        double x = Parser.nf.parse(Operand1).doubleValue();
+        double y = Parser.nf.parse(Operand2).doubleValue();
+        return Parser.nf.format(Math.max(x, y));
+    }
+}

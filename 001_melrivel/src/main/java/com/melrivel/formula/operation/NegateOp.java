@@ -1,0 +1,40 @@
+package com.melrivel.formula.operation;
+
+import com.melrivel.formula.Parser;
+
+import java.text.ParseException;
+
+public class NegateOp extends AbstractUnaryOp {
+
+    public NegateOp() {
+        setLabel("negate");
+        // Priority 25 sits between times (20) and power (30).
+        setPriority(25);
+        isFunction = false;
+    }
+
+    public String operate(String Operand) throws NumberFormatException, ParseException {
+        return Parser.nf.format(-1 * Parser.nf.parse(Operand).doubleValue());
+    }
+
+    /**
+     * Numbers are folded: 5 gives "-5", -5 gives "5", and 0 stays as is so "-0" never appears;
+     * other text becomes -(text).
+     */
+    public String toInfix(String Operand) {
+        try {
+            double val = Parser.nf.parse(Operand).doubleValue();
+            if (val > 0) {
+                return "-" + Operand;
+            } else {
+                if (val == 0) {
+                    return Operand;
+                } else {
+                    return Parser.nf.format(-1 * Parser.nf.parse(Operand).doubleValue());
+                }
+            }
+        } catch (ParseException p) {
+            return "-(" + Operand + ")";
+        }
+    }
+}

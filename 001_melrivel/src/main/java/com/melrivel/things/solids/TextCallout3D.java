@@ -1,0 +1,7 @@
+package com.melrivel.things.solids;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class TextCallout3D {
+}

@@ -1,0 +1,143 @@
+package com.melrivel.workstations.entities;
+
+import com.melrivel.exceptions.BadFormulaException;
+import com.melrivel.exceptions.InvalidFinishException;
+import com.melrivel.formula.Parser;
+import com.melrivel.things.solids.faces.Face;
+import com.melrivel.things.thing2d.flatpattern.FlatpatternThing2D;
+import com.melrivel.undo.UndoItem;
+import com.melrivel.viewer.utils.visibility.VisibilityList;
+import com.melrivel.viewer2D.modular.editor.Editor;
+
+/**
+ * Work Instruction tags
+ */
+public class WITagStruct {
+
+    /**
+     * Holds the four work instruction tags, all built with the same font and parser.
+     */
+    private final GreenTag greenTag;
+    private final RedTag redTag;
+    private final DigitalPrintTag digitalPrintTag;
+    private final SilkscreenTag silkscreenTag;
+
+    /**
+     * Construct the work instruction tags
+     */
+    public WITagStruct(String fontFamily, String fontStyle, String fontSize, Parser parser) throws BadFormulaException, InvalidFinishException {
+
+        // If any tag fails to build, the constructor throws and the earlier tags are discarded.
+        greenTag = new GreenTag(fontFamily, fontStyle, fontSize, parser);
+        redTag = new RedTag(fontFamily, fontStyle, fontSize, parser);
+        digitalPrintTag = new DigitalPrintTag(fontFamily, fontStyle, fontSize, parser);
+        silkscreenTag = new SilkscreenTag(fontFamily, fontStyle, fontSize, parser);
+    }
+
+    /**
+     * Set the visibilities of this tag structure
+     *
+     * @param visibilityList a visibility list for all work instruction
+     * viewers
+     */
+    public void setVisibility(VisibilityList visibilityList) {
+        // For each tag, its visibility list is copied from the given list before its ID is updated
+        // from that list.
+        greenTag.getVisibilityList().setToList(visibilityList);
+        greenTag.updateID(visibilityList);
+        redTag.getVisibilityList().setToList(visibilityList);
+        redTag.updateID(visibilityList);
+        digitalPrintTag.getVisibilityList().setToList(visibilityList);
+        digitalPrintTag.updateID(visibilityList);
+        silkscreenTag.getVisibilityList().setToList(visibilityList);
+        silkscreenTag.updateID(visibilityList);
+    }
+
+    /**
+     * Attach the green and red tags to the face
+     *
+     * @param f The face to attach it to
+     * @param onBottom whether the attachable is on bottom or top of the face
+     * @param drawGreen whether to draw the green color
+     * @param p the formula parser
+     */
+    public void createAttach2Ds(final Face f, boolean onBottom, boolean drawGreen, Parser p) throws InvalidFinishException {
+
+        // Green and red always go on opposite sides of the face. With drawGreen, green takes the
+        // onBottom side; otherwise red does.
+        if (drawGreen) {
+            this.greenTag.attachTo(f, onBottom);
+            this.redTag.attachTo(f, !onBottom);
+        } else {
+            this.greenTag.attachTo(f, !onBottom);
+            this.redTag.attachTo(f, onBottom);
+        }
+    }
+
+    /**
+     * Attach the digital print or silkscreen tag to the face
+     *
+     * @param f The face to attach it to
+     * @param onBottom whether the attachable is on bottom or top of the face
+     * @param digitalPrint whether to add the digital print or silkscreen
+     * @param p the formula parser
+     */
+    public void createGraphicTagAttach2D(final Face f, boolean onBottom, boolean digitalPrint, Parser p) throws InvalidFinishException {
+        // Each call attaches only one of the two graphic tags.
+        if (digitalPrint) {
+            this.digitalPrintTag.attachTo(f, onBottom);
+        } else {
+            this.silkscreenTag.attachTo(f, onBottom);
+        }
+
+    }
+
+    /**
+     * Attach the green and red tags to the flatpattern
+     *
+     * @param flatpattern The flatpattern to attach it to
+     * @param onBottom whether the attachable is on bottom or top of the
+     * flatpattern
+     * @param drawGreen whether to draw the green color
+     * @param p the formula parser
+     */
+    public void createAttach2Ds(final FlatpatternThing2D flatpattern, boolean onBottom, boolean drawGreen, Parser p) {
+        // Same side rule as the face overload: green and red are always opposite.
+        if (drawGreen) {
+            this.greenTag.attachTo(flatpattern, onBottom);
+            this.redTag.attachTo(flatpattern, !onBottom);
+        } else {
+            this.greenTag.attachTo(flatpattern, !onBottom);
+            this.redTag.attachTo(flatpattern, onBottom);
+        }
+    }
+
+    /**
+     * Add the tags to the Editor Undo manager
+     *
+     * @param editor the editor that the undo is added to
+     */
+    public void addToEditorUndos(final Editor editor) {
+        // Only the green and red tags are registered for undo, not the digital print or silkscreen
+        // tags.
+        editor.addUndo(greenTag, UndoItem.UNDO_ACTION_TYPE.AUTOGENERATED);
+        editor.addUndo(redTag, UndoItem.UNDO_ACTION_TYPE.AUTOGENERATED);
+    }
+
+    public GreenTag getGreenTag() {
+        return greenTag;
+    }
+
+    public RedTag getRedTag() {
+        return redTag;
+    }
+
+    public DigitalPrintTag getDigitalPrintTag() {
+        return digitalPrintTag;
+    }
+
+    public SilkscreenTag getSilkscreenTag() {
+        return silkscreenTag;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.melrivel.formula;
+
+import java.math.BigDecimal;
+
+//
+// Handles < in comparison operations
+//
+    
+// 0 if false 1 if true.
+
+class lessThanOp extends BinaryOp
+{
+
+    public lessThanOp()
+    {
+        setLabel("<");
+        setPriority(0);
+        isFunction = false;
+    }
+
+    /**
+     * Tests Operand1 < Operand2, left against right, so operate("5", "2") returns "1".
+     */
+    public String operate(String Operand2, String Operand1)
+    {
+        Double o1 = new BigDecimal(Operand1).doubleValue();
+        Double o2 = new BigDecimal(Operand2).doubleValue();
+        if (!checkOps(Operand2, Operand1)) return "NaN";
+        if (o1 < o2) return "1";
+        else return "0";
+    }
+    
+}

@@ -1,0 +1,8 @@
+package com.melrivel.library;
+
+/**
+ * selectedNode is null when the press falls outside every row.
+ */
+public interface FileTreeRowSelectionListener {
+	public void OnTreeRowSelected(FileTreeNode selectedNode);
+}

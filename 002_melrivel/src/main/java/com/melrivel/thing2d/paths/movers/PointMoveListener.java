@@ -1,0 +1,8 @@
+package com.melrivel.thing2d.paths.movers;
+
+/**
+ * Called when a point is dragged; each implementation reads x, y or dx, dy as it needs.
+ */
+public interface PointMoveListener {
+    public abstract void OnMoved(double x, double y, double dx, double dy);
+}

@@ -1,0 +1,10 @@
+package com.melrivel.util;
+
+/**
+ * Implemented by objects that track unsaved edits: isNeedsSaving reports them and OnSave
+ * acknowledges a save.
+ */
+public interface HasNeedsSaving {
+    public boolean isNeedsSaving();
+    public void OnSave();
+}

@@ -1,0 +1,31 @@
+package com.melrivel.viewer2D.context;
+
+import com.melrivel.thing2d.thing2D;
+import com.melrivel.viewer2D.ViewerPanel;
+import com.melrivel.viewer2D.toolbar.GroupTool;
+import com.melrivel.viewer2D.toolbar.PanelTool;
+import com.melrivel.viewer2D.toolbar.SendThingToBackTool;
+
+import java.util.ArrayList;
+
+public class GroupContext extends EditContext{
+
+  /**
+   * Only grouping and send-to-back tools; there are no position or size fields.
+   */
+  protected void populate() {
+    tools = new ArrayList<PanelTool>();
+
+	tools.add(new GroupTool(parent));
+	tools.add(new SendThingToBackTool(parent, true));
+    parent.setModeText("Grouping mode");    
+  }
+
+  public GroupContext(ViewerPanel parent) {super(parent);}
+
+  public GroupContext(ViewerPanel parent, thing2D selected) {
+    super(parent);
+    setSelectedObject(selected);
+  }
+
+}

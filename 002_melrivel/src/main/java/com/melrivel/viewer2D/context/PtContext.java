@@ -1,0 +1,34 @@
+package com.melrivel.viewer2D.context;
+
+import com.melrivel.thing2d.thing2D;
+import com.melrivel.viewer2D.ViewerPanel;
+import com.melrivel.viewer2D.toolbar.OriginXTool;
+import com.melrivel.viewer2D.toolbar.OriginYTool;
+import com.melrivel.viewer2D.toolbar.PanelTool;
+
+import java.util.ArrayList;
+
+public class PtContext extends EditContext{
+
+  /**
+   * Only the two origin fields; there is no rotate or send-to-back tool, unlike most other shape
+   * contexts.
+   */
+  protected void populate() {
+    tools = new ArrayList<PanelTool>();
+
+	  tools.add(new OriginXTool(parent));
+	  tools.add(new OriginYTool(parent));
+    parent.setModeText("Point Mode");
+  }
+
+  public PtContext(ViewerPanel parent) {
+    super(parent);
+  }
+
+  public PtContext(ViewerPanel parent, thing2D selected) {
+    super(parent);
+    setSelectedObject(selected);
+  }
+
+}

@@ -1,0 +1,57 @@
+package com.melrivel.viewer2D.toolbar;
+
+import com.melrivel.formula.BadFormulaException;
+import com.melrivel.logger.Logger;
+import com.melrivel.space.Point2D;
+import com.melrivel.viewer2D.ViewerPanel;
+
+public class OriginXTool extends ValueTool{
+
+    public OriginXTool(ViewerPanel parent){
+        super(parent,"Origin(X)",false,true);
+    }
+
+    public OriginXTool(ViewerPanel parent, String str){
+        super(parent,str,false,true);
+    }
+
+    public OriginXTool(ViewerPanel parent, boolean AutoUpdate){
+        super(parent,"Origin(X)",false,AutoUpdate);
+    }
+
+    public OriginXTool(ViewerPanel parent, String str, boolean AutoUpdate){
+        super(parent,str,false,AutoUpdate);
+    }
+
+    /**
+     * X of the selected object's attachment location. Returns NaN when there is not exactly one
+     * selected object or it has no attachment.
+     */
+    @Override
+    public Double getVal() {
+        if (selectedObject != null && selectedObject.size() == 1 && selectedObject.get(0).getAttach2D() != null) {
+            return selectedObject.get(0).getAttach2D().getLocation().getX().getVal();
+        } else {
+            return Double.NaN;
+        }
+    }
+
+    /**
+     * Value is formula text. A malformed formula is only logged at debug level.
+     */
+    @Override
+    public void setValStr(String Value1) {
+        if (selectedObject != null && selectedObject.size() == 1 && selectedObject.get(0).getAttach2D() != null) {
+            Point2D loc = selectedObject.get(0).getAttach2D().getLocation();
+            try {
+                loc.getX().setValStr(Value1);
+            } catch (BadFormulaException ex) {
+                Logger.getInstance().addEntry("debug", "OriginYTool", "setValStr", ex.getMessage());
+
+            }
+            // The view refreshes even when the formula was rejected.
+            parentViewerPanel.refresh();
+        }
+    }
+
+}
