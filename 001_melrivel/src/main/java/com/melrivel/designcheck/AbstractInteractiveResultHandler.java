@@ -43,7 +43,6 @@ public abstract class AbstractInteractiveResultHandler extends ResultHandler {
   this.isEditable = isEditable;
  }
  
- @Override
  public int getPlacementWarningDialog(DesignCheckResult designCheckResult) {
   String msg = getWarningText(designCheckResult);
   JPanel myObj = new JPanel(new BorderLayout());
@@ -66,7 +65,6 @@ public abstract class AbstractInteractiveResultHandler extends ResultHandler {
   return msg;
  }
 
- @Override
  public int getPlacementWarningDialog(DesignCheckResult designCheckResult, URL imgURL) {
 
   String msg = getWarningText(designCheckResult);

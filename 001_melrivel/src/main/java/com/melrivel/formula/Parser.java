@@ -941,6 +941,15 @@ public class Parser implements IsExportable, Revisionable {
             }
         }
 
+        if (attributeMap.get("InlineFormulas") instanceof List) {
+            for (Map<String, Object> formulaMap : (List<Map<String, Object>>) attributeMap.get("InlineFormulas")) {
+                AbstractInlineFunction formula = AbstractInlineFunction.importYAML(formulaMap);
+                if (formula != null) {
+                    parser.addInlineFormula(formula);
+                }
+            }
+        }
+
         if (attributeMap.containsKey("version")) {
             // The version may be a Double or any value whose text parses, so an Integer 3 gives
             // 3.0. An unparseable value is logged and leaves fileVersion unchanged.
@@ -1675,6 +1684,21 @@ public class Parser implements IsExportable, Revisionable {
 
     public List<Parser> getChildren() {
         return children;
+    }
+
+    /**
+     * Evaluates a formula with the parameters of all this parser's sets (ParameterSet.parse).
+     */
+    public Double parse(String formula) throws BadFormulaException {
+        return getLastParameterSubSet().parse(formula);
+    }
+
+    /**
+     * The older two-argument form of ParameterSet.parseParams: the formula's text with the
+     * parameters put in, as text (not parenthesised).
+     */
+    public String parseParams(String formula, boolean substituteUnits) throws BadFormulaException {
+        return getLastParameterSubSet().parseParams(formula, substituteUnits, false);
     }
 
     static {

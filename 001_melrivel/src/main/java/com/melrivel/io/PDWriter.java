@@ -4,6 +4,7 @@ import com.melrivel.config.Config;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.IsExportable;
 import com.melrivel.things.Thing;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.utils.MapHelpers;
 import com.melrivel.utils.StringHelpers;
@@ -69,6 +70,21 @@ public class PDWriter {
         return StringHelpers.XMLNodeToString(doc, null);
     }
     
+    /**
+     * The XML form of a thing of the older model. Returns null only when no parser can be
+     * configured.
+     */
+    public static String makeXMLString(Thing_v6 t, boolean UseShorthand) {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            t.exportPD(doc, doc, UseShorthand);
+            return XMLToString(doc);
+        } catch (ParserConfigurationException e) {
+            Logger.getInstance().addEntry("minor", "parser not configured properly!");
+            return null;
+        }
+    }
+
     /**
      * Returns null for anything that is not a Thing2D and when no DocumentBuilder can be made.
      */

@@ -1,6 +1,8 @@
 package com.melrivel.library;
 
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.utils.dialogs.DialogHelper;
 
 import java.awt.BorderLayout;
@@ -46,5 +48,16 @@ public class LibraryDlg extends JDialog {
         } else {
             return null;
         }
+    }
+
+    /**
+     * For the older 2D viewer: shows the dialog like showModal, but returns a copy of the chosen
+     * item in the older model, or null when nothing 2D was chosen.
+     */
+    public Thing2D_v6 ShowModal() {
+        showModal();
+        FileTreeItem item = library.getItemToPlace();
+        Thing_v6 t = (item != null) ? item.getItemCopy() : null;
+        return (t instanceof Thing2D_v6) ? (Thing2D_v6) t : null;
     }
 }

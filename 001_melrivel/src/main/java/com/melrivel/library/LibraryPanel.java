@@ -16,7 +16,6 @@ import com.melrivel.io.legacy.PDReader_v6;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.IsExportable;
 import com.melrivel.things.Thing;
-import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.utils.BareBonesBrowserLaunch;
@@ -80,6 +79,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
     private final LibraryTreePanel itemTreePanel;
     private final Window parent;
     private Thing2D thingToPlace;
+    private FileTreeItem itemToPlace;
     private final FileTreeNodePanel itemEditPanel;
     private JSplitPane vSplit;
     private JSplitPane hSplit;
@@ -581,6 +581,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
             // leaves thingToPlace unchanged.
             if (((FileTreeItem) item).isThing2D()) {
                 thingToPlace = (Thing2D) ((FileTreeItem) item).getItemCopy(null);
+                itemToPlace = (FileTreeItem) item;
                 this.onExit();
             }
         }
@@ -590,7 +591,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
     /**
      * The ID is set before the thing is handed to the PartsManager.
      */
-    public void addThing(Thing3D t, String id) {
+    public void addThing(Thing t, String id) {
         t.setID(id);
         pm.addItem(t);
     }
@@ -1087,6 +1088,13 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
      */
     public Thing2D getThingToPlace() {
         return thingToPlace;
+    }
+
+    /**
+     * The library item thingToPlace was copied from; null until a 2D item has been placed.
+     */
+    public FileTreeItem getItemToPlace() {
+        return itemToPlace;
     }
 
     @Override

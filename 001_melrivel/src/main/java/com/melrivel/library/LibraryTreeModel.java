@@ -217,6 +217,17 @@ public class LibraryTreeModel implements TreeModel, FileTreeNodeModifyListener {
         }
     }
 
+    /**
+     * Takes a moved node out of the category it was dragged from.
+     */
+    public void removeNodeFromOldParent(FileTreeNode oldNode, FileTreeCategory oldParent) {
+        if (oldNode != null) {
+            int index = oldParent.getIndex(oldNode);
+            oldNode.removeFromOldParent(oldParent);
+            fireTreeNodeRemoved(oldParent, oldNode, index);
+        }
+    }
+
     public void removeNodeFromTree(LibraryItem oldNode) {
         if (oldNode != null) {
             LibraryItem personalCategory = (LibraryItem)root.getPersonalCategory();

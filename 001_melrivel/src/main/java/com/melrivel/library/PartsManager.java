@@ -9,14 +9,17 @@ import com.melrivel.utils.Constants;
 import com.melrivel.utils.DataDirs;
 import com.melrivel.utils.StringHelpers;
 import com.melrivel.viewer.EventQueueProxy;
+import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.modular.editor.Editor;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -92,6 +95,31 @@ public final class PartsManager  {
 	
 	public List<JMenuItem> getPartMenu(Editor editor) {
 		return items.getRootCategory().getJMenus(editor);
+	}
+
+	/**
+	 * The menu for the older 2D viewer: one submenu per category and one entry per item, whose
+	 * action places an older-model copy of the item.
+	 */
+	public List<JMenuItem> getPartMenu(ViewerPanel panel) {
+		List<JMenuItem> menuList = new ArrayList<JMenuItem>();
+		Enumeration e = items.getRootCategory().children();
+		while (e.hasMoreElements()) {
+			menuList.add(makePartMenuItem(e.nextElement(), panel));
+		}
+		return menuList;
+	}
+
+	private JMenuItem makePartMenuItem(Object node, ViewerPanel panel) {
+		if (node instanceof FileTreeItem) {
+			return new JMenuItem(new PartMenuItemPressedAction((FileTreeItem) node, panel));
+		}
+		JMenu menu = new JMenu(((FileTreeNode) node).getName());
+		Enumeration e = ((FileTreeNode) node).children();
+		while (e.hasMoreElements()) {
+			menu.add(makePartMenuItem(e.nextElement(), panel));
+		}
+		return menu;
 	}
 	
 	public void UpgradeFileVersions(){

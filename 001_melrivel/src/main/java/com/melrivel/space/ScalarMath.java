@@ -82,6 +82,26 @@ public class ScalarMath {
         return isZero(x1 - x2);
     }
 
+    /**
+     * The mixed forms (a computed Double against a plain number) pick the Double comparison, which
+     * otherwise both overloads would claim.
+     */
+    public static boolean equal(Double x1, double x2) {
+        return equal(x1, Double.valueOf(x2));
+    }
+
+    public static boolean equal(double x1, Double x2) {
+        return equal(Double.valueOf(x1), x2);
+    }
+
+    public static boolean equal(Double x1, double x2, double tolerance) {
+        return equal(x1, Double.valueOf(x2), tolerance);
+    }
+
+    public static boolean equal(double x1, Double x2, double tolerance) {
+        return equal(Double.valueOf(x1), x2, tolerance);
+    }
+
     public static boolean equal(double x1, double x2, double tolerance) {
         return equal(new Double(x1), new Double(x2), tolerance);
     }

@@ -228,6 +228,13 @@ public final class Value implements ParserChangedListener, UnCloneable {
         }
     }
 
+    /**
+     * For float and other primitive numbers, which Value(Double, Parser) does not take.
+     */
+    public Value(double val, Parser parser) {
+        this(Double.valueOf(val), parser);
+    }
+
     public Value(Double val, ParameterSet parameterSet) {
         setParameterSet(parameterSet);
         try {

@@ -72,6 +72,13 @@ public class ValuePoint3D {
 		exist = null;
 	}
 	
+	/**
+	 * A fixed point; its coordinates are plain numbers on a parser of their own.
+	 */
+	public ValuePoint3D(double[] point) {
+		this(point, new Parser());
+	}
+
 	public ValuePoint3D(double[] point, Parser p) {
 		this.x = new Value(Double.valueOf(point[0]), p);
 		this.y = new Value(Double.valueOf(point[1]), p);

@@ -1006,6 +1006,13 @@ public class VecMath {
 	}
 
 	/**
+	 * The older name of rotationMatrixViaDegrees.
+	 */
+	public static Matrix rotate(double[] normal, double angle){
+		return rotationMatrixViaDegrees(normal, angle);
+	}
+
+	/**
 	 * returns a right-handed rotation matrix, derived from normal and angle (in radians)
 	 * @param normal 
 	 * @param angle in radians around the normal axis

@@ -808,7 +808,7 @@ public class Part extends Thing3D implements EditorThing2DToDrawChangedListener 
             if (attributeMap.containsKey("Connections")) {
                 // Connections are imported only when a parent is given.
                 if (attributeMap.get("Connections") != null && parent != null) {
-                    Thing3D.importConnectionsYAML(parent, part, (List<Object>) attributeMap.get("Connections"), parser);
+                    Thing3D.importConnectionsYAML(parent, part, (List<Map<String, Object>>) attributeMap.get("Connections"), parser);
                 }
             }
         }

@@ -82,7 +82,7 @@ public class SheetMetalPart extends Part {
      * connections apply on both paths.
      */
     public static SheetMetalPart importYAML(Thing3D thing, Map<String,Object> t_map, Parser parser, boolean inProjectOrLibrary) {
-        Parser newParser=Thing3D.importParserYAML(t_map, parser);
+        Parser newParser=Part.importParserYAML(t_map, parser);
         SheetMetalPart part;
         if(t_map.containsKey("inLibrary")){
             Part tmp_part=getPartFromLibraryOrPlaceholder(t_map, newParser);
@@ -120,7 +120,7 @@ public class SheetMetalPart extends Part {
             part.badSideBottom = Boolean.parseBoolean(t_map.get("Bad Side Bottom").toString());
         }
         // Connections are imported last, once the part is fully built.
-        Thing3D.importConnectionsYAML(t_map, thing, part,newParser, inProjectOrLibrary);
+        Part.importConnectionsYAML(t_map, thing, part,newParser, inProjectOrLibrary);
         return part;
     }
     

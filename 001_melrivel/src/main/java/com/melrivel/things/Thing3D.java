@@ -642,7 +642,7 @@ public abstract class Thing3D extends Thing
    * @param parser
    *          the parser to assign
    */
-  public static void importComponentsYAML(Thing3D parent, List<Object> list, Parser parser)
+  public static void importComponentsYAML(Thing3D parent, List<?> list, Parser parser)
   {
     List<Map<String, Object>> deferredNodes = new ArrayList<Map<String, Object>>();
 

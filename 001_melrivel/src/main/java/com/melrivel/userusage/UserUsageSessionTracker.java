@@ -1,5 +1,9 @@
 package com.melrivel.userusage;
 
+import com.melrivel.io.HttpWriter;
+import com.melrivel.logger.Logger;
+
+import java.awt.Component;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,54 +33,119 @@ public final class UserUsageSessionTracker {
 		registerSessionForComponent(parentComponent, getUserName());
 	}
 	
+	/**
+	 * Starts a session for the component, unless it already has one.
+	 */
 	public void registerSessionForComponent(JComponent parentComponent,
 			String userName) {
+		if (!sessions.containsKey(parentComponent)) {
+			sessions.put(parentComponent, new UserUsageSession(userName));
+		}
 	}
 
 	public void updateFeatureButtonClicks(JComponent childComponent,
 			String feature) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			session.updateFeatureButtonClicks(feature);
+		}
 	}
 
 	public void updateFeatureTotalTime(JComponent childComponent, String feature) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			session.updateFeatureTotalTime(feature);
+		}
 	}
 
 	public void setCurrentEditTab(JComponent childComponent, String feature) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			session.setCurrentEditTab(feature);
+		}
 	}
 
 	public void setCurrentInstruction(JComponent childComponent, String feature) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			session.setCurrentInstruction(feature);
+		}
 	}
 
 	public void setCurrentPartTab(JComponent childComponent, String feature) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			session.setCurrentPartTab(feature);
+		}
 	}
 
 	public void setCurrentSketchMode(JComponent childComponent, String feature) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			session.setCurrentSketchMode(feature);
+		}
 	}
 
 	public String getCurrentEditTab(JComponent childComponent) {
-		return null;
+		UserUsageSession session = getSession(childComponent);
+		return (null != session) ? session.getCurrentEditTab() : null;
 	}
 
 	public String getCurrentInstruction(JComponent childComponent) {
-		return null;
+		UserUsageSession session = getSession(childComponent);
+		return (null != session) ? session.getCurrentInstruction() : null;
 	}
 
 	public String getCurrentPartTab(JComponent childComponent) {
-		return null;
+		UserUsageSession session = getSession(childComponent);
+		return (null != session) ? session.getCurrentPartTab() : null;
 	}
 
 	public String getCurrentSketchMode(JComponent childComponent) {
-		return null;
+		UserUsageSession session = getSession(childComponent);
+		return (null != session) ? session.getCurrentSketchMode() : null;
 	}
 
+	/**
+	 * Closes the running times of the session the component belongs to, sends it to the server
+	 * and ends it.
+	 */
 	public void onUserUsageSessionClose(JComponent childComponent) {
+		JComponent parentComponent = getRegisteredParentCompFromChildComp(childComponent);
+		if (null != parentComponent) {
+			sessions.get(parentComponent).finalizeSession();
+			sendUserUsageToServer(childComponent);
+			sessions.remove(parentComponent);
+		}
 	}
 
 	private void sendUserUsageToServer(JComponent childComponent) {
+		UserUsageSession session = getSession(childComponent);
+		if (null != session) {
+			String reply = HttpWriter.sendUserUsageEntity(session.getUuid(), session.getUserName(), session.getUserStats());
+			Logger.getInstance().addEntry("silly", "user usage sent, server replied: " + reply);
+		}
 	}
 
+	/**
+	 * Walks up from the component through its parents and returns the outermost one that has a
+	 * session, so that everything inside a tracked window counts toward that window's session.
+	 * Null when neither the component nor any parent has one.
+	 */
 	private JComponent getRegisteredParentCompFromChildComp(
 			JComponent childComponent) {
-		return null;
+		JComponent registered = null;
+		for (Component c = childComponent; null != c; c = c.getParent()) {
+			if (c instanceof JComponent && sessions.containsKey(c)) {
+				registered = (JComponent) c;
+			}
+		}
+		return registered;
+	}
+
+	private UserUsageSession getSession(JComponent childComponent) {
+		JComponent parentComponent = getRegisteredParentCompFromChildComp(childComponent);
+		return (null != parentComponent) ? sessions.get(parentComponent) : null;
 	}
 
 	/**

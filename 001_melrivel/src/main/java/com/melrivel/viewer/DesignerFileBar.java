@@ -57,6 +57,14 @@ public class DesignerFileBar extends JPanel {
         buildFileBar();
     }
 
+    /**
+     * An empty bar, for a designer window that is not a JDesigner and fills the bar with its own
+     * buttons.
+     */
+    public DesignerFileBar() {
+        parentViewer = null;
+    }
+
     private void buildFileBar() {
         // Icons load from the classpath. A missing resource gives a null URL, and ImageIcon then
         // throws.

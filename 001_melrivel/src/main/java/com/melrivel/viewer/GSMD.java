@@ -398,6 +398,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
 	buildMenuBar();
 
 	// file bar stuff
+	setFileBar(new DesignerFileBar());
 	ClassLoader cldr = this.getClass().getClassLoader();
 	URL imageURL;
 

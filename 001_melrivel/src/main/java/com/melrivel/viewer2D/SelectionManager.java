@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class SelectionManager {
 
-	private final List<Thing2D> selectedThing2Ds = new ArrayList<Thing2D>();
+	private final ArrayList<Thing2D> selectedThing2Ds = new ArrayList<Thing2D>();
 	private Thing2D selectedThing2D = null;
 	private Selectable2D selectedOther = null;
 	
@@ -236,7 +236,7 @@ public class SelectionManager {
 	 * A single selection comes back as a fresh one-item list. Otherwise the internal list itself
 	 * is returned, so changing it changes the selection.
 	 */
-	public List<Thing2D> getSelectedThing2Ds(){
+	public ArrayList<Thing2D> getSelectedThing2Ds(){
 		if(selectedThing2Ds.isEmpty()) {
 			if(selectedThing2D != null) {
 				return new ArrayList<Thing2D>(Arrays.asList(selectedThing2D));
@@ -268,8 +268,8 @@ public class SelectionManager {
 		return selectedPathObjects;
 	}
 	
-	public List<Selectable2D> getSelectable2Ds(){
-		List<Selectable2D> s = new ArrayList<Selectable2D>();
+	public ArrayList<Selectable2D> getSelectable2Ds(){
+		ArrayList<Selectable2D> s = new ArrayList<Selectable2D>();
 		s.addAll(getSelectedThing2Ds());
 		if(selectedOther != null) {
 			s.add(selectedOther);

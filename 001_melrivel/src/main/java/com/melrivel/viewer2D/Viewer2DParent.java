@@ -12,11 +12,16 @@ import java.util.Set;
  * owning AWT window.
  */
 public interface Viewer2DParent {
-	public abstract void onEdited(Thing newRoot);
-	public abstract void onCloseNoEdit(Thing root);
-	public abstract void onDispose(Thing root);
-	public abstract void setPartViewerVisible(boolean vis);
-	public abstract void onSelected(Thing thingInSelection);
-	public abstract void onSelected(Face faceInSelection, Set<Thing2D> selectedThing2Ds);
-	public abstract Window getParentAwtWindow();
+	/**
+	 * The older 2D viewer's parents only take onEdited(); every other callback does nothing for
+	 * them.
+	 */
+	public default void onEdited() {}
+	public default void onEdited(Thing newRoot) { onEdited(); }
+	public default void onCloseNoEdit(Thing root) {}
+	public default void onDispose(Thing root) {}
+	public default void setPartViewerVisible(boolean vis) {}
+	public default void onSelected(Thing thingInSelection) {}
+	public default void onSelected(Face faceInSelection, Set<Thing2D> selectedThing2Ds) {}
+	public default Window getParentAwtWindow() { return null; }
 }

@@ -15,7 +15,6 @@ abstract class BinaryOp extends Operation
             return true;
     }
     
-    @Override
     public String toInfix(String Operand2, String Operand1) {
         String retVal;      
 		if(this.isFunction)

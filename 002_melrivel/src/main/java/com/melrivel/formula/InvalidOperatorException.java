@@ -1,7 +1,7 @@
 package com.melrivel.formula;
 
 /**
- * Carries no detail message, so callers only learn the exception type.
+ * Made without a message, it carries no detail, so callers only learn the exception type.
  */
 public class InvalidOperatorException extends Exception {
 
@@ -10,5 +10,9 @@ public class InvalidOperatorException extends Exception {
      * detail message.
      */
     public InvalidOperatorException() {
+    }
+
+    public InvalidOperatorException(String msg) {
+        super(msg);
     }
 }

@@ -184,23 +184,11 @@ public class Parameter {
                 {
                     if(this.Units != null && !this.Units.isEmpty())
                     {
-                        Unit u = p.getUnit(this.Units);
+                        // the parser's units are the current ones, which put themselves in
+                        com.melrivel.formula.units.Unit u = p.getUnit(this.Units);
                         if(u!=null)
                         {
-                            // A mapped unit uses the default as a lookup key; a formula unit puts
-                            // it in place of the word "variable" in its to-inch formula.
-                            if(u.isMapped())
-                            {
-                                def = u.getVal(def);
-                                if(def== null)
-                                    throw new BadFormulaException(String.format("Unit %s does not contain %s", u.getLabel(),ValStr)); 
-                            }
-                            else if(u.isFormula())
-                            {
-                              def = u.getToInchFormula().replace("variable", def);  
-                            }
-                            else
-                                throw new BadFormulaException(String.format("Unit %s did not have a formula or map.", u.getLabel()));
+                            def = u.replaceUnits(def, p.getLastParameterSubSet());
                         }
                         else
                              throw new BadFormulaException(String.format("The parameter %s had an invalid unit", this.toString()));     

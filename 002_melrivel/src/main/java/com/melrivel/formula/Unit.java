@@ -135,19 +135,14 @@ public class Unit {
     }
 
     /**
-     * Replaces all of the parser's parameters with one named variable, e.g. unit U given 2 yields
-     * 1.75*2 = 3.5.
+     * Puts the value in for the name variable, e.g. unit U given 2 yields 1.75*(2.0) = 3.5.
      */
     public double toInches(double other) throws BadFormulaException {
-        parser.clearParams();
-        parser.addParam(new Parameter("variable", Double.toString(other)));
-	return parser.parse(toInchFormula);
+	return parser.parse(toInchFormula.replace("variable", "(" + Double.toString(other) + ")"));
     }
     
     public double fromInches(double inches) throws BadFormulaException {
-        parser.clearParams();
-        parser.addParam(new Parameter("variable", Double.toString(inches)));
-	return parser.parse(fromInchFormula);
+	return parser.parse(fromInchFormula.replace("variable", "(" + Double.toString(inches) + ")"));
     }
 
     /**

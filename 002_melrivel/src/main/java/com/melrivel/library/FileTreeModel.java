@@ -1,6 +1,9 @@
 package com.melrivel.library;
 
+import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 /**
  * Built with asksAllowsChildren true, so items show as leaves through getAllowsChildren returning
@@ -21,6 +24,11 @@ public class FileTreeModel extends DefaultTreeModel {
     }
 
     public FileTreeRoot getRootCategory() {
+        return root;
+    }
+
+    @Override
+    public FileTreeRoot getRoot() {
         return root;
     }
 
@@ -56,28 +64,29 @@ public class FileTreeModel extends DefaultTreeModel {
 
     /**
      * insert the node into the parent at index position; if parent is
-     * null, insert at root; if position<0 or >parent's child count insert at end of
+     * null or the root, insert at the end of the personal category; if position<0 or >parent's child count insert at end of
      * parent
      *
      * @param node the TreeItem or Category to move
      * @param parent the new parent of node; may be null
      * @param position the index of node
      */
-    public void insertNodeInto(FileTreeNode node, FileTreeNode parent, int position) {
+    public void insertNodeInto(FileTreeNode node, TreeNode parent, int position) {
         //do not add nulls
         if (node != null) {
-            //if parent is null then add to top level
-            if (parent == null) {
-                // A null parent means the root, and the node always goes at the end.
-                parent = root;
+            //the root holds no items itself, so null or the root means the personal category
+            if (parent == null || parent instanceof FileTreeRoot) {
+                // The node always goes at the end.
+                parent = root.getPersonalCategory();
                 position = -1;
             }
             //if parent is TreeItem, set it's parent to the TreeItem's parent
             if (parent instanceof FileTreeItem) {
                 // Dropping onto an item inserts into that item's category at the item's index, so
                 // before it. The index is read before parent is reassigned.
-                position = parent.getParentCategory().getIndex(parent);
-                parent = parent.getParentCategory();
+                FileTreeCategory itemCategory = ((FileTreeItem) parent).getParentCategory();
+                position = itemCategory.getIndex(parent);
+                parent = itemCategory;
             }
             //add at end if position is out of range.
             if (position < 0 || position > parent.getChildCount()) {
@@ -89,9 +98,9 @@ public class FileTreeModel extends DefaultTreeModel {
                 ((FileTreeCategory) parent).insert(node, position);
                 // setParent marks the node altered when the parent changes, so the write on the
                 // next line picks that up.
-                node.setParent(parent);
+                node.setParent((FileTreeCategory) parent);
                 // This must run after setParent so the file path is built from the new category.
-                node.WriteItemIfAltered();//write this file if altered, since it's name and place have been set
+                node.writeItemIfAltered();//write this file if altered, since it's name and place have been set
                 nodesWereInserted(parent, new int[]{position});
             }
         }
@@ -109,10 +118,41 @@ public class FileTreeModel extends DefaultTreeModel {
      */
     public FileTreeNode getItemByPartnumber(String partnumber) {
         // Returns null when root is null.
-        if (root != null && root instanceof FileTreeCategory) {
+        if (root != null) {
             return root.findChildByPartnumber(partnumber);
         }
         return null;
+    }
+
+    public FileTreeNode getItemByID(String id) {
+        if (root != null) {
+            return root.findChildByID(id);
+        }
+        return null;
+    }
+
+    public FileTreeNode getItemByName(String name) {
+        if (root != null) {
+            return root.findChildByName(name);
+        }
+        return null;
+    }
+
+    public void addItemToPersonalLibrary(FileTreeNode node) {
+        this.insertNodeInto(node, root.getPersonalCategory(), -1);
+    }
+
+    /**
+     * Expands the categories directly under the root.
+     */
+    public void expandBaseDirs(JTree tree) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            tree.expandPath(new TreePath(new Object[]{root, root.getChildAt(i)}));
+        }
+    }
+
+    public void fireTreeNodeChanged(FileTreeNode changedNode) {
+        nodeChanged(changedNode);
     }
 
 }

@@ -5,5 +5,5 @@ package com.melrivel.library;
  */
 public interface FileTreeNodeModifyListener {
 
-    public void OnTreeItemModified(FileTreeNode item);
+    public void onTreeItemModified(FileTreeNode item);
 }

@@ -4,5 +4,5 @@ package com.melrivel.library;
  * selectedNode is null when the press falls outside every row.
  */
 public interface FileTreeRowSelectionListener {
-	public void OnTreeRowSelected(FileTreeNode selectedNode);
+	public void onTreeRowSelected(FileTreeNode selectedNode);
 }

@@ -46,7 +46,7 @@ class MyTreeModelListener implements TreeModelListener {
         {
             cNode = (FileTreeNode)pNode.getChildAt(iChild);
             for (FileTreeNodeModifyListener listener : treeItemModifyListeners) {
-                listener.OnTreeItemModified(cNode);
+                listener.onTreeItemModified(cNode);
             }
         }
         // The root is never passed to nodeChanged here.

@@ -1,7 +1,7 @@
 package com.melrivel.library;
 
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.thing;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.event.ActionEvent;
@@ -24,13 +24,13 @@ class PartMenuItemPressedAction extends AbstractAction {
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        thing t;
+        Thing_v6 t;
         t = m.getItemCopy();
         // Only 2D things are placed, and only when the viewer has a root to supply the parser;
         // otherwise the press does nothing.
-        if (t != null && t instanceof thing2D && parent.getRoot() != null) {
+        if (t != null && t instanceof Thing2D_v6 && parent.getRoot() != null) {
             t.setParser(parent.getRoot().getParser());
-            parent.setPlaceThing2DsMode((thing2D)t);
+            parent.setPlaceThing2DsMode((Thing2D_v6)t);
         }
     }
 }

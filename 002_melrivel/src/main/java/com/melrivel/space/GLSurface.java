@@ -1,7 +1,7 @@
 package com.melrivel.space;
 
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.things.faces.face;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.legacy.Face_v6;
 import com.melrivel.viewer2D.SilkscreenTexturer;
 import com.sun.opengl.util.texture.Texture;
 
@@ -18,7 +18,7 @@ public class GLSurface {
     List<List<double[]>> cutoutVerts;
     private Color color;
     Boolean onBottom;
-    private face parent;
+    private Face_v6 parent;
     private SilkscreenTexturer texturer;
     private PolyType type;
 
@@ -54,11 +54,11 @@ public class GLSurface {
         this.outerVerts = outerVerts;
     }
 
-    public face getParent() {
+    public Face_v6 getParent() {
         return parent;
     }
 
-    public void setParent(face parent) {
+    public void setParent(Face_v6 parent) {
         this.parent = parent;
     }
 
@@ -84,7 +84,7 @@ public class GLSurface {
         } else if (parent.getFlats() == null) {
             return false;
         } else {
-            return parent.getFlats().hasType(PathObject.PATH_TYPE.SILKSCREEN, onBottom);
+            return parent.getFlats().hasType(PathObject_v6.PATH_TYPE.SILKSCREEN, onBottom);
         }
     }
 
@@ -100,7 +100,7 @@ public class GLSurface {
         }
     }
 
-    public GLSurface(List<double[]> outerVerts, Color color, Boolean onBottom, face parent, PolyType type) {
+    public GLSurface(List<double[]> outerVerts, Color color, Boolean onBottom, Face_v6 parent, PolyType type) {
         this.outerVerts = outerVerts;
         this.cutoutVerts = new ArrayList<List<double[]>>();
         this.color = color;

@@ -26,6 +26,10 @@ public class Point3D
         this.x = x;
     }
 
+    public void setX(double x) {
+        this.x.setValStr(x);
+    }
+
     public Value getY() {
         return y;
     }
@@ -34,12 +38,20 @@ public class Point3D
         this.y = y;
     }
 
+    public void setY(double y) {
+        this.y.setValStr(y);
+    }
+
     public Value getZ() {
         return z;
     }
 
     public void setZ(Value z) {
         this.z = z;
+    }
+
+    public void setZ(double z) {
+        this.z.setValStr(z);
     }
 
     public Value getExist() {
@@ -62,6 +74,14 @@ public class Point3D
         }
     }
     
+    /**
+     * The evaluated coordinates, {x, y, z}.
+     */
+    public double[] getArray()
+    {
+        return new double[]{x.getVal(), y.getVal(), z.getVal()};
+    }
+
     public Point3D()
     {
         x = new Value();
@@ -90,6 +110,17 @@ public class Point3D
     /**
      * The Values are kept as given, not copied.
      */
+    /**
+     * A fixed point; its coordinates are plain numbers on a parser of their own.
+     */
+    public Point3D(double x, double y, double z)
+    {
+        this(x, y, z, new Parser());
+    }
+    public Point3D(double[] v)
+    {
+        this(v[0], v[1], v[2]);
+    }
     public Point3D(Value x, Value y, Value z)
     {
         this.x = x;

@@ -1,14 +1,18 @@
 package com.melrivel.thing2d;
 
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PEM_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Parser;
 import com.melrivel.formula.ParserChangedListener;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.paths.CompositePath;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.lineSegment;
-import com.melrivel.things.thing;
+import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.LineSegment_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.util.Constants;
 
 import org.w3c.dom.Document;
@@ -20,12 +24,12 @@ import org.w3c.dom.NodeList;
  * Places copies of object along x at every spacing step, from 0 up to length. The copies are
  * rebuilt whenever the parser changes.
  */
-public class LinearArray extends thing2D implements ParserChangedListener {
+public class LinearArray extends Thing2D_v6 implements ParserChangedListener {
 
     private Value spacing, length;
-    private thing2D object;
-    private lineSegment ls;
-    private CompositePath cp;
+    private Thing2D_v6 object;
+    private LineSegment_v6 ls;
+    private CompositePath_v6 cp;
 
     /**
      * @return the length
@@ -53,14 +57,14 @@ public class LinearArray extends thing2D implements ParserChangedListener {
     /**
      * @return the object
      */
-    public thing2D getObject() {
+    public Thing2D_v6 getObject() {
         return object;
     }
 
     /**
      * @param object the object to set
      */
-    public void setObject(thing2D object) {
+    public void setObject(Thing2D_v6 object) {
         this.object = object;
         reCalc();
     }
@@ -85,11 +89,11 @@ public class LinearArray extends thing2D implements ParserChangedListener {
         reCalc();
     }
 
-    public LinearArray(String name, Parser parser, Value spacing, Value length, thing2D object) {
+    public LinearArray(String name, Parser parser, Value spacing, Value length, Thing2D_v6 object) {
         super(name, parser);
         // The construction path is built from length and zero.
-        this.ls = new lineSegment(new Point2D(length,new Value(0.0,parser)));
-        this.cp = new CompositePath(PathObject.PATH_TYPE.CONSTRUCT);
+        this.ls = new LineSegment_v6(new ValuePoint2D(length,new Value(0.0,parser)));
+        this.cp = new CompositePath_v6(PathObject_v6.PATH_TYPE.CONSTRUCT);
         this.cp.addSegment(ls);
         this.addPath(cp);
         
@@ -109,8 +113,8 @@ public class LinearArray extends thing2D implements ParserChangedListener {
         super(name, parser);
         this.spacing = new Value(spacing, parser);
         this.length = new Value(length, parser);
-        this.ls = new lineSegment(new Point2D(this.length,new Value(0.0,parser)));
-        this.cp = new CompositePath(PathObject.PATH_TYPE.CONSTRUCT);
+        this.ls = new LineSegment_v6(new ValuePoint2D(this.length,new Value(0.0,parser)));
+        this.cp = new CompositePath_v6(PathObject_v6.PATH_TYPE.CONSTRUCT);
         this.cp.addSegment(ls);
         this.addPath(cp);
 
@@ -126,18 +130,18 @@ public class LinearArray extends thing2D implements ParserChangedListener {
         spacing = new Value(la.spacing);
         length = new Value(la.length);
         
-        this.ls = new lineSegment(new Point2D(this.length,new Value(0.0,this.getParser())));
-        this.cp = new CompositePath(PathObject.PATH_TYPE.CONSTRUCT);
+        this.ls = new LineSegment_v6(new ValuePoint2D(this.length,new Value(0.0,this.getParser())));
+        this.cp = new CompositePath_v6(PathObject_v6.PATH_TYPE.CONSTRUCT);
         this.cp.addSegment(ls);
         this.addPath(cp);
         
-        object = new thing2D(la.object);
+        object = new Thing2D_v6(la.object);
 
         getParser().addListener(this);
         reCalc();
     }
 
-    public static LinearArray importVany(thing2D parent, Element assem, Parser p, boolean summary) {
+    public static LinearArray importVany(Thing2D_v6 parent, Element assem, Parser p, boolean summary) {
         if (assem.getNodeName().equalsIgnoreCase("LinearArray")) {
             if (assem.getAttribute("version").equals("1")) {
                 System.out.println("Error!  no such thing as version 1 LinearArray!");
@@ -149,12 +153,12 @@ public class LinearArray extends thing2D implements ParserChangedListener {
         return null;
     }
 
-    public static LinearArray importV2(thing2D parent, Element assem, Parser p, boolean summary) {
+    public static LinearArray importV2(Thing2D_v6 parent, Element assem, Parser p, boolean summary) {
 	try {
 	    // The attribute names "Spacing" and "Length" match those written by exportPD.
 	    LinearArray la = new LinearArray(assem.getAttribute("name"), p, assem.getAttribute("Spacing"), assem.getAttribute("Length"));
 	    la.importExists(assem);
-	    thing.importIsTemplate(la, assem);
+	    Thing_v6.importIsTemplate(la, assem);
 
 	    NodeList nodes = assem.getChildNodes();
 	    Node n = null;
@@ -164,19 +168,19 @@ public class LinearArray extends thing2D implements ParserChangedListener {
 		for (int i = 0; i < nodes.getLength(); i++) {
 		    n = nodes.item(i);
 		    if (n.getNodeName().equalsIgnoreCase("thing2D")) {
-			la.setObject(thing2D.importV2(null, (Element) n, p, false));
+			la.setObject(Thing2D_v6.importV2(null, (Element) n, p, false));
 		    } else if (n.getNodeName().equalsIgnoreCase("PEM")) {
-			la.setObject(PEM.importV2(null, (Element) n, p));
+			la.setObject(PEM_v6.importV2(null, (Element) n, p));
 		    }
 		}
 		la.reCalc();
 	    }
 	    if(parent != null){
-		attachment2D h = null;
+		Attachment2D_v6 h = null;
 		if ((assem.hasAttribute("OriginX") && assem.hasAttribute("OriginY"))) {
 		    String rot = assem.getAttribute("rotation");
 		    if(rot.trim().isEmpty()) rot = "0";
-		    h = new attachment2D(parent, la, assem.getAttribute("OriginX"), assem.getAttribute("OriginY"), rot, p);
+		    h = new Attachment2D_v6(parent, la, assem.getAttribute("OriginX"), assem.getAttribute("OriginY"), rot, p);
 		}
 	    }
 	    return la;
@@ -211,7 +215,7 @@ public class LinearArray extends thing2D implements ParserChangedListener {
             exportManufacturerPD(doc, e);
 
             if (getParser() != null && (getParent() == null || getParser() != getParent().getParser())) {
-                getParser().exportPD(doc, e);
+                exportParserPD(getParser(), doc, e);
             }
 
             // Bounds are written only when width or height is not the literal "0".
@@ -253,13 +257,13 @@ public class LinearArray extends thing2D implements ParserChangedListener {
         // Cleared first so that repeated recalculations do not stack attachments.
         this.clearAttach2Ds();
         if (object != null) {
-            attachment2D tAttach;
-            thing2D copyThing;
+            Attachment2D_v6 tAttach;
+            Thing2D_v6 copyThing;
             double dist = 0.0;
             // The do-while always places one copy at 0, even when length is negative.
             do {
                 copyThing = object.copy();
-                tAttach = new attachment2D(dist, (double)0.0, (double)0.0, getParser());
+                tAttach = new Attachment2D_v6(dist, (double)0.0, (double)0.0, getParser());
                 copyThing.setAttach2D(tAttach);
                 addAttach2D(tAttach);
                 dist += spacing.getVal();
@@ -274,7 +278,7 @@ public class LinearArray extends thing2D implements ParserChangedListener {
     }
 
     @Override
-    public thing2D copy() {
+    public Thing2D_v6 copy() {
         return new LinearArray(this);
     }
 
@@ -283,13 +287,13 @@ public class LinearArray extends thing2D implements ParserChangedListener {
         LinearArray t = (LinearArray) super.clone();
         t.spacing = new Value(spacing);
         t.length = new Value(length);
-        t.object = (thing2D)object.clone();
+        t.object = (Thing2D_v6)object.clone();
         return t;
     }
 
     @Override
-    public void UnClone(Object o) {
-        super.UnClone(o);
+    public void unClone(Object o) {
+        super.unClone(o);
         assert (o instanceof LinearArray) : "Trying to UnClone a Linear Array from a non-LinearArray.";
         LinearArray t = (LinearArray) o;
         t.reCalc();

@@ -1,8 +1,8 @@
 package com.melrivel.things;
 
 import com.melrivel.space.Polygon;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.things.faces.face;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.legacy.Face_v6;
 import com.melrivel.viewer2D.SilkscreenTexturer;
 import com.sun.opengl.util.texture.Texture;
 
@@ -23,7 +23,7 @@ public class Surface {
      * Null means no side is set: no texturer is created and hasSilkscreens returns false.
      */
     private Boolean OnBottom;
-    private face parent;
+    private Face_v6 parent;
 
     public Color getColor() {
         return color;
@@ -58,7 +58,7 @@ public class Surface {
             return false;
         }
 
-        return parent.getFlats().hasType(PathObject.PATH_TYPE.SILKSCREEN, OnBottom);
+        return parent.getFlats().hasType(PathObject_v6.PATH_TYPE.SILKSCREEN, OnBottom);
     }
 
     public Texture getTexture() {
@@ -83,7 +83,7 @@ public class Surface {
      * The line color starts black. The texturer exists only when OnBottom is non-null, and
      * getTexture relies on hasSilkscreens to check that.
      */
-    public Surface(ArrayList<Polygon> polys, Boolean OnBottom, face parent, Color c) {
+    public Surface(ArrayList<Polygon> polys, Boolean OnBottom, Face_v6 parent, Color c) {
         setPolys(polys);
         this.color = c;
         this.lineColor = Color.black;

@@ -5,5 +5,5 @@ public interface UnCloneable extends Cloneable {
 	/**
 	 * Restores this object's state from a snapshot that clone returned earlier.
 	 */
-	public void UnClone(Object obj);
+	public void unClone(Object obj);
 }

@@ -4,14 +4,24 @@ import com.melrivel.util.colors.ProtoSilkColor;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.HeadlessException;
 import java.awt.Toolkit;
 
 public class Constants {
     /**
-     * This is read once when the class loads. In a headless JVM the call throws, which fails
-     * initialization of the whole class.
+     * This is read once when the class loads. Where there is no screen to ask, 96 is used and
+     * ScreenResolutionNotTrusted is set.
      */
-    public static int ScreenResolution = Toolkit.getDefaultToolkit().getScreenResolution();
+    public static int ScreenResolution;
+    public static boolean ScreenResolutionNotTrusted = false;
+    static {
+        try {
+            ScreenResolution = Toolkit.getDefaultToolkit().getScreenResolution();
+        } catch (HeadlessException e) {
+            ScreenResolution = 96;
+            ScreenResolutionNotTrusted = true;
+        }
+    }
     
     /**
      * Literal static final Strings and ints are copied into the classes that use them at compile

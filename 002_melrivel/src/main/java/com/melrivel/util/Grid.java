@@ -1,9 +1,9 @@
 package com.melrivel.util;
 
 import com.melrivel.formula.Parser;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 
 import java.awt.Graphics2D;
@@ -18,7 +18,7 @@ public class Grid {
 
 	private Value height;
 	private Value width;
-	private Point2D size;
+	private ValuePoint2D size;
 
         public Value getHeight() {
             return height;
@@ -37,11 +37,11 @@ public class Grid {
             this.width = width;
         }
 	
-	public Point2D getSize() {
+	public ValuePoint2D getSize() {
 		return size;
 	}
 	
-	public void setSize(Point2D size) {
+	public void setSize(ValuePoint2D size) {
 		this.size = size;
 		width = size.getX();
 		height = size.getY();
@@ -62,17 +62,17 @@ public class Grid {
         Parser p = parent.getParser();
         width = new Value(Constants.gridDefaultWidth, p);
         height = new Value(Constants.gridDefaultHeight, p);
-        size = new Point2D(width, height);
+        size = new ValuePoint2D(width, height);
     }
     
     public Grid(Canvas parent, Value width, Value height) {
     	this.parent = parent;
     	this.width = width;
     	this.height = height;
-    	size = new Point2D(width, height);
+    	size = new ValuePoint2D(width, height);
     }
     
-    public Grid(Canvas parent, Point2D size) {
+    public Grid(Canvas parent, ValuePoint2D size) {
     	this.parent = parent;
     	Parser p = parent.getParser();
     	this.size = size;
@@ -80,7 +80,7 @@ public class Grid {
     	height = size.getY();
     }
     
-    public Grid(Canvas parent, thing2D t, Point2D size) {
+    public Grid(Canvas parent, Thing2D_v6 t, ValuePoint2D size) {
     	this.parent = parent;
     	Parser p = parent.getParser();
     	this.size = size;

@@ -1,10 +1,10 @@
 package com.melrivel.util;
 
 /**
- * Implemented by objects that track unsaved edits: isNeedsSaving reports them and OnSave
+ * Implemented by objects that track unsaved edits: isNeedsSaving reports them and onSave
  * acknowledges a save.
  */
 public interface HasNeedsSaving {
     public boolean isNeedsSaving();
-    public void OnSave();
+    public void onSave();
 }

@@ -1,6 +1,7 @@
 package com.melrivel.util;
 
 import com.melrivel.logger.Logger;
+import com.melrivel.utils.Registry;
 
 import java.io.IOException;
 

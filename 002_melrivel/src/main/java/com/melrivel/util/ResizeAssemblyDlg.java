@@ -3,7 +3,7 @@ package com.melrivel.util;
 import com.melrivel.formula.Constraint;
 import com.melrivel.formula.Parameter;
 import com.melrivel.logger.Logger;
-import com.melrivel.things.assembly;
+import com.melrivel.things.legacy.Assembly_v6;
 import com.melrivel.viewer.JDesigner;
 
 import java.awt.BorderLayout;
@@ -33,7 +33,7 @@ import javax.swing.JTextField;
 public class ResizeAssemblyDlg extends JDialog {
 
 	private JPanel pane;
-	private assembly resizedAssembly;
+	private Assembly_v6 resizedAssembly;
 	private Map<String, Object> parameters;
 	private Map<Parameter, String> undoValues;
 	private config conf;
@@ -44,7 +44,7 @@ public class ResizeAssemblyDlg extends JDialog {
 	private int retVal = JOptionPane.CANCEL_OPTION;
 	private JDesigner parentDesigner;
 
-	public ResizeAssemblyDlg(assembly a, JDesigner theParent) {
+	public ResizeAssemblyDlg(Assembly_v6 a, JDesigner theParent) {
 		// specifically, use the JDesigner and assembly to set up screen information
 		parentDesigner = theParent;
 		resizedAssembly = a;
@@ -176,7 +176,7 @@ public class ResizeAssemblyDlg extends JDialog {
 	 * Blocks until the dialog hides. On OK the same assembly is returned with a fresh random ID
 	 * and no longer marked a template; otherwise null.
 	 */
-	public assembly showModal() {
+	public Assembly_v6 showModal() {
 		setVisible(true);
 		if (retVal == JOptionPane.OK_OPTION && resizedAssembly != null) {
 			resizedAssembly.getParser().checkListeners();

@@ -5,10 +5,10 @@ import com.melrivel.formula.Parameter;
 import com.melrivel.formula.Unit;
 import com.melrivel.io.HttpWriter;
 import com.melrivel.logger.Logger;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.assembly;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Assembly_v6;
 import com.melrivel.util.units.UNITS;
 import com.melrivel.viewer2D.Canvas;
 
@@ -68,13 +68,13 @@ public class helperDialogs {
 		if (parent instanceof HasNeedsSaving && ((HasNeedsSaving)parent).isNeedsSaving()) {
 			int result = JOptionPane.showConfirmDialog(parent, "Current project needs saving.  Save?", "Unsaved Changes", JOptionPane.YES_NO_CANCEL_OPTION);
 			if (result == JOptionPane.CANCEL_OPTION) return false;
-			if (result == JOptionPane.YES_OPTION) ((HasNeedsSaving)parent).OnSave();
+			if (result == JOptionPane.YES_OPTION) ((HasNeedsSaving)parent).onSave();
 		}
 		return true;
 	}
 
-	public static Point2D getGridSizeDlg(Container parent, Canvas canvas) {
-		Point2D size = null;
+	public static ValuePoint2D getGridSizeDlg(Container parent, Canvas canvas) {
+		ValuePoint2D size = null;
 		Value sizeX = null;
 		Value sizeY = null;
 
@@ -131,7 +131,7 @@ public class helperDialogs {
 			try {
 				sizeX = UNITS.INCHES.convert(new Value(widthTxt.getText(),canvas.getParser()),dUnits);
 				sizeY = UNITS.INCHES.convert(new Value(heightTxt.getText(),canvas.getParser()),dUnits);
-				size = new Point2D(sizeX,sizeY);
+				size = new ValuePoint2D(sizeX,sizeY);
 			} catch (BadFormulaException ex) {
 				System.out.println("Bad Grid Size");
 				JOptionPane.showMessageDialog(parent,"Data Entry Error","error", JOptionPane.ERROR_MESSAGE);
@@ -142,8 +142,8 @@ public class helperDialogs {
 
 	}
 	
-	public static thing2D getNewThing2DDlg(Container parent) throws BadFormulaException {
-		thing2D newThing = null;
+	public static Thing2D_v6 getNewThing2DDlg(Container parent) throws BadFormulaException {
+		Thing2D_v6 newThing = null;
 		config conf = config.Instance();
 		UNITS dUnits = conf.getDisplayUnits();
 
@@ -255,7 +255,7 @@ public class helperDialogs {
 		int result = JOptionPane.showConfirmDialog(parent, pane,"New Assembly",JOptionPane.OK_CANCEL_OPTION);
 		
 		if (result == JOptionPane.OK_OPTION) {
-			newThing = new thing2D(nameTxt.getText());
+			newThing = new Thing2D_v6(nameTxt.getText());
 			newThing.description = descTxt.getText();
 			newThing.partNum = pnTxt.getText();
 			newThing.manufacturer = manTxt.getText();
@@ -268,7 +268,7 @@ public class helperDialogs {
 		return newThing;
 	}
 
-	public static String sizeAssemblyHelper(JPanel pane, Map<String,Object> parameters,assembly asm,Container parent) {	
+	public static String sizeAssemblyHelper(JPanel pane, Map<String,Object> parameters,Assembly_v6 asm,Container parent) {	
 		
 		MetalType metalType = null;
 		MetalThickness metalThickness = null;

@@ -7,8 +7,8 @@ import com.melrivel.library.FileTreeItem;
 import com.melrivel.library.FileTreeNode;
 import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
-import com.melrivel.things.assembly;
-import com.melrivel.things.thing;
+import com.melrivel.things.legacy.Assembly_v6;
+import com.melrivel.things.legacy.Thing_v6;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -43,7 +43,7 @@ import javax.swing.event.ListSelectionListener;
 public class newAssemblyDlg extends JDialog implements ListSelectionListener {
 
     private JPanel pane;
-    private assembly selectedAssembly;
+    private Assembly_v6 selectedAssembly;
     private Map<String, Object> parameters;
     private JList list;
     private config conf;
@@ -124,12 +124,12 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
         retVal = JOptionPane.YES_OPTION;
         if (currentItem != null) {
             // update the current selectedAssembly from the FileTreeItem.
-            thing copy = currentItem.getItemCopy();
+            Thing_v6 copy = currentItem.getItemCopy();
             // The fresh copy takes the summary's parameter list, so values entered against the
             // summary carry over to the assembly that is returned.
-            if (copy != null && copy instanceof assembly && selectedAssembly != null) {
+            if (copy != null && copy instanceof Assembly_v6 && selectedAssembly != null) {
                 copy.getParser().setParams(selectedAssembly.getParser().getParams());
-                selectedAssembly = (assembly) copy;
+                selectedAssembly = (Assembly_v6) copy;
 
                 Object comp = null;
                 for (Parameter par : selectedAssembly.getParser().getParams()) {
@@ -183,7 +183,7 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
                         return; // end OnOk without closing
                     }
                 }
-                for (assembly part : selectedAssembly.getParts()) {
+                for (Assembly_v6 part : selectedAssembly.getParts()) {
                     double[] sizeOfPart = part.getExtents();
                     // Extents are read as [minX, minY, maxX, maxY]. After the swap, w is the
                     // smaller side. For example, 50 x 30 becomes w=30, h=50, and each is checked
@@ -225,7 +225,7 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
      * Blocks until OnOk or OnCancel hides the dialog. The returned assembly gets a new random ID
      * and its template flag cleared.
      */
-    public assembly showModal() {
+    public Assembly_v6 showModal() {
         this.setVisible(true);
         if (retVal == JOptionPane.YES_OPTION)
         {
@@ -248,9 +248,9 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
             FileTreeNode node = (FileTreeNode) list.getSelectedValue();
             if (node != null && node instanceof FileTreeItem && !((FileTreeItem) node).isThing2D()) {
                 currentItem = (FileTreeItem) node;
-                thing summary = currentItem.getItemSummary();
-                if (summary instanceof assembly) {
-                    selectedAssembly = (assembly) summary;
+                Thing_v6 summary = currentItem.getItemSummary();
+                if (summary instanceof Assembly_v6) {
+                    selectedAssembly = (Assembly_v6) summary;
                     helperDialogs.sizeAssemblyHelper(pane, parameters, selectedAssembly, this);
                     pack();
                 }

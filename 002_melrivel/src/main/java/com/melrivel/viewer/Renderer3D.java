@@ -2,10 +2,10 @@ package com.melrivel.viewer;
 
 import com.melrivel.logger.Logger;
 import com.melrivel.space.Rotation;
-import com.melrivel.things.assembly;
-import com.melrivel.things.attachments.connectable;
-import com.melrivel.things.faces.face;
-import com.melrivel.things.thing;
+import com.melrivel.things.legacy.Assembly_v6;
+import com.melrivel.things.legacy.Connectable_v6;
+import com.melrivel.things.legacy.Face_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.util.config;
 import com.melrivel.viewer.painter.Painter;
 import com.melrivel.viewer2D.Viewer2D;
@@ -26,7 +26,7 @@ import javax.media.opengl.GLEventListener;
  */
 public class Renderer3D implements GLEventListener, Viewer2DParent {
 
-	public assembly rootAssem = null;
+	public Assembly_v6 rootAssem = null;
 
 	private Camera camera;
 	private Boolean flat;
@@ -34,12 +34,12 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 	private Painter facePainter = null;
 
 	private static final int BUFSIZE = 512;
-	private ArrayList<face> glNameList;
+	private ArrayList<Face_v6> glNameList;
 	private int mode = GL.GL_RENDER;
 	private int mouseX;
 	private int mouseY;
 	private int iDispList;
-	private face FaceToEdit = null;
+	private Face_v6 FaceToEdit = null;
 	private JDesigner ParentJDesigner;
 
 	public Renderer3D(JDesigner parent) {
@@ -121,7 +121,7 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 	public ArrayList<String> getAllFaceNames() {
 		ArrayList<String> fNames = new ArrayList<String>();
 		if (rootAssem != null) {
-			for (thing t : rootAssem.getThings()) {
+			for (Thing_v6 t : rootAssem.getThings()) {
 				fNames.add(t.name);
 			}
 		}
@@ -289,7 +289,7 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 		}
 	}
 
-	private void invalidateThing(thing item) {
+	private void invalidateThing(Thing_v6 item) {
 		rootAssem.getParser().checkListeners();
 		rootAssem.redrawAll();
 	}
@@ -378,10 +378,10 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 		// face.
 		gl.glLoadName(0);
 
-		glNameList = new ArrayList<face>();
+		glNameList = new ArrayList<Face_v6>();
 		glNameList.add(null);
 		if (rootAssem != null) {
-			connectable c = rootAssem.getParentConnection();
+			Connectable_v6 c = rootAssem.getParentConnection();
 			if (c != null) {
 				// Applied only when a parent connection exists, so the push and pop stay paired.
 				gl.glPushMatrix();

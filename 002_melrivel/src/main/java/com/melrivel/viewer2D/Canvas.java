@@ -3,12 +3,12 @@ package com.melrivel.viewer2D;
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Parser;
 import com.melrivel.logger.Logger;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.faces.face;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Face_v6;
 import com.melrivel.undo.UnCloneable;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.util.Constants;
@@ -54,7 +54,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         MOVE_HANDLE
     };
 
-    private thing2D root;
+    private Thing2D_v6 root;
     private ViewerPanel parent;
     private double ScaleFac;
     private double ScaleFacFixed;
@@ -62,7 +62,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
     private double panX;
     private double panY;
     private Color BackgroundDrawColor;
-    private ArrayList<thing2D> selectedObj;
+    private ArrayList<Thing2D_v6> selectedObj;
     private Rectangle2D.Double RectBounds;
     private EditorMode mode;
     private boolean showCutout;
@@ -70,7 +70,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
     private boolean showSilkscreen;
     private boolean showConstruction;
     private Boolean showingBottom;
-    private PathObject.PATH_TYPE drawType;
+    private PathObject_v6.PATH_TYPE drawType;
     private String currentSilksColor;
     private Timer timer;
     private double[] posBefore;
@@ -118,10 +118,10 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
     private Grid grid;
     private boolean showGrid;
     private boolean snapToGrid;
-    private Point2D gridSize;
+    private ValuePoint2D gridSize;
     private JLabel ModeHelpTxt;
     private JPopupMenu popupContextMenu;
-    private thing2D thing2DUnderMouse;
+    private Thing2D_v6 thing2DUnderMouse;
 
     private boolean inWindow = true;
 
@@ -201,11 +201,11 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         this.invertYAxis = invertY;
     }
 
-    public thing2D getThing2DUnderMouse() {
+    public Thing2D_v6 getThing2DUnderMouse() {
         return thing2DUnderMouse;
     }
 
-    public void setThing2DUnderMouse(thing2D thing2DUnderMouse) {
+    public void setThing2DUnderMouse(Thing2D_v6 thing2DUnderMouse) {
         this.thing2DUnderMouse = thing2DUnderMouse;
     }
 
@@ -360,11 +360,11 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         this.showSilkscreen = showSilkscreen;
     }
 
-    public PathObject.PATH_TYPE getDrawType() {
+    public PathObject_v6.PATH_TYPE getDrawType() {
         return drawType;
     }
 
-    public void setDrawType(PathObject.PATH_TYPE drawType) {
+    public void setDrawType(PathObject_v6.PATH_TYPE drawType) {
         this.drawType = drawType;
     }
 
@@ -384,11 +384,11 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         return Constants.ScreenResolution;
     }
 
-  public ArrayList<thing2D> getSelectedObj() {
+  public ArrayList<Thing2D_v6> getSelectedObj() {
         return selectedObj;
     }
 
-    public void setSelectedObj(ArrayList<thing2D> selectedObj) {
+    public void setSelectedObj(ArrayList<Thing2D_v6> selectedObj) {
         this.selectedObj = selectedObj;
 
         parent.CheckContext();
@@ -400,14 +400,14 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
             // so the whole delete becomes one undo step.
             parent.clearHeldItem();
             parent.addUndo(this.root);
-            for(thing2D t : selectedObj) {
+            for(Thing2D_v6 t : selectedObj) {
                 parent.addUndo(t.getAttach2D());
             }
 
             // Always removes index 0 until the list is empty. When done, the selection is an empty
             // list rather than null.
             while (selectedObj != null && selectedObj.size() > 0) {
-                thing2D t = selectedObj.get(0);
+                Thing2D_v6 t = selectedObj.get(0);
                 t.getAttach2D().getParent().removeAttach2D(t.getAttach2D());
                 t.unsetSelect();
                 selectedObj.remove(t);
@@ -418,7 +418,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         parent.CheckContext();
     }
 
-    public void addSelectedObj(thing2D t) {
+    public void addSelectedObj(Thing2D_v6 t) {
         // Template objects are never selected. An object already in the list is not added twice,
         // but setSelect is still called on it.
         if (t != null && !t.isTemplate()) {
@@ -435,7 +435,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         parent.CheckContext();
     }
 
-    public void removeSelectedObj(thing2D t) {
+    public void removeSelectedObj(Thing2D_v6 t) {
 
         if (t != null) {
             if (getSelectedObj() != null && getSelectedObj().contains(t)) {
@@ -462,7 +462,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         parent.CheckContext();
     }
 
-    public void toggleSelectedObj(thing2D t) {
+    public void toggleSelectedObj(Thing2D_v6 t) {
         if (t != null) {
             if (selectedObj != null && selectedObj.contains(t)) {
                 removeSelectedObj(t);
@@ -472,7 +472,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         }
     }
 
-    public boolean hasSelectedObject(thing2D t) {
+    public boolean hasSelectedObject(Thing2D_v6 t) {
         return (t != null && selectedObj != null && selectedObj.contains(t));
     }
 
@@ -488,7 +488,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         return flippy;
     }
 
-    public thing2D getRoot() {
+    public Thing2D_v6 getRoot() {
         return root;
     }
 
@@ -522,7 +522,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
 
     }
 
-    public void setRoot(thing2D mRoot) {
+    public void setRoot(Thing2D_v6 mRoot) {
         this.root = mRoot;
         if (mRoot != null) {
             // This makes sure the coordinate system is valid before calculation
@@ -555,11 +555,11 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         return this.BackgroundDrawColor;
     }
 
-    public Point2D getGridSize() {
+    public ValuePoint2D getGridSize() {
         return this.gridSize;
     }
 
-    public void setGridSize(Point2D gridSize) {
+    public void setGridSize(ValuePoint2D gridSize) {
         this.gridSize = gridSize;
         grid.setSize(gridSize);
     }
@@ -583,7 +583,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         // Must come after parent is set, because setShowingBottom writes to the parent's label.
         this.setShowingBottom(true);
 
-        this.drawType = PathObject.PATH_TYPE.CUTOUT;
+        this.drawType = PathObject_v6.PATH_TYPE.CUTOUT;
         this.currentSilksColor = Constants.silkColorDefault;
         this.showConstruction = true;
         this.showCutout = true;
@@ -842,7 +842,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
                 g.drawRect(x, y, w, h);
                 g.fillRect(x, y, w, h);
             } else {
-                face f = (face) getRoot().getParentFace();
+                Face_v6 f = (Face_v6) getRoot().getParentFace();
                 BackgroundDrawColor = f.getMetal().getColor();
                 f.draw2D(g2, this, f.getMetal());
             }
@@ -1174,14 +1174,14 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         return showGrid;
     }
 
-    public List<thing2D> cutSelectedObjects() {
-        List<thing2D> thingsToCut = new ArrayList<>();
+    public List<Thing2D_v6> cutSelectedObjects() {
+        List<Thing2D_v6> thingsToCut = new ArrayList<>();
 
         if (selectedObj != null && selectedObj.size() > 0) {
             // This loop ends only because removeSelectedObj sets selectedObj to null when the last
             // item is removed.
             while (selectedObj != null) {
-                thing2D t = selectedObj.get(0);
+                Thing2D_v6 t = selectedObj.get(0);
 
                 // clean up - remove references to attachments in this segment
 
@@ -1195,15 +1195,15 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         return thingsToCut;
     }
 
-    public List<thing2D> copySelectedObjects() {
-        List<thing2D> thingsToCopy = new ArrayList<>();
+    public List<Thing2D_v6> copySelectedObjects() {
+        List<Thing2D_v6> thingsToCopy = new ArrayList<>();
 
         if (selectedObj != null && selectedObj.size() > 0) {
 
-            for (thing2D t : selectedObj) {
+            for (Thing2D_v6 t : selectedObj) {
                 // Each copy gets a copy of its attachment made against the root, and the selection
                 // is cleared afterwards. The originals stay in place.
-                thing2D tmp = (thing2D) t.copy();
+                Thing2D_v6 tmp = (Thing2D_v6) t.copy();
                 t.getAttach2D().copyTo(this.getRoot(), tmp);
                 thingsToCopy.add(tmp);
             }
@@ -1214,27 +1214,27 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         return thingsToCopy;
     }
 
-    public thing2D makeAssemblyFromSelectedObjs() {
+    public Thing2D_v6 makeAssemblyFromSelectedObjs() {
         // Expects a non-null selection, because size() is called on it.
-        List<thing2D> selectedObject = getSelectedObj();
+        List<Thing2D_v6> selectedObject = getSelectedObj();
 
-        thing2D assem = new thing2D("new assembly", this.getRoot().getParser());
+        Thing2D_v6 assem = new Thing2D_v6("new assembly", this.getRoot().getParser());
 
         int i = selectedObject.size();
         // step backwards through the selection
         while (--i >= 0) {
 
             try {
-                thing2D t = (thing2D) selectedObject.get(i).clone();
+                Thing2D_v6 t = (Thing2D_v6) selectedObject.get(i).clone();
                 // set the location to be relative to the assembly, not to this segment
-            t.setAttach2D(new attachment2D(t.getAttach2D()));
+            t.setAttach2D(new Attachment2D_v6(t.getAttach2D()));
             // The last selected object is visited first. It becomes the anchor: its location
             // becomes the assembly's location and it moves to (0, 0). Every later object is offset
             // from that anchor.
             if (i == selectedObject.size()-1) {
-                attachment2D a2 = new attachment2D(t.getAttach2D().getLocation(), new Value(0.0, t.getParser()));
+                Attachment2D_v6 a2 = new Attachment2D_v6(t.getAttach2D().getLocation(), new Value(0.0, t.getParser()));
                 assem.setAttach2D(a2);
-                t.getAttach2D().setLocation(new Point2D(0.0, 0.0, (Parser) t.getParser()));
+                t.getAttach2D().setLocation(new ValuePoint2D(0.0, 0.0, (Parser) t.getParser()));
             } else {
                 t.getAttach2D().getLocation().subtract(assem.getAttach2D().getLocation());
             }
@@ -1313,9 +1313,9 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
             parent.addUndo(thing2DUnderMouse);
 
             if (thing2DUnderMouse.getPaths() != null) {
-                for (PathObject po : thing2DUnderMouse.getPaths()) {
+                for (PathObject_v6 po : thing2DUnderMouse.getPaths()) {
                     // DRAW_OBJ paths are not recorded for undo here.
-                    if (po.type != PathObject.PATH_TYPE.DRAW_OBJ) {
+                    if (po.type != PathObject_v6.PATH_TYPE.DRAW_OBJ) {
                         parent.addUndo(po);
                     }
                 }

@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D;
 
 import com.melrivel.library.LibraryDlg;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -30,7 +30,7 @@ class PartsLibraryAction extends AbstractAction {
 
         // The library dialog is modal, so the code below runs only after it closes.
         LibraryDlg lib = new LibraryDlg(true);
-        thing2D t = lib.ShowModal();
+        Thing2D_v6 t = lib.ShowModal();
         // A chosen shape gets the current root's parser and enters placement mode only when a root
         // exists; otherwise it is dropped.
         if (t != null && panel.getRoot() != null) {

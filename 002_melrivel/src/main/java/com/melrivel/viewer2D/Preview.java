@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D;
 
 import com.melrivel.formula.Parser;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.util.Constants;
 
 import java.awt.Color;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  */
 public class Preview extends JPanel implements Drawable2D {
 
-    private thing2D root;
+    private Thing2D_v6 root;
     private BufferedImage thumbnail;
     private boolean waitingMessage;
     private double ScaleFac;
@@ -136,7 +136,7 @@ public class Preview extends JPanel implements Drawable2D {
         return flippy;
     }
 
-    public thing2D getRoot() {
+    public Thing2D_v6 getRoot() {
         return root;
     }
 
@@ -155,7 +155,7 @@ public class Preview extends JPanel implements Drawable2D {
      * Bounds must be set before initScale and initPan, because both read them. A new root also
      * drops any thumbnail.
      */
-    public void setRoot(thing2D root) {
+    public void setRoot(Thing2D_v6 root) {
         this.root = root;
         if (root != null) {
             setRectBounds(root.getRectBounds());

@@ -2,8 +2,8 @@ package com.melrivel.viewer2D;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.faces.face;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Face_v6;
 import com.melrivel.util.Constants;
 import com.sun.opengl.util.j2d.TextureRenderer;
 import com.sun.opengl.util.texture.Texture;
@@ -21,7 +21,7 @@ import java.awt.geom.Rectangle2D;
 public class SilkscreenTexturer implements Drawable2D {
 
     /* Store the variables for siklscreening*/
-    private thing2D root;                           // the thing being silkscreened
+    private Thing2D_v6 root;                           // the thing being silkscreened
     private double ScaleFac;                        // scale to go from thousandths to canvas size
     private double ScaleFacFixed;                   // fixed scale at which it was created
     private AffineTransform flippy;                 // transform to handle invertX,invertY,flipX and flipY
@@ -125,7 +125,7 @@ public class SilkscreenTexturer implements Drawable2D {
         return invertY;
     }
 
-    public thing2D getRoot() {
+    public Thing2D_v6 getRoot() {
         return root;
     }
 
@@ -149,7 +149,7 @@ public class SilkscreenTexturer implements Drawable2D {
      * Call with a non-null root before getTexture, since the renderer is only created here.
      * Passing null keeps the previous sizes, renderer, flags and shifts.
      */
-    public void setRoot(thing2D root) {
+    public void setRoot(Thing2D_v6 root) {
         this.root = root;
         if (root != null) {
             // get width and height in pixels at drawing DPI
@@ -168,24 +168,24 @@ public class SilkscreenTexturer implements Drawable2D {
 
             // Flags and shifts are only assigned when the parent is a face, so otherwise they keep
             // values from any earlier root.
-            if (root.getParentFace() != null && root.getParentFace() instanceof face) {
-                invertX = ((face) root.getParentFace()).isInvertX();
-                invertY = ((face) root.getParentFace()).isInvertY();
-                flipX = ((face) root.getParentFace()).isFlipX();
-                flipY = ((face) root.getParentFace()).isFlipY();
+            if (root.getParentFace() != null && root.getParentFace() instanceof Face_v6) {
+                invertX = ((Face_v6) root.getParentFace()).isInvertX();
+                invertY = ((Face_v6) root.getParentFace()).isInvertY();
+                flipX = ((Face_v6) root.getParentFace()).isFlipX();
+                flipY = ((Face_v6) root.getParentFace()).isFlipY();
                 // OnBottom is unboxed here, so a null passed to the constructor throws
                 // NullPointerException once a face parent is present.
                 if (!OnBottom) {
                     flipX = !flipX;
                 }
-                Value tmp = ((face) root.getParentFace()).getShiftX();
+                Value tmp = ((Face_v6) root.getParentFace()).getShiftX();
                 if (tmp != null) {
                     // The shift becomes image pixels at the DPI, then texture pixels, because
                     // flippy applies it after the stretch. For example, 0.5 at 100 DPI with a 300
                     // px image and 512 px texture gives 50 * 512 / 300, about 85.3.
                     shiftX = Constants.SilkscreenDPI * tmp.getVal() * widthTexturePixels / widthImagePixels;
                 }
-                tmp = ((face) root.getParentFace()).getShiftY();
+                tmp = ((Face_v6) root.getParentFace()).getShiftY();
                 if (tmp != null) {
                     shiftY = Constants.SilkscreenDPI * tmp.getVal() * heightTexturePixels / heightImagePixels;
                 }
@@ -287,8 +287,8 @@ public class SilkscreenTexturer implements Drawable2D {
             recalcScale(g2);
             g2.transform(flippy);
 
-            if (face.class.isInstance(root.getParentFace())) {
-                face f = (face) root.getParentFace();
+            if (Face_v6.class.isInstance(root.getParentFace())) {
+                Face_v6 f = (Face_v6) root.getParentFace();
                 g2.setColor(f.getColor());
                 f.draw2D(g2, this, f.getMetal());
                 BackgroundDrawColor = f.getMetal().getColor();

@@ -3,8 +3,8 @@ package com.melrivel.viewer2D;
 import com.melrivel.logger.Logger;
 import com.melrivel.logger.writers.FileWriter;
 import com.melrivel.logger.writers.LogWriter;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.faces.face;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Face_v6;
 import com.melrivel.util.config;
 
 import java.awt.BorderLayout;
@@ -108,11 +108,11 @@ public class Viewer2D extends JFrame implements doneListener, JMenuBarContainer 
         viewerPanel.refresh();
     }
 
-    public void DrawAssembly(thing2D t) {
+    public void DrawAssembly(Thing2D_v6 t) {
         viewerPanel.DrawAssembly(t);
     }
 
-    public void DrawFace(face f) {
+    public void DrawFace(Face_v6 f) {
         viewerPanel.DrawFace(f);
     }    ////
 

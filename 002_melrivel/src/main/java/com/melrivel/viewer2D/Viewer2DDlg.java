@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -67,7 +67,7 @@ public class Viewer2DDlg extends JDialog implements doneListener, JMenuBarContai
         viewerPanel.refresh();
     }
 
-    public void DrawAssembly(thing2D t) {
+    public void DrawAssembly(Thing2D_v6 t) {
         viewerPanel.DrawAssembly(t);
     }
     ////

@@ -2,30 +2,31 @@ package com.melrivel.viewer2D;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Parser;
-import com.melrivel.io.DXFWriter;
-import com.melrivel.io.PDReader;
+import com.melrivel.io.dxf.DXFWriter;
+import com.melrivel.io.legacy.PDReader_v6;
 import com.melrivel.io.PDWriter;
 import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.thing2d.LinearArray;
-import com.melrivel.thing2d.paths.CompositePath;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.Pt;
-import com.melrivel.thing2d.paths.bitmap;
-import com.melrivel.thing2d.paths.circle;
-import com.melrivel.thing2d.paths.ellipse;
-import com.melrivel.thing2d.paths.rectangle;
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.faces.face;
-import com.melrivel.things.thing;
+import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Pt_v6;
+import com.melrivel.things.thing2d.legacy.Bitmap_V3;
+import com.melrivel.things.thing2d.legacy.Circle_v6;
+import com.melrivel.things.thing2d.legacy.Ellipse_v6;
+import com.melrivel.things.thing2d.legacy.Rectangle_v6;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.legacy.Face_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.undo.UnCloneable;
 import com.melrivel.undo.UndoItem;
 import com.melrivel.undo.UndoManager;
 import com.melrivel.util.Constants;
 import com.melrivel.util.DXFFilter;
-import com.melrivel.util.PDCFilter;
+import com.melrivel.utils.FileFilters.PDCFilter;
 import com.melrivel.util.config;
 import com.melrivel.util.helperDialogs;
 import com.melrivel.util.units;
@@ -118,9 +119,9 @@ public final class ViewerPanel extends JComponent {
     */
    private Viewer2DParent   ViewerParent = null;
    private String           saveFile     = null;
-   private face             f            = null;
-   private thing2D          flats        = null;
-   private thing2D          assembly     = null;
+   private Face_v6             f            = null;
+   private Thing2D_v6          flats        = null;
+   private Thing2D_v6          assembly     = null;
 
    private JPanel           statusPane;
    private StatusBar        modeBar;
@@ -167,7 +168,7 @@ public final class ViewerPanel extends JComponent {
     * Null until the first cut or copy. Paste is enabled once it holds something and is never
     * disabled again here.
     */
-   private java.util.List<thing2D>      clipboard;
+   private java.util.List<Thing2D_v6>      clipboard;
 
    /**
     * Notified on both Accept & Close and Exit, after any write-back.
@@ -632,7 +633,7 @@ public final class ViewerPanel extends JComponent {
    }
 
    public void changeGridSize() {
-      Point2D size = helperDialogs.getGridSizeDlg(this, canvas);
+      ValuePoint2D size = helperDialogs.getGridSizeDlg(this, canvas);
       if (size != null) {
          canvas.setGridSize(size);
          canvas.repaint();
@@ -769,14 +770,14 @@ public final class ViewerPanel extends JComponent {
     * selected object's attach parent are recorded through addUndo after clearHeldItem and before
     * the cut. acceptHeldItem runs only after the cut has happened.
     */
-   public List<thing2D> cutMITAction() {
-      List<thing2D> retVal = null;
+   public List<Thing2D_v6> cutMITAction() {
+      List<Thing2D_v6> retVal = null;
       if (canvas.getSelectedObj() != null) {
          // add undo here -- add face
          if (canvas.getSelectedObj().size() > 0) {
             clearHeldItem();
             addUndo(canvas.getRoot());
-            for (thing2D t : canvas.getSelectedObj()) {
+            for (Thing2D_v6 t : canvas.getSelectedObj()) {
                addUndo(t.getAttach2D());
             }
             retVal = cutSelectedObjects();
@@ -791,7 +792,7 @@ public final class ViewerPanel extends JComponent {
    /**
     * Paste is enabled only when the canvas returned a list.
     */
-   public List<thing2D> cutSelectedObjects() {
+   public List<Thing2D_v6> cutSelectedObjects() {
       clipboard = canvas.cutSelectedObjects();
       if (clipboard != null) {
          pasteAction.setEnabled(true);
@@ -799,7 +800,7 @@ public final class ViewerPanel extends JComponent {
       return clipboard;
    }
 
-   public thing2D groupSelectedObjectsCopy() {
+   public Thing2D_v6 groupSelectedObjectsCopy() {
       return canvas.makeAssemblyFromSelectedObjs();
    }
 
@@ -808,9 +809,9 @@ public final class ViewerPanel extends JComponent {
     * selection. Removal walks the list from the end so that, if removeSelectedObj shrinks this
     * same list, no entry is skipped.
     */
-   public thing2D groupSelectedObjectsCut() {
-      thing2D groupedObject = canvas.makeAssemblyFromSelectedObjs();
-      List<thing2D> selObj = getSelectedObject();
+   public Thing2D_v6 groupSelectedObjectsCut() {
+      Thing2D_v6 groupedObject = canvas.makeAssemblyFromSelectedObjs();
+      List<Thing2D_v6> selObj = getSelectedObject();
       int idx = selObj.size();
       while (--idx >= 0) {
          canvas.removeSelectedObj(selObj.get(idx)); //remove the object
@@ -818,7 +819,7 @@ public final class ViewerPanel extends JComponent {
       return groupedObject;
    }
 
-   public List<thing2D> copyMITAction() {
+   public List<Thing2D_v6> copyMITAction() {
       clipboard = canvas.copySelectedObjects();
       if (clipboard != null) {
          pasteAction.setEnabled(true);
@@ -857,10 +858,10 @@ public final class ViewerPanel extends JComponent {
       if (returnvalue == JFileChooser.APPROVE_OPTION) {
          filePath = fileChooser.getSelectedFile().getPath();
 
-         thing t = PDReader.parsePD(filePath);
-         if (t instanceof thing2D) {
-            DrawAssembly((thing2D) t);
-            undoManager.clear();
+         Thing_v6 t = PDReader_v6.parsePD(filePath);
+         if (t instanceof Thing2D_v6) {
+            DrawAssembly((Thing2D_v6) t);
+            undoManager.clearHistory();
             SetUndoEnables();
             saveFile = filePath;
          }
@@ -875,7 +876,7 @@ public final class ViewerPanel extends JComponent {
       if (canvas.getRoot() != null) {
          if (saveFile != null) {
             if (new File(saveFile).exists()) {
-               PDWriter.writePD(canvas.getRoot(), saveFile, true);
+               PDWriter.writePD(new Thing2D(canvas.getRoot()), saveFile, PDWriter.WRITE_REASON.USER);
             } else {
                saveAsMITAction();
             }
@@ -896,7 +897,7 @@ public final class ViewerPanel extends JComponent {
          int returnvalue = fileChooser.showSaveDialog(null);
          if (returnvalue == JFileChooser.APPROVE_OPTION) {
             saveFile = fileChooser.getSelectedFile().getPath();
-            PDWriter.writePD(canvas.getRoot(), saveFile, true);
+            PDWriter.writePD(new Thing2D(canvas.getRoot()), saveFile, PDWriter.WRITE_REASON.USER);
          }
       }
    }
@@ -921,7 +922,7 @@ public final class ViewerPanel extends JComponent {
          if (assembly != null){
             canvas.getRoot().unsetSelect();
             // put the temp thing2D back into where it came from
-            assembly.UnClone(canvas.getRoot());
+            assembly.unClone(canvas.getRoot());
          }
          
          ViewerParent.onEdited(); //notify that stuff has been changed
@@ -960,7 +961,7 @@ public final class ViewerPanel extends JComponent {
     */
    public void newMITAction() {
       try {
-         thing2D newAssem = helperDialogs.getNewThing2DDlg(this);
+         Thing2D_v6 newAssem = helperDialogs.getNewThing2DDlg(this);
          if (newAssem != null) {
             newAssem.setParser(new Parser());
             DrawAssembly(newAssem);
@@ -977,7 +978,7 @@ public final class ViewerPanel extends JComponent {
          int returnvalue = fileChooser.showSaveDialog(null);
          if (returnvalue == JFileChooser.APPROVE_OPTION) {
             String filePath = fileChooser.getSelectedFile().getPath();
-            DXFWriter.WriteDXF(canvas.getRoot(), filePath);
+            DXFWriter.WriteDXF(DXFWriter.makeDXF(canvas.getRoot().getENTITIES()), new java.io.File(filePath));
          }
       }
    }
@@ -1004,8 +1005,8 @@ public final class ViewerPanel extends JComponent {
       
       if (faceSideTog.isSwitched()){
          // A root face that is not a face uses the chosen side alone.
-         if (face.class.isInstance(canvas.getRoot().getRootFace())){
-            face f = (face)canvas.getRoot().getRootFace();
+         if (Face_v6.class.isInstance(canvas.getRoot().getRootFace())){
+            Face_v6 f = (Face_v6)canvas.getRoot().getRootFace();
             canvas.setFlipXAxis(inside ^ f.isFlipX());
          }else{
             canvas.setFlipXAxis(inside);
@@ -1067,7 +1068,7 @@ public final class ViewerPanel extends JComponent {
    public void setTextMode() {
       canvas.setMode(new TextMode(canvas));
       // Text placement switches the draw type to silkscreen.
-      slideoutPathTypeToolbar.setDrawType(PathObject.PATH_TYPE.SILKSCREEN);
+      slideoutPathTypeToolbar.setDrawType(PathObject_v6.PATH_TYPE.SILKSCREEN);
    }
 
    public void setEllipMode() {
@@ -1081,7 +1082,7 @@ public final class ViewerPanel extends JComponent {
    public void setBitmapMode() {
       canvas.setMode(new BitmapMode(canvas));
       // Bitmap placement also switches the draw type to silkscreen.
-      slideoutPathTypeToolbar.setDrawType(PathObject.PATH_TYPE.SILKSCREEN);
+      slideoutPathTypeToolbar.setDrawType(PathObject_v6.PATH_TYPE.SILKSCREEN);
       canvas.setMsgText("Please click on canvas to place an image.");
    }
 
@@ -1097,7 +1098,7 @@ public final class ViewerPanel extends JComponent {
       canvas.setMode(new DeleteMode(canvas));
    }
 
-   public void setPlaceThing2DsMode(thing2D t) {
+   public void setPlaceThing2DsMode(Thing2D_v6 t) {
       canvas.setMode(new PlaceThing2DsMode(canvas, Arrays.asList(t)));
    }
 
@@ -1114,19 +1115,19 @@ public final class ViewerPanel extends JComponent {
       canvas.setMsgText("Please select Line or Arc (hot key: L or A) to draw.");
    }
 
-   public ArrayList<thing2D> getSelectedObject() {
+   public ArrayList<Thing2D_v6> getSelectedObject() {
       return canvas.getSelectedObj();
    }
 
-   public void setSelectedObject(ArrayList<thing2D> selectedObject) {
+   public void setSelectedObject(ArrayList<Thing2D_v6> selectedObject) {
       canvas.setSelectedObj(selectedObject);
    }
 
-   public void addSelectedObject(thing2D t) {
+   public void addSelectedObject(Thing2D_v6 t) {
       canvas.addSelectedObj(t);
    }
 
-   public void removeSelectedObject(thing2D t) {
+   public void removeSelectedObject(Thing2D_v6 t) {
       canvas.removeSelectedObj(t);
    }
 
@@ -1134,7 +1135,7 @@ public final class ViewerPanel extends JComponent {
       canvas.clearSelectedObj();
    }
 
-   public void toggleSelectedObject(thing2D t) {
+   public void toggleSelectedObject(Thing2D_v6 t) {
       canvas.toggleSelectedObj(t);
    }
 
@@ -1210,20 +1211,20 @@ public final class ViewerPanel extends JComponent {
     * Picks the edit context matching the current selection.
     */
    public void CheckContext() {
-      List<thing2D> selectedObject = canvas.getSelectedObj();
+      List<Thing2D_v6> selectedObject = canvas.getSelectedObj();
       if (selectedObject != null) {
          if (selectedObject.size() == 1) {
-            thing2D t = selectedObject.get(0);
+            Thing2D_v6 t = selectedObject.get(0);
             if (LinearArray.class.isInstance(t)) {
                setContext(new LinearArrayContext(this));
             } else {
                if (t.getPaths().size() > 0) {
-                  PathObject p = t.getPaths().get(0);
-                  if (circle.class.isInstance(p)) {
+                  PathObject_v6 p = t.getPaths().get(0);
+                  if (Circle_v6.class.isInstance(p)) {
                      setContext(new CircleContext(this));
-                  } else if (rectangle.class.isInstance(p)) {
+                  } else if (Rectangle_v6.class.isInstance(p)) {
                      setContext(new RectangleContext(this));
-                  } else if (CompositePath.class.isInstance(p)) {
+                  } else if (CompositePath_v6.class.isInstance(p)) {
                      // A closed composite path gets the edit context. An open one is still being
                      // drawn, so draw mode is forced and drawing continues on that object.
                      if (p.isClosed()) {
@@ -1235,13 +1236,13 @@ public final class ViewerPanel extends JComponent {
                         }
                         setContext(new CompPathDrawContext(this, t));
                      }
-                  } else if (textPath.class.isInstance(p)) {
+                  } else if (TextPath_V3.class.isInstance(p)) {
                      setContext(new TextContext(this));
-                  } else if (bitmap.class.isInstance(p)) {
+                  } else if (Bitmap_V3.class.isInstance(p)) {
                      setContext(new BitmapContext(this));
-                  } else if (Pt.class.isInstance(p)) {
+                  } else if (Pt_v6.class.isInstance(p)) {
                      setContext(new PtContext(this));
-                  } else if (ellipse.class.isInstance(p)) {
+                  } else if (Ellipse_v6.class.isInstance(p)) {
                      setContext(new EllipContext(this));
                   } else {
                      setContext(new EditContext(this));
@@ -1334,7 +1335,7 @@ public final class ViewerPanel extends JComponent {
       boolean haveSilk = false;
       if (getSelectedObject() != null && getSelectedObject().size() >= 1) {
          if (getSelectedObject().get(0).hasType(
-            PathObject.PATH_TYPE.SILKSCREEN, canvas.isShowingBottom())) {
+            PathObject_v6.PATH_TYPE.SILKSCREEN, canvas.isShowingBottom())) {
             haveSilk = true;
          }
       }
@@ -1374,7 +1375,7 @@ public final class ViewerPanel extends JComponent {
     * A null assembly only clears the root. Otherwise scale and pan are reset, and the view shows
     * cutouts from the bottom side.
     */
-   public void DrawAssembly(thing2D t) {
+   public void DrawAssembly(Thing2D_v6 t) {
       if (t == null) {
          canvas.setRoot(null);
       } else {
@@ -1392,7 +1393,7 @@ public final class ViewerPanel extends JComponent {
     * The flats get the face as their parent, and the canvas copies the face's flip and invert
     * flags. The timing entry is logged even for a null face.
     */
-   public void DrawFace(face f) {
+   public void DrawFace(Face_v6 f) {
       this.f = f;
       if (f != null) {
          flats = f.getFlats();
@@ -1411,7 +1412,7 @@ public final class ViewerPanel extends JComponent {
          new Date().getTime()-config.Instance().startTime));
    }
 
-   public thing2D getRoot() {
+   public Thing2D_v6 getRoot() {
       return canvas.getRoot();
    }
 

@@ -71,7 +71,7 @@ public class Thing2DResultHandlerManagerFactory {
       designCheckResultHandlerManager.add(new InteractiveSilkScreenNoFinishMetalHandler(isEditor));
     }
 
-    if (Config.Instance().isAskWhetherToRejectBadCutoutThickness() || Config.Instance().isRejectBadMasking()) {
+    if (Config.Instance().isAskWhetherToRejectBadMasking() || Config.Instance().isRejectBadMasking()) {
       designCheckResultHandlerManager.add(new InteractiveMaskingHandler(isEditor));
     }
 

@@ -65,7 +65,7 @@ public class SVGExporterHelpers {
 			// from FaceFlats 
 			boolean showingBottom = drawOptions.isShowingBottom();
 			// figure out which is the longest line ie determines the size
-			List<String> lines = TextUtils.getLines(text);
+			String[] lines = TextUtils.getLines(text);
 			String longestLine = TextUtils.getLongestLine(lines);
 
 			// set font based on text and width of face

@@ -1418,7 +1418,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
         List<String> mergeEntities = new ArrayList<String>();
         // IDs listed by any MergedThing2D anywhere under this thing are excluded. Only direct
         // children are checked.
-        for (MergedThing2D mergedThing2D : Class2DCollector.getThing2DsByClassIn(this, MergedThing2D.class)) {
+        for (MergedThing2D mergedThing2D : Class2DCollector.<MergedThing2D>getThing2DsByClassIn(this, MergedThing2D.class)) {
             mergeEntities.addAll(mergedThing2D.getMergeEntities());
         }
         for (Thing2D child : getChildren()) {
@@ -1434,7 +1434,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
         List<Thing2D> mergeChildren = new ArrayList<Thing2D>();
 
         List<String> mergeEntities = new ArrayList<String>();
-        for (MergedThing2D mergedThing2D : Class2DCollector.getThing2DsByClassIn(this, MergedThing2D.class)) {
+        for (MergedThing2D mergedThing2D : Class2DCollector.<MergedThing2D>getThing2DsByClassIn(this, MergedThing2D.class)) {
             mergeEntities.addAll(mergedThing2D.getMergeEntities());
         }
         for (Thing2D child : getAllChildren()) {
@@ -1448,7 +1448,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
 
     public void removeMergedThing2DEntities() {
         List<String> mergeEntities = new ArrayList<String>();
-        for (MergedThing2D mergedThing2D : Class2DCollector.getThing2DsByClassIn(this, MergedThing2D.class)) {
+        for (MergedThing2D mergedThing2D : Class2DCollector.<MergedThing2D>getThing2DsByClassIn(this, MergedThing2D.class)) {
             mergeEntities.addAll(mergedThing2D.getMergeEntities());
         }
         List<Thing2D> children = getChildren();
@@ -4726,7 +4726,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
      * @param old, the object to copy from
      */
     public final void copyAttachment2Dv6s(Thing2D_v6 old) {
-        for (Attachment2D_v6 a : old.getAttachment2Ds()) {
+        for (Attachment2D_v6 a : old.getAttach2Ds()) {
             new Attachment2D(a, this);
         }
     }

@@ -359,7 +359,7 @@ public class ViewThing3D extends Thing2D implements IsProjectedView, IsEditorRoo
   public void setThingDrawn(Thing3D thingDrawn) {
     this.thingDrawn = thingDrawn;
     // Every nested bitmap is pointed at the same Thing3D so their drawings match this view.
-    for (ViewThing3DBitmap childBitmap : Class2DCollector.getThing2DsByClassIn(this, ViewThing3DBitmap.class)) {
+    for (ViewThing3DBitmap childBitmap : Class2DCollector.<ViewThing3DBitmap>getThing2DsByClassIn(this, ViewThing3DBitmap.class)) {
       childBitmap.setThingDrawn(thingDrawn);
     }
   }

@@ -3,6 +3,7 @@ package com.melrivel.utils.colors;
 import com.melrivel.exceptions.InvalidFinishException;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.toolbar.ContextTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.ColourChangedListener;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -222,7 +222,7 @@ class DesignCheckErrorsDialog extends JDialog{
             designCheckErrorsPanel.add(label, c);
             c.gridwidth = 1;
 
-            Iterator<DesignCheckResult> i = designCheckInfo.getResults().iterator();
+            Iterator<? extends DesignCheckResult> i = designCheckInfo.getResults().iterator();
             while (i.hasNext()) {
                 DesignCheckResult designCheckError = i.next();
 

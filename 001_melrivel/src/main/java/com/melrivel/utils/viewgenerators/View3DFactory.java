@@ -8,7 +8,7 @@ import com.melrivel.utils.Constants;
 import com.melrivel.utils.ImageHelpers;
 
 import java.awt.image.BufferedImage;
-import java.util.List;
+import java.util.Set;
 
 public class View3DFactory {
 
@@ -25,7 +25,7 @@ public class View3DFactory {
 		    int height = (int)Math.floor(0.5*Constants.FullScreenSize.height);
 		    
 			BufferedImage rootImage = ViewGenerator.makeFilledViewOf(root, width, height);
-			List<Thing2D> graphicsRoots = Thing2DByPathTypeCollector.getThing2Ds(root, Thing2D.PATH_TYPE.GRAPHIC, false);
+			Set<Thing2D> graphicsRoots = Thing2DByPathTypeCollector.getThing2Ds(root, Thing2D.PATH_TYPE.GRAPHIC, false);
 			// Any graphic-type 2D path under the root triggers the watermark.
 			boolean drawWatermark = !graphicsRoots.isEmpty();
 			if(drawWatermark) ImageHelpers.addWatermark(rootImage, "GRAPHICS DRAFT");

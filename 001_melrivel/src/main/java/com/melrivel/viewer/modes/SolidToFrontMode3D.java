@@ -211,4 +211,20 @@ public class SolidToFrontMode3D extends EditorMode3D
 
     }
 
+  @Override
+  public void OnMouseDragged(MouseEvent me)
+    {
+    }
+
+  /**
+   * A left press picks the solid under the mouse; the pick comes back through onSolidClicked.
+   */
+  @Override
+  public void OnMousePressed(MouseEvent me)
+    {
+    if (me.getButton() == MouseEvent.BUTTON1)
+      {
+      designer.getRenderer().setGLSelectionState(me.getX(), me.getY());
+      }
+    }
   }

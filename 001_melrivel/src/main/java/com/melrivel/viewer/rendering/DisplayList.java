@@ -67,8 +67,8 @@ public class DisplayList implements Cloneable {
     }
 
     public void delete() {
-        clear();
         deleteQuietly();
+        clear();
     }
 
     /**

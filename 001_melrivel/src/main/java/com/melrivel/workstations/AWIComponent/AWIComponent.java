@@ -14,6 +14,9 @@ import java.awt.Cursor;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 
 /**
  * Wrapper class for a Work Instructions Component. Allows a Work Instructions
@@ -245,6 +248,30 @@ public abstract class AWIComponent implements
 	public WorkInstructionPanelViewer getViewer() {
 		// Null after closeComponent.
 		return viewer;
+	}
+
+	/**
+	 * Destroys the viewer's GL drawables once its main panel is taken out of the
+	 * window that held it, while the viewer is still open.
+	 */
+	private class AWIComponentClosingAncestorListener implements AncestorListener {
+
+		@Override
+		public void ancestorAdded(AncestorEvent event) {
+		}
+
+		@Override
+		public void ancestorRemoved(AncestorEvent event) {
+			// Hiding the window also reports a removal; only a panel that has left its window is
+			// closed.
+			if (null == SwingUtilities.getWindowAncestor(event.getComponent())) {
+				destroyGLDrawable();
+			}
+		}
+
+		@Override
+		public void ancestorMoved(AncestorEvent event) {
+		}
 	}
 
 }

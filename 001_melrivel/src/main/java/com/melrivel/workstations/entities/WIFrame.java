@@ -19,12 +19,11 @@ public class WIFrame {
 
 
   /**
-   * Manual launcher. The .pda path is resolved against the working directory, so it only works
-   * when run from the project root.
+   * Manual launcher. The path of the .pda to open is the first command-line argument.
    */
   public static void main(String[] args) throws BadFormulaException, InvalidFinishException {
 
-    Assembly assy = FileReader.importPDFileByPath("src/com/melrivel/workstations/entities/counterSink.pda");
+    Assembly assy = FileReader.importPDFileByPath(args[0]);
 
     ParameterSetPanel pickthings = new ParameterSetPanel(assy);
     // The parameter dialog must return before the panel is built, because its result feeds the
@@ -35,7 +34,7 @@ public class WIFrame {
     AWIComponent aWIComponent = WorkInstructionsFactory.makeWorkInstructionPanelForRemoteDisplay(assy, workInstructionParameters, null);
     JPanel jp = (JPanel) aWIComponent.getComponent();
     frame.getContentPane().add(jp);
-    frame.setVisible(true);
+    frame.pack();
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     
     

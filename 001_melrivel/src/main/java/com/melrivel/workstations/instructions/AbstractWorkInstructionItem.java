@@ -167,7 +167,7 @@ public abstract class AbstractWorkInstructionItem
 	 * Uses isAssignableFrom, so subclasses of classToCollect are included. The cast is unchecked,
 	 * so T must match classToCollect or the caller fails later with a ClassCastException.
 	 */
-	public <T extends ImageWorkInstruction> List<T> getImageWIsByClass(Class classToCollect)
+	public <T extends ImageWorkInstruction> List<T> getImageWIsByClass(Class<T> classToCollect)
 	{
 		List<T> imageWIs = new ArrayList<T>();
 		for(ImageWorkInstruction imageWorkInstruction : getImageWorkInstructions())

@@ -71,7 +71,7 @@ public class BuffPEMSController extends AbstractStationController {
 		// include these PEMs.
 		this.layerDrawOptions.addThingIDsToDraw(this.partWorkInstruction.getPEMsToDraw());
 		
-		final List<Face> facesToCheck = ThingInterrogator.getPathFaces(part);
+		final List<? extends Face> facesToCheck = ThingInterrogator.getPathFaces(part);
 		
 		for (final Face face : facesToCheck) {
 

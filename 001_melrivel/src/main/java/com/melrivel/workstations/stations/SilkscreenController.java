@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Station controller for silkscreen. It builds one overview instruction for the part, then one
@@ -102,7 +103,7 @@ public class SilkscreenController extends AbstractStationController {
         // This gives "Ink:" followed by one indented line per colour. With no colours only "Ink: "
         // remains.
         String colorListStr = "Ink: ";
-        List<String> colorList = ThingInterrogator.getSilkscreenColorList(part);
+        Set<String> colorList = ThingInterrogator.getSilkscreenColorList(part);
         for (String color : colorList) {
             colorListStr += Constants.eol;
             colorListStr += " " + color;
@@ -280,7 +281,7 @@ public class SilkscreenController extends AbstractStationController {
         instruction.setInstruction(topWorkInstructionContainer, this);
         result.add(instruction);
 
-        List<Face> faces = ThingInterrogator.getPathFaces(part);
+        List<? extends Face> faces = ThingInterrogator.getPathFaces(part);
 
         for (Face face : faces) {
             result.addAll(getWorkInstructionsIfAny(face, true));
@@ -310,7 +311,7 @@ public class SilkscreenController extends AbstractStationController {
     private Map<Color, List<Thing2D>> getColorToThing2DsMap(FaceFlats flats, boolean isOnBottom) {
         Map<Color, List<Thing2D>> result = new HashMap<>();
 
-        List<Thing2D> silkscreens = Thing2DByPathTypeCollector.getThing2Ds(flats, Thing2D.PATH_TYPE.GRAPHIC);
+        Set<Thing2D> silkscreens = Thing2DByPathTypeCollector.getThing2Ds(flats, Thing2D.PATH_TYPE.GRAPHIC);
 
         for (Thing2D silkscreen : silkscreens) {
             if (silkscreen.isOnBottom() != isOnBottom) {

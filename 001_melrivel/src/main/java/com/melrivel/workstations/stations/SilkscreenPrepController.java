@@ -94,7 +94,7 @@ public class SilkscreenPrepController extends AbstractStationController {
         LayerDrawOptions partLDOCopy = getDrawOptionsCopy(partVisibility);
         WorkInstructionContainer topWorkInstructionContainer = new WorkInstructionContainer(WorkInstructionContainer.LAYOUT_ORIENTATION.VERTICAL, partLDOCopy);
 
-        WorkInstruction wi = new TextWorkInstruction("Check screen for defects", partLDOCopy);
+        TextWorkInstruction wi = new TextWorkInstruction("Check screen for defects", partLDOCopy);
         topWorkInstructionContainer.addWorkInstructionItem(wi);
 
         ControllerInstruction instruction = new ControllerInstruction(this, topWorkInstructionContainer, part, partVisibility.getCategory(), partVisibility.getRestriction());

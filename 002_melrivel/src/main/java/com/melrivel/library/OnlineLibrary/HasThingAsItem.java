@@ -1,6 +1,6 @@
 package com.melrivel.library.OnlineLibrary;
 
-import com.melrivel.things.thing;
+import com.melrivel.things.legacy.Thing_v6;
 import com.ronnev.SQLItem.SQLItemChangedListener;
 
 import java.awt.image.BufferedImage;
@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
  */
 public interface HasThingAsItem
 {
-    public thing getItem();
+    public Thing_v6 getItem();
     public boolean isComplete();
     public BufferedImage getThumbnail();
     public boolean isAutogenerateThumbnail();

@@ -2,17 +2,19 @@ package com.melrivel.library.OnlineLibrary;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Parser;
-import com.melrivel.io.DXFReader;
-import com.melrivel.io.PDReader;
+import com.melrivel.io.dxf.DXFReader;
+import com.melrivel.io.legacy.PDReader_v6;
 import com.melrivel.io.PDWriter;
 import com.melrivel.io.QueryReturnedResultSetListener;
 import com.melrivel.io.SynchroSQL;
 import com.melrivel.library.LibraryPanel;
 import com.melrivel.library.ToolBar;
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.thing;
-import com.melrivel.util.PDFilter;
+import com.melrivel.things.IsExportable;
+import com.melrivel.things.Thing;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Thing_v6;
+import com.melrivel.utils.FileFilters.PDFilter;
 import com.melrivel.util.config;
 import com.melrivel.util.helperDialogs;
 import com.melrivel.viewer2D.Preview;
@@ -419,9 +421,11 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
 			if (selection != null && selection instanceof OnlineMenuItem && parentMenu != null){
 				// Every selected item is passed as a copy, named after its menu entry, together
 				// with its database id.
-				thing copy = ((OnlineMenuItem)selection).getItemCopy();
-				copy.name = ((OnlineMenuItem)selection).getName();
-    	    	parentMenu.addThing(copy,((OnlineMenuItem)selection).getId());
+				IsExportable copy = PDReader_v6.parseXMLString(((OnlineMenuItem)selection).getXMLString());
+				if (copy instanceof Thing) {
+					copy.setName(((OnlineMenuItem)selection).getName());
+					parentMenu.addThing((Thing)copy,((OnlineMenuItem)selection).getId());
+				}
 			}
 		}
 	}
@@ -443,7 +447,7 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
     		Integer subCatId = (Integer) subCategoriesManager.getSubCategories().get(subCategory);
     		
     		try {
-	    	    thing2D assembly = helperDialogs.getNewThing2DDlg((parent));
+	    	    Thing2D_v6 assembly = helperDialogs.getNewThing2DDlg((parent));
 
 		        if (assembly != null){
 		        	assembly.setParser( new Parser());
@@ -500,9 +504,9 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
     	if (itemsToView.getSelectedIndices().length == 1 ){
     		Object item = itemsToView.getSelectedValue();
     		if (item != null && item instanceof OnlineMenuItem) {
-    			thing itemThing = ((OnlineMenuItem) item).getItem();
-    			if (itemThing instanceof thing2D){
-    				thing2D assembly = (thing2D) itemThing;
+    			Thing_v6 itemThing = ((OnlineMenuItem) item).getItem();
+    			if (itemThing instanceof Thing2D_v6){
+    				Thing2D_v6 assembly = (Thing2D_v6) itemThing;
     				if (assembly != null){
     					Viewer2DDlg viewer= new  Viewer2DDlg(this);
     		    		viewer.DrawAssembly(assembly);
@@ -543,14 +547,14 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
 	 			filePath = fileChooser.getSelectedFile().getPath();
 	 			ext = getExtension(fileChooser.getSelectedFile());
 	        	
-	            thing importedThing = null;
+	            Thing_v6 importedThing = null;
 	            // DXF files are first converted to a PD string and then parsed; any other
 	            // extension is parsed directly as a PD file.
 	            if (ext !=null && ext.equals("dxf")){
 	            	xml = DXFReader.parseDXF(filePath);
-					importedThing = PDReader.parsePDString(xml);
+					importedThing = PDReader_v6.parsePDString(xml);
 				}else{
-					importedThing = PDReader.parsePD(filePath);
+					importedThing = PDReader_v6.parsePD(filePath);
 				}
 		        
 	            OnlineMenuItem newItem = null;
@@ -592,12 +596,12 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
     		Object item = itemsToView.getSelectedValue();
     		if (item != null && item instanceof OnlineMenuItem) {
     			OnlineMenuItem menuItem = ((OnlineMenuItem)item);
-    			thing itemThing = menuItem.getItem();
+    			Thing_v6 itemThing = menuItem.getItem();
     			if (itemThing != null){
     				JFileChooser fileChooser = new JFileChooser();
     				String filePath = "";
     				
-    				 if (itemThing instanceof thing2D){
+    				 if (itemThing instanceof Thing2D_v6){
     					 filePath = itemThing.name + ".pdc";
     				 }else{
     					 filePath = itemThing.name + ".pda";
@@ -605,7 +609,7 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
     				 
     				if (fileChooser.showSaveDialog(this) ==  JFileChooser.APPROVE_OPTION) {
     				filePath = fileChooser.getSelectedFile().getPath();
-    			        PDWriter.writePD(itemThing,filePath,false);
+    			        PDWriter.writePD(PDReader_v6.parseXMLString(menuItem.getXMLString()),filePath,PDWriter.WRITE_REASON.USER);
     			}
     			    
     			}
@@ -631,12 +635,12 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
     	 			filePath = fileChooser.getSelectedFile().getPath();
     	 			ext = getExtension(fileChooser.getSelectedFile());
 		        	
-		            thing newItem = null;
+		            Thing_v6 newItem = null;
 		            if (ext !=null && ext.equals("dxf")){
 		            	String convertedString = DXFReader.parseDXF(filePath);
-		            	newItem = PDReader.parsePDString(convertedString);
+		            	newItem = PDReader_v6.parsePDString(convertedString);
 					}else{
-						newItem = PDReader.parsePD(filePath);
+						newItem = PDReader_v6.parsePD(filePath);
 					}
 			        
 		            if (newItem != null){
@@ -705,7 +709,7 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
                 OnlineMenuItem mit = (OnlineMenuItem)selection;
                 // Only 2D items update the preview; for other items the previous preview stays.
                 if(mit.isThing2D()){
-                	  preview.setRoot((thing2D)mit.getItem());
+                	  preview.setRoot((Thing2D_v6)mit.getItem());
                 }
                 SetButtonsOnToolbar(mit);
                 itemEditPanel.OnItemSelected(mit);

@@ -1,11 +1,13 @@
 package com.melrivel.library.OnlineLibrary;
 
-import com.melrivel.io.PDReader;
+import com.melrivel.io.legacy.PDReader_v6;
 import com.melrivel.io.PDWriter;
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.assembly;
-import com.melrivel.things.thing;
+import com.melrivel.things.IsExportable;
+import com.melrivel.things.Thing;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Assembly_v6;
+import com.melrivel.things.legacy.Thing_v6;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,7 @@ public class OnlineMenuItem
      * Transient, so it is left out of Java serialization. Accessors re-parse it from xmlString
      * whenever it is null.
      */
-    private transient thing item = null;
+    private transient Thing_v6 item = null;
     private boolean verified;
     private boolean altered;
     private String id;
@@ -85,10 +87,10 @@ public class OnlineMenuItem
      * The first parse is cached in item. The caller then gets a second, separate parse, so edits
      * to the copy never reach the cached thing. Returns null when xmlString does not parse.
      */
-    public thing getItemCopy() {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+    public Thing_v6 getItemCopy() {
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (item == null) return null;
-        return PDReader.parsePDString(xmlString);
+        return PDReader_v6.parsePDString(xmlString);
     }
 
     public String getDescription() {
@@ -99,7 +101,7 @@ public class OnlineMenuItem
     {
         // Parse before comparing so the new value can also be written into the thing. If the XML
         // does not parse, only the field changes and xmlString stays as it was.
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (this.description == null || !this.description.equals(description))
         {
             this.altered = true;
@@ -117,7 +119,7 @@ public class OnlineMenuItem
 
     public void setManufacturer(String manufacturer)
     {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (this.manufacturer == null || !this.manufacturer.equals(manufacturer))
         {
             this.altered = true;
@@ -136,7 +138,7 @@ public class OnlineMenuItem
     public void setName(String name) {
         // Same pattern as setDescription: the field always changes, and the XML changes only when
         // it parses.
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (this.name == null || !this.name.equals(name)) {
             this.altered = true;
             this.name = name;
@@ -152,7 +154,7 @@ public class OnlineMenuItem
     }
 
     public void setPartnumber(String partNum) {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (partnumber == null || !partnumber.equals(partNum)) {
             this.altered = true;
             this.partnumber = partNum;
@@ -176,7 +178,7 @@ public class OnlineMenuItem
     {
         if (this.xmlString == null || !this.xmlString.equals(xmlString))
         {
-            thing newItem = PDReader.parsePDString(xmlString);
+            Thing_v6 newItem = PDReader_v6.parsePDString(xmlString);
             if (newItem != null)
             {
                 this.xmlString = xmlString;
@@ -203,23 +205,23 @@ public class OnlineMenuItem
      * Returns "" rather than null when the XML does not parse.
      */
     public String getXMLOld() {
-        if (item == null) item = PDReader.parsePDString(xmlString);
-        if (item == null) return "";
-        return PDWriter.makeVer3XMLString(item);
+        IsExportable upgraded = PDReader_v6.parseXMLString(xmlString);
+        if (!(upgraded instanceof Thing)) return "";
+        return PDWriter.makeVer3XMLString((Thing) upgraded);
     }
 
     public boolean isThing2D()
     {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (item == null) return false;
-        return item instanceof thing2D;
+        return item instanceof Thing2D_v6;
     }
 
         public boolean isAssembly()
     {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         if (item == null) return false;
-        return item instanceof assembly;
+        return item instanceof Assembly_v6;
     }
 
     public boolean isVerified() {
@@ -227,7 +229,7 @@ public class OnlineMenuItem
     }
 
     public void setVerified(boolean verify) {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         // altered is set only when the flag really flips.
         if (this.verified != verify) {
             this.verified = verify;
@@ -249,7 +251,7 @@ public class OnlineMenuItem
         {
             this.id = ID;
             // Only parsed when the id actually changes.
-            if (item == null) item = PDReader.parsePDString(xmlString);
+            if (item == null) item = PDReader_v6.parsePDString(xmlString);
             if (item != null)
             {
                 item.setID(ID);
@@ -259,15 +261,15 @@ public class OnlineMenuItem
         }
     }
 
-    public thing getItem() {
-        if (item == null) item = PDReader.parsePDString(xmlString);
+    public Thing_v6 getItem() {
+        if (item == null) item = PDReader_v6.parsePDString(xmlString);
         return item;
     }
 
     /**
      * item must not be null; its fields are read without a check.
      */
-    public void setItem(thing item)
+    public void setItem(Thing_v6 item)
     {
         this.item = item;
         id = item.getID();
@@ -294,7 +296,7 @@ public class OnlineMenuItem
         this.subCategoryId = subCat;
         this.xmlString = xmlString;
         altered = false;
-        item = PDReader.parsePDString(xmlString);
+        item = PDReader_v6.parsePDString(xmlString);
         if (item != null)
         {
             name = item.name;
@@ -309,7 +311,7 @@ public class OnlineMenuItem
      * A new item not yet stored, so it starts altered. With a null thing, xmlString, id and the
      * metadata fields all stay null.
      */
-    public OnlineMenuItem(thing item, Integer cat, Integer subCat)
+    public OnlineMenuItem(Thing_v6 item, Integer cat, Integer subCat)
     {
         this.item = item;
         categoryId = cat;

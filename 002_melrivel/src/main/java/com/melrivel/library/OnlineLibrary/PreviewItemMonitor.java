@@ -1,7 +1,7 @@
 package com.melrivel.library.OnlineLibrary;
 
-import com.melrivel.thing2d.thing2D;
-import com.melrivel.things.thing;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.viewer2D.Preview;
 import com.ronnev.SQLItem.SQLDataBase;
 import com.ronnev.SQLItem.SQLItem;
@@ -39,9 +39,9 @@ public class PreviewItemMonitor implements TreeRowSelectionListener, ListItemSel
                 lastItem = (HasThingAsItem)item;
                 if(((HasThingAsItem)item).isAutogenerateThumbnail())
                 {
-                    thing t = ((HasThingAsItem)item).getItem();
-                    if (t instanceof thing2D)
-                        preview.setRoot((thing2D)t);
+                    Thing_v6 t = ((HasThingAsItem)item).getItem();
+                    if (t instanceof Thing2D_v6)
+                        preview.setRoot((Thing2D_v6)t);
                     else
                         preview.setRoot(null);
                 }
@@ -71,9 +71,9 @@ public class PreviewItemMonitor implements TreeRowSelectionListener, ListItemSel
         lastItem = mit;
         if (mit.isAutogenerateThumbnail())
         {
-            thing t = mit.getItem();
-            if (t != null && t instanceof thing2D)
-                preview.setRoot((thing2D)t);
+            Thing_v6 t = mit.getItem();
+            if (t != null && t instanceof Thing2D_v6)
+                preview.setRoot((Thing2D_v6)t);
             else
                 preview.setRoot(null);
         }

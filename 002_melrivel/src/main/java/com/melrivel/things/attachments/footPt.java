@@ -1,10 +1,14 @@
 package com.melrivel.things.attachments;
 
+import com.melrivel.things.attachments.relativeplace.AttachPt;
+import com.melrivel.things.legacy.AttachPt_v6;
+import com.melrivel.things.legacy.Connectable_v6;
+
 import com.melrivel.space.Point3D;
 import com.melrivel.space.Rotation;
-import com.melrivel.thing2d.Footprint;
-import com.melrivel.things.faces.face;
-import com.melrivel.things.thing;
+import com.melrivel.things.thing2d.legacy.Footprint_v6;
+import com.melrivel.things.legacy.Face_v6;
+import com.melrivel.things.legacy.Thing_v6;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -15,17 +19,17 @@ import org.w3c.dom.Element;
 /**
  * Attach point on a Footprint. Its name is the footprint's name plus "Pt".
  */
-public class footPt implements attachPt {
+public class footPt implements AttachPt_v6 {
 
-    private Footprint parent;
+    private Footprint_v6 parent;
     private String name;
-    private connectable connection;
+    private Connectable_v6 connection;
     private String ID;
 
     /**
      * Registers itself with the footprint and gets a new random UUID.
      */
-    public footPt(Footprint parent) {
+    public footPt(Footprint_v6 parent) {
         this.parent = parent;
         this.name = parent.name + "Pt";
         this.parent.addAttachPt(this);
@@ -41,11 +45,11 @@ public class footPt implements attachPt {
         this.ID = fp.ID;
     }
 
-    public attachPt copy() {
+    public AttachPt_v6 copy() {
         return new footPt(this);
     }
 
-    public footPt copyTo(Footprint parent) {
+    public footPt copyTo(Footprint_v6 parent) {
         return new footPt(this);
     }
 
@@ -56,7 +60,7 @@ public class footPt implements attachPt {
     public void exportPD(Document doc, Element parent) {
     }
 
-    public connectable getConnection() {
+    public Connectable_v6 getConnection() {
         return connection;
     }
 
@@ -81,9 +85,9 @@ public class footPt implements attachPt {
             z = parent.getMetal().getThickness();
         }
 
-        thing root = parent.getRootFace();
-        if (root != null && root instanceof face) {
-            face f = (face) root;
+        Thing_v6 root = parent.getRootFace();
+        if (root != null && root instanceof Face_v6) {
+            Face_v6 f = (Face_v6) root;
             //get transforms for our face's location
             xshift = f.getShiftXDouble();
             yshift = f.getShiftYDouble();
@@ -97,7 +101,7 @@ public class footPt implements attachPt {
         return new double[]{xshift + xscale * loc2D[0], yshift + yscale * loc2D[1], z};
     }
 
-    public double[] getLocationIn(thing t) {
+    public double[] getLocationIn(Thing_v6 t) {
         return parent.getLocationRelativeTo(t, getLocation());
     }
 
@@ -122,11 +126,11 @@ public class footPt implements attachPt {
         return rots;
     }
 
-    public ArrayList<Rotation> getRotationsIn(thing t) {
+    public ArrayList<Rotation> getRotationsIn(Thing_v6 t) {
         return parent.getRotationRelativeTo(t);
     }
 
-    public void setConnection(connectable c) {
+    public void setConnection(Connectable_v6 c) {
         connection = c;
     }
 
@@ -134,19 +138,19 @@ public class footPt implements attachPt {
      * Moves registration from the old footprint to the new one and recomputes the name from the
      * new footprint.
      */
-    public void setParent(thing p) {
-        assert (p instanceof Footprint) : "can only set a mateThing2D parent to a thing2D";
+    public void setParent(Thing_v6 p) {
+        assert (p instanceof Footprint_v6) : "can only set a mateThing2D parent to a thing2D";
         if (parent != null && parent != p) {
             parent.removeAttachPt(this);
         }
-        parent = (Footprint) p;
+        parent = (Footprint_v6) p;
         if (p != null) {
             name = parent.name + "Pt";
             parent.addAttachPt(this);
         }
     }
 
-    public thing getParent() {
+    public Thing_v6 getParent() {
         return parent;
     }
 
@@ -159,5 +163,14 @@ public class footPt implements attachPt {
         if (onBottom != parent.isOnBottom()) {
             parent.setOnBottom(onBottom);
         }
+    }
+
+    /**
+     * A foot point belongs to a footprint's own assembly and has no counterpart in the current
+     * model.
+     */
+    @Override
+    public AttachPt upgradeFromV6() {
+        throw new UnsupportedOperationException("a footPt is not upgraded");
     }
 }

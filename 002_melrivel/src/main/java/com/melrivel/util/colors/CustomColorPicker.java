@@ -1,5 +1,7 @@
 package com.melrivel.util.colors;
 
+import com.melrivel.utils.colors.ColorPreviewPane;
+import com.melrivel.utils.colors.GrayScalePanel;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.toolbar.ComboSelectTool;
 

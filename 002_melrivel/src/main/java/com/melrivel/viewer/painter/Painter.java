@@ -1,15 +1,15 @@
 package com.melrivel.viewer.painter;
 
 import com.melrivel.space.GLSurface;
-import com.melrivel.thing2d.Footprint;
-import com.melrivel.thing2d.PEM;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Footprint_v6;
+import com.melrivel.things.thing2d.legacy.PEM_v6;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.MetalInfo;
-import com.melrivel.things.assembly;
-import com.melrivel.things.attachments.connectable;
-import com.melrivel.things.faces.face;
-import com.melrivel.things.thing;
+import com.melrivel.things.legacy.Assembly_v6;
+import com.melrivel.things.legacy.Connectable_v6;
+import com.melrivel.things.legacy.Face_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.sun.opengl.util.texture.Texture;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class Painter {
      * null go out directly as primitives; the others are tessellated so their cutouts become
      * holes.
      */
-    public void drawFace( face f, MetalInfo metal ) {
+    public void drawFace( Face_v6 f, MetalInfo metal ) {
 
         if (f != null) {
 
@@ -224,10 +224,10 @@ public class Painter {
      * that do not exist, are skipped with everything below them. With a non-null glNameList, each
      * pickable face gets a GL name equal to its index in the list.
      */
-    public void drawThing(GL gl, thing t, List<face> glNameList, MetalInfo metal) {
+    public void drawThing(GL gl, Thing_v6 t, List<Face_v6> glNameList, MetalInfo metal) {
         if( ! dndList.contains( t.name ) && t.isExist() ) {
-            if (t instanceof face) {
-                face f = (face) t;
+            if (t instanceof Face_v6) {
+                Face_v6 f = (Face_v6) t;
                 if (glNameList != null && f.isPickable()) {
                     // The name is the size before the add, e.g. with two faces already listed the
                     // name is 2 and the face lands at index 2.
@@ -237,7 +237,7 @@ public class Painter {
                 // Footprints are drawn inside the face's name, so picking one selects the face.
                 gl.glCallList(f.getListNum());
                 if (f.getFlats() != null) {
-                    for (Footprint foot : f.getFlats().getFeet()) {
+                    for (Footprint_v6 foot : f.getFlats().getFeet()) {
                         drawThing(gl, foot, glNameList, metal);
                     }
                 }
@@ -245,22 +245,22 @@ public class Painter {
                 if (glNameList != null && f.isPickable()) {
                     gl.glPopName();
                 }
-            } else if (t instanceof Footprint) {
-                thing2D t2 = (thing2D) t;
+            } else if (t instanceof Footprint_v6) {
+                Thing2D_v6 t2 = (Thing2D_v6) t;
                 gl.glCallList(t2.getListNum());
             }
 
             // Each connection's display list applies the child's placement. Push and pop keep that
             // placement from reaching the siblings.
-            for (connectable connection : t.getChildConnections()) {
+            for (Connectable_v6 connection : t.getChildConnections()) {
                 if (connection.getChild() != null) {
                     gl.glPushMatrix();
 
                     gl.glCallList(connection.getListNum());
-                    if (connection.getChild() instanceof assembly) {
+                    if (connection.getChild() instanceof Assembly_v6) {
                         // A child assembly passes its own metal down; other children inherit the
                         // current one.
-                        drawThing(gl, connection.getChild(), glNameList, ((assembly) connection.getChild()).getMetal());
+                        drawThing(gl, connection.getChild(), glNameList, ((Assembly_v6) connection.getChild()).getMetal());
                     } else {
                         drawThing(gl, connection.getChild(), glNameList, metal);
                     }
@@ -274,27 +274,27 @@ public class Painter {
      * Places the 2D attachments of flats in 3D. When t is a face, x and y are mirrored and then
      * shifted. For example, x=2 with invertX and shiftX=10 gives -2+10=8.
      */
-    public void drawFlatThings(GL gl, List<face> glNameList, thing2D flats, thing t, MetalInfo metal) {
+    public void drawFlatThings(GL gl, List<Face_v6> glNameList, Thing2D_v6 flats, Thing_v6 t, MetalInfo metal) {
         double xShift = 0;
         double yShift = 0;
         double xScale = 1;
         double yScale = 1;
-        if (t instanceof face) {
-            xShift = ((face) t).getShiftXDouble();
-            yShift = ((face) t).getShiftYDouble();
-            if (((face) t).isInvertX()) {
+        if (t instanceof Face_v6) {
+            xShift = ((Face_v6) t).getShiftXDouble();
+            yShift = ((Face_v6) t).getShiftYDouble();
+            if (((Face_v6) t).isInvertX()) {
                 xScale = -1;
             } else {
                 xScale = 1;
             }
-            if (((face) t).isInvertY()) {
+            if (((Face_v6) t).isInvertY()) {
                 yScale = -1;
             } else {
                 yScale = 1;
             }
         }
         if (flats.getAttach2Ds() != null) {
-            for (attachment2D a : flats.getAttach2Ds()) {
+            for (Attachment2D_v6 a : flats.getAttach2Ds()) {
                 if (a.getChild() != null) {
                     gl.glPushMatrix();
 
@@ -306,7 +306,7 @@ public class Painter {
                     gl.glTranslated(tmp[0], tmp[1], 0);
 
                     //if it is a pem and on the bottom, rotate 180 degrees around y; otherwise lift it onto the metal
-                    if (a.getChild() instanceof PEM) {
+                    if (a.getChild() instanceof PEM_v6) {
                         if (a.getChild().isOnBottom()) {
                             gl.glRotated(180, 0, 1, 0);
                         } else {
@@ -320,8 +320,8 @@ public class Painter {
                     }
 
                     //if this is a pem, use the pem3D face to draw the 3D version
-                    if (a.getChild() instanceof PEM) {
-                        drawFace(((PEM) a.getChild()).pem3D, metal);
+                    if (a.getChild() instanceof PEM_v6) {
+                        drawFace(((PEM_v6) a.getChild()).pem3D, metal);
                     } //otherwise recurse into its attachments
                     else {
                         // The same t is passed down, so the face's shift and inversion apply at

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.AngleTool;
 import com.melrivel.viewer2D.toolbar.ArcTool;
@@ -41,7 +41,7 @@ public class ArcContext extends EditContext {
   /**
    * The selection is stored only after super() has already pushed the tools to the context bar.
    */
-  public ArcContext(ViewerPanel parent, thing2D selected) {
+  public ArcContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

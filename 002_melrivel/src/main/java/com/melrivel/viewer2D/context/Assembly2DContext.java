@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.AddToLibraryTool;
 import com.melrivel.viewer2D.toolbar.EditAssemblyTool;
@@ -37,7 +37,7 @@ public class Assembly2DContext extends EditContext {
    * The selected object is recorded after populate and the context bar update have already run in
    * super().
    */
-  public Assembly2DContext(ViewerPanel parent, thing2D selected) {
+  public Assembly2DContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

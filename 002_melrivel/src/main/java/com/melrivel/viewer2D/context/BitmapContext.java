@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.HeightTool;
 import com.melrivel.viewer2D.toolbar.OriginXTool;
@@ -37,7 +37,7 @@ public class BitmapContext extends EditContext {
   /**
    * The selection is set after super() has already pushed the tools to the bar.
    */
-  public BitmapContext(ViewerPanel parent, thing2D selected) {
+  public BitmapContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

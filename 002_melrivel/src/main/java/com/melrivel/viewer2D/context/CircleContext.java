@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.OriginXTool;
 import com.melrivel.viewer2D.toolbar.OriginYTool;
@@ -33,7 +33,7 @@ public class CircleContext extends EditContext{
   /**
    * The selection is assigned only after super() has built and pushed the tools.
    */
-  public CircleContext(ViewerPanel parent, thing2D selected) {
+  public CircleContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.MultiSelectTool;
 import com.melrivel.viewer2D.toolbar.PanelTool;
@@ -25,7 +25,7 @@ public class CompPathDrawContext extends EditContext {
 	super(parent);
   }
 
-  public CompPathDrawContext(ViewerPanel parent, thing2D selected) {
+  public CompPathDrawContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
 	setSelectedObject(selected);
 	// The draw state starts as "line clicked" only when built with a selected object; the

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.LabelTool;
 import com.melrivel.viewer2D.toolbar.PanelTool;
@@ -12,7 +12,7 @@ import java.util.List;
 // An edit context knows the parent viewer, the context toolbar, its tools and the currently selected object
 public class EditContext {
     private ToolBar ContextBar;
-    protected thing2D selectedObject;
+    protected Thing2D_v6 selectedObject;
     protected ArrayList<PanelTool> tools;
     protected ViewerPanel parent;
 
@@ -43,9 +43,9 @@ public class EditContext {
 	    ContextBar.setContextTools(tools);
     }
 
-  public thing2D getSelectedObject() { return selectedObject; }
+  public Thing2D_v6 getSelectedObject() { return selectedObject; }
 
-  public void setSelectedObject(thing2D selectedObject) {
+  public void setSelectedObject(Thing2D_v6 selectedObject) {
 	this.selectedObject = selectedObject;
   }
 

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.OriginXTool;
 import com.melrivel.viewer2D.toolbar.OriginYTool;
@@ -34,7 +34,7 @@ public class EllipContext extends EditContext{
   /**
    * The selection is set after the tools are already on the bar.
    */
-  public EllipContext(ViewerPanel parent, thing2D selected) {
+  public EllipContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

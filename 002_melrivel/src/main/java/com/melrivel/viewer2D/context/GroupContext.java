@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.GroupTool;
 import com.melrivel.viewer2D.toolbar.PanelTool;
@@ -23,7 +23,7 @@ public class GroupContext extends EditContext{
 
   public GroupContext(ViewerPanel parent) {super(parent);}
 
-  public GroupContext(ViewerPanel parent, thing2D selected) {
+  public GroupContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.ArcTool;
 import com.melrivel.viewer2D.toolbar.LineTool;
@@ -33,7 +33,7 @@ public class LineContext extends EditContext {
     super(parent);
   }
 
-  public LineContext(ViewerPanel parent, thing2D selected) {
+  public LineContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

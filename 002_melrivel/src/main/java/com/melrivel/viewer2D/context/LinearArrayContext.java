@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.EditThingTool;
 import com.melrivel.viewer2D.toolbar.LengthTool;
@@ -38,7 +38,7 @@ public class LinearArrayContext extends EditContext {
   /**
    * The selected object is stored after super() has already built the tools and updated the bar.
    */
-  public LinearArrayContext(ViewerPanel parent, thing2D selected) {
+  public LinearArrayContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
 	setSelectedObject(selected);
   }

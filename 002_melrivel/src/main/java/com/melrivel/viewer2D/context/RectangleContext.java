@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.HeightTool;
 import com.melrivel.viewer2D.toolbar.OriginXTool;
@@ -36,7 +36,7 @@ public class RectangleContext extends EditContext{
   /**
    * The selection is assigned after super() has already pushed the tools to the bar.
    */
-  public RectangleContext(ViewerPanel parent, thing2D selected) {
+  public RectangleContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

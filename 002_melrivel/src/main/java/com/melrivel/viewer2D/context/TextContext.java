@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D.context;
 
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.toolbar.FontFamilyMap;
 import com.melrivel.viewer2D.toolbar.FontFamilyTool;
@@ -30,7 +30,7 @@ public class TextContext extends EditContext {
 	tools.add(new OriginYTool(parent));
 	tools.add(new RotateTool(parent));
 	tools.add(new FontFamilyTool(parent, fonts));
-	tools.add(new FontSizeTool(parent, textPath.makeFontSizes()));
+	tools.add(new FontSizeTool(parent, TextPath_V3.makeFontSizes()));
 	tools.add(new FontStyleTool(parent, fontStyles));
 	tools.add(new TextFieldTool(parent));
 	tools.add(new SendThingToBackTool(parent, true));
@@ -55,7 +55,7 @@ public class TextContext extends EditContext {
 
   public TextContext(ViewerPanel parent) { super(parent); }
 
-  public TextContext(ViewerPanel parent, thing2D selected) {
+  public TextContext(ViewerPanel parent, Thing2D_v6 selected) {
     super(parent);
     setSelectedObject(selected);
   }

@@ -1,12 +1,12 @@
 package com.melrivel.viewer2D.modes;
 
 import com.melrivel.formula.BadFormulaException;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.bitmap;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Bitmap_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -26,9 +26,9 @@ public class BitmapMode extends EditorMode {
 
     private double[] origLoc;
     private String currentFilePath = "";
-    private bitmap b;
+    private Bitmap_V3 b;
 
-    public BitmapMode( Canvas parent, thing2D drawObj ) {
+    public BitmapMode( Canvas parent, Thing2D_v6 drawObj ) {
         super( parent, drawObj );
         parent.clearSelectedObj();
         b = null;
@@ -102,7 +102,7 @@ public class BitmapMode extends EditorMode {
         origLoc = mousePos;
         parent.getParentViewer().clearSelectedObject();
 
-        drawObj = new thing2D();
+        drawObj = new Thing2D_v6();
         drawObj.setOnBottom( parent.isShowingBottom() );
         drawObj.setParser( parent.getParser() );
         currentFilePath = null;
@@ -110,13 +110,13 @@ public class BitmapMode extends EditorMode {
         try {
             // The bitmap is built before any file is chosen, and its file path is set only after
             // the dialog returns.
-            b = new bitmap( currentFilePath, "0.5", "0.4", parent.getParser() );
+            b = new Bitmap_V3( currentFilePath, "0.5", "0.4", parent.getParser() );
         } catch (BadFormulaException ex) {
             // the size formulas are constants, so this should not happen
             System.out.println("never get this");
         }
 
-        if ( b.type == PathObject.PATH_TYPE.SILKSCREEN ) {
+        if ( b.type == PathObject_v6.PATH_TYPE.SILKSCREEN ) {
             try {
                 b.setColorStr( parent.getCurrentSilksColor() );
             } catch ( InvalidColorException ex ) {
@@ -127,8 +127,8 @@ public class BitmapMode extends EditorMode {
         if ( drawObj != null ) {
 
             parent.storeUndo( parent.getRoot() );            
-            drawObj.setAttach2D( new attachment2D(
-                new Point2D( origLoc[0], origLoc[1], parent.getParser() ),
+            drawObj.setAttach2D( new Attachment2D_v6(
+                new ValuePoint2D( origLoc[0], origLoc[1], parent.getParser() ),
                 new Value( 0.0, parent.getParser() )
             ) );
         }

@@ -1,12 +1,12 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
 import com.melrivel.space.VecMath;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.circle;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Circle_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -21,9 +21,9 @@ import java.awt.event.MouseEvent;
 public class CircleMode extends EditorMode {
 
     private double[] origLoc;
-    private circle c;
+    private Circle_v6 c;
 
-    public CircleMode( Canvas parent, thing2D drawObj ) {
+    public CircleMode( Canvas parent, Thing2D_v6 drawObj ) {
         super( parent, drawObj );
         parent.clearSelectedObj();
         c = null;
@@ -53,14 +53,14 @@ public class CircleMode extends EditorMode {
     public void OnMousePressed(MouseEvent me) {
         origLoc = mousePos;
         parent.getParentViewer().clearSelectedObject();
-        drawObj = new thing2D();
+        drawObj = new Thing2D_v6();
         drawObj.setParser( parent.getParser() );
         drawObj.setOnBottom( parent.isShowingBottom() );
         // The circle starts at radius 0, and a click without a drag keeps it at 0.
-        c = new circle( 0.0, parent.getParser(), parent.getDrawType() );
+        c = new Circle_v6( 0.0, parent.getParser(), parent.getDrawType() );
         drawObj.addPath(c);
 
-        if ( c.type == PathObject.PATH_TYPE.SILKSCREEN ) {
+        if ( c.type == PathObject_v6.PATH_TYPE.SILKSCREEN ) {
             try {
                 c.setColorStr( parent.getCurrentSilksColor() );
             } catch ( InvalidColorException ex ) {
@@ -72,8 +72,8 @@ public class CircleMode extends EditorMode {
             // The undo snapshot is taken before the new attach exists, so undoHeldItem can roll
             // the placement back.
             parent.storeUndo( parent.getRoot() );
-            drawObj.setAttach2D( new attachment2D(
-                new Point2D( origLoc[0], origLoc[1], parent.getParser() ),
+            drawObj.setAttach2D( new Attachment2D_v6(
+                new ValuePoint2D( origLoc[0], origLoc[1], parent.getParser() ),
                 new Value( 0.0, parent.getParser() )
             ) );
         }

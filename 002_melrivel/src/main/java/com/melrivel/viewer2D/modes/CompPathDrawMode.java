@@ -1,18 +1,18 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
 import com.melrivel.space.VecMath;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.CompositePath;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.PathSegment;
-import com.melrivel.thing2d.paths.Pt;
-import com.melrivel.thing2d.paths.arcSegment;
-import com.melrivel.thing2d.paths.lineSegment;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.PathSegment_v6;
+import com.melrivel.things.thing2d.legacy.Pt_v6;
+import com.melrivel.things.thing2d.legacy.ArcSegment_v6;
+import com.melrivel.things.thing2d.legacy.LineSegment_v6;
 import com.melrivel.thing2d.paths.movers.AttachDrawMoveListener;
 import com.melrivel.thing2d.paths.movers.SegmentPointMoveListener;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -30,15 +30,15 @@ import java.awt.event.MouseEvent;
 public class CompPathDrawMode extends EditorMode {
 
     // this is needed to draw the mouse
-    private Pt drawPt = null;
+    private Pt_v6 drawPt = null;
     private boolean drawTypeArc = false;
-    private PathSegment currentSegment;
+    private PathSegment_v6 currentSegment;
     private int numPts = 2;
     private double[] lastLocalAnchor =  new double[] {0.0,0.0};
     private double[] nextLastLocalAnchor =  new double[] {0.0,0.0};
     private double[] origPress = null;
     private double[] localMousePos = new double[] {0.0,0.0};
-    private CompositePath cPath = null;
+    private CompositePath_v6 cPath = null;
 
     /**
      * Resumes the first unclosed composite path found in the selection. Otherwise it starts a
@@ -52,11 +52,11 @@ public class CompPathDrawMode extends EditorMode {
 
             // if the composite path is closed, the mode should init on a fresh path
             // leave it as null until we find an unclosed path
-            thing2D thingWithCP = null;
-            CompositePath cp = null;
+            Thing2D_v6 thingWithCP = null;
+            CompositePath_v6 cp = null;
 
             // test for anything good      
-            for ( thing2D t : parent.getSelectedObj()) {
+            for ( Thing2D_v6 t : parent.getSelectedObj()) {
 
                 thingWithCP = t.getThingWithCompositePath(parent.isShowingBottom());
                 if ( thingWithCP != null ) {
@@ -89,18 +89,18 @@ public class CompPathDrawMode extends EditorMode {
                 localMousePos = new double[]{0,0};
 
                 // init the draw pt
-                drawPt = new Pt( PathObject.PATH_TYPE.DRAW_OBJ );
-                drawPt.setLocation( new Point2D( localMousePos[0], localMousePos[1], drawObj.getParser() ) );
+                drawPt = new Pt_v6( PathObject_v6.PATH_TYPE.DRAW_OBJ );
+                drawPt.setLocation( new ValuePoint2D( localMousePos[0], localMousePos[1], drawObj.getParser() ) );
 
                 // setup path drawing
                 if ( drawTypeArc ) {
-                    currentSegment = new arcSegment( 0, 0,0,0, drawObj.getParser() );
+                    currentSegment = new ArcSegment_v6( 0, 0,0,0, drawObj.getParser() );
                     // the draw pt controls the end and center
                     drawPt.addMover( new SegmentPointMoveListener(false, currentSegment, lastLocalAnchor ) );
                     // Arc mode starts counting at 0, so two releases complete each arc.
                     numPts = 0;
                 } else {
-                    currentSegment = new lineSegment( new Point2D( 0.0, 0.0, drawObj.getParser() ) );
+                    currentSegment = new LineSegment_v6( new ValuePoint2D( 0.0, 0.0, drawObj.getParser() ) );
                     drawPt.addMover( new SegmentPointMoveListener( false, currentSegment, lastLocalAnchor ) );
                 }
 
@@ -159,7 +159,7 @@ public class CompPathDrawMode extends EditorMode {
             numPts = 2;
         }
         
-        drawPt.setLocation( new Point2D( localMousePos[0], localMousePos[1], parent.getParser() ) );
+        drawPt.setLocation( new ValuePoint2D( localMousePos[0], localMousePos[1], parent.getParser() ) );
         
         // An arc takes two releases. The first records its point as the next anchor and rebinds
         // drawPt with the mover flag set. The second finishes the arc and starts another.
@@ -184,7 +184,7 @@ public class CompPathDrawMode extends EditorMode {
                     // copy what was clicked last
                     System.arraycopy( nextLastLocalAnchor, 0, lastLocalAnchor, 0, 2 );
                     // reset the current segment
-                    currentSegment = new arcSegment( 0, 0,0,0, parent.getParser() );
+                    currentSegment = new ArcSegment_v6( 0, 0,0,0, parent.getParser() );
                     drawPt.clearMovers();
                     drawPt.addMover( new SegmentPointMoveListener( false, currentSegment, lastLocalAnchor ) );                    
                     cPath.addSegment( currentSegment ); 
@@ -199,7 +199,7 @@ public class CompPathDrawMode extends EditorMode {
                 parent.getParentViewer().setMoveMode();
             } else {
 
-                currentSegment = new lineSegment( new Point2D( 0.0, 0.0, parent.getParser() ) );               
+                currentSegment = new LineSegment_v6( new ValuePoint2D( 0.0, 0.0, parent.getParser() ) );               
                 cPath.addSegment( currentSegment );
 
                 drawPt.clearMovers();
@@ -233,19 +233,19 @@ public class CompPathDrawMode extends EditorMode {
     private void SetSegmentMode() {
         if ( ! cPath.isEmpty() ) {
 
-            PathSegment ps = null;
+            PathSegment_v6 ps = null;
 
             if ( drawTypeArc ) {
-                if ( lineSegment.class.isInstance( currentSegment ) ) {
-                    ps = new arcSegment(
+                if ( LineSegment_v6.class.isInstance( currentSegment ) ) {
+                    ps = new ArcSegment_v6(
                         currentSegment.getEnd(),
-                        new Point2D( 0.0, 0.0, parent.getParser() )
+                        new ValuePoint2D( 0.0, 0.0, parent.getParser() )
                     );
                     numPts = 0;
                 }
             } else {
-                if ( arcSegment.class.isInstance( currentSegment ) ) {
-                    ps = new lineSegment( currentSegment.getEnd() );
+                if ( ArcSegment_v6.class.isInstance( currentSegment ) ) {
+                    ps = new LineSegment_v6( currentSegment.getEnd() );
                 }
             }
             
@@ -268,11 +268,11 @@ public class CompPathDrawMode extends EditorMode {
      */
     private void initCompositePath() {
         origPress = null;
-        drawObj = new thing2D();
+        drawObj = new Thing2D_v6();
         drawObj.setOnBottom( parent.isShowingBottom() );
         drawObj.setParser( parent.getParser() );
-        cPath = new CompositePath( parent.getDrawType() );
-        if ( cPath.type == PathObject.PATH_TYPE.SILKSCREEN ) {
+        cPath = new CompositePath_v6( parent.getDrawType() );
+        if ( cPath.type == PathObject_v6.PATH_TYPE.SILKSCREEN ) {
             try {
                 cPath.setColorStr( parent.getCurrentSilksColor() );
             } catch ( InvalidColorException ex ) {
@@ -281,7 +281,7 @@ public class CompPathDrawMode extends EditorMode {
         }
 
         drawObj.setAttach2D(
-            new attachment2D(
+            new Attachment2D_v6(
                 0.0, 0.0, 0.0,
                 parent.getParser() )
         );
@@ -290,7 +290,7 @@ public class CompPathDrawMode extends EditorMode {
 
         drawObj.setParser( parent.getParser() );
 
-        drawPt = new Pt( PathObject.PATH_TYPE.DRAW_OBJ );
+        drawPt = new Pt_v6( PathObject_v6.PATH_TYPE.DRAW_OBJ );
         drawPt.addMover( new AttachDrawMoveListener( drawObj.getAttach2D() ) );
         drawObj.addPath( drawPt );
     }

@@ -1,13 +1,13 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 
 import java.awt.event.MouseEvent;
 
 public class DeleteMode extends EditorMode {
 
-    public DeleteMode( Canvas parent, thing2D drawObj) {
+    public DeleteMode( Canvas parent, Thing2D_v6 drawObj) {
         super(parent, drawObj);
     }
     

@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D.modes;
 
 import com.melrivel.space.VecMath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
 
@@ -27,7 +27,7 @@ public abstract class EditorMode implements ActionListener {
      * Modes receive single mouse events from the canvas and keep their own position history.
      */
     protected Canvas parent;
-    protected thing2D drawObj;
+    protected Thing2D_v6 drawObj;
     protected Object origObj;
 
     protected double [] lastPos;
@@ -38,11 +38,11 @@ public abstract class EditorMode implements ActionListener {
         return deltaPos;
     }
 
-    public thing2D getDrawObj() {
+    public Thing2D_v6 getDrawObj() {
         return drawObj;
     }
 
-    public void setDrawObj(thing2D drawObj) {
+    public void setDrawObj(Thing2D_v6 drawObj) {
         this.drawObj = drawObj;
     }
 
@@ -84,7 +84,7 @@ public abstract class EditorMode implements ActionListener {
         deltaPos = null;
     }
 
-    public EditorMode(Canvas parent, thing2D drawObj) {
+    public EditorMode(Canvas parent, Thing2D_v6 drawObj) {
         this.parent = parent;
         this.drawObj = drawObj;
         mousePos = null;

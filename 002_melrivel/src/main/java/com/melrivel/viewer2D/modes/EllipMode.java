@@ -1,11 +1,11 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.ellipse;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Ellipse_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -19,9 +19,9 @@ import java.awt.event.MouseEvent;
  */
 public class EllipMode extends EditorMode {
     private double[] origLoc;
-    private ellipse e;
+    private Ellipse_v6 e;
     
-    public EllipMode(Canvas parent, thing2D drawObj) {
+    public EllipMode(Canvas parent, Thing2D_v6 drawObj) {
         super(parent, drawObj);
         parent.clearSelectedObj();
         e = null;        
@@ -52,15 +52,15 @@ public class EllipMode extends EditorMode {
         // Keeps the mousePos array reference, not a copy.
         origLoc = mousePos;
         parent.getParentViewer().clearSelectedObject();
-        drawObj = new thing2D();
+        drawObj = new Thing2D_v6();
         drawObj.setParser(parent.getParser());
         drawObj.setOnBottom(parent.isShowingBottom());
         // Starts with zero radii, so the shape only grows once the mouse is dragged.
-        e = new ellipse(0,0,parent.getParser(),parent.getDrawType());
+        e = new Ellipse_v6(0,0,parent.getParser(),parent.getDrawType());
         drawObj.addPath(e);
         // Only silkscreen paths take the canvas's current silkscreen colour. An invalid colour
         // falls back to the default.
-        if (e.type==PathObject.PATH_TYPE.SILKSCREEN) {
+        if (e.type==PathObject_v6.PATH_TYPE.SILKSCREEN) {
             try {
                 e.setColorStr(parent.getCurrentSilksColor());
             } catch (InvalidColorException ex) {
@@ -73,7 +73,7 @@ public class EllipMode extends EditorMode {
             parent.storeUndo(parent.getRoot());
             // The attachment sits at the press point with zero rotation, and the ellipse is built
             // at local (0,0), so the press point becomes the centre.
-            drawObj.setAttach2D(new attachment2D(new Point2D(origLoc[0], origLoc[1],parent.getParser()),new Value(0.0,parent.getParser())));
+            drawObj.setAttach2D(new Attachment2D_v6(new ValuePoint2D(origLoc[0], origLoc[1],parent.getParser()),new Value(0.0,parent.getParser())));
         }
     }
     

@@ -2,14 +2,14 @@ package com.melrivel.viewer2D.modes;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.logger.Logger;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
 import com.melrivel.thing2d.LinearArray;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.CompositePath;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.lineSegment;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.LineSegment_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.util.helperDialogs;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -24,8 +24,8 @@ import java.awt.event.MouseEvent;
  */
 public class LinearArrayMode extends EditorMode {
     private double[] origLoc;
-    private lineSegment ls;
-    private thing2D newObject;
+    private LineSegment_v6 ls;
+    private Thing2D_v6 newObject;
 
     /**
      * LinearArrayMode needs a new thing2D 
@@ -45,7 +45,7 @@ public class LinearArrayMode extends EditorMode {
         if (parent.getSelectedObj() == null || parent.getSelectedObj().isEmpty()) {
             newObject = null;
         } else if (parent.getSelectedObj().size() == 1) {
-            newObject = (thing2D)parent.getSelectedObj().get(0);            
+            newObject = (Thing2D_v6)parent.getSelectedObj().get(0);            
             newObject = newObject.copy();
         } else {
             newObject = parent.getParentViewer().groupSelectedObjectsCopy();
@@ -77,16 +77,16 @@ public class LinearArrayMode extends EditorMode {
         if (drawObj == null) {
             origLoc = mousePos;
             parent.getParentViewer().clearSelectedObject();
-            drawObj = new thing2D();
+            drawObj = new Thing2D_v6();
             drawObj.setOnBottom(parent.isShowingBottom());
             drawObj.setParser(parent.getParser());
             // The segment starts at the local origin, which is the attachment point.
-            ls = new lineSegment(new Point2D(0.,0.,parent.getParser()));
-            CompositePath c = new CompositePath(PathObject.PATH_TYPE.CONSTRUCT);
+            ls = new LineSegment_v6(new ValuePoint2D(0.,0.,parent.getParser()));
+            CompositePath_v6 c = new CompositePath_v6(PathObject_v6.PATH_TYPE.CONSTRUCT);
             c.addSegment(ls);
             drawObj.addPath(c);
             if (drawObj != null) {
-                drawObj.setAttach2D(new attachment2D(new Point2D(origLoc[0], origLoc[1],parent.getParser()),new Value(0.0,parent.getParser())));
+                drawObj.setAttach2D(new Attachment2D_v6(new ValuePoint2D(origLoc[0], origLoc[1],parent.getParser()),new Value(0.0,parent.getParser())));
             }
         } else {
             if (drawObj!=null) {

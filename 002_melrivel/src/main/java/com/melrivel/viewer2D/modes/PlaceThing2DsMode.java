@@ -1,8 +1,8 @@
 package com.melrivel.viewer2D.modes;
 
 import com.melrivel.space.VecMath;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
 
@@ -15,25 +15,25 @@ import java.util.List;
  * Moves a group of things with the mouse. Each press drops copies of all of them.
  */
 public class PlaceThing2DsMode extends EditorMode {
-    List<thing2D> thingsToPlace;
+    List<Thing2D_v6> thingsToPlace;
 
-    public PlaceThing2DsMode(Canvas parent, List<thing2D> thingsToPlace) {
+    public PlaceThing2DsMode(Canvas parent, List<Thing2D_v6> thingsToPlace) {
         super(parent);
         // A null list is treated as empty. Moves then do nothing, and a press only stores and
         // accepts an undo step.
         if (thingsToPlace == null) {
-            this.thingsToPlace = new ArrayList<thing2D>();
+            this.thingsToPlace = new ArrayList<Thing2D_v6>();
         } else {
             this.thingsToPlace = thingsToPlace;
         }
 
-        for (thing2D t : this.thingsToPlace) {
+        for (Thing2D_v6 t : this.thingsToPlace) {
             // Things with no parser, or a parser with no params, use the root's parser.
-            if ((t.getParser() == null) || (t.getParser().getParams().isEmpty())) {
+            if ((t.getParser() == null) || (t.getParser().getParameterSet().isEmpty())) {
                 t.setParser(parent.getRoot().getParser());
             }
             if (t.getAttach2D() == null) {
-                t.setAttach2D(new attachment2D(0.,0.,0., t.getParser()));
+                t.setAttach2D(new Attachment2D_v6(0.,0.,0., t.getParser()));
             }
         }
         parent.clearSelectedObj();
@@ -46,7 +46,7 @@ public class PlaceThing2DsMode extends EditorMode {
             // The offset is taken from the first thing only and applied to all, so the group keeps
             // its layout. First at (2,3) with the mouse at (5,7) moves every thing by (3,4).
             double[] dLoc = VecMath.subtract(mousePos, thingsToPlace.get(0).getAttach2D().getDLocation());
-            for (thing2D t : thingsToPlace) {
+            for (Thing2D_v6 t : thingsToPlace) {
                 t.getAttach2D().moveDelta(dLoc[0], dLoc[1]);
             }
         }
@@ -59,11 +59,11 @@ public class PlaceThing2DsMode extends EditorMode {
         // There is one undo step for the whole group. The first intersection undoes it and stops,
         // so no remaining thing is placed.
         parent.storeUndo(parent.getRoot());
-        for (thing2D t : thingsToPlace) {
-            thing2D newThing = t.copy();
+        for (Thing2D_v6 t : thingsToPlace) {
+            Thing2D_v6 newThing = t.copy();
             // Each copy gets its own attachment, so moving the templates later leaves placed
             // copies where they are.
-            newThing.setAttach2D(new attachment2D(t.getAttach2D()));
+            newThing.setAttach2D(new Attachment2D_v6(t.getAttach2D()));
             newThing.redrawAll();
             parent.getRoot().addAttach2D(newThing.getAttach2D());
             // Cleared on each pass, so only the last placed copy stays selected.
@@ -87,7 +87,7 @@ public class PlaceThing2DsMode extends EditorMode {
     @Override
     public void draw2D(Graphics2D g2d, Drawable2D drawCan) {
         super.draw2D(g2d,drawCan);
-        for (thing2D t : thingsToPlace) {
+        for (Thing2D_v6 t : thingsToPlace) {
             if (t != null) {
                 t.getAttach2D().draw2D(g2d,drawCan);
             }

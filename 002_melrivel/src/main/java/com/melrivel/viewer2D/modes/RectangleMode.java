@@ -1,11 +1,11 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.rectangle;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Rectangle_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -18,9 +18,9 @@ import java.awt.event.MouseEvent;
  */
 public class RectangleMode extends EditorMode {
     private double[] origLoc;
-    private rectangle r;
+    private Rectangle_v6 r;
     
-    public RectangleMode(Canvas parent, thing2D drawObj) {
+    public RectangleMode(Canvas parent, Thing2D_v6 drawObj) {
         super(parent, drawObj);
         parent.clearSelectedObj();
         r = null;        
@@ -48,13 +48,13 @@ public class RectangleMode extends EditorMode {
     public void OnMousePressed(MouseEvent me) {
         origLoc = mousePos;
         parent.getParentViewer().clearSelectedObject();
-        drawObj = new thing2D();        
+        drawObj = new Thing2D_v6();        
         drawObj.setParser(parent.getParser());
         drawObj.setOnBottom(parent.isShowingBottom());
         // Starts at zero size, with its corner at the attachment point.
-        r = new rectangle(0,0,parent.getParser(),parent.getDrawType());        
+        r = new Rectangle_v6(0,0,parent.getParser(),parent.getDrawType());        
         drawObj.addPath(r);
-        if (r.type==PathObject.PATH_TYPE.SILKSCREEN) {
+        if (r.type==PathObject_v6.PATH_TYPE.SILKSCREEN) {
             try {
                 r.setColorStr(parent.getCurrentSilksColor());
             } catch (InvalidColorException ex) {
@@ -64,7 +64,7 @@ public class RectangleMode extends EditorMode {
         if (drawObj!=null) {
             // Undo is stored before release attaches the item, so an intersection can be undone.
             parent.storeUndo(parent.getRoot());
-            drawObj.setAttach2D(new attachment2D(new Point2D(origLoc[0], origLoc[1],parent.getParser()),new Value(0.0,parent.getParser())));
+            drawObj.setAttach2D(new Attachment2D_v6(new ValuePoint2D(origLoc[0], origLoc[1],parent.getParser()),new Value(0.0,parent.getParser())));
         }
     }
     

@@ -1,14 +1,14 @@
 package com.melrivel.viewer2D.modes;
 
 import com.melrivel.logger.Logger;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.CompositePath;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.lineSegment;
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.LineSegment_v6;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
@@ -24,13 +24,13 @@ import java.awt.event.MouseEvent;
  */
 public class TextMode extends EditorMode implements KeyListener {
     private double[] origLoc;  
-    private textPath currentText;
-    private lineSegment underline;
+    private TextPath_V3 currentText;
+    private LineSegment_v6 underline;
 
-    public TextMode(Canvas parent, thing2D drawObj) {
+    public TextMode(Canvas parent, Thing2D_v6 drawObj) {
         super(parent, drawObj);
         parent.clearSelectedObj();
-        currentText = new textPath();
+        currentText = new TextPath_V3();
         //this mode listens for the keyboard
         parent.addKeyListener(this);
         //and has a customized key binding
@@ -40,7 +40,7 @@ public class TextMode extends EditorMode implements KeyListener {
     public TextMode(Canvas parent) {
         super(parent);
         parent.clearSelectedObj();
-        currentText = new textPath();
+        currentText = new TextPath_V3();
         //this mode listens for the keyboard
         parent.addKeyListener(this);
         //and has a customized key binding
@@ -63,24 +63,24 @@ public class TextMode extends EditorMode implements KeyListener {
             FinishThisText();
         }
         origLoc = mousePos;
-        drawObj = new thing2D();
+        drawObj = new Thing2D_v6();
         drawObj.setParser(parent.getParser());
         drawObj.setOnBottom(parent.isShowingBottom());
         // New text always starts in 38 pt plain Dialog.
         Font font = new Font("Dialog", Font.PLAIN, 38);
-        currentText = new textPath("",font,parent.getParser(),parent.getDrawType());
+        currentText = new TextPath_V3("",font,parent.getParser(),parent.getDrawType());
         drawObj.addPath(currentText);
         // The second path holds cursor segments. The underline's x follows the text width, and the
         // other segment spans the ascent.
-        CompositePath cp = new CompositePath(PathObject.PATH_TYPE.DRAW_OBJ);
-        underline = new lineSegment(currentText.getWidth(),0.,currentText.getParser());
+        CompositePath_v6 cp = new CompositePath_v6(PathObject_v6.PATH_TYPE.DRAW_OBJ);
+        underline = new LineSegment_v6(currentText.getTextWidth(),0.,currentText.getParser());
         cp.addSegment(underline);
-        cp.addSegment(new lineSegment(0.,currentText.getAscent(),currentText.getParser()));
+        cp.addSegment(new LineSegment_v6(0.,currentText.getAscent(),currentText.getParser()));
 
         // The text must stay at index 0 and the cursor after it, because FinishThisText drops
         // every path past index 0.
         drawObj.addPath(cp);
-        if (currentText.type==PathObject.PATH_TYPE.SILKSCREEN) {
+        if (currentText.type==PathObject_v6.PATH_TYPE.SILKSCREEN) {
             try {
                 currentText.setColorStr(parent.getCurrentSilksColor());
             } catch (InvalidColorException ex) {
@@ -95,7 +95,7 @@ public class TextMode extends EditorMode implements KeyListener {
         if (parent.isFlipYAxis()) {
             yAnchor -= currentText.getAscent();
         }
-        drawObj.setAttach2D(new attachment2D(new Point2D(origLoc[0],yAnchor,parent.getParser()),new Value(0.0,parent.getParser())));
+        drawObj.setAttach2D(new Attachment2D_v6(new ValuePoint2D(origLoc[0],yAnchor,parent.getParser()),new Value(0.0,parent.getParser())));
     }    
     
     public void FinishThisText() {
@@ -122,7 +122,7 @@ public class TextMode extends EditorMode implements KeyListener {
             }
             drawObj = null;
             // A fresh path keeps later backspaces from editing the committed text.
-            currentText = new textPath();
+            currentText = new TextPath_V3();
         }            
     }
 
@@ -168,10 +168,10 @@ public class TextMode extends EditorMode implements KeyListener {
                 // With a flipped X axis the anchor shifts left by the text width. Origin x 50 with
                 // width 20 gives 30.
                 if (parent.isFlipXAxis()) {
-                    drawObj.getAttach2D().getLocation().getX().setValStr(origLoc[0]-currentText.getWidth());
+                    drawObj.getAttach2D().getLocation().getX().setValStr(origLoc[0]-currentText.getTextWidth());
                 }
                 // Keeps the underline as long as the text.
-                underline.getEnd().getX().setValStr(currentText.getWidth());
+                underline.getEnd().getX().setValStr(currentText.getTextWidth());
             }
         }
     }

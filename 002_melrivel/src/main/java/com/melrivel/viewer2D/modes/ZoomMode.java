@@ -1,11 +1,11 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.rectangle;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Rectangle_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
 
@@ -19,12 +19,12 @@ import java.awt.event.MouseEvent;
 public class ZoomMode extends EditorMode {
 
 
-    private rectangle zoomR = null;
+    private Rectangle_v6 zoomR = null;
     private double[] origLoc, posBefore;
     int x1, x2, y1, y2;
     int w, h;
 
-    public ZoomMode(Canvas parent, thing2D drawObj) {
+    public ZoomMode(Canvas parent, Thing2D_v6 drawObj) {
         super(parent, drawObj);
     }
 
@@ -51,11 +51,11 @@ public class ZoomMode extends EditorMode {
         posBefore = new double[2];
         posBefore[0] = me.getX();
         posBefore[1] = me.getY();
-        drawObj = new thing2D();
-        zoomR = new rectangle(0, 0, parent.getParser());
-        zoomR.type = PathObject.PATH_TYPE.DRAW_OBJ;
+        drawObj = new Thing2D_v6();
+        zoomR = new Rectangle_v6(0, 0, parent.getParser());
+        zoomR.type = PathObject_v6.PATH_TYPE.DRAW_OBJ;
         drawObj.addPath(zoomR);
-        drawObj.setAttach2D(new attachment2D(new Point2D(origLoc[0], origLoc[1], parent.getParser()), new Value(0.0, parent.getParser())));
+        drawObj.setAttach2D(new Attachment2D_v6(new ValuePoint2D(origLoc[0], origLoc[1], parent.getParser()), new Value(0.0, parent.getParser())));
     }
 
     @Override

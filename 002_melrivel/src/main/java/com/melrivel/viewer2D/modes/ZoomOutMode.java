@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.modes;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 
 import java.awt.event.MouseEvent;
@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
  */
 public class ZoomOutMode extends EditorMode {
 
-    public ZoomOutMode(Canvas parent, thing2D drawObj) {
+    public ZoomOutMode(Canvas parent, Thing2D_v6 drawObj) {
         super(parent, drawObj);
     }
 

@@ -1,7 +1,8 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.library.PartsManager;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 /**
@@ -26,8 +27,8 @@ public class AddToLibraryTool extends ContextButtonTool {
     // Each selected object is handed to the library. Returning false lets update() accept the held
     // undo state; returning true marks the change as rejected.
     if (selectedObject != null) {
-      for( thing2D t : selectedObject ) {
-        PartsManager.Instance().addItem(t);
+      for( Thing2D_v6 t : selectedObject ) {
+        PartsManager.Instance().addItem(new Thing2D(t));
       }
       return false;
     } else

@@ -2,7 +2,7 @@ package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.paths.circle;
+import com.melrivel.things.thing2d.legacy.Circle_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 public class AngleTool extends ValueTool {
@@ -24,8 +24,8 @@ public class AngleTool extends ValueTool {
     if (selectedObject != null) {
       if (selectedObject.size() == 1) {
         if (selectedObject.get(0).getPaths().size() > 0) {
-          if (circle.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-            return ((circle) selectedObject.get(0).getPaths().get(0)).getRadius().getVal();
+          if (Circle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+            return ((Circle_v6) selectedObject.get(0).getPaths().get(0)).getRadius().getVal();
           }
         }
       }
@@ -40,9 +40,9 @@ public class AngleTool extends ValueTool {
     // Only writes when exactly one object is selected and its first path is a circle.
     if (selectedObject != null) {
       if (selectedObject.size() == 1) {
-        if (circle.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+        if (Circle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
           try {
-            ((circle) selectedObject.get(0).getPaths().get(0)).getRadius().setValStr(Value1);
+            ((Circle_v6) selectedObject.get(0).getPaths().get(0)).getRadius().setValStr(Value1);
           } catch (BadFormulaException ex) {
             // A formula that fails to parse is logged and the radius keeps its old value.
             Logger.getInstance().addEntry("debug", "AngleTool", "setValStr", "BadFormula: " + ex.getMessage());

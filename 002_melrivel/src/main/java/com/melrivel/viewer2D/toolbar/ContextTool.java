@@ -1,8 +1,8 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public abstract class ContextTool extends PanelTool {
 
   public void refreshToolPopup() {
     // The popup selection always holds exactly one element, the thing under the mouse.
-    thing2D stuff = (thing2D)parentViewerPanel.getCanvas().getThing2DUnderMouse();
+    Thing2D_v6 stuff = (Thing2D_v6)parentViewerPanel.getCanvas().getThing2DUnderMouse();
     selectedObject = new ArrayList(Arrays.asList(stuff));
     refreshTool();
   }
@@ -50,10 +50,10 @@ public abstract class ContextTool extends PanelTool {
       // Undo state is built before the change: each object, its attachment and each of its paths.
       // undoHeldItem can then restore all three.
       parentViewerPanel.clearHeldItem();
-      for( thing2D t : selectedObject ) {
+      for( Thing2D_v6 t : selectedObject ) {
         parentViewerPanel.addUndo(t);
         parentViewerPanel.addUndo(t.getAttach2D());
-        for(PathObject po : t.getPaths()) {
+        for(PathObject_v6 po : t.getPaths()) {
           parentViewerPanel.addUndo(po);
         }
       }

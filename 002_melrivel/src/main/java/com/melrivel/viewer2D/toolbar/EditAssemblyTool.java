@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Viewer2DDlg;
 import com.melrivel.viewer2D.Viewer2DParent;
 import com.melrivel.viewer2D.ViewerPanel;
@@ -20,7 +20,7 @@ public class EditAssemblyTool extends ContextButtonTool implements Viewer2DParen
     // Only the first selected object is edited; any others are ignored.
     if (selectedObject != null) {
     if( selectedObject.size() > 0)  {
-        thing2D assem = selectedObject.get(0);
+        Thing2D_v6 assem = selectedObject.get(0);
         // The selection and held state are cleared first, and the assembly is stored for undo
         // before the dialog can change it.
         parentViewerPanel.clearSelectedObject();

@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.thing2d.LinearArray;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Viewer2DDlg;
 import com.melrivel.viewer2D.Viewer2DParent;
 import com.melrivel.viewer2D.ViewerPanel;
@@ -30,7 +30,7 @@ public class EditThingTool extends ContextButtonTool implements Viewer2DParent {
 
           // The dialog edits t, which is then set as the array's object, so the edits apply to
           // every element of the array.
-          thing2D t = new thing2D(la.getObject());
+          Thing2D_v6 t = new Thing2D_v6(la.getObject());
           Viewer2DDlg v = new Viewer2DDlg(this);
           v.DrawAssembly(t);
           v.setVisible(true);

@@ -1,8 +1,8 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 public class FontFamilyTool extends ComboSelectTool {
@@ -23,8 +23,8 @@ public class FontFamilyTool extends ComboSelectTool {
       
       if (selectedObject != null) {
         if (selectedObject.size() == 1) {
-          if (selectedObject.get(0).getPaths().get(0) instanceof textPath) {
-            textPath tp = (textPath) selectedObject.get(0).getPaths().get(0);
+          if (selectedObject.get(0).getPaths().get(0) instanceof TextPath_V3) {
+            TextPath_V3 tp = (TextPath_V3) selectedObject.get(0).getPaths().get(0);
 
             String usageStr = FontFamilyMap.getUsageStr(sf);
             tp.setFontFamily(usageStr);
@@ -43,15 +43,15 @@ public class FontFamilyTool extends ComboSelectTool {
   @Override
   public void refreshTool() {
     if (selectedObject != null) {
-      PathObject po;
-      for( thing2D t : selectedObject ) {
+      PathObject_v6 po;
+      for( Thing2D_v6 t : selectedObject ) {
         if (t.getPaths() != null) {
-          for(PathObject pathobj : t.getPaths()) {
+          for(PathObject_v6 pathobj : t.getPaths()) {
             po = pathobj;
-            if (po instanceof textPath) {
+            if (po instanceof TextPath_V3) {
               // The first text path found sets the box. The display name is null for a family
               // missing from FontFamilyMap.
-              setSelectedItem(FontFamilyMap.getDisplayStr(((textPath) po).getFontFamily()));
+              setSelectedItem(FontFamilyMap.getDisplayStr(((TextPath_V3) po).getFontFamily()));
               return;
             }
           }

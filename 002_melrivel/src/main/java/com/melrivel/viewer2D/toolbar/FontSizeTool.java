@@ -2,9 +2,9 @@ package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.Dimension;
@@ -29,8 +29,8 @@ public class FontSizeTool extends ComboSelectTool {
       
       if (selectedObject != null) {
         if (selectedObject.size() == 1) {
-          if (selectedObject.get(0).getPaths().get(0) instanceof textPath) {
-            textPath tp = (textPath) selectedObject.get(0).getPaths().get(0);
+          if (selectedObject.get(0).getPaths().get(0) instanceof TextPath_V3) {
+            TextPath_V3 tp = (TextPath_V3) selectedObject.get(0).getPaths().get(0);
             Value size = tp.getFontSize();
             Value newsize;
             try {
@@ -56,15 +56,15 @@ public class FontSizeTool extends ComboSelectTool {
   @Override
   public void refreshTool() {
     if (selectedObject != null) {
-      PathObject po;
-      for( thing2D t : selectedObject ) {
+      PathObject_v6 po;
+      for( Thing2D_v6 t : selectedObject ) {
         if (t.getPaths() != null) {
           // Only the first path of the first object with paths is used
-          for(PathObject pathobj : t.getPaths()) {
+          for(PathObject_v6 pathobj : t.getPaths()) {
             po = pathobj;
             // The size is rounded to a whole number to match the combo strings; for example, 10.6
             // is shown as "11".
-            setSelectedItem(Integer.toString((int) Math.round(((textPath) po).getFontSize().getVal().doubleValue())));
+            setSelectedItem(Integer.toString((int) Math.round(((TextPath_V3) po).getFontSize().getVal().doubleValue())));
             return;
           }
         }

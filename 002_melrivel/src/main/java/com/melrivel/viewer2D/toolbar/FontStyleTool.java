@@ -1,8 +1,8 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 public class FontStyleTool extends ComboSelectTool {
@@ -22,8 +22,8 @@ public class FontStyleTool extends ComboSelectTool {
       String style = (String)newObject;
       if (selectedObject != null) {
         if (selectedObject.size() == 1) {
-          if (selectedObject.get(0).getPaths().get(0) instanceof textPath) {
-            textPath tp = (textPath) selectedObject.get(0).getPaths().get(0);
+          if (selectedObject.get(0).getPaths().get(0) instanceof TextPath_V3) {
+            TextPath_V3 tp = (TextPath_V3) selectedObject.get(0).getPaths().get(0);
             
             Integer usageStr = FontStyleMap.getStyle(style);
             // Any name missing from the map becomes a plain style.
@@ -42,15 +42,15 @@ public class FontStyleTool extends ComboSelectTool {
   @Override
   public void refreshTool() {
     if (selectedObject != null) {
-      PathObject po;
-      for( thing2D t : selectedObject ) {
+      PathObject_v6 po;
+      for( Thing2D_v6 t : selectedObject ) {
         if (t.getPaths() != null) {
-          for(PathObject pathobj : t.getPaths()) {
+          for(PathObject_v6 pathobj : t.getPaths()) {
             po = pathobj;
-            if (po instanceof textPath) {
+            if (po instanceof TextPath_V3) {
               // The style of the first text path found is shown; a code missing from the map gives
               // null.
-              setSelectedItem(FontStyleMap.getString(((textPath) po).getFontStyle()));
+              setSelectedItem(FontStyleMap.getString(((TextPath_V3) po).getFontStyle()));
               return;
             }
           }

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 import com.melrivel.viewer2D.context.Assembly2DContext;
 
@@ -20,8 +20,8 @@ public class GroupTool extends ContextButtonTool{
 
     @Override
     public boolean DoUpdateToSelectedObject() {
-        thing2D temp;
-        thing2D root = parentViewerPanel.getCanvas().getRoot();
+        Thing2D_v6 temp;
+        Thing2D_v6 root = parentViewerPanel.getCanvas().getRoot();
 
         // Returns false once a group has been made; returns true when the selection is null or
         // empty.

@@ -2,8 +2,8 @@ package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.paths.bitmap;
-import com.melrivel.thing2d.paths.rectangle;
+import com.melrivel.things.thing2d.legacy.Bitmap_V3;
+import com.melrivel.things.thing2d.legacy.Rectangle_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 public class HeightTool extends ValueTool{
@@ -27,10 +27,10 @@ public class HeightTool extends ValueTool{
         //one type, attached to the top level assembly, and of same height
         if(selectedObject != null && selectedObject.size() == 1
                 && selectedObject.get(0).getPaths().size() > 0){
-            if(rectangle.class.isInstance(selectedObject.get(0).getPaths().get(0)))
-                return ((rectangle)selectedObject.get(0).getPaths().get(0)).getHeight().getVal();
-            if(bitmap.class.isInstance(selectedObject.get(0).getPaths().get(0)))
-                return ((bitmap)selectedObject.get(0).getPaths().get(0)).getHeight().getVal();
+            if(Rectangle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0)))
+                return ((Rectangle_v6)selectedObject.get(0).getPaths().get(0)).getHeight().getVal();
+            if(Bitmap_V3.class.isInstance(selectedObject.get(0).getPaths().get(0)))
+                return ((Bitmap_V3)selectedObject.get(0).getPaths().get(0)).getHeight().getVal();
             
         }
         return Double.NaN;
@@ -46,11 +46,11 @@ public class HeightTool extends ValueTool{
             try {
                 // Only the first path is examined. Paths of any other type are ignored without a
                 // log entry.
-                if(rectangle.class.isInstance(selectedObject.get(0).getPaths().get(0)))
-                    ((rectangle)selectedObject.get(0).getPaths().get(0)).setHeight(Value);
+                if(Rectangle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0)))
+                    ((Rectangle_v6)selectedObject.get(0).getPaths().get(0)).setHeight(Value);
                 else
-                    if(bitmap.class.isInstance(selectedObject.get(0).getPaths().get(0)))
-                        ((bitmap)selectedObject.get(0).getPaths().get(0)).setHeight(Value);
+                    if(Bitmap_V3.class.isInstance(selectedObject.get(0).getPaths().get(0)))
+                        ((Bitmap_V3)selectedObject.get(0).getPaths().get(0)).setHeight(Value);
                 
             } catch (BadFormulaException ex) {
                 Logger.getInstance().addEntry("debug","HeightTool","setValStr",ex.getMessage());

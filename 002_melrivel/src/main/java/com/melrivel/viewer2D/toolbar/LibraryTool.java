@@ -1,7 +1,7 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.library.LibraryDlg;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +18,7 @@ public class LibraryTool extends ButtonTool{
      */
     public void buttonPressed(ActionEvent evt){
         LibraryDlg lib;
-        thing2D t;
+        Thing2D_v6 t;
 
             lib = new LibraryDlg(true);
           t =  lib.ShowModal();

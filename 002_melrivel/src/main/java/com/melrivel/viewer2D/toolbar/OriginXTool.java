@@ -2,7 +2,7 @@ package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.logger.Logger;
-import com.melrivel.space.Point2D;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.viewer2D.ViewerPanel;
 
 public class OriginXTool extends ValueTool{
@@ -42,7 +42,7 @@ public class OriginXTool extends ValueTool{
     @Override
     public void setValStr(String Value1) {
         if (selectedObject != null && selectedObject.size() == 1 && selectedObject.get(0).getAttach2D() != null) {
-            Point2D loc = selectedObject.get(0).getAttach2D().getLocation();
+            ValuePoint2D loc = selectedObject.get(0).getAttach2D().getLocation();
             try {
                 loc.getX().setValStr(Value1);
             } catch (BadFormulaException ex) {

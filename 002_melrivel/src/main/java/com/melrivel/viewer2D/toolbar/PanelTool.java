@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.FlowLayout;
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 public abstract class PanelTool extends JPanel{
 
     protected ViewerPanel parentViewerPanel;
-    protected ArrayList<thing2D> selectedObject;
+    protected ArrayList<Thing2D_v6> selectedObject;
     protected FlowLayout fLayout = new FlowLayout();
     /**
      * This BoxLayout is bound to this panel and is only usable here, through makeVertical.

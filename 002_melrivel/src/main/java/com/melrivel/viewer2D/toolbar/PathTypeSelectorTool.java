@@ -1,11 +1,11 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.PathObject.PATH_TYPE;
-import com.melrivel.thing2d.paths.bitmap;
-import com.melrivel.thing2d.paths.textPath;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6.PATH_TYPE;
+import com.melrivel.things.thing2d.legacy.Bitmap_V3;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.viewer2D.ViewerPanel;
 
@@ -38,17 +38,17 @@ public class PathTypeSelectorTool extends ComboSelectTool
       //set selected context objects to that type
       if (newObject instanceof PATH_TYPE && selectedObject != null)
       {
-         for (thing2D t : selectedObject)
+         for (Thing2D_v6 t : selectedObject)
          {
             if (!t.isTemplate())
             {
-               for (PathObject p : t.getPaths())
+               for (PathObject_v6 p : t.getPaths())
                {
-                  if (textPath.class.isInstance(p))
+                  if (TextPath_V3.class.isInstance(p))
                   {
                      // text paths keep their type
                   }
-                  else if (bitmap.class.isInstance(p))
+                  else if (Bitmap_V3.class.isInstance(p))
                   {
                      // bitmaps keep their type
                   }
@@ -102,11 +102,11 @@ public class PathTypeSelectorTool extends ComboSelectTool
          //this tool would select cutout without any indication that any of the items
          //were actually another type
 
-         for (thing2D t : selectedObject)
+         for (Thing2D_v6 t : selectedObject)
          {
             if (t.getPaths() != null)
             {
-               for (PathObject po : t.getPaths())
+               for (PathObject_v6 po : t.getPaths())
                {
                   if (drawTypes.contains(po.type))
                   {

@@ -2,8 +2,8 @@ package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.formula.BadFormulaException;
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.paths.circle;
-import com.melrivel.thing2d.paths.ellipse;
+import com.melrivel.things.thing2d.legacy.Circle_v6;
+import com.melrivel.things.thing2d.legacy.Ellipse_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 /**
@@ -44,14 +44,14 @@ public class RadiusTool extends ValueTool{
         //This is only enabled if the selection contains exactly one circle or ellipse
         if (selectedObject != null && selectedObject.size() == 1
                 && selectedObject.get(0).getPaths().size() > 0) {
-            if (circle.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-                return ((circle) selectedObject.get(0).getPaths().get(0)).getRadius().getVal();
-            } else if (ellipse.class.isInstance(selectedObject.get(0).getPaths().get(0))
+            if (Circle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+                return ((Circle_v6) selectedObject.get(0).getPaths().get(0)).getRadius().getVal();
+            } else if (Ellipse_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))
                     && this.radiusName.equalsIgnoreCase("radiusx")) {
-                return ((ellipse) selectedObject.get(0).getPaths().get(0)).getRadiusX().getVal();
-            } else if (ellipse.class.isInstance(selectedObject.get(0).getPaths().get(0))
+                return ((Ellipse_v6) selectedObject.get(0).getPaths().get(0)).getRadiusX().getVal();
+            } else if (Ellipse_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))
                     && this.radiusName.equalsIgnoreCase("radiusy")) {
-                return ((ellipse) selectedObject.get(0).getPaths().get(0)).getRadiusY().getVal();
+                return ((Ellipse_v6) selectedObject.get(0).getPaths().get(0)).getRadiusY().getVal();
             }
 
         }
@@ -66,15 +66,15 @@ public class RadiusTool extends ValueTool{
     public void setValStr(String Value1){
         if(selectedObject != null && selectedObject.size() == 1){
             try {
-                if(circle.class.isInstance(selectedObject.get(0).getPaths().get(0)))
-                    ((circle)selectedObject.get(0).getPaths().get(0)).getRadius().setValStr(Value1);
+                if(Circle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0)))
+                    ((Circle_v6)selectedObject.get(0).getPaths().get(0)).getRadius().setValStr(Value1);
                 else
-                    if(ellipse.class.isInstance(selectedObject.get(0).getPaths().get(0))
+                    if(Ellipse_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))
                             && this.radiusName.equalsIgnoreCase("radiusx"))
-                        ((ellipse)selectedObject.get(0).getPaths().get(0)).getRadiusX().setValStr(Value1);
-                    else if(ellipse.class.isInstance(selectedObject.get(0).getPaths().get(0))
+                        ((Ellipse_v6)selectedObject.get(0).getPaths().get(0)).getRadiusX().setValStr(Value1);
+                    else if(Ellipse_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))
                             && this.radiusName.equalsIgnoreCase("radiusy"))
-                        ((ellipse)selectedObject.get(0).getPaths().get(0)).getRadiusY().setValStr(Value1);
+                        ((Ellipse_v6)selectedObject.get(0).getPaths().get(0)).getRadiusY().setValStr(Value1);
             } catch (BadFormulaException ex) {
                 Logger.getInstance().addEntry("debug","RadiusTool","setValStr",ex.getMessage());
             }

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 public class SendThingToBackTool extends ContextButtonTool {
@@ -18,9 +18,9 @@ public class SendThingToBackTool extends ContextButtonTool {
      * root or an empty selection, and ToolBar.UpdateAll treats true as a bad move.
      */
     public boolean DoUpdateToSelectedObject() {
-        thing2D root = parentViewerPanel.getCanvas().getRoot();
+        Thing2D_v6 root = parentViewerPanel.getCanvas().getRoot();
         if(root != null && selectedObject != null && selectedObject.size()>0) {
-            for(thing2D t : selectedObject) {
+            for(Thing2D_v6 t : selectedObject) {
                 root.moveObjectToBack(t);
             }
             return false;

@@ -1,9 +1,9 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.logger.Logger;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.bitmap;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Bitmap_V3;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
 import com.melrivel.util.colors.CustomColorPopup;
 import com.melrivel.util.colors.ProtoSilkColor;
@@ -34,10 +34,10 @@ public class SilkColorTool extends ComboSelectTool {
                     p.dispose();
                 }
                 if(selectedObject != null ) {
-                    for(thing2D t: selectedObject) {
-                        for(PathObject p: t.getPaths()) {
+                    for(Thing2D_v6 t: selectedObject) {
+                        for(PathObject_v6 p: t.getPaths()) {
                             // Bitmap paths are skipped even when their type is SILKSCREEN.
-                            if(p.type == PathObject.PATH_TYPE.SILKSCREEN && !(p instanceof bitmap)) {
+                            if(p.type == PathObject_v6.PATH_TYPE.SILKSCREEN && !(p instanceof Bitmap_V3)) {
                                 p.setColorStr((String)newObject);
                             }
                         }
@@ -58,9 +58,9 @@ public class SilkColorTool extends ComboSelectTool {
     @Override
     public void refreshTool() {
         if(selectedObject != null && !selectedObject.isEmpty()) {
-            for(thing2D t: selectedObject) {
-                for(PathObject po: t.getPaths()) {
-                    if(po.type.equals(PathObject.PATH_TYPE.SILKSCREEN) && !(po instanceof bitmap)) {
+            for(Thing2D_v6 t: selectedObject) {
+                for(PathObject_v6 po: t.getPaths()) {
+                    if(po.type.equals(PathObject_v6.PATH_TYPE.SILKSCREEN) && !(po instanceof Bitmap_V3)) {
                         // With several silkscreen paths, the last one visited decides the item
                         // shown.
                         setSelectedItem(po.getColorName());

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.paths.PathObject;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.Font;
@@ -31,7 +31,7 @@ public class SlideoutPathTypeToolbar extends PanelTool {
      * Keeps the label text and the canvas draw type in step. popupToolbar finds the current choice
      * by matching the label text.
      */
-    public void setDrawType(PathObject.PATH_TYPE type) {
+    public void setDrawType(PathObject_v6.PATH_TYPE type) {
         label.setText(type.toString());
         parentViewerPanel.getCanvas().setDrawType(type);
     }
@@ -48,7 +48,7 @@ public class SlideoutPathTypeToolbar extends PanelTool {
         selectedToolPanel.setLayout(new BoxLayout(selectedToolPanel, BoxLayout.Y_AXIS));
 
         // The label starts as CUTOUT; the canvas draw type is not set here.
-        label = new JLabel(PathObject.PATH_TYPE.CUTOUT.toString());
+        label = new JLabel(PathObject_v6.PATH_TYPE.CUTOUT.toString());
         Font f = this.label.getFont().deriveFont(10.0f);
         label.setFont(f);
         selectedToolPanel.add(label);
@@ -69,7 +69,7 @@ public class SlideoutPathTypeToolbar extends PanelTool {
     }
     
     public void popupToolbar() {
-        PathObject.PATH_TYPE[] options = {PathObject.PATH_TYPE.CUTOUT,PathObject.PATH_TYPE.SILKSCREEN,PathObject.PATH_TYPE.EXCLUSION, PathObject.PATH_TYPE.CONSTRUCT};
+        PathObject_v6.PATH_TYPE[] options = {PathObject_v6.PATH_TYPE.CUTOUT,PathObject_v6.PATH_TYPE.SILKSCREEN,PathObject_v6.PATH_TYPE.EXCLUSION, PathObject_v6.PATH_TYPE.CONSTRUCT};
         int idx = options.length;
         // Scans from the end for the option whose name equals the label. The label must hold one
         // of these four names, otherwise idx ends at -1.

@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.paths.textPath;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.event.FocusEvent;
@@ -40,8 +40,8 @@ public class TextFieldTool extends ContextTool implements KeyListener, FocusList
         // Cleared first so that a non-text selection shows an empty field, not the text from the
         // previous selection.
         fieldTxt.setText("");
-        if(selectedObject != null && selectedObject.size() == 1 && ((selectedObject.get(0).getPaths().size()) > 0) && (selectedObject.get(0).getPaths().get(0) instanceof textPath) ) {
-            fieldTxt.setText(((textPath)(selectedObject.get(0).getPaths().get(0))).getTextStr());
+        if(selectedObject != null && selectedObject.size() == 1 && ((selectedObject.get(0).getPaths().size()) > 0) && (selectedObject.get(0).getPaths().get(0) instanceof TextPath_V3) ) {
+            fieldTxt.setText(((TextPath_V3)(selectedObject.get(0).getPaths().get(0))).getTextStr());
         }
         
     }
@@ -50,8 +50,8 @@ public class TextFieldTool extends ContextTool implements KeyListener, FocusList
     public boolean DoUpdateToSelectedObject() {
         if(selectedObject != null && selectedObject.size() == 1) {
             if((selectedObject.get(0).getPaths().size()) > 0) {
-                if(textPath.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-                    ((textPath)selectedObject.get(0).getPaths().get(0)).setTextStr(fieldTxt.getText());
+                if(TextPath_V3.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+                    ((TextPath_V3)selectedObject.get(0).getPaths().get(0)).setTextStr(fieldTxt.getText());
                 }
                 // The root's intersection test becomes the bad-move result even when the first
                 // path is not text. Root must be non-null here.

@@ -4,7 +4,7 @@ import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Parser;
 import com.melrivel.logger.Logger;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.util.config;
 import com.melrivel.util.units;
 import com.melrivel.viewer2D.ViewerPanel;
@@ -112,7 +112,7 @@ public abstract class ValueTool extends ContextTool implements KeyListener, Focu
         
         boolean badMove = false;
         // A non-null selection and canvas root are needed here.
-        for(thing2D t : selectedObject) {
+        for(Thing2D_v6 t : selectedObject) {
            if(parentViewerPanel.getCanvas().getRoot().hasIntersectionsWith(t)){
                Logger.getInstance().addEntry("debug", "ValueTool", "DoUpdateToSelectedObject", "Bad Move");
                badMove = true;

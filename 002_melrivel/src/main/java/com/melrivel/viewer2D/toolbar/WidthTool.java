@@ -1,8 +1,8 @@
 package com.melrivel.viewer2D.toolbar;
 
 import com.melrivel.formula.BadFormulaException;
-import com.melrivel.thing2d.paths.bitmap;
-import com.melrivel.thing2d.paths.rectangle;
+import com.melrivel.things.thing2d.legacy.Bitmap_V3;
+import com.melrivel.things.thing2d.legacy.Rectangle_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 /**
@@ -24,10 +24,10 @@ public class WidthTool extends ValueTool {
     public Double getVal() {
         if(selectedObject != null && selectedObject.size() == 1) {
             if(selectedObject.get(0).getPaths().size()>0) {
-                if(rectangle.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-                    return ((rectangle)selectedObject.get(0).getPaths().get(0)).getWidth().getVal();
-                } else if(bitmap.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-                    return ((bitmap)selectedObject.get(0).getPaths().get(0)).getWidth().getVal();
+                if(Rectangle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+                    return ((Rectangle_v6)selectedObject.get(0).getPaths().get(0)).getWidth().getVal();
+                } else if(Bitmap_V3.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+                    return ((Bitmap_V3)selectedObject.get(0).getPaths().get(0)).getWidth().getVal();
                 }
             }
         }
@@ -40,10 +40,10 @@ public class WidthTool extends ValueTool {
             if(selectedObject.get(0).getPaths().size()>0) {
                 try {
                     // Other path types are left unchanged without any message.
-                    if(rectangle.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-                        ((rectangle)selectedObject.get(0).getPaths().get(0)).setWidth(valueStr);
-                    } else if(bitmap.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
-                        ((bitmap)selectedObject.get(0).getPaths().get(0)).setWidth(valueStr);
+                    if(Rectangle_v6.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+                        ((Rectangle_v6)selectedObject.get(0).getPaths().get(0)).setWidth(valueStr);
+                    } else if(Bitmap_V3.class.isInstance(selectedObject.get(0).getPaths().get(0))) {
+                        ((Bitmap_V3)selectedObject.get(0).getPaths().get(0)).setWidth(valueStr);
                     }
                 } catch (BadFormulaException ex) {
                     // A bad formula is only printed, and the ValueTool intersection check still

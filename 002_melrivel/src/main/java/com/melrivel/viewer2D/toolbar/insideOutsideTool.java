@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.toolbar;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.ViewerPanel;
 
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ public class insideOutsideTool extends CheckButtonTool {
      */
     public void onPressed(boolean isSelected) {
         if(parentViewerPanel != null && selectedObject != null) {
-            for(thing2D t: selectedObject) {
+            for(Thing2D_v6 t: selectedObject) {
                 t.setOnBottom(isSelected);
             }
             parentViewerPanel.refresh();

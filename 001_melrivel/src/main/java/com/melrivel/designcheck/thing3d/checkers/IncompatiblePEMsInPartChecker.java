@@ -50,7 +50,7 @@ public class IncompatiblePEMsInPartChecker extends AbstractThing3DChecker {
         if (face != null) {
             MetalInfo metal = face.getMetal();
 
-            for (PEM pem : Class2DCollector.getThing2DsByClassIn(face, PEM.class)) {
+            for (PEM pem : Class2DCollector.<PEM>getThing2DsByClassIn(face, PEM.class)) {
 
                 // The three tests are independent, so one PEM can appear in several categories and
                 // produce several results.

@@ -1210,7 +1210,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
 		// AS_IS with a 0.001 tolerance. A null plane gives false.
 		Plane plane = PlaneFactory.getRelativePlaneForThing3D( this, getParentPart(), onBottom, true );
 		
-		for( Face face : Class3DCollector.getThing3DsByClassIn( getParentPart(), Face.class) ) {
+		for( Face face : Class3DCollector.<Face>getThing3DsByClassIn( getParentPart(), Face.class) ) {
 			if( !face.equals( this ) ) {
 				List<double[]> corners = onBottom ? face.getCorners( Connectable.CONNECTION_TYPE.AS_IS ) : face.getTopCorners( Connectable.CONNECTION_TYPE.AS_IS );
 				for( double[] corner : corners ) {
@@ -1232,7 +1232,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
 	  Set<Face> facesLyingAboveThisFace = new HashSet<Face>();
     Plane plane = PlaneFactory.getRelativePlaneForThing3D( this, getParentPart(), onBottom, true );
     
-    for( Face face : Class3DCollector.getThing3DsByClassIn( getParentPart(), Face.class) ) {
+    for( Face face : Class3DCollector.<Face>getThing3DsByClassIn( getParentPart(), Face.class) ) {
       if( !face.equals( this ) ) {
         List<double[]> corners = onBottom ? face.getCorners( Connectable.CONNECTION_TYPE.BENT ) : face.getTopCorners( Connectable.CONNECTION_TYPE.BENT );
         for( double[] corner : corners ) {
@@ -1856,13 +1856,13 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
     for(double[] corner : corners) {
       Point2D cornerPoint = new Point2D.Double();
       cornerPoint = transform.transform(new Point2D.Double(corner[0], corner[1]), cornerPoint);
-      if(cornerPoint.getX() < minPoint.getX()) {
+      if(cornerPoint.getX() < minPoint.getX().getVal()) {
         minPoint.setX(cornerPoint.getX());
       }
-      if(cornerPoint.getY() < minPoint.getY()) {
+      if(cornerPoint.getY() < minPoint.getY().getVal()) {
         minPoint.setY(cornerPoint.getY());
       }
-      if(corner[2] < minPoint.getZ()) {
+      if(corner[2] < minPoint.getZ().getVal()) {
         minPoint.setZ(corner[2]);
       }
     }
@@ -1885,13 +1885,13 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
     for(double[] corner : corners) {
       Point2D cornerPoint = new Point2D.Double();
       cornerPoint = transform.transform(new Point2D.Double(corner[0], corner[1]), cornerPoint);
-      if(cornerPoint.getX() < minPoint.getX()) {
+      if(cornerPoint.getX() < minPoint.getX().getVal()) {
         minPoint.setX(cornerPoint.getX());
       }
-      if(cornerPoint.getY() < minPoint.getY()) {
+      if(cornerPoint.getY() < minPoint.getY().getVal()) {
         minPoint.setY(cornerPoint.getY());
       }
-      if(corner[2] < minPoint.getZ()) {
+      if(corner[2] < minPoint.getZ().getVal()) {
         minPoint.setZ(corner[2]);
       }
     }

@@ -8,6 +8,7 @@ import com.melrivel.things.Part;
 import com.melrivel.things.SheetMetalPart;
 import com.melrivel.things.attachments.AbsoluteChoicePlacement;
 import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.attachments.Connectable.CONNECTION_TYPE;
 import com.melrivel.things.models.BaseProfileGenerator;
 import com.melrivel.things.models.builders.FaceFromSheetFaceBuilder;
 import com.melrivel.things.partoperations.BendLinePartOp;

@@ -112,7 +112,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
       FlatpatternThing2D flatpattern = new FlatpatternThing2D(parser);
       importYAMLGeneric(flatpattern, attributeMap, parser);
       if (attributeMap.containsKey("Attachment2Ds") && attributeMap.get("Attachment2Ds") != null) {
-          flatpattern.importFlatsYAML((List<Map<String, Map<String, Object>>>) attributeMap.get("Attachment2Ds"));
+          flatpattern.importFlatsYAML((List<Map<String, Object>>) attributeMap.get("Attachment2Ds"));
       }
 
       return flatpattern;
@@ -124,7 +124,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
       setParserFromParentOrFile(attributeMap, parser, flatpattern);
       flatpattern.setType(null);
 
-      flatpattern.importBoundsYAML((Map<String, Map<String, Object>>) attributeMap.get("Bounds"));
+      flatpattern.importBoundsYAML((Map<String, Object>) attributeMap.get("Bounds"));
 
       importColorYAML(flatpattern, attributeMap);
   }

@@ -479,7 +479,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         if (arcSegment != null) {
 
             // THIS COULD BE decomposed to a proper segment class 
-            attributeMap.putAll(arcSegment.exportPD().get("CircleArc3"));
+            attributeMap.putAll((Map<String, Object>) arcSegment.exportPD().get("CircleArc3"));
             exportHelper(attributeMap);
         }
 

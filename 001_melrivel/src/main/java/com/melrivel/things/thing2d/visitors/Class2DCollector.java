@@ -302,7 +302,7 @@ public class Class2DCollector<T extends Thing2D> extends AbstractTopDownThing2DV
 
         String screwString = null;
         
-        for (PEM p : Class2DCollector.getThing2DsByClassIn(part, PEM.class)) {
+        for (PEM p : Class2DCollector.<PEM>getThing2DsByClassIn(part, PEM.class)) {
           if (p.isTemplate() && p.getPEMType() == PEM.PEM_TYPE.NUT) {
             int num = 1;
             
@@ -330,7 +330,7 @@ public class Class2DCollector<T extends Thing2D> extends AbstractTopDownThing2DV
       Map<String, Integer> screwMap = new HashMap<>();
       String screwString = null;
       
-      for (Screw s : Class2DCollector.getThing2DsByClassIn(part, Screw.class)) {
+      for (Screw s : Class2DCollector.<Screw>getThing2DsByClassIn(part, Screw.class)) {
         if (!s.isTemplate()) {
           int num = 1;
           screwString = s.getPartnumber();

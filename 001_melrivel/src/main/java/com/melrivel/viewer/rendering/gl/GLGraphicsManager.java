@@ -19,6 +19,7 @@ import com.melrivel.viewer2D.LayerDrawOptions;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.media.opengl.GL;
 
@@ -285,7 +286,7 @@ public class GLGraphicsManager {
                 }
             }
         }
-        List<Footprint> footprints = Class2DCollector.getThing2DsByClassIn(thing, Footprint.class);
+        Set<Footprint> footprints = Class2DCollector.getThing2DsByClassIn(thing, Footprint.class);
         for (Footprint footprint : footprints) {
             if (footprint.isHardware()) {
                 // Hides the items of hardware footprints only when the draw options do not ask for

@@ -1,12 +1,14 @@
 package com.melrivel.thing2d.paths.movers;
 
-import com.melrivel.thing2d.paths.arcSegment;
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
+import com.melrivel.things.thing2d.legacy.ArcSegment_v6;
 
 public class ArcSegmentMidPointListener implements PointMoveListener {
 
-    private arcSegment seg;
+    private ArcSegment_v6 seg;
 
-    public ArcSegmentMidPointListener(arcSegment seg) {
+    public ArcSegmentMidPointListener(ArcSegment_v6 seg) {
         this.seg = seg;
     }
 

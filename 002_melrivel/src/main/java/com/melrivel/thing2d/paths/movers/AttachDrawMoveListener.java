@@ -1,12 +1,14 @@
 package com.melrivel.thing2d.paths.movers;
 
-import com.melrivel.thing2d.attachment2D;
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
 
 public class AttachDrawMoveListener implements PointMoveListener {
 
-    private attachment2D attachment;
+    private Attachment2D_v6 attachment;
 
-    public AttachDrawMoveListener(attachment2D attachment) {
+    public AttachDrawMoveListener(Attachment2D_v6 attachment) {
         this.attachment = attachment;
     }
 

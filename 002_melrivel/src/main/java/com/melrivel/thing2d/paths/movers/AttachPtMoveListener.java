@@ -1,13 +1,15 @@
 package com.melrivel.thing2d.paths.movers;
 
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
 import com.melrivel.space.VecMath;
-import com.melrivel.thing2d.attachment2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
 
 public class AttachPtMoveListener implements PointMoveListener {
 
-    private attachment2D attachment;
+    private Attachment2D_v6 attachment;
 
-    public AttachPtMoveListener(attachment2D attachment) {
+    public AttachPtMoveListener(Attachment2D_v6 attachment) {
         this.attachment = attachment;
     }
 
@@ -17,7 +19,7 @@ public class AttachPtMoveListener implements PointMoveListener {
         double[] v = {x, y};
         // x, y are treated as an offset and rotated by the attachment's CCW rotation before being
         // added to its location.
-        v = VecMath.apply2DRotation(attachment.getRotCCW().getVal(), v);
+        v = VecMath.apply2DRotationDegrees(attachment.getRotCCW().getVal(), v);
 
         attachment.getLocation().getX().addInPlace(v[0]);
         attachment.getLocation().getY().addInPlace(v[1]);

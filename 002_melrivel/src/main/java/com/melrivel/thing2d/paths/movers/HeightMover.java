@@ -1,5 +1,7 @@
 package com.melrivel.thing2d.paths.movers;
 
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
 import com.melrivel.space.Value;
 
 public class HeightMover implements PointMoveListener {

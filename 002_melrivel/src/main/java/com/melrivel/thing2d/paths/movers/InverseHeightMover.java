@@ -1,14 +1,16 @@
 package com.melrivel.thing2d.paths.movers;
 
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
 
 public class InverseHeightMover implements PointMoveListener {
 
     private Value objectHeight;
-    private attachment2D attachment;
+    private Attachment2D_v6 attachment;
 
-    public InverseHeightMover(attachment2D attachment, Value objectHeight) {
+    public InverseHeightMover(Attachment2D_v6 attachment, Value objectHeight) {
         this.attachment = attachment;
         this.objectHeight = objectHeight;
     }

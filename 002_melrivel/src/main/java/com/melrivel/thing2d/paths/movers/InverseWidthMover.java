@@ -1,14 +1,16 @@
 package com.melrivel.thing2d.paths.movers;
 
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
 
 public class InverseWidthMover implements PointMoveListener {
 
     private Value objectWidth;
-    private attachment2D attachment;
+    private Attachment2D_v6 attachment;
 
-    public InverseWidthMover(attachment2D attachment, Value objectWidth) {
+    public InverseWidthMover(Attachment2D_v6 attachment, Value objectWidth) {
         this.attachment = attachment;
         this.objectWidth = objectWidth;
     }

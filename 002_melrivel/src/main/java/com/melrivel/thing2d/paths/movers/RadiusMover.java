@@ -1,17 +1,19 @@
 package com.melrivel.thing2d.paths.movers;
 
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
 import com.melrivel.logger.Logger;
 import com.melrivel.space.Value;
-import com.melrivel.thing2d.attachment2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
 
 public class RadiusMover implements PointMoveListener {
 
-    private attachment2D attachment;
+    private Attachment2D_v6 attachment;
     private Value objectRadius;
     private moveable.MOVE_TYPE moveType;
     private boolean reverse;
 
-    public RadiusMover(attachment2D attachment, Value objectRadius, moveable.MOVE_TYPE moveType, boolean reverse) {
+    public RadiusMover(Attachment2D_v6 attachment, Value objectRadius, moveable.MOVE_TYPE moveType, boolean reverse) {
         this.attachment = attachment;
         this.objectRadius = objectRadius;
         this.moveType = moveType;

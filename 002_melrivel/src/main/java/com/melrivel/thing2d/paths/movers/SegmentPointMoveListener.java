@@ -1,16 +1,18 @@
 package com.melrivel.thing2d.paths.movers;
 
-import com.melrivel.thing2d.paths.PathSegment;
-import com.melrivel.thing2d.paths.arcSegment;
+import com.melrivel.things.thing2d.paths.movers.PointMoveListener;
+
+import com.melrivel.things.thing2d.legacy.PathSegment_v6;
+import com.melrivel.things.thing2d.legacy.ArcSegment_v6;
 
 public class SegmentPointMoveListener implements PointMoveListener {
 
     public boolean midPt = false;
 
-    private PathSegment segment;
+    private PathSegment_v6 segment;
     private double[] localAnchor;
 
-    public SegmentPointMoveListener(boolean midPt, PathSegment segment, double[] localAnchor) {
+    public SegmentPointMoveListener(boolean midPt, PathSegment_v6 segment, double[] localAnchor) {
         this.segment = segment;
         this.localAnchor = localAnchor;
         this.midPt = midPt;
@@ -23,8 +25,8 @@ public class SegmentPointMoveListener implements PointMoveListener {
         y -= localAnchor[1];
         if (midPt) {
             // midPt on a non-arc segment leaves the segment unchanged.
-            if (arcSegment.class.isInstance(segment)) {
-                arcSegment arc = (arcSegment) segment;
+            if (ArcSegment_v6.class.isInstance(segment)) {
+                ArcSegment_v6 arc = (ArcSegment_v6) segment;
                 arc.getMid().getX().setValStr(x);
                 arc.getMid().getY().setValStr(y);
                 arc.recalcThetas();

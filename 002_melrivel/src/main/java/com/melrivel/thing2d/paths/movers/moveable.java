@@ -1,6 +1,6 @@
 package com.melrivel.thing2d.paths.movers;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 
 import java.awt.Cursor;
@@ -44,5 +44,5 @@ public interface moveable {
      */
     abstract public void unHighlight();
 
-    public thing2D getParentThing2D();
+    public Thing2D_v6 getParentThing2D();
 }

@@ -1,9 +1,9 @@
 package com.melrivel.viewer2D.modes.MoveMode;
 
 import com.melrivel.space.VecMath;
-import com.melrivel.thing2d.paths.PathObject;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
 import com.melrivel.thing2d.paths.movers.moveable;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
 import com.melrivel.viewer2D.modes.EditorMode;
@@ -35,7 +35,7 @@ public class MoveMode extends EditorMode {
     //true while shift is held down
     private boolean shifted = false;
     //the thing that has been preseed
-    private thing2D pressedObj;
+    private Thing2D_v6 pressedObj;
     //a thing that belongs to the pressed object like a path or attachment2D
     private moveable hoverObj;
     //the thing that is being dragged
@@ -50,7 +50,7 @@ public class MoveMode extends EditorMode {
         INIT, EMPTY, SELECTING_BOX, DRAGGING_SOMETHING, NOT_EMPTY;
     }
 
-    public thing2D getPressedObj() {
+    public Thing2D_v6 getPressedObj() {
         return pressedObj;
     }
 
@@ -70,19 +70,19 @@ public class MoveMode extends EditorMode {
         this.hoverObj = hoverObj;
     }
 
-    public boolean hasSelectedObj(thing2D t) {
+    public boolean hasSelectedObj(Thing2D_v6 t) {
         return this.parent.hasSelectedObject(t);
     }
 
-    public void addSelectedObj(thing2D t) {
+    public void addSelectedObj(Thing2D_v6 t) {
         this.parent.getParentViewer().addSelectedObject(t);
     }
 
-    public void removeSelectedObj(thing2D t) {
+    public void removeSelectedObj(Thing2D_v6 t) {
         this.parent.getParentViewer().removeSelectedObject(t);
     }
 
-    public void toggleSelectedObj(thing2D t) {
+    public void toggleSelectedObj(Thing2D_v6 t) {
         this.parent.getParentViewer().toggleSelectedObject(t);
     }
 
@@ -95,7 +95,7 @@ public class MoveMode extends EditorMode {
                 this.parent.getSelectedObj().isEmpty();
     }
 
-    public ArrayList<thing2D> getSelectedObj() {
+    public ArrayList<Thing2D_v6> getSelectedObj() {
         return this.parent.getSelectedObj();
     }
 
@@ -104,10 +104,10 @@ public class MoveMode extends EditorMode {
      * and each of its paths.
      */
     public void storeUndoForMove() {
-        for(thing2D t : parent.getSelectedObj()) {
+        for(Thing2D_v6 t : parent.getSelectedObj()) {
             parent.addUndo(t);
             parent.addUndo(t.getAttach2D());
-            for(PathObject p: t.getPaths()) {
+            for(PathObject_v6 p: t.getPaths()) {
                 parent.addUndo(p);
             }
         }
@@ -149,7 +149,7 @@ public class MoveMode extends EditorMode {
         }
     }
 
-    protected thing2D getRoot() {
+    protected Thing2D_v6 getRoot() {
         return parent.getRoot();
     }
 

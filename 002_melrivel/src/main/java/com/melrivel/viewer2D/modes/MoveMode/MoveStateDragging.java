@@ -1,6 +1,6 @@
 package com.melrivel.viewer2D.modes.MoveMode;
 
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Drawable2D;
 
 import java.awt.Graphics2D;
@@ -28,7 +28,7 @@ public final class MoveStateDragging extends MoveState {
         } else {
             //nothing moveable is under the pointer, so every selected thing2D
             //moves matching the direction of delta pos.
-            for (thing2D t : parent.getSelectedObj()) {
+            for (Thing2D_v6 t : parent.getSelectedObj()) {
                 t.moveDelta(deltaPos);
             }
         }
@@ -50,7 +50,7 @@ public final class MoveStateDragging extends MoveState {
      */
     public void OnMouseReleased() {
         boolean badMove = false;
-        for (thing2D t : parent.getSelectedObj()) {
+        for (Thing2D_v6 t : parent.getSelectedObj()) {
             if (parent.getRoot().hasIntersectionsWith(t)) {
                 badMove = true;
                 break;

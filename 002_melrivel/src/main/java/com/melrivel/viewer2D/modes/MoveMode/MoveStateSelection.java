@@ -1,9 +1,9 @@
 package com.melrivel.viewer2D.modes.MoveMode;
 
-import com.melrivel.thing2d.attachment2D;
-import com.melrivel.thing2d.paths.PathObject;
-import com.melrivel.thing2d.paths.rectangle;
-import com.melrivel.thing2d.thing2D;
+import com.melrivel.things.thing2d.legacy.Attachment2D_v6;
+import com.melrivel.things.thing2d.legacy.PathObject_v6;
+import com.melrivel.things.thing2d.legacy.Rectangle_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.viewer2D.Drawable2D;
 
 import java.awt.Graphics2D;
@@ -14,18 +14,18 @@ import java.awt.Graphics2D;
 public class MoveStateSelection extends MoveState {
 
     //a state for dragging a box to select items
-    private thing2D SelectionRect;
-    private rectangle r;
+    private Thing2D_v6 SelectionRect;
+    private Rectangle_v6 r;
 
     public MoveStateSelection(MoveMode parent, double[] OriginalPosition) {
         this.parent = parent;
         this.name = MoveMode.MOVE_STATE.SELECTING_BOX;
         //add new rectangle to this state and add it to the Root Canvas
 
-        SelectionRect = new thing2D("Selection Rectangle");
+        SelectionRect = new Thing2D_v6("Selection Rectangle");
         // The box is anchored at the press point and starts at 0x0.
-        SelectionRect.setAttach2D(new attachment2D(OriginalPosition[0], OriginalPosition[1], 0, SelectionRect.getParser()));
-        this.r = new rectangle(0, 0, SelectionRect.getParser(), PathObject.PATH_TYPE.DRAW_OBJ);
+        SelectionRect.setAttach2D(new Attachment2D_v6(OriginalPosition[0], OriginalPosition[1], 0, SelectionRect.getParser()));
+        this.r = new Rectangle_v6(0, 0, SelectionRect.getParser(), PathObject_v6.PATH_TYPE.DRAW_OBJ);
         // Added to the root's attachments and removed again in OnStateExited.
         SelectionRect.addPath(r);
         (parent.getRoot()).addAttach2D(SelectionRect.getAttach2D());
@@ -46,7 +46,7 @@ public class MoveStateSelection extends MoveState {
 
     public void OnMouseReleased() {
         //select items
-        for (thing2D t : parent.getRoot().getRoots2DIntersects(SelectionRect)) {
+        for (Thing2D_v6 t : parent.getRoot().getRoots2DIntersects(SelectionRect)) {
             parent.toggleSelectedObj(t);
         }
 

@@ -493,7 +493,7 @@ public class GLSurfaceFactory {
 		return lineColor;
 	}
 
-	private static <T extends GLSurface> void addCrossSectionSurface(List<T> surfs, RotationalSolid solid, double[] radialPoint, double[] coss, double[] sins, EDGE_TYPE edgeType, Color surfColor) {
+	private static void addCrossSectionSurface(List<GLSurface> surfs, RotationalSolid solid, double[] radialPoint, double[] coss, double[] sins, EDGE_TYPE edgeType, Color surfColor) {
 		List<double[]> crossSectionLoop = new ArrayList<double[]>();
 
 		double r = radialPoint[0];	// {R0, z0, 0}

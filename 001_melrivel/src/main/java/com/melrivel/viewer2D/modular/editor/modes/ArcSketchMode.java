@@ -24,7 +24,7 @@ import java.util.Arrays;
  * The arc takes two gestures. Press-drag-release sets the end point. Moving the mouse then places
  * the mid point, and a second release finishes the arc.
  */
-public class ArcSketchMode extends EditorSketchMode {
+public class ArcSketchMode extends EditorSketchMode implements HasDefaultLineSize {
     
     /**
      * False during the first gesture. True while the mid point follows the mouse, until the second

@@ -23,7 +23,7 @@ import java.util.Arrays;
  * Sketch mode that draws a circle: pressing sets the center, dragging sets the radius, and
  * releasing places it.
  */
-public class CircleSketchMode extends EditorSketchMode {
+public class CircleSketchMode extends EditorSketchMode implements HasDefaultLineSize, HasDefaultIsFillable {
 
 	public CircleSketchMode(Editor editor) {
 		super(editor);

@@ -36,7 +36,7 @@ import java.awt.event.ActionListener;
  * Sketch mode that builds a composite path from line and arc segments, one click per point. As an
  * ActionListener it lets the arc/line toggle switch the kind of segment being drawn.
  */
-public class CompPathSketchMode extends EditorSketchMode implements ActionListener {
+public class CompPathSketchMode extends EditorSketchMode implements ActionListener, HasDefaultLineSize, HasDefaultIsFillable {
 
 	/**
 	 * Counts clicks within an arc segment. It is 0 after switching to arcs and 1 after the first

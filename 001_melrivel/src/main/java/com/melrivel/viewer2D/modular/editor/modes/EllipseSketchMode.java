@@ -22,7 +22,7 @@ import java.util.Arrays;
  * Press sets the ellipse center and drag sets the radii. On release the ellipse is placed with
  * undo and a design check.
  */
-public class EllipseSketchMode extends EditorSketchMode {
+public class EllipseSketchMode extends EditorSketchMode implements HasDefaultLineSize, HasDefaultIsFillable {
 
 	public EllipseSketchMode(Editor ed) {
 		super(ed);

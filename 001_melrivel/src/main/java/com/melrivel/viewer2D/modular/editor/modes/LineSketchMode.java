@@ -22,7 +22,7 @@ import java.util.Arrays;
  * Line tool: press fixes the start point, dragging moves the end point, and release places the
  * line in the drawing.
  */
-public class LineSketchMode extends EditorSketchMode {	
+public class LineSketchMode extends EditorSketchMode implements HasDefaultLineSize {	
 	
 	public LineSketchMode(Editor editor) {
 		this(editor, null);

@@ -22,7 +22,7 @@ import java.util.Arrays;
  * Draws one rectangle per press-drag-release; the press point becomes one corner and the release
  * point the opposite corner.
  */
-public class RectangleSketchMode extends EditorSketchMode {
+public class RectangleSketchMode extends EditorSketchMode implements HasDefaultLineSize, HasDefaultIsFillable {
 
 	public RectangleSketchMode(Editor editor) {
 		super(editor);

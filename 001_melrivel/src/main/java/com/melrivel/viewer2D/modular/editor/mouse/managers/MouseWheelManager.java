@@ -4,7 +4,7 @@ import com.melrivel.space.VecMath;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.CanvasViewport;
 import com.melrivel.viewer2D.modular.canvas.managers.CanvasCoordinateManager;
-import com.melrivel.viewer2D.modular.editor.mouse.listeners.MouseWheelMovedListener;
+import com.melrivel.viewer3D.modular.editor.mouse.MouseWheelMovedListener;
 
 public class MouseWheelManager implements MouseWheelMovedListener {
     private final Canvas canvas;

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeListener;
 /**
  * Keeps the label text in step with the chooser. The same text later becomes the colour's name.
  */
-class ColourChangedListener implements ChangeListener {
+public class ColourChangedListener implements ChangeListener {
 
   private Color c;
   private final JColorChooser colorPicker;

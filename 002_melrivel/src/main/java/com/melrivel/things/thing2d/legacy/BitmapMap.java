@@ -1,4 +1,4 @@
-package com.melrivel.thing2d.paths;
+package com.melrivel.things.thing2d.legacy;
 
 import java.util.Collection;
 import java.util.HashMap;

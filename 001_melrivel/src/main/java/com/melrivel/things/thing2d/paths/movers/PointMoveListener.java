@@ -1,4 +1,4 @@
-package com.melrivel.thing2d.paths.movers;
+package com.melrivel.things.thing2d.paths.movers;
 
 /**
  * Called when a point is dragged; each implementation reads x, y or dx, dy as it needs.

@@ -1,0 +1,6 @@
+package com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces;
+
+public interface HasBendAngle {
+  public double getBAng();
+  public void setBAng(double bAng);
+}
