@@ -157,7 +157,7 @@ public class Parser implements IsExportable, Revisionable {
         return parameterSet.getLastSubSet();
     }
 
-    private void setParameterSet(ParameterSet parameterSet) {
+    public void setParameterSet(ParameterSet parameterSet) {
         this.parameterSet = parameterSet;
         // Clearing superSet makes this set the head of its chain, and setParser ties it to this
         // parser.

@@ -1,6 +1,8 @@
 package com.melrivel.util;
 
 import com.melrivel.formula.InvalidOperatorException;
+import com.melrivel.formula.units.MetalThickness;
+import com.melrivel.formula.units.MetalType;
 import com.melrivel.logger.Logger;
 
 import java.awt.event.ActionEvent;
@@ -42,14 +44,14 @@ class OnNewMetalSelected implements ActionListener {
             metalThicknessCombo.removeAllItems();
             
             String type = (String)metalTypeCombo.getSelectedItem();
-            metalThickness.setType(type.substring(0, type.indexOf(" (")));
+            metalThickness.setType(metalType.getLabelForDisplayLabel(type));
             
             // idx counts the labels before the first match, which gives the match's index in the
             // refilled combo. With no match, the combo keeps whatever selection adding items gave
             // it.
             int idx = 0;
             boolean foundIt = false;
-            for (String label : metalThickness.getLabels()) {
+            for (String label : metalThickness.getLabelsForDisplay()) {
                 if (!foundIt) {
                     if (label.contains(tmp + " ")) {
                         foundIt = true;

@@ -65,14 +65,14 @@ public class PromptNewOrLoadDlg extends JDialog {
 	}
 
 	private void OnNewButton() {
-		ParentJDesigner.OnNew();
+		ParentJDesigner.onNew();
 	}
 	
 	private void OnLoadButton() {
-		ParentJDesigner.OnLoad();
+		ParentJDesigner.onLoad();
 	}
 	
 	private void OnNothingButton() {
-		ParentJDesigner.OnNothingAtStart();
+		ParentJDesigner.onNothingAtStart();
 	}
 }

@@ -1,7 +1,9 @@
 package com.melrivel.util;
 
+import com.melrivel.exceptions.ParameterOutOfBoundsException;
+import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Constraint;
-import com.melrivel.formula.Parameter;
+import com.melrivel.formula.parameters.Parameter;
 import com.melrivel.logger.Logger;
 import com.melrivel.things.legacy.Assembly_v6;
 import com.melrivel.viewer.JDesigner;
@@ -55,14 +57,14 @@ public class ResizeAssemblyDlg extends JDialog {
 
 		// Snapshot of every template parameter's current default, taken before the helper builds
 		// the fields. Cancel and the intersection rollback restore exactly these values.
-		for (Parameter par : a.getParser().getParams()) {
+		for (Parameter par : a.getParser().getParameterSet().getParameters()) {
 			if (par.isTemplate()) {
-				undoValues.put(par, par.getDefault());
+				undoValues.put(par, par.getFormula());
 			}
 		}
 		// The helper fills pane and stores each input control in parameters under its parameter's
 		// label, which is the key OnOk looks up.
-		setTitle(helperDialogs.sizeAssemblyHelper(pane, parameters, a, theParent));
+		setTitle(helperDialogs.sizeAssemblyHelper(pane, parameters, a, theParent.getMainFrame()));
 		setModal(true);
 
 		conf = config.Instance();
@@ -94,11 +96,11 @@ public class ResizeAssemblyDlg extends JDialog {
 
 	private void OnOk() {
 		Logger.getInstance().addEntry("timing", "resizeAssemblyDlg", "onOk", String.format("Pressed Ok at %d millis" , new Date().getTime() - config.Instance().startTime));
-		parentDesigner.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		parentDesigner.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		retVal = JOptionPane.OK_OPTION;
 		Object comp = null;
-		for (Parameter par : resizedAssembly.getParser().getParams()) {
+		for (Parameter par : resizedAssembly.getParser().getParameterSet().getParameters()) {
 			if (par.isTemplate()) {
 				comp = parameters.get(par.getLabel());
 				if (comp instanceof JTextField) {
@@ -106,11 +108,13 @@ public class ResizeAssemblyDlg extends JDialog {
 					// A rejected value leaves the dialog open. Template parameters earlier in this
 					// loop keep the values already applied until OK succeeds or Cancel restores
 					// them.
-					if (!par.setDefaultIfAllowed(jtf.getText().trim())) {
-						JOptionPane.showMessageDialog(parentDesigner, String.format("%s = %s is not within allowable values of %s and %s", par.getLabel(), jtf.getText().trim(), par.getMin(), par.getMax()), "Value Input Error", JOptionPane.ERROR_MESSAGE);
+					try {
+						par.setFormulaIfAllowed(jtf.getText().trim());
+					} catch (BadFormulaException | ParameterOutOfBoundsException ex) {
+						JOptionPane.showMessageDialog(parentDesigner.getMainFrame(), String.format("%s = %s is not within allowable values of %s and %s", par.getLabel(), jtf.getText().trim(), par.getMinimum(), par.getMaximum()), "Value Input Error", JOptionPane.ERROR_MESSAGE);
 						((JTextField) jtf).requestFocus();
 						((JTextField) jtf).selectAll();
-						parentDesigner.setCursor(Cursor.getDefaultCursor());
+						parentDesigner.getMainFrame().setCursor(Cursor.getDefaultCursor());
 						setCursor(Cursor.getDefaultCursor());
 						return;
 					}
@@ -119,10 +123,10 @@ public class ResizeAssemblyDlg extends JDialog {
 					String tmp = jcb.getSelectedItem().toString();
 					// For these two unit kinds the list entry carries a " (...)" suffix for
 					// display, and only the text before it is stored, e.g. "A (B)" becomes "A".
-					if (par.getUnits().equals("MetalThickness") || par.getUnits().equals("MetalType")) {
+					if (par.getUnitLabel().equals("MetalThickness") || par.getUnitLabel().equals("MetalType")) {
 						tmp = tmp.substring(0, tmp.indexOf(" ("));
 					}
-					par.setDefault(tmp);
+					par.setFormula(tmp);
 				}
 			}
 		}
@@ -134,23 +138,23 @@ public class ResizeAssemblyDlg extends JDialog {
 		// Overlapping cutouts undo every template value. A failed constraint below returns without
 		// undoing, leaving the entered values in place.
 		if (resizedAssembly.hasIntersection()) {
-			parentDesigner.repaintCanvas();
-			JOptionPane.showMessageDialog(parentDesigner, "New size too small for some cutouts", "Resize Error", JOptionPane.ERROR_MESSAGE);
+			parentDesigner.repaintRenderer();
+			JOptionPane.showMessageDialog(parentDesigner.getMainFrame(), "New size too small for some cutouts", "Resize Error", JOptionPane.ERROR_MESSAGE);
 			for (Object par : undoValues.keySet()) {
-				((Parameter) par).setDefault(undoValues.get(par));
+				((Parameter) par).setFormula(undoValues.get(par));
 			}
 			resizedAssembly.getParser().checkListeners();
-			parentDesigner.repaintCanvas();
-			parentDesigner.setCursor(Cursor.getDefaultCursor());
+			parentDesigner.repaintRenderer();
+			parentDesigner.getMainFrame().setCursor(Cursor.getDefaultCursor());
 			setCursor(Cursor.getDefaultCursor());
 			return;
 		}
 		// walk through constraints and make sure they are valid.  alert to first 
 		// problem then exit.
-		for (Constraint c : resizedAssembly.getParser().getConstraints()) {					
+		for (Constraint c : resizedAssembly.getParser().getParameterSet().getConstraints()) {					
 			if (!c.CheckConstraint()) {
-				JOptionPane.showMessageDialog(parentDesigner, c.getMessage(), "Constraint Error", JOptionPane.ERROR_MESSAGE);
-				parentDesigner.setCursor(Cursor.getDefaultCursor());
+				JOptionPane.showMessageDialog(parentDesigner.getMainFrame(), c.getMessage(), "Constraint Error", JOptionPane.ERROR_MESSAGE);
+				parentDesigner.getMainFrame().setCursor(Cursor.getDefaultCursor());
 				setCursor(Cursor.getDefaultCursor());
 				return;
 			}
@@ -164,7 +168,7 @@ public class ResizeAssemblyDlg extends JDialog {
 
 		// structure has been resized.  Need to set sizes back to original defaults
 		for (Object par : undoValues.keySet()) {
-			((Parameter) par).setDefault(undoValues.get(par));
+			((Parameter) par).setFormula(undoValues.get(par));
 		}
 		resizedAssembly.getParser().checkListeners();
 

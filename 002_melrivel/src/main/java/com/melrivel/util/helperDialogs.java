@@ -1,8 +1,11 @@
 package com.melrivel.util;
 
 import com.melrivel.formula.BadFormulaException;
-import com.melrivel.formula.Parameter;
-import com.melrivel.formula.Unit;
+import com.melrivel.formula.parameters.Parameter;
+import com.melrivel.formula.units.MappedUnit;
+import com.melrivel.formula.units.MetalThickness;
+import com.melrivel.formula.units.MetalType;
+import com.melrivel.formula.units.Unit;
 import com.melrivel.io.HttpWriter;
 import com.melrivel.logger.Logger;
 import com.melrivel.space.ValuePoint2D;
@@ -298,11 +301,11 @@ public class helperDialogs {
 		c.anchor = GridBagConstraints.EAST;
 		
 		int i = 1;
-		for (Parameter p: asm.getParser().getParams()) {
+		for (Parameter p: asm.getParser().getParameterSet().getParameters()) {
 			
 			if (p.isTemplate()){
 				Unit u;
-				if (p.getUnits() != null && !p.getUnits().isEmpty()) u = asm.getParser().getUnit(p.getUnits());
+				if (p.getUnitLabel() != null && !p.getUnitLabel().isEmpty()) u = asm.getParser().getUnit(p);
 				else u = null;
 
 				c.gridy = i;
@@ -312,8 +315,8 @@ public class helperDialogs {
 				pane.add(new JLabel(p.getLabel()),c);
 				c.weightx = 1.0;
 				c.gridx = 1;
-				if (u != null && u.isMapped()){
-					JComboBox jcb = new JComboBox<Object>(u.getLabels().toArray());
+				if (u instanceof MappedUnit){
+					JComboBox jcb = new JComboBox<Object>(((MappedUnit) u).getLabelsForDisplay().toArray());
 					if (u instanceof MetalType){
 						metalType = (MetalType)u;
 						metalTypeCombo = jcb;
@@ -322,18 +325,18 @@ public class helperDialogs {
 						metalThickness = (MetalThickness)u;
 						metalThicknessCombo = jcb;
 						for (int j = 0; j < jcb.getItemCount(); j++) {
-							if (((String)jcb.getItemAt(j)).startsWith(p.getDefault() + " (")){
+							if (((String)jcb.getItemAt(j)).startsWith(p.getFormula() + " (")){
 								jcb.setSelectedIndex(j);
 								break;
 							}
 						}
 					} else {
-						jcb.setSelectedItem(p.getDefault());
+						jcb.setSelectedItem(p.getFormula());
 					}
 					pane.add(jcb,c);
 					parameters.put(p.getLabel(),jcb);
 				} else {
-					JTextField jtf = new JTextField(p.getDefault());
+					JTextField jtf = new JTextField(p.getFormula());
 					pane.add(jtf,c);
 					parameters.put(p.getLabel(),jtf);
 				}

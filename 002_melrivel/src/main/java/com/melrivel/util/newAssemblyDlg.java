@@ -1,7 +1,9 @@
 package com.melrivel.util;
 
+import com.melrivel.exceptions.ParameterOutOfBoundsException;
+import com.melrivel.formula.BadFormulaException;
 import com.melrivel.formula.Constraint;
-import com.melrivel.formula.Parameter;
+import com.melrivel.formula.parameters.Parameter;
 import com.melrivel.library.FileTreeCategory;
 import com.melrivel.library.FileTreeItem;
 import com.melrivel.library.FileTreeNode;
@@ -128,11 +130,11 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
             // The fresh copy takes the summary's parameter list, so values entered against the
             // summary carry over to the assembly that is returned.
             if (copy != null && copy instanceof Assembly_v6 && selectedAssembly != null) {
-                copy.getParser().setParams(selectedAssembly.getParser().getParams());
+                copy.getParser().setParameterSet(selectedAssembly.getParser().getParameterSet());
                 selectedAssembly = (Assembly_v6) copy;
 
                 Object comp = null;
-                for (Parameter par : selectedAssembly.getParser().getParams()) {
+                for (Parameter par : selectedAssembly.getParser().getParameterSet().getParameters()) {
                     if (par.isTemplate()) {
                         // parameters maps each label to the input component built by
                         // helperDialogs.sizeAssemblyHelper. A label with no component gives null,
@@ -141,12 +143,14 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
 
                         if (comp instanceof JTextField) {
                             JTextField jtf = (JTextField) comp;
-                            // setDefaultIfAllowed returns false when the trimmed text is outside
-                            // min and max. Focus then goes back to the field with its text
-                            // selected so it can be retyped.
-                            if (!par.setDefaultIfAllowed(jtf.getText().trim())) {
+                            // setFormulaIfAllowed throws when the trimmed text is outside min and
+                            // max or does not evaluate. Focus then goes back to the field with
+                            // its text selected so it can be retyped.
+                            try {
+                                par.setFormulaIfAllowed(jtf.getText().trim());
+                            } catch (BadFormulaException | ParameterOutOfBoundsException ex) {
                                 JOptionPane.showMessageDialog(parent,
-                                        String.format("%s = %s is not within allowable values of %s and %s", par.getLabel(), jtf.getText().trim(), par.getMin(), par.getMax()),
+                                        String.format("%s = %s is not within allowable values of %s and %s", par.getLabel(), jtf.getText().trim(), par.getMinimum(), par.getMaximum()),
                                         "Value Input Error",
                                         JOptionPane.ERROR_MESSAGE);
                                 jtf.requestFocus();
@@ -158,12 +162,12 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
                         } else if (comp instanceof JComboBox) {
                             JComboBox jcb = (JComboBox) comp;
                             String tmp = jcb.getSelectedItem().toString();
-                            if (par.getUnits().equals("MetalThickness") || par.getUnits().equals("MetalType")) {
+                            if (par.getUnitLabel().equals("MetalThickness") || par.getUnitLabel().equals("MetalType")) {
                                 // For these two unit kinds, an entry such as "text (extra)" is cut
                                 // to "text" before it is stored.
                                 tmp = tmp.substring(0, tmp.indexOf(" ("));
                             }
-                            par.setDefault(tmp);
+                            par.setFormula(tmp);
                         }
                     }
                 }
@@ -172,7 +176,7 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
                 // against the new values.
                 selectedAssembly.getParser().checkListeners();
                 // Only the first failing constraint is reported.
-                for (Constraint c : selectedAssembly.getParser().getConstraints()) {
+                for (Constraint c : selectedAssembly.getParser().getParameterSet().getConstraints()) {
                     if (!c.CheckConstraint()) {
                         JOptionPane.showMessageDialog(parent,
                                 c.getMessage(),
@@ -248,7 +252,7 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
             FileTreeNode node = (FileTreeNode) list.getSelectedValue();
             if (node != null && node instanceof FileTreeItem && !((FileTreeItem) node).isThing2D()) {
                 currentItem = (FileTreeItem) node;
-                Thing_v6 summary = currentItem.getItemSummary();
+                Thing_v6 summary = currentItem.getItemCopy();
                 if (summary instanceof Assembly_v6) {
                     selectedAssembly = (Assembly_v6) summary;
                     helperDialogs.sizeAssemblyHelper(pane, parameters, selectedAssembly, this);

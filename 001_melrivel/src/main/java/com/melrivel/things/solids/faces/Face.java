@@ -1250,15 +1250,16 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
 	 *@return This is used to get the area of the Face for embossing designation.
 	 */	
   public double calcArea(){
-    // Segments are forced CCW so the summed contributions are positive. The sum is twice the area,
-    // hence the 0.5. This is measured on the FLAT layout in part coordinates.
+    // Segments are forced CCW so the summed contributions are positive. Each contribution already
+    // holds the shoelace 0.5, so the sum is the area, as in AreaFactory.calcArea. This is measured
+    // on the FLAT layout in part coordinates.
     double area = 0;
     List<PathSegmentAbsolute> segments = makeSegmentsInPartCoords(Connectable.CONNECTION_TYPE.FLAT);
     PathSegmentAbsoluteInterragator.orientCCW( segments );
     for(PathSegmentAbsolute segment : segments ) {
         area += segment.areaContribution();
     }
-    return 0.5 * area;
+    return area;
   }
 
   /**
