@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Filters lists of parts for the technician's reports: hardware and sweep parts are taken out,
- * and parts of the same name are counted together.
+ * and copies of one part (parts sharing a version ID) are counted together.
  */
 public class PartsCleanerForTech
 {
@@ -39,16 +39,19 @@ public class PartsCleanerForTech
 	}
 
 	/**
-	 * Maps the first part of each name to the number of parts with that name, in list order.
+	 * Maps the first part of each version ID to the number of parts with that version ID, in list
+	 * order. A part without a version ID counts on its own.
 	 */
 	public static Map<Part, Integer> countPartsForDuplicates(List<Part> parts)
 	{
-		Map<String, Part> firstByName = new LinkedHashMap<String, Part>();
+		Map<String, Part> firstByVersionID = new LinkedHashMap<String, Part>();
 		Map<Part, Integer> counts = new LinkedHashMap<Part, Integer>();
 		for (Part part : parts) {
-			Part first = firstByName.get(part.getName());
+			Part first = (part.getVersionID() == null) ? null : firstByVersionID.get(part.getVersionID());
 			if (first == null) {
-				firstByName.put(part.getName(), part);
+				if (part.getVersionID() != null) {
+					firstByVersionID.put(part.getVersionID(), part);
+				}
 				counts.put(part, 1);
 			} else {
 				counts.put(first, counts.get(first) + 1);

@@ -105,6 +105,7 @@ import com.melrivel.viewer3D.modular.editor.managers.Editor3DModeManager;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -158,6 +159,8 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
 
     mainPane = new JPanel(new BorderLayout());
     getMainFrame().setContentPane(mainPane);
+    // the size the window takes where it cannot be maximised
+    getMainFrame().setPreferredSize(new Dimension(1000, 700));
 
     // The 3D editor owns the canvas and its renderer; this window is the renderer's parent.
     editor3D = Editor3DFactory.createEditor3D(new DesignerEditor3DBuilder(this));

@@ -327,6 +327,11 @@ public class Renderer3D implements GLEventListener {
         // gLInstance must be non-null. Registering here is what makes init and display run, so
         // they can rely on it.
         this.gLInstance = gLInstance;
+        // An instance handed in without a drawable, as GSMD and ViewPointDialog do, gets its
+        // default one here.
+        if (this.gLInstance.getGLDrawable() == null) {
+            this.gLInstance.initDefaultDrawable();
+        }
         this.gLInstance.getGLDrawable().addGLEventListener(this);
     }
 

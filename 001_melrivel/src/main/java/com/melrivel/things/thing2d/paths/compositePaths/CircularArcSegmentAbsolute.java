@@ -135,8 +135,8 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
             (a2 * (cx - bx) + b2 * (ax - cx) + c2 * (bx - ax)) / d};
         radius = VecMath.distance(center, s);
         theta0 = angleOf(s);
-        // the sweep is counter-clockwise when the mid lies to the left of start->end
-        boolean ccw = ((bx - ax) * (cy - ay) - (by - ay) * (cx - ax)) < 0;
+        // the sweep is counter-clockwise when start, mid, end turn left
+        boolean ccw = ((bx - ax) * (cy - ay) - (by - ay) * (cx - ax)) > 0;
         double ccwSweep = ScalarMath.nonNegativeRemainder(angleOf(e) - theta0, 360.0);
         theta = ccw ? ccwSweep : ccwSweep - 360.0;
         if (!ccw && ccwSweep == 0) {

@@ -1,0 +1,115 @@
+package com.melrivel.io.legacy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.io.PDReader;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.IsExportable;
+import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.attachments.Seam;
+import com.melrivel.things.solids.faces.RectFace;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.paths.Rectangle;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PDReader_v6Test {
+
+	/** A cutout of the old XML format: a 2 by 1 outline with a hole of radius 0.25 in it. */
+	private static final String OLD_CUTOUT =
+		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+		+ "<Thing2D name=\"Fan hole\" tag=\"Cutout\" version=\"2\" verified=\"true\">\n"
+		+ "  <Description>A round hole</Description>\n"
+		+ "  <Parameters><Parameter name=\"r\" default=\"0.25\"/></Parameters>\n"
+		+ "  <bounds width=\"2\" height=\"1\" x=\"0\" y=\"0\"/>\n"
+		+ "  <flats>\n"
+		+ "    <Circle radius=\"r\" type=\"cutout\"/>\n"
+		+ "    <Rectangle width=\"2\" height=\"1\" type=\"construction\"/>\n"
+		+ "  </flats>\n"
+		+ "</Thing2D>\n";
+
+	/** An enclosure of the old XML format: a base face placed in the assembly, a side seamed to it. */
+	private static final String OLD_BOX =
+		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+		+ "<Assembly name=\"Box\" tag=\"3D\" version=\"2\">\n"
+		+ "  <Parameters><Parameter name=\"Thickness\" default=\"0.06\"/></Parameters>\n"
+		+ "  <MetalInfo material=\"Aluminum\" color=\"None\" thickness=\"Thickness\"/>\n"
+		+ "  <Components>\n"
+		+ "    <RectFace name=\"Base\" length=\"4\" width=\"3\">\n"
+		+ "      <Connections><Absolute/></Connections>\n"
+		+ "      <Components>\n"
+		+ "        <RectFace name=\"Side\" length=\"4\" width=\"2\">\n"
+		+ "          <Connections><seam parentSide=\"1\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
+		+ "        </RectFace>\n"
+		+ "      </Components>\n"
+		+ "    </RectFace>\n"
+		+ "  </Components>\n"
+		+ "</Assembly>\n";
+
+	@Test
+	void anOldEnclosureKeepsItsFacesAndSeams(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("box.pda").toFile();
+		Files.write(file.toPath(), OLD_BOX.getBytes(StandardCharsets.UTF_8));
+
+		IsExportable loaded = PDReader.parsePD(file);
+
+		assertTrue(loaded instanceof Assembly);
+		Assembly box = (Assembly) loaded;
+		assertEquals("Box", box.getName());
+		List<Connectable> placed = box.getChildConnections();
+		assertEquals(1, placed.size());
+		RectFace base = (RectFace) placed.get(0).getChild();
+		assertEquals("Base", base.getName());
+		assertEquals(4.0, base.getValLength().getVal(), 1e-9);
+		List<Connectable> seams = base.getChildConnections();
+		assertEquals(1, seams.size());
+		assertTrue(seams.get(0) instanceof Seam);
+		assertEquals("Side", seams.get(0).getChild().getName());
+		assertEquals(2.0, ((RectFace) seams.get(0).getChild()).getValWidth().getVal(), 1e-9);
+	}
+
+	@Test
+	void anOldCutoutFileOpensAsTheCurrentModel(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("fan.pda").toFile();
+		Files.write(file.toPath(), OLD_CUTOUT.getBytes(StandardCharsets.UTF_8));
+
+		IsExportable loaded = PDReader.parsePD(file);
+
+		assertTrue(loaded instanceof Thing2D);
+		Thing2D cutout = (Thing2D) loaded;
+		assertEquals("Fan hole", cutout.getName());
+		assertEquals("A round hole", cutout.getDescription());
+		// Each path of the old thing becomes a child of its own.
+		List<Thing2D> paths = cutout.getChildren();
+		assertEquals(2, paths.size());
+		Circle hole = null;
+		Rectangle outline = null;
+		for (Thing2D t : paths) {
+			if (t instanceof Circle) hole = (Circle) t;
+			if (t instanceof Rectangle) outline = (Rectangle) t;
+		}
+		// The radius keeps its formula and is worked out in the file's own parameters.
+		assertEquals(0.25, hole.getRadius().getVal(), 1e-9);
+		assertEquals(Thing2D.PATH_TYPE.CUTOUT, hole.getType());
+		assertEquals(2.0, outline.getWidth().getVal(), 1e-9);
+		assertEquals(Thing2D.PATH_TYPE.CONSTRUCT, outline.getType());
+	}
+
+	@Test
+	void onlyTextWithAnXmlDeclarationIsReadAsAnOldFile() {
+		assertTrue(PDReader_v6.isXMLString(OLD_CUTOUT));
+		assertFalse(PDReader_v6.isXMLString("class: Thing2D\nname: box\n"));
+		assertNull(PDReader_v6.parseXMLString("<?xml version=\"1.0\"?><Unknown/>"));
+	}
+}

@@ -1,0 +1,142 @@
+package com.melrivel.things;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.designerAPI.FileReader;
+import com.melrivel.formula.Parser;
+import com.melrivel.io.PDWriter;
+import com.melrivel.space.ValuePoint2D;
+import com.melrivel.things.solids.cutnbend.CutNBendFactory;
+import com.melrivel.things.solids.faces.Face;
+import com.melrivel.things.solids.faces.FaceFactory;
+import com.melrivel.things.solids.faces.PathBend;
+import com.melrivel.things.solids.faces.PathFace;
+import com.melrivel.things.solids.faces.faceoperations.CutFaceOperation;
+import com.melrivel.things.thing2d.Attachment2D;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.BendLine;
+import com.melrivel.things.thing2d.paths.Rectangle;
+import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
+import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
+import com.melrivel.things.thing2d.paths.compositePaths.LineSegment;
+import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
+import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
+import com.melrivel.things.visitors.Class3DCollector;
+import com.melrivel.things.visitors.WeightCalculator;
+
+import java.awt.geom.Rectangle2D;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A 10 x 6 inch panel of 18 gauge cold rolled steel (K-factor .42), bent 90 degrees with a 0.1
+ * inside radius along a line 4 inches in.
+ */
+class EnclosureModelTest {
+
+    private static final double RADIUS = 0.1;
+    private static final double CUBIC_INCH = 1.6387064e-5; // m^3
+    private static final double STEEL = 7870; // kg/m^3
+
+    private static PathFace panel() {
+        List<PathSegmentAbsolute> outline = new ArrayList<>();
+        double[][] corners = {{0, 0}, {10, 0}, {10, 6}, {0, 6}};
+        for (int i = 0; i < 4; i++) {
+            outline.add(new LineSegmentAbsolute(corners[i], corners[(i + 1) % 4]));
+        }
+        return FaceFactory.buildPathFaceWithAssembly(new CompositePath(outline));
+    }
+
+    private static Assembly bentPanel() {
+        PathFace face = panel();
+        BendLine bendLine = new BendLine(90, RADIUS, 0, 6, face.getParser());
+        bendLine.setAttach2D(new Attachment2D(face.getFlats(), bendLine, 4, 0, 0, face.getParser()));
+        CutNBendFactory.processBendLineInFace(face, bendLine);
+        return (Assembly) face.getRoot();
+    }
+
+    private static double bendAllowance(double thickness) {
+        return (RADIUS + 0.42 * thickness) * Math.PI / 2;
+    }
+
+    private static List<Double> pathFaceAreas(Assembly assembly) {
+        List<Double> areas = new ArrayList<>();
+        for (Face face : Class3DCollector.<Face>getThing3DsByClassIn(assembly, Face.class)) {
+            if (!(face instanceof PathBend)) {
+                areas.add(face.calcArea());
+            }
+        }
+        areas.sort(null);
+        return areas;
+    }
+
+    @Test
+    void bendLineSplitsTheFaceAtTheBendAllowance() throws Exception {
+        Assembly assembly = bentPanel();
+        double thickness = assembly.getMetal().getThickness();
+        double allowance = bendAllowance(thickness);
+
+        List<PathBend> bends = Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class);
+        assertEquals(1, bends.size());
+        assertEquals(90.0, bends.get(0).bendAngleDeg(), 1e-9);
+        assertEquals(6 * allowance, bends.get(0).calcArea(), 1e-6);
+
+        List<Double> faces = pathFaceAreas(assembly);
+        assertEquals(2, faces.size());
+        assertEquals(6 * (4 - allowance / 2), faces.get(0), 1e-6);
+        assertEquals(6 * (6 - allowance / 2), faces.get(1), 1e-6);
+    }
+
+    @Test
+    void bentEnclosureReadBackKeepsFacesBendFlatPatternAndWeight(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("bent.pda").toFile();
+        assertTrue(PDWriter.writeYAML(file, bentPanel(), PDWriter.WRITE_REASON.OTHER));
+
+        Assembly assembly = FileReader.importPDFile(file);
+        double thickness = assembly.getMetal().getThickness();
+        assertEquals(2, pathFaceAreas(assembly).size());
+        List<PathBend> bends = Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class);
+        assertEquals(1, bends.size());
+        assertEquals(90.0, bends.get(0).bendAngleDeg(), 1e-9);
+
+        Part part = Class3DCollector.<Part>getThing3DsByClassIn(assembly, Part.class).get(0);
+        Rectangle2D flat = part.getFlatpattern().getProfile().getGeneralPath().getBounds2D();
+        assertEquals(10.0, flat.getWidth(), 1e-4);
+        assertEquals(6.0, flat.getHeight(), 1e-4);
+
+        assertEquals(60 * thickness * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(assembly), 1e-9);
+    }
+
+    @Test
+    void roundedEdgeAddsItsHalfDiscToTheArea() {
+        Parser parser = new Parser();
+        CompositePath outline = new CompositePath();
+        outline.addSegment(new LineSegment(new ValuePoint2D(10.0, 0.0, parser)));
+        // a half circle of radius 3 bulging out of the right edge
+        outline.addSegment(new ArcSegment(new double[]{0, 6}, new double[]{3, 3}, parser));
+        outline.addSegment(new LineSegment(new ValuePoint2D(-10.0, 0.0, parser)));
+        outline.addSegment(new LineSegment(new ValuePoint2D(0.0, -6.0, parser)));
+        PathFace face = FaceFactory.buildPathFaceWithAssembly(outline);
+
+        assertEquals(60 + Math.PI * 9 / 2, face.calcArea(), 1e-6);
+    }
+
+    @Test
+    void cutoutAcrossTheEdgeNotchesTheOutline() {
+        PathFace face = panel();
+        Rectangle notch = new Rectangle(2, 2, face.getParser());
+        notch.setType(Thing2D.PATH_TYPE.CUTOUT);
+        notch.setAttach2D(new Attachment2D(face.getFlats(), notch, 5, 5, 0, face.getParser()));
+
+        new CutFaceOperation(notch).performCutFaceOp(face);
+
+        assertEquals(58.0, face.calcArea(), 1e-6);
+        assertEquals(8, face.makeSegmentsInFaceCoords(com.melrivel.things.attachments.Connectable.CONNECTION_TYPE.FLAT).size());
+    }
+}
