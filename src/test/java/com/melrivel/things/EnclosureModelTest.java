@@ -1,12 +1,14 @@
 package com.melrivel.things;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.FileReader;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.PDWriter;
 import com.melrivel.space.ValuePoint2D;
+import com.melrivel.things.backup.Thing3DBackUpCreator;
 import com.melrivel.things.solids.cutnbend.CutNBendFactory;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.solids.faces.FaceFactory;
@@ -111,6 +113,19 @@ class EnclosureModelTest {
         assertEquals(6.0, flat.getHeight(), 1e-4);
 
         assertEquals(60 * thickness * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(assembly), 1e-9);
+    }
+
+    @Test
+    void backupOfBentEnclosureIsASeparateCopyWithTheSameFacesAndBend() throws Exception {
+        Assembly assembly = bentPanel();
+        Assembly backup = Thing3DBackUpCreator.createThing3DBackup(assembly, false);
+
+        assertNotSame(assembly, backup);
+        assertEquals(pathFaceAreas(assembly), pathFaceAreas(backup));
+        List<PathBend> bends = Class3DCollector.<PathBend>getThing3DsByClassIn(backup, PathBend.class);
+        assertEquals(1, bends.size());
+        assertNotSame(Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class).get(0), bends.get(0));
+        assertEquals(WeightCalculator.getWeightOfThing3D(assembly), WeightCalculator.getWeightOfThing3D(backup), 1e-12);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
+import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 class PDReader_v6Test {
 
-	/** A cutout of the old XML format: a 2 by 1 outline with a hole of radius 0.25 in it. */
+	/**
+	 * A cutout of the old XML format: a 2 by 1 outline with a hole of radius 0.25 and a slot
+	 * outlined by segments, which keeps no parser of its own.
+	 */
 	private static final String OLD_CUTOUT =
 		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 		+ "<Thing2D name=\"Fan hole\" tag=\"Cutout\" version=\"2\" verified=\"true\">\n"
@@ -36,6 +40,11 @@ class PDReader_v6Test {
 		+ "  <flats>\n"
 		+ "    <Circle radius=\"r\" type=\"cutout\"/>\n"
 		+ "    <Rectangle width=\"2\" height=\"1\" type=\"construction\"/>\n"
+		+ "    <CompositePath type=\"cutout\">\n"
+		+ "      <Line><Vector dx=\"0.5\" dy=\"0\"/></Line>\n"
+		+ "      <Line><Vector dx=\"0\" dy=\"0.2\"/></Line>\n"
+		+ "      <Line><Vector dx=\"-0.5\" dy=\"0\"/></Line>\n"
+		+ "    </CompositePath>\n"
 		+ "  </flats>\n"
 		+ "</Thing2D>\n";
 
@@ -92,18 +101,21 @@ class PDReader_v6Test {
 		assertEquals("A round hole", cutout.getDescription());
 		// Each path of the old thing becomes a child of its own.
 		List<Thing2D> paths = cutout.getChildren();
-		assertEquals(2, paths.size());
+		assertEquals(3, paths.size());
 		Circle hole = null;
 		Rectangle outline = null;
+		CompositePath slot = null;
 		for (Thing2D t : paths) {
 			if (t instanceof Circle) hole = (Circle) t;
 			if (t instanceof Rectangle) outline = (Rectangle) t;
+			if (t instanceof CompositePath) slot = (CompositePath) t;
 		}
 		// The radius keeps its formula and is worked out in the file's own parameters.
 		assertEquals(0.25, hole.getRadius().getVal(), 1e-9);
 		assertEquals(Thing2D.PATH_TYPE.CUTOUT, hole.getType());
 		assertEquals(2.0, outline.getWidth().getVal(), 1e-9);
 		assertEquals(Thing2D.PATH_TYPE.CONSTRUCT, outline.getType());
+		assertEquals(3, slot.getSegments().size());
 	}
 
 	@Test

@@ -166,14 +166,17 @@ public class ProfileFactory {
 
     /**
      * The next segment when walking a flat pattern from the end of currentSeg: a bend piece meeting
-     * that point is taken first (it is recorded as encountered), then the part of an outline or
-     * cutout segment that leaves that point. Segments already walked (badSegments) and currentSeg
+     * that point is taken first, then the part of an outline or cutout segment that leaves that
+     * point. Bend pieces walked, currentSeg included, are recorded as encountered. Segments already walked (badSegments) and currentSeg
      * itself are skipped. Null when the walk cannot go on.
      */
     public static PathSegmentAbsolute getNextFlatPatternSegment(List<PathSegmentAbsolute> face, List<List<PathSegmentAbsolute>> cutouts,
             List<PathSegmentAbsolute> bendSegs, PathSegmentAbsolute currentSeg, double[] startPt,
             Set<PathSegmentAbsolute> encounteredBendSegs, List<PathSegmentAbsolute> badSegments) {
         double[] end = currentSeg.getEnd();
+        if (PathSegmentAbsolutesManager.containsSegment(bendSegs, currentSeg)) {
+            encounteredBendSegs.add(currentSeg);
+        }
 
         for (PathSegmentAbsolute bendSeg : bendSegs) {
             if (isWalked(bendSeg, currentSeg, badSegments)) {

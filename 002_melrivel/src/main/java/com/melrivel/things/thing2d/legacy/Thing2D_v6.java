@@ -1152,6 +1152,10 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
             }
         }
         for (PathObject_v6 p : getPaths()) {
+            // A path read without a parser of its own works in this thing's.
+            if (p.getParser() == null) {
+                p.setParser(getParser());
+            }
             new Attachment2D(t, p.upgradeFromV6(), 0.0, 0.0, 0.0, t.getParser());
         }
         return t;
