@@ -47,10 +47,13 @@ class EnclosureModelTest {
     private static final double STEEL = 7870; // kg/m^3
 
     private static PathFace panel() {
+        return face(new double[][]{{0, 0}, {10, 0}, {10, 6}, {0, 6}});
+    }
+
+    private static PathFace face(double[][] corners) {
         List<PathSegmentAbsolute> outline = new ArrayList<>();
-        double[][] corners = {{0, 0}, {10, 0}, {10, 6}, {0, 6}};
-        for (int i = 0; i < 4; i++) {
-            outline.add(new LineSegmentAbsolute(corners[i], corners[(i + 1) % 4]));
+        for (int i = 0; i < corners.length; i++) {
+            outline.add(new LineSegmentAbsolute(corners[i], corners[(i + 1) % corners.length]));
         }
         return FaceFactory.buildPathFaceWithAssembly(new CompositePath(outline));
     }
@@ -93,6 +96,23 @@ class EnclosureModelTest {
         assertEquals(2, faces.size());
         assertEquals(6 * (4 - allowance / 2), faces.get(0), 1e-6);
         assertEquals(6 * (6 - allowance / 2), faces.get(1), 1e-6);
+    }
+
+    @Test
+    void bendAcrossASlantedEdgeKeepsAllTheMaterial() {
+        // the top right corner is cut off from (10,4) to (6,6); the bend line ends on that edge
+        PathFace face = face(new double[][]{{0, 0}, {10, 0}, {10, 4}, {6, 6}, {0, 6}});
+        BendLine bendLine = new BendLine(90, RADIUS, 0, 5, face.getParser());
+        bendLine.setAttach2D(new Attachment2D(face.getFlats(), bendLine, 8, 0, 0, face.getParser()));
+        CutNBendFactory.processBendLineInFace(face, bendLine);
+
+        Assembly assembly = (Assembly) face.getRoot();
+        assertEquals(1, Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class).size());
+        double total = 0;
+        for (Face piece : Class3DCollector.<Face>getThing3DsByClassIn(assembly, Face.class)) {
+            total += piece.calcArea();
+        }
+        assertEquals(56.0, total, 1e-6);
     }
 
     @Test

@@ -434,8 +434,9 @@ public class PathSegmentAbsolutesManager implements UnCloneable {
     }
 
     /**
-     * A corner is accepted when the stretch of the bend edge's line from p1 to p2 runs inside the
-     * face and outside every cutout, so moving the corner there crosses no material edge.
+     * A corner is accepted when the stretch of the bend edge's line from p1 to p2 stays on the
+     * face, inside it or along its edge, and outside every cutout, so moving the corner there
+     * crosses no gap in the material.
      */
     public static boolean validateCornerViaMontonicityCheck(List<PathSegmentAbsolute> face, List<List<PathSegmentAbsolute>> cutouts,
             LineSegmentAbsolute bendEdge, double[] p1, double[] p2) {
@@ -443,7 +444,8 @@ public class PathSegmentAbsolutesManager implements UnCloneable {
             return true;
         }
         LineSegmentAbsolute stretch = new LineSegmentAbsolute(p1, p2, bendEdge.getSegType());
-        if (!stretch.isInArea(AreaFactory.makeArea(face))) {
+        Area faceArea = AreaFactory.makeArea(face);
+        if (!stretch.isInArea(faceArea) && !stretch.isOnBoundary(faceArea)) {
             return false;
         }
         return !stretch.isInAreas(AreaFactory.makeAreas(cutouts));
