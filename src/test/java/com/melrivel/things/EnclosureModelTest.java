@@ -18,6 +18,7 @@ import com.melrivel.things.solids.faces.faceoperations.CutFaceOperation;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.BendLine;
+import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
@@ -146,6 +147,21 @@ class EnclosureModelTest {
         assertEquals(1, bends.size());
         assertNotSame(Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class).get(0), bends.get(0));
         assertEquals(WeightCalculator.getWeightOfThing3D(assembly), WeightCalculator.getWeightOfThing3D(backup), 1e-12);
+    }
+
+    @Test
+    void holeInTheFlangeComesOffTheWeightOnce() {
+        PathFace face = panel();
+        Circle hole = new Circle(1.0, face.getParser());
+        hole.setType(Thing2D.PATH_TYPE.CUTOUT);
+        hole.setAttach2D(new Attachment2D(face.getFlats(), hole, 7, 3, 0, face.getParser()));
+        BendLine bendLine = new BendLine(90, RADIUS, 0, 6, face.getParser());
+        bendLine.setAttach2D(new Attachment2D(face.getFlats(), bendLine, 4, 0, 0, face.getParser()));
+        CutNBendFactory.processBendLineInFace(face, bendLine);
+
+        Assembly assembly = (Assembly) face.getRoot();
+        double thickness = assembly.getMetal().getThickness();
+        assertEquals((60 - Math.PI) * thickness * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(assembly), 1e-9);
     }
 
     @Test

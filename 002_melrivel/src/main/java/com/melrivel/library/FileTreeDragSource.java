@@ -51,9 +51,10 @@ class FileTreeDragSource implements DragSourceListener, DragGestureListener, Dro
     // DragSourceListener events
     @Override
     public void dragDropEnd(DragSourceDropEvent dsde) {
-        // Removal happens only after a successful drop, which has already inserted the node
-        // elsewhere, so a failed drag leaves the tree unchanged.
-        if (dsde.getDropSuccess()) {
+        // Removal happens only after a successful drop that has moved the node to another
+        // category, so a failed drag, or a drop the model did not take, leaves the node and its
+        // file where they were.
+        if (dsde.getDropSuccess() && oldNode.getParentCategory() != oldParent) {
             // move the node
             TreeModel model = tree.getModel();
             if (model instanceof LibraryTreeModel) {

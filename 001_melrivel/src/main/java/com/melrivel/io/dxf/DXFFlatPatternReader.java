@@ -221,6 +221,9 @@ public class DXFFlatPatternReader implements IsExportableFileLoadStrategy {
      * The closed loops and circles as one Thing2D, in inches; null when nothing could be read.
      */
     private static Thing2D readCutouts(File file, List<String> cutoutLines) {
+        // the bounds list is static and sortDXFElements appends to it, so it starts empty here as
+        // in parseDXF
+        DXFReader.boundingBox = new ArrayList();
         String xml = DXFReader.sortDXFElements(new ArrayList<Object>(cutoutLines), file.getName());
         try {
             Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));

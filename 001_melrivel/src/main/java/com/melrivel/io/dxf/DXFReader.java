@@ -317,10 +317,10 @@ public class DXFReader {
     for (int counter = 0; counter < entities.size(); counter++) {
       DXFEntity currentEntity = (DXFEntity) entities.get(counter);
 
-      // An entity with exactly one connection is the loose end of an open chain. The chain is
-      // followed from here and every ID reached is ignored.
-      if (currentEntity.connectedTo.size() == 1 && !usedEntityIDs.contains(currentEntity.ID) && !entitiesToIgnore.contains(currentEntity.ID)) {
-        addImportError("DXFEntity has only 1 connection. Cutout containing this entity will be ignored  ID#: " + currentEntity.ID);
+      // An entity with one connection is the loose end of an open chain, and one with none stands
+      // alone. The chain is followed from here and every ID reached is ignored.
+      if (currentEntity.connectedTo.size() <= 1 && !usedEntityIDs.contains(currentEntity.ID) && !entitiesToIgnore.contains(currentEntity.ID)) {
+        addImportError("DXFEntity has fewer than 2 connections. Cutout containing this entity will be ignored  ID#: " + currentEntity.ID);
 
         entitiesToIgnore.add(currentEntity.ID); //keep track of this entity.
 

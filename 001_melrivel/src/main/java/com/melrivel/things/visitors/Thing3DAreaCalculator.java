@@ -39,8 +39,9 @@ public class Thing3DAreaCalculator extends AbstractTopDownThing3DVisitor {
     
     public static double calculateAreaOfCutoutsInFace(Face f) {
         double cutoutArea = 0.0f;
-        // Copied into a list owned here because the merge step removes entries from it.
-        List<Thing2D> cutouts = new ArrayList(Thing2DByPathTypeCollector.getThing2Ds(f, Thing2D.PATH_TYPE.CUTOUT, true, true));
+        // Copied into a list owned here because the merge step removes entries from it. Only the
+        // face's own flats are read; the faces below it count their own cutouts when visited.
+        List<Thing2D> cutouts = new ArrayList(Thing2DByPathTypeCollector.getThing2Ds(f.getFlats(), Thing2D.PATH_TYPE.CUTOUT, true, true));
         
         // merge intersecting cutouts
         // calculate the area

@@ -6,6 +6,7 @@ import com.melrivel.geom.Circle;
 import com.melrivel.geom.Plane;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.Subspace2D;
+import com.melrivel.space.Transform3D;
 import com.melrivel.space.VecMath;
 import com.melrivel.undo.UnCloneable;
 import com.melrivel.viewer2D.modular.editor.Editor;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 /**
  * Absolute circular arc from a start to an end point about a center. theta0 is the angle of the
@@ -225,6 +227,46 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
         super.setStart(Arrays.copyOf(s, 2));
         super.setEnd(Arrays.copyOf(e, 2));
         setFromThreePoints(getStart(), Arrays.copyOf(m, 2), getEnd());
+    }
+
+    /**
+     * Moves the arc with its center; a mirroring transform turns the direction of travel around.
+     */
+    private void transformArc(UnaryOperator<double[]> transform) {
+        double[] quarter = pointAt(theta0 + (theta < 0 ? -90.0 : 90.0));
+        double[] s = Arrays.copyOf(transform.apply(getStart()), 2);
+        double[] e = Arrays.copyOf(transform.apply(getEnd()), 2);
+        double[] c = Arrays.copyOf(transform.apply(center), 2);
+        double[] q = Arrays.copyOf(transform.apply(quarter), 2);
+        clearEndPoints();
+        super.setStart(s);
+        super.setEnd(e);
+        center = c;
+        radius = VecMath.distance(c, s);
+        theta0 = angleOf(s);
+        boolean ccw = ((s[0] - c[0]) * (q[1] - c[1]) - (s[1] - c[1]) * (q[0] - c[0])) > 0;
+        if (Math.abs(theta) >= 360.0) {
+            theta = ccw ? 360.0 : -360.0;
+        } else {
+            double ccwSweep = ScalarMath.nonNegativeRemainder(angleOf(e) - theta0, 360.0);
+            theta = ccw ? ccwSweep : ccwSweep - 360.0;
+        }
+        recalcMid();
+    }
+
+    @Override
+    public void applyTransformsToSegment(final List<? extends Transform3D> transforms) {
+        transformArc(v -> VecMath.applyTransformsToVector(transforms, v));
+    }
+
+    @Override
+    public void applyTransformsToSegmentReverseOrder(final List<? extends Transform3D> transforms) {
+        transformArc(v -> VecMath.applyTransformsToVectorReverseOrder(transforms, v));
+    }
+
+    @Override
+    public void applyInverseTransformsToSegment(final List<? extends Transform3D> transforms) {
+        transformArc(v -> VecMath.applyInverseTransformsToVector(transforms, v));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.melrivel.geom.NondegenerateConic;
 import com.melrivel.geom.Plane;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.space.Subspace2D;
+import com.melrivel.space.Transform3D;
 import com.melrivel.space.VecMath;
 import com.melrivel.undo.UnCloneable;
 import com.melrivel.viewer2D.modular.editor.Editor;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 /**
  * Absolute elliptic arc. As in EllipticArcSegment, phi is the rotation of the major axis from the
@@ -274,6 +276,32 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
                 Arrays.copyOf(subspace.projectOntoNonOrientedSubspace(center), 2),
                 Arrays.copyOf(subspace.projectOntoNonOrientedSubspace(major), 2),
                 Arrays.copyOf(subspace.projectOntoNonOrientedSubspace(minor), 2));
+    }
+
+    /**
+     * Moves the arc with its center and axes; a mirroring transform turns the direction of travel
+     * around.
+     */
+    private void transformArc(UnaryOperator<double[]> transform) {
+        double[] major = VecMath.add(center, VecMath.scale(new double[]{Math.cos(phi), Math.sin(phi)}, majorRad));
+        double[] minor = VecMath.add(center, VecMath.scale(new double[]{-Math.sin(phi), Math.cos(phi)}, minorRad));
+        resetFromPoints(Arrays.copyOf(transform.apply(getStart()), 2), getMid(), Arrays.copyOf(transform.apply(getEnd()), 2),
+                Arrays.copyOf(transform.apply(center), 2), Arrays.copyOf(transform.apply(major), 2), Arrays.copyOf(transform.apply(minor), 2));
+    }
+
+    @Override
+    public void applyTransformsToSegment(final List<? extends Transform3D> transforms) {
+        transformArc(v -> VecMath.applyTransformsToVector(transforms, v));
+    }
+
+    @Override
+    public void applyTransformsToSegmentReverseOrder(final List<? extends Transform3D> transforms) {
+        transformArc(v -> VecMath.applyTransformsToVectorReverseOrder(transforms, v));
+    }
+
+    @Override
+    public void applyInverseTransformsToSegment(final List<? extends Transform3D> transforms) {
+        transformArc(v -> VecMath.applyInverseTransformsToVector(transforms, v));
     }
 
     @Override
