@@ -197,6 +197,22 @@ public class FileTreeCategory extends FileTreeNode{
         return subItems;
     }
 
+    /**
+     * Collects every item in the subtree that is not a thing2D, depth-first in child order.
+     */
+    public List<FileTreeItem> getAllAssembly3DChildlren(){
+        List<FileTreeItem> children = new ArrayList<FileTreeItem>();
+        for (FileTreeNode t : subItems) {
+            if (t instanceof FileTreeItem) {
+                if (!((FileTreeItem) t).isThing2D())
+                    children.add((FileTreeItem) t);
+            } else if (t instanceof FileTreeCategory) {
+                children.addAll(((FileTreeCategory) t).getAllAssembly3DChildlren());
+            }
+        }
+        return children;
+    }
+
     @Override
     public FileTreeNode getChildAt(int childIndex){
         return subItems.get(childIndex);

@@ -190,21 +190,21 @@ public class Arc_v5 extends PathObject_v5 implements HasLength, IsLineSizable, H
 			    double lw = lineThickness.getVal() / 72d;
 			    // lw is the thickness in inches. The start point is the origin pushed half a
 			    // thickness away from the arc centre.
-			    double[]  tmpPt = VecMath.scale(VecMath.normalize(VecMath.subtract(startPt,arc.getCenter())),lw/2.0);
+			    double[]  tmpPt = VecMath.scale(VecMath.normalize(VecMath.subtract(startPt,arc.getCenter().getDPoint())),lw/2.0);
 			    gp.moveTo(tmpPt[0], tmpPt[1]);
 			    // The outer edge uses radius + lw/2 and the inner edge, drawn in reverse, uses
 			    // radius - lw/2, so the band straddles the centre line.
 			    gp.append(arc.getArcForGeneralPath(startPt,arc.getRadiusD()+lw/2.0), true);
 			    //to do this move end out by half line thickness
-			    double[] tmpPt2 = VecMath.scale(VecMath.normalize(VecMath.subtract(arc.getCenter(),arc.getEnd().getDPoint())),lw/2.0);
+			    double[] tmpPt2 = VecMath.scale(VecMath.normalize(VecMath.subtract(arc.getCenter().getDPoint(),arc.getEnd().getDPoint())),lw/2.0);
 			    tmpPt2 = VecMath.add(tmpPt2,arc.getEnd().getDPoint());
 			    gp.lineTo(tmpPt2[0], tmpPt2[1]);
 			    // now get the inner arc
                 gp.append(arc.getReverseArc(startPt,arc.getRadiusD()-lw/2.0), true);
                 gp.lineTo(tmpPt[0], tmpPt[1]);
                 double r = 0.1;
-                double x = arc.getCenter()[0];
-                double y = arc.getCenter()[1];
+                double x = arc.getCenter().getDPoint()[0];
+                double y = arc.getCenter().getDPoint()[1];
                 double[] ds = new double[]{x,y};  
 			}
 		}
@@ -378,7 +378,7 @@ public class Arc_v5 extends PathObject_v5 implements HasLength, IsLineSizable, H
     //HasAngle
 		@Override
 		public double getAngle() {
-			return arc.getTheta();
+			return arc.getTheta().getVal();
 		}
 
 		@Override
@@ -390,7 +390,7 @@ public class Arc_v5 extends PathObject_v5 implements HasLength, IsLineSizable, H
 	//HasStartingAngle
 		@Override
 		public double getStartingAngle() {
-			return arc.getTheta0();
+			return arc.getTheta0().getVal();
 		}
 
 

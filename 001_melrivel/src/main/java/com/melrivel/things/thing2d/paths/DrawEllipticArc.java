@@ -12,7 +12,7 @@ import javax.swing.JFrame;
 public class DrawEllipticArc extends JFrame
 {
    public static void main(String[] args) {
-       EllipticalArc ea = new EllipticalArc(350, 350, 100, 50, 0, 0, Math.PI, false);
+       EllipticalArc ea = new EllipticalArc(0, 0, 10, 5, 0, 0, Math.PI, false);
       new DrawEllipticArc(ea);
    }
 

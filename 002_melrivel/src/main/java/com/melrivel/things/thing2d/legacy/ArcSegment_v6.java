@@ -16,6 +16,7 @@ import com.melrivel.viewer2D.Drawable2D;
 import java.awt.geom.Arc2D;
 import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -525,5 +526,151 @@ public class ArcSegment_v6 extends PathSegment_v6 implements Cloneable, UnClonea
     @Override
     public ArcSegment upgradeFromV6() {
         return new ArcSegment(this);
+    }
+
+    // The members below serve Arc_v5, which calls this segment in the current ArcSegment's
+    // forms. The outlines are read from an upgraded copy.
+
+    /**
+     * True only for a segment whose end and mid are both valid points.
+     */
+    public static boolean validate(ArcSegment_v6 a) {
+        return a != null && ValuePoint2D.validate(a.getEnd()) && ValuePoint2D.validate(a.getMid());
+    }
+
+    public void setParser(Parser p) {
+        if (getEnd() != null) getEnd().setParser(p);
+        if (getMid() != null) getMid().setParser(p);
+        recalcThetas();
+    }
+
+    public boolean isCollinear() {
+        return lineTest();
+    }
+
+    /**
+     * A missing or differing end or mid, on either side, is not a duplicate.
+     */
+    public boolean duplicates(ArcSegment_v6 a) {
+        return a != null && getEnd() != null && getMid() != null
+                && getEnd().duplicates(a.getEnd()) && getMid().duplicates(a.getMid());
+    }
+
+    /**
+     * The radius is 0 while there is no circle (start, mid and end in a line).
+     */
+    public double getRadiusD() {
+        return center == null ? 0 : getRad();
+    }
+
+    /**
+     * Keeps the end, and the centre on its side of the chord, and puts the mid halfway along the
+     * arc of the new radius on the old mid's side. A radius below half the chord gives NaN.
+     * Example: end (2,0), mid (1,-1) and radius √5 give centre (1,2) and mid (1,-√5+2).
+     */
+    public void setRadiusD(double val) {
+        if (center == null) {
+            return;
+        }
+        double[] e = getEnd().getDPoint();
+        double[] mp = VecMath.scale(e, 0.5);
+        double[] m = getMid().getDPoint();
+        double[] c = center.getDPoint();
+        // n is the unit normal to the chord pointing to the mid's side.
+        double[] n = VecMath.normalize(new double[]{-e[1], e[0]});
+        if (n[0] * (m[0] - mp[0]) + n[1] * (m[1] - mp[1]) < 0) {
+            n = VecMath.scale(n, -1.0);
+        }
+        double h = Math.sqrt(val * val - VecMath.magnitudeSquared(mp));
+        if (n[0] * (c[0] - mp[0]) + n[1] * (c[1] - mp[1]) <= 0) {
+            h = -h;
+        }
+        m = VecMath.add(mp, VecMath.scale(n, h + val));
+        setMid(new ValuePoint2D(m[0], m[1], getEnd().getParser()));
+    }
+
+    /**
+     * Sets the sweep in degrees: the end moves round the circle and the mid goes halfway between.
+     * Does nothing while there is no circle.
+     */
+    public void setTheta(double angle) {
+        if (center == null) {
+            return;
+        }
+        double[] c = center.getDPoint();
+        double r = getRad();
+        double t1 = Conversions.deg2rad(theta0.getVal() + angle);
+        double tm = Conversions.deg2rad(theta0.getVal() + angle / 2.0);
+        Parser p = getEnd().getParser();
+        // mid is set first so that setEnd recalculates from a matching mid and end.
+        mid = new ValuePoint2D(c[0] + r * Math.cos(tm), c[1] + r * Math.sin(tm), p);
+        setEnd(new ValuePoint2D(c[0] + r * Math.cos(t1), c[1] + r * Math.sin(t1), p));
+    }
+
+    /**
+     * Moves the start round the circle to the angle in degrees, shifting parentLocation so the
+     * circle keeps its place.
+     */
+    public void setTheta0(double angle, ValuePoint2D parentLocation) {
+        if (center == null) {
+            return;
+        }
+        double[] c = center.getDPoint();
+        double r = getRad();
+        // The end keeps its angle about the centre, and the sweep keeps its direction.
+        double sweep = Conversions.mod360(theta0.getVal() + theta.getVal() - angle);
+        if (theta.getVal() < 0) {
+            sweep -= 360.0;
+        }
+        // d is the new start in the old local coordinates, so every point moves by -d.
+        double[] d = new double[]{c[0] + r * Math.cos(Conversions.deg2rad(angle)), c[1] + r * Math.sin(Conversions.deg2rad(angle))};
+        double tm = Conversions.deg2rad(angle + sweep / 2.0);
+        double te = Conversions.deg2rad(angle + sweep);
+        if (parentLocation != null) {
+            parentLocation.getX().addInPlace(d[0]);
+            parentLocation.getY().addInPlace(d[1]);
+        }
+        Parser p = getEnd().getParser();
+        mid = new ValuePoint2D(c[0] + r * Math.cos(tm) - d[0], c[1] + r * Math.sin(tm) - d[1], p);
+        setEnd(new ValuePoint2D(c[0] + r * Math.cos(te) - d[0], c[1] + r * Math.sin(te) - d[1], p));
+    }
+
+    /**
+     * The outline of the band of width lineThickness about the arc, as in ArcSegment.
+     */
+    public List<double[]> get3DVerticesForArc(Value theta0, Value theta, double r, double lineThickness) {
+        return upgradeFromV6().get3DVerticesForArc(theta0.getVal(), theta.getVal(), r, lineThickness);
+    }
+
+    /**
+     * The arc at radius r about the centre, start to end, with offset added.
+     */
+    public Arc2D.Double getArcForGeneralPath(double[] offset, double r) {
+        return upgradeFromV6().getArc2D(offset, r);
+    }
+
+    /**
+     * The arc at radius r about the centre, end to start, with offset added.
+     */
+    public Arc2D.Double getReverseArc(double[] offset, double r) {
+        return upgradeFromV6().getReverseArc2D(offset, r);
+    }
+
+    /**
+     * Reads PtEnd and PtOn with the v5 dx and dy attributes. Returns null unless both are there.
+     */
+    public static ArcSegment_v6 import3PtsV5(Element doc, Parser parser) throws com.melrivel.exceptions.BadFormulaException {
+        ValuePoint2D ptEnd = null;
+        ValuePoint2D ptOn = null;
+        NodeList nodes = doc.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Node n = nodes.item(i);
+            if (n.getNodeName().equalsIgnoreCase("PtEnd")) {
+                ptEnd = ValuePoint2D.importV5((Element) n, parser);
+            } else if (n.getNodeName().equalsIgnoreCase("PtOn")) {
+                ptOn = ValuePoint2D.importV5((Element) n, parser);
+            }
+        }
+        return (ptEnd != null && ptOn != null) ? new ArcSegment_v6(ptEnd, ptOn) : null;
     }
 }

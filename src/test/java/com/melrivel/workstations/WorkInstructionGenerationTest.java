@@ -1,0 +1,76 @@
+package com.melrivel.workstations;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.melrivel.designerAPI.PDAFileCreator;
+import com.melrivel.designerAPI.PartWorkInstructionParameterSet;
+import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.designerAPI.WorkInstructionParameterContainer;
+import com.melrivel.designerAPI.WorkInstructionsFactory;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.Part;
+import com.melrivel.utils.TemplateBuilder;
+import com.melrivel.workstations.instructions.actions.BendToolingChangedListener;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Generates the work instructions of one part and checks which stations it goes through.
+ */
+class WorkInstructionGenerationTest {
+
+	private static List<PartWorkInstruction> instructionsFor(Assembly assembly, PartWorkInstructionParameterSet.BEND_METHOD bendMethod,
+			WorkInstructionParameterContainer container) throws Exception {
+		for (Part part : ThingInterrogator.getNonHardwareParts(assembly)) {
+			PartWorkInstructionParameterSet parameterSet = new PartWorkInstructionParameterSet(part.getID(), 1);
+			parameterSet.setBendMethod(bendMethod);
+			container.addPartWIParameterSet(parameterSet);
+		}
+		List<BendToolingChangedListener> listeners = new ArrayList<>();
+		listeners.add(new BendToolingChangedListener(null));
+		return WorkInstructionsFactory.getWorkInstructions(assembly, container, listeners);
+	}
+
+	private static String[] stations(PartWorkInstruction partInstruction) {
+		return partInstruction.getEntries().stream().map(Object::toString).toArray(String[]::new);
+	}
+
+	private static WorkInstructionParameterContainer container() {
+		return new WorkInstructionParameterContainer("1234", "Company", "reference", "TI", "", false);
+	}
+
+	@Test
+	void aBareFlatPanelGoesFromTheTravellingPageStraightToAssembly() throws Exception {
+		List<PartWorkInstruction> instructions = instructionsFor(PDAFileCreator.createPanel("panel", "P1", "Aluminum", 0.064, 6.0, 10.0),
+				PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container());
+		assertEquals(1, instructions.size());
+		assertArrayEquals(new String[]{"Travelling Page", "Assembly"}, stations(instructions.get(0)));
+	}
+
+	@Test
+	void aBentPartGoesThroughTheChosenBendingStations() throws Exception {
+		assertArrayEquals(new String[]{"Travelling Page", "Folder", "Press Brake", "Assembly"},
+				stations(instructionsFor(TemplateBuilder.buildLBracket(2, 4, 6), PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0)));
+		assertArrayEquals(new String[]{"Travelling Page", "Press Brake", "Assembly"},
+				stations(instructionsFor(TemplateBuilder.buildLBracket(2, 4, 6), PartWorkInstructionParameterSet.BEND_METHOD.PRESS_BRAKE, container()).get(0)));
+	}
+
+	@Test
+	void theInstructionsPrintToAPdf(@TempDir Path dir) throws Exception {
+		WorkInstructionParameterContainer container = container();
+		List<PartWorkInstruction> instructions = instructionsFor(TemplateBuilder.buildLBracket(2, 4, 6),
+				PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container);
+		File pdf = WorkInstructionsFactory.writeWorkInstructionsToPDF(instructions, dir.resolve("wi.pdf").toFile(), container);
+		byte[] head = new byte[5];
+		System.arraycopy(Files.readAllBytes(pdf.toPath()), 0, head, 0, 5);
+		assertEquals("%PDF-", new String(head));
+	}
+}
