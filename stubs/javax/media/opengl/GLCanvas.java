@@ -25,6 +25,10 @@ public class GLCanvas extends Canvas implements GLAutoDrawable {
     }
 
     public void display() {
+        // as with a real drawable, nothing is set up before the canvas is on screen
+        if (!isDisplayable()) {
+            return;
+        }
         helper.display(this, context, getWidth(), getHeight());
     }
 

@@ -27,6 +27,10 @@ public class GLJPanel extends JPanel implements GLAutoDrawable {
     }
 
     public void display() {
+        // as with a real drawable, nothing is set up before the panel is on screen
+        if (!isDisplayable()) {
+            return;
+        }
         helper.display(this, context, getWidth(), getHeight());
     }
 
