@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.FileReader;
+import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.PDWriter;
 import com.melrivel.space.ValuePoint2D;
+import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.backup.Thing3DBackUpCreator;
+import com.melrivel.things.partoperations.BendLinePartOp;
+import com.melrivel.things.partoperations.PlacePartOperationVisitor;
 import com.melrivel.things.solids.cutnbend.CutNBendFactory;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.solids.faces.FaceFactory;
@@ -16,6 +20,8 @@ import com.melrivel.things.solids.faces.PathBend;
 import com.melrivel.things.solids.faces.PathFace;
 import com.melrivel.things.solids.faces.faceoperations.CutFaceOperation;
 import com.melrivel.things.thing2d.Attachment2D;
+import com.melrivel.things.thing2d.PEM;
+import com.melrivel.things.thing2d.Text2D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.BendLine;
 import com.melrivel.things.thing2d.paths.Circle;
@@ -28,10 +34,12 @@ import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.things.visitors.Class3DCollector;
 import com.melrivel.things.visitors.WeightCalculator;
 
+import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -134,6 +142,65 @@ class EnclosureModelTest {
         assertEquals(6.0, flat.getHeight(), 1e-4);
 
         assertEquals(60 * thickness * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(assembly), 1e-9);
+    }
+
+    /**
+     * A 14 x 6 panel made by the designer API, bent up 2 inches from each end into a U-shaped
+     * cover; its base carries a 2 x 1 cutout, a PEM with a 0.166 hole and a text.
+     */
+    @Test
+    void coverWithCutoutPemAndTextReadsBackThroughTheDesignersReader(@TempDir Path dir) throws Exception {
+        Assembly cover = PDAFileCreator.createPanel("Cover", "cover-1", "Cold Rolled Steel", 0.048, 14.0, 6.0);
+        Part part = Class3DCollector.<Part>getThing3DsByClassIn(cover, Part.class).get(0);
+        Face panel = part.getInitialFace();
+        Parser parser = panel.getParser();
+        for (double x : new double[]{2, 12}) {
+            BendLine bendLine = new BendLine(90, RADIUS, 0, 6, parser);
+            bendLine.setAttach2D(new Attachment2D(panel.getFlats(), bendLine, x, 0, 0, parser));
+            assertTrue(PlacePartOperationVisitor.placePartOpIn(part, new BendLinePartOp(part, bendLine, Connectable.CONNECTION_TYPE.FLAT)));
+        }
+        List<Face> faces = Class3DCollector.<Face>getThing3DsByClassIn(cover, Face.class);
+        faces.removeIf(face -> face instanceof PathBend);
+        faces.sort(Comparator.comparingDouble(Face::calcArea));
+        Face base = faces.get(2);
+        Rectangle cutout = new Rectangle(2, 1, parser);
+        cutout.setType(Thing2D.PATH_TYPE.CUTOUT);
+        cutout.setAttach2D(new Attachment2D(base.getFlats(), cutout, 1, 4, 0, parser));
+        PEM pem = new PEM("CLS-632-1", "0.1", "0.3", "0.166", "0.166", "0.04", false, "0.3", parser);
+        pem.setThread("6-32");
+        pem.regeneratePEM();
+        pem.setAttach2D(new Attachment2D(base.getFlats(), pem, 4.5, 2, 0, parser));
+        Text2D text = new Text2D("MELRIVEL", new Font("Dialog", Font.PLAIN, 12), parser);
+        text.setAttach2D(new Attachment2D(base.getFlats(), text, 1, 7, 0, parser));
+
+        File file = dir.resolve("cover.pda").toFile();
+        assertTrue(PDWriter.writeYAML(file, cover, PDWriter.WRITE_REASON.OTHER));
+        Assembly read = FileReader.importPDFile(file);
+
+        double allowance = bendAllowance(0.048);
+        List<Double> areas = pathFaceAreas(read);
+        assertEquals(3, areas.size());
+        assertEquals(6 * (2 - allowance / 2), areas.get(0), 1e-6);
+        assertEquals(6 * (2 - allowance / 2), areas.get(1), 1e-6);
+        assertEquals(6 * (10 - allowance), areas.get(2), 1e-6);
+        List<Thing2D> onBase = new ArrayList<>();
+        for (Face face : Class3DCollector.<Face>getThing3DsByClassIn(read, Face.class)) {
+            if (Math.abs(face.calcArea() - areas.get(2)) < 1e-6) {
+                onBase.addAll(face.getFlats().getChildren());
+            }
+        }
+        assertEquals(3, onBase.size());
+        assertTrue(onBase.stream().anyMatch(t -> t instanceof Rectangle && t.getType() == Thing2D.PATH_TYPE.CUTOUT));
+        assertTrue(onBase.stream().anyMatch(t -> t instanceof PEM && "6-32".equals(((PEM) t).getThread())));
+        assertTrue(onBase.stream().anyMatch(t -> t instanceof Text2D && "MELRIVEL".equals(((Text2D) t).getText())));
+        List<PathBend> bends = Class3DCollector.<PathBend>getThing3DsByClassIn(read, PathBend.class);
+        assertEquals(2, bends.size());
+        assertEquals(90.0, bends.get(1).bendAngleDeg(), 1e-9);
+        Rectangle2D flat = Class3DCollector.<Part>getThing3DsByClassIn(read, Part.class).get(0).getFlatpattern().getProfile().getGeneralPath().getBounds2D();
+        assertEquals(14.0, flat.getWidth(), 1e-4);
+        assertEquals(6.0, flat.getHeight(), 1e-4);
+        double holes = 2 + Math.PI * 0.083 * 0.083;
+        assertEquals((84 - holes) * 0.048 * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(read), 1e-9);
     }
 
     @Test

@@ -293,12 +293,16 @@ public class Config implements Serializable
     }
 
     /**
-     * The proxy setters do not mark the config changed. The values are saved only when another
-     * change triggers a write.
+     * The proxy setters mark the config changed when the value differs, so the next write saves
+     * it.
      */
     public void setUseProxy(boolean useProxy)
     {
-        this.useProxy = useProxy;
+        if (this.useProxy != useProxy)
+        {
+            this.useProxy = useProxy;
+            changed = true;
+        }
     }
 
     public String getProxyAddress()
@@ -308,7 +312,11 @@ public class Config implements Serializable
 
     public void setProxyAddress(String proxyAddress)
     {
-        this.proxyAddress = proxyAddress;
+        if (this.proxyAddress == null || !this.proxyAddress.equals(proxyAddress))
+        {
+            this.proxyAddress = proxyAddress;
+            changed = true;
+        }
     }
 
     public int getProxyPort()
@@ -318,7 +326,11 @@ public class Config implements Serializable
 
     public void setProxyPort(int proxyPort)
     {
-        this.proxyPort = proxyPort;
+        if (this.proxyPort != proxyPort)
+        {
+            this.proxyPort = proxyPort;
+            changed = true;
+        }
     }
 
     public boolean isTesting()
@@ -1560,7 +1572,7 @@ public class Config implements Serializable
     public void writeConfig(File configFile)
     {
         // Nothing is written unless the changed flag is set. Setters that skip the flag, such as
-        // the proxy, admin and customer setters, are saved only alongside some other change.
+        // the admin and customer setters, are saved only alongside some other change.
         if (changed)
         {
             DumperOptions options = new DumperOptions();

@@ -90,7 +90,7 @@ public abstract class AbstractInteractiveResultHandler extends ResultHandler {
 
  /**
   * Returns the chosen button index: 0 in testing mode or when the dialog is closed, or the
-  * remembered choice when the error validation setting is not ASK.
+  * remembered choice when the error validation setting is not ASK (Ok for an Ok-only dialog).
   */
  public int showAndHandlePlacementDailog(JPanel myObj) {
   int optionType = JOptionPane.YES_NO_OPTION;
@@ -154,7 +154,8 @@ public abstract class AbstractInteractiveResultHandler extends ResultHandler {
 		  
 
 	  } else {
-		  retVal = this.getConfigOption();
+		  // A remembered Reject has no button in an Ok-only dialog, whose one answer is Ok.
+		  retVal = Math.min(this.getConfigOption(), options.length - 1);
 	  }
 	  return retVal;
  }

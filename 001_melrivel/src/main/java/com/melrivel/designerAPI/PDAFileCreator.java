@@ -107,7 +107,12 @@ public class PDAFileCreator {
 		param.setUnitLabel("MetalColor");
 		parameterSet.add(param);
 
-		// Listeners are checked once, after all three parameters are in the set.
+		// K-factor Parameter, which bend lines drawn on the panel read
+		param = new Parameter("KFactor", ".42");
+		param.setTemplate(true);
+		parameterSet.add(param);
+
+		// Listeners are checked once, after all four parameters are in the set.
 		parser.checkListeners();
 	}
 }

@@ -4180,7 +4180,8 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
             designCheckResults.addResults(Thing2DDesignChecker.doInteractivePlacementCheckOnOneThing2D(get2DRoot(), t, false));
         }
 
-        return severeErrorsHandlerManager.useHandlers(designCheckResults);
+        // useHandlers answers true when no handler took a result, that is when nothing intersects.
+        return !severeErrorsHandlerManager.useHandlers(designCheckResults);
     }
 
     public List<Thing2D> getNonAssemblyChildren() {

@@ -6,26 +6,64 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.config.Config;
+import com.melrivel.designerAPI.ExportFactory;
+import com.melrivel.io.svg.SVGExportOption;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.Arc;
+import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
+import com.melrivel.things.visitors.SVGExporter;
+import com.melrivel.utils.ImageHelpers;
+import com.melrivel.viewer2D.modular.canvas.builders.CanvasFactory;
+import com.melrivel.viewer2D.modular.canvas.builders.SVGExportCanvasBuilder;
+import com.melrivel.viewer2D.modular.editor.actions.EditorUndoAction;
+import com.melrivel.viewer2D.modular.editor.builders.AssemblyThing2DEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.CutoutEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.Editor2DBuilder;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
+import com.melrivel.viewer2D.modular.editor.builders.FaceEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.FullyBentDimensionedViewEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.PickABaseFaceEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.UnBentDimensionedViewEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.UnBentViewCreationEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.ViewThing3DEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.WIFaceEditorBuilder;
+import com.melrivel.viewer2D.modular.editor.builders.WIFlatpatternEditorBuilder;
 import com.melrivel.viewer2D.modular.editor.menubar.builders.EditorMenuItemFactory;
 import com.melrivel.viewer2D.modular.editor.menubar.menuitems.EditorMenuItem;
+import com.melrivel.viewer2D.modular.editor.modes.ArcSketchMode;
+import com.melrivel.viewer2D.modular.editor.modes.CircleSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.LineSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.RectangleSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateEmpty;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateNotEmpty;
 import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.FillOrSizeTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.AngleTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.OriginTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.RadiusTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.StartingAngleTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.ValueTool;
 
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
 
 /**
  * Drives a face editor (10 x 10 inch face on an 800 x 600 canvas) the way the user does: mouse
@@ -169,5 +207,158 @@ class FaceEditorTest {
 
         menuBar.refreshCutoutLibraryAndFastenersMenu();
         assertEquals(items, libraryMenu.getItemCount());
+    }
+
+    @Test
+    void editorFactoryBuildsEachEditorKindWithItsPartsInMoveMode() {
+        Editor2DBuilder[] builders = {new FaceEditorBuilder(), new CutoutEditorBuilder(),
+            new AssemblyThing2DEditorBuilder(), new WIFaceEditorBuilder(), new WIFlatpatternEditorBuilder(),
+            new PickABaseFaceEditorBuilder(), new ViewThing3DEditorBuilder(),
+            new UnBentViewCreationEditorBuilder(), new UnBentDimensionedViewEditorBuilder(),
+            new FullyBentDimensionedViewEditorBuilder()};
+        for (Editor2DBuilder builder : builders) {
+            Editor built = EditorFactory.createEditor(builder);
+            String kind = built.getClass().getSimpleName();
+            assertTrue(built.getCanvas() != null, kind);
+            assertTrue(built.getToolBar() != null, kind);
+            assertTrue(built.getSketchBar() != null, kind);
+            assertInstanceOf(MoveSketchMode.class, built.getSketchManager().getMode(), kind);
+        }
+    }
+
+    private Circle drawCircle() {
+        editor.setMode(new CircleSketchMode(editor));
+        drag(7, 5, 7, 6.5);
+        return (Circle) editor.getThing2DToDraw().getChildren().get(0);
+    }
+
+    @Test
+    void circleModeAddsACircleCentredOnThePressWithTheDraggedRadius() {
+        drawRectangle();
+        Circle circle = drawCircle();
+
+        assertEquals(2, editor.getThing2DToDraw().getChildren().size());
+        assertEquals(1.5, circle.getRadius().getVal(), 1e-6);
+        assertEquals(new Point2D.Double(7, 5), circle.getDLoc());
+    }
+
+    @Test
+    void undoActionTakesBackAMoveAndThenTheDrawing() {
+        drawRectangle();
+        Circle circle = drawCircle();
+        enterMoveModeWithNothingSelected();
+        boolean allowFreeEditing = Config.Instance().isAllowFreeEditing();
+        Config.Instance().setAllowFreeEditing(true);
+        try {
+            drag(7, 5, 8, 5);
+        } finally {
+            Config.Instance().setAllowFreeEditing(allowFreeEditing);
+        }
+        assertEquals(new Point2D.Double(8, 5), circle.getDLoc());
+
+        EditorUndoAction undo = new EditorUndoAction(editor);
+        undo.actionPerformed(null);
+        assertEquals(new Point2D.Double(7, 5), circle.getDLoc());
+        assertEquals(2, editor.getThing2DToDraw().getChildren().size());
+
+        undo.actionPerformed(null);
+        assertEquals(1, editor.getThing2DToDraw().getChildren().size());
+        assertInstanceOf(Rectangle.class, editor.getThing2DToDraw().getChildren().get(0));
+    }
+
+    /** Press-drag-release from (2,2) to (4,2), then a click at (3,3): a half circle of radius 1. */
+    private Arc drawHalfCircleArc() {
+        editor.setMode(new ArcSketchMode(editor));
+        drag(2, 2, 4, 2);
+        router.mouseMoved(router.makeMouseEvent(3, 3, 0, 0));
+        drag(3, 3, 3, 3);
+        Arc arc = (Arc) editor.getThing2DToDraw().getChildren().get(0);
+        editor.getSelectionManager().clearSelection();
+        editor.getSelectionManager().addSelectedObject(arc);
+        return arc;
+    }
+
+    /** Types the value in the tool's field and presses Enter, as the user does. */
+    private void enter(ValueTool tool, String value) {
+        tool.refreshTool();
+        JTextField field = (JTextField) tool.getComponent().getComponent(1);
+        field.setText(value);
+        tool.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+    }
+
+    @Test
+    void angleStartingAngleAndRadiusToolsReshapeTheSelectedArc() {
+        Arc arc = drawHalfCircleArc();
+        assertEquals(-180.0, arc.getAngle(), 1e-6);
+
+        // A quarter of the same circle, still clockwise from (2,2) round the centre (3,2).
+        enter(new AngleTool(editor), "-90");
+        assertEquals(-90.0, arc.getAngle(), 1e-6);
+        assertEquals(1.0, arc.getRadiusD(), 1e-6);
+
+        // The start goes round to (3,1); the end stays at (3,3), so the arc is a half circle again.
+        enter(new StartingAngleTool(editor), "270");
+        assertEquals(0, arc.getDLoc().distance(3, 1), 1e-6);
+        assertEquals(270.0, arc.getStartingAngle(), 1e-6);
+        assertEquals(-180.0, arc.getAngle(), 1e-6);
+        assertEquals(1.0, arc.getRadiusD(), 1e-6);
+
+        // The same chord on a circle of radius 2: a flatter clockwise arc of 60 degrees.
+        enter(new RadiusTool(editor), "2");
+        assertEquals(2.0, arc.getRadiusD(), 1e-6);
+        assertEquals(-60.0, arc.getAngle(), 1e-6);
+        assertEquals(0, arc.getDLoc().distance(3, 1), 1e-6);
+    }
+
+    /**
+     * A 3 x 2 inch cutout at (2,2) and a graphic circle of radius 1 at (7,6), on a face of a part
+     * in an assembly of 18 gauge steel.
+     */
+    private void drawCutoutAndGraphicOnAnAssemblyFace() {
+        editor = EditorFactory.buildFaceEditorWithFaceAndAssembly(800, 600);
+        router = editor.getMouseRouter();
+        router.setInWindow(true);
+        editor.getSketchManager().setDrawType(Thing2D.PATH_TYPE.CUTOUT);
+        drawRectangle();
+        editor.getSketchManager().setDrawType(Thing2D.PATH_TYPE.GRAPHIC);
+        editor.setMode(new CircleSketchMode(editor));
+        drag(7, 6, 7, 7);
+    }
+
+    @Test
+    void pngExportDrawsTheFaceAtSilkscreenResolutionWithTheCutoutShown(@TempDir Path dir) throws Exception {
+        drawCutoutAndGraphicOnAnAssemblyFace();
+        File file = dir.resolve("face.png").toFile();
+        ImageHelpers.writePNG(ExportFactory.exportFaceToPNG((FaceEditor) editor), file);
+
+        BufferedImage png = ImageIO.read(file);
+        // 300 dots per inch over the 10 x 10 inch face, y up: inch (x,y) is pixel (300x, 3000-300y).
+        assertEquals(3000, png.getWidth());
+        assertEquals(3000, png.getHeight());
+        int metal = png.getRGB(1500, 600);
+        int cutout = png.getRGB(1050, 2100);
+        assertTrue(cutout != metal);
+        assertEquals(metal, png.getRGB(1050, 1500));
+    }
+
+    @Test
+    void svgExportOfTheAssemblyWritesTheFaceOutlineAndItsCutout(@TempDir Path dir) throws Exception {
+        drawCutoutAndGraphicOnAnAssemblyFace();
+
+        // As the designer's export of faces to SVG by type does.
+        SVGExportOption options = new SVGExportOption();
+        options.setGraphicsByTypeExport();
+        Map<String, File> files = SVGExporter.exportFacesToSVG(dir.resolve("box.pda").toFile(),
+                editor.getFace().getParentAssembly(), CanvasFactory.createCanvas(new SVGExportCanvasBuilder()), options);
+
+        assertEquals(1, files.size());
+        Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(files.values().iterator().next());
+        XPath xpath = XPathFactory.newInstance().newXPath();
+        assertEquals("10.000000in", xpath.evaluate("/svg/@width", svg));
+        assertEquals("M 0 0 l 10.0 0.0 l 0.0 10.0 l -10.0 0.0 l 0.0 -10.0", xpath.evaluate("//g[@id='OutLine']//path/@d", svg));
+        assertEquals("translate(2.000000, 2.000000)", xpath.evaluate("//g[@id='CUTOUT Group']/@transform", svg));
+        assertEquals(3.0, Double.parseDouble(xpath.evaluate("//g[@id='CUTOUT Group']//rect/@width", svg)), 1e-6);
+        assertEquals(2.0, Double.parseDouble(xpath.evaluate("//g[@id='CUTOUT Group']//rect/@height", svg)), 1e-6);
+        assertEquals(1.0, Double.parseDouble(xpath.evaluate("//g[@id='GRAPHIC Group']//circle/@r", svg)), 1e-6);
     }
 }

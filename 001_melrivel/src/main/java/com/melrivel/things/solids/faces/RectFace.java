@@ -115,6 +115,10 @@ public class RectFace extends PathFace {
             // NullPointerException, which is not caught here.
             f.setLength(new Value(attributeMap.get("length").toString(), f.getParser()));
             f.setWidth(new Value(attributeMap.get("width").toString(), f.getParser()));
+            // A bent face keeps the outline of its own piece, which length and width do not hold.
+            if (attributeMap.containsKey("BaseProfile")) {
+                f.setBaseProfile(CompositePath.importYAML((Map<String, Object>) attributeMap.get("BaseProfile"), f.getParser()));
+            }
 
             Face.importHelperYAML(parent, f, attributeMap, parser);
             return f;
@@ -135,6 +139,7 @@ public class RectFace extends PathFace {
         // Requires length and width to be set.
         attributeMap.put("length", getValLength().exportPD());
         attributeMap.put("width", getValWidth().exportPD());
+        attributeMap.put("BaseProfile", getBaseProfile().exportPD().get("CompositePath"));
 
         super.exportSolidHelperLast(attributeMap);
 
@@ -163,6 +168,12 @@ public class RectFace extends PathFace {
 
     @Override
     public void regenerateBaseProfile() {
+        // A face split by a bend line keeps the outline of its own piece.
+        for (Thing3D child : get3DChildren()) {
+            if (child instanceof PathBend) {
+                return;
+            }
+        }
         this.setBaseProfile(makeCompositePath());
     }
 
@@ -207,9 +218,9 @@ public class RectFace extends PathFace {
     @Override
     public double calcArea() {
         if (width != null && length != null) {
-            // The area is computed from the values, not the profile. For example, length 10 and
-            // width 5 give 50.
-            return width.getVal() * length.getVal();
+            // Measured on the outline, which a bend or cut may have made smaller than length by
+            // width.
+            return super.calcArea();
         } else {
             return 0.0;
         }

@@ -143,14 +143,17 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
     }
 
     /**
-     * The center and theta0 are kept, and the end is moved to theta0 + theta on the same radius.
-     * setEnd then re-derives everything from the origin, the unchanged mid and the new end.
+     * The center and theta0 are kept, the mid is moved to theta0 + theta/2 and the end to theta0 +
+     * theta on the same radius. setEnd then re-derives everything from the origin, mid and end.
      */
     public void setTheta(double theta) {
         this.theta = theta;
         if (getCenter() != null) {
             double endTheta = Conversions.deg2rad(this.theta + theta0);
             double radius = VecMath.magnitude(center);
+            double midTheta = Conversions.deg2rad(this.theta / 2 + theta0);
+            mid.getX().setValStr(radius * Math.cos(midTheta) + center[0]);
+            mid.getY().setValStr(radius * Math.sin(midTheta) + center[1]);
             double x = radius * Math.cos(endTheta) + center[0];
             double y = radius * Math.sin(endTheta) + center[1];
             double[] newEnd = new double[]{x, y};
@@ -190,10 +193,13 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
             end.getX().setValStr(endX);
             end.getY().setValStr(endY);
 
+            // The sweep keeps its direction and now runs from the new start to the same end; the
+            // mid is placed halfway along it, and setMid re-derives everything from the points.
+            double endTheta = this.theta0 + theta;
+            theta = (theta >= 0) ? Conversions.mod360(endTheta - theta0) : -Conversions.mod360(theta0 - endTheta);
             this.theta0 = theta0;
-            // recalcMid goes through setMid, which re-derives center, theta0 and theta from the
-            // three points.
-            recalcMid();
+            double midTheta = Conversions.deg2rad(theta0 + theta / 2);
+            setMid(new ValuePoint2D(radius * Math.cos(midTheta) + center[0], radius * Math.sin(midTheta) + center[1], end.getParser()));
         }
     }
 
@@ -265,17 +271,21 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         double[] sumP0P1 = VecMath.add(p0, p1);
         double[] mp = new double[]{sumP0P1[0] / 2, sumP0P1[1] / 2};
 
-        // The chord runs from the start to end, and mp is its midpoint. The new center sits h =
-        // sqrt(r² - b²) from mp, on the same side as the current center. r smaller than half the
-        // chord gives NaN. Example: end (2,0), center (1,1), new r = √5 gives b = 1, h = 2 and
-        // center (1,2).
-        double[] vC = VecMath.normalize(VecMath.subtract(center, mp));
+        // The chord runs from the start to end, and mp is its midpoint. n is the chord's unit
+        // normal towards the arc (to the right of start-to-end when counter-clockwise). The new
+        // center sits h = sqrt(r² - b²) from mp, on the same side as the current center: across
+        // the chord from the arc under a half circle, on its side over one (a half circle
+        // flattens). r smaller than half the chord gives NaN. Example: end (2,0), center (1,1),
+        // new r = √5 gives b = 1, h = 2 and center (1,2). The new mid is the arc's middle.
+        double[] n = VecMath.normalize(VecMath.scale(new double[]{p1[1], -p1[0]}, Math.signum(theta)));
+        double[] vC = VecMath.scale(n, Math.abs(theta) > 180 ? 1 : -1);
         double b = VecMath.magnitude(mp);
         double h = Math.sqrt(r * r - b * b);
         double[] vH = VecMath.scale(vC, h);
         double[] newCenter = VecMath.add(vH, mp);
         center = newCenter;
-        recalcMid();
+        double[] m = VecMath.add(newCenter, VecMath.scale(n, r));
+        setMid(new ValuePoint2D(m[0], m[1], end.getParser()));
     }
 
     public List<SnapPoint2D> getSnapPts(Parser p) {
