@@ -2,6 +2,7 @@ package com.melrivel.things;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.FileReader;
@@ -14,10 +15,12 @@ import com.melrivel.things.backup.Thing3DBackUpCreator;
 import com.melrivel.things.partoperations.BendLinePartOp;
 import com.melrivel.things.partoperations.PlacePartOperationVisitor;
 import com.melrivel.things.solids.cutnbend.CutNBendFactory;
+import com.melrivel.things.solids.faces.Bend;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.solids.faces.FaceFactory;
 import com.melrivel.things.solids.faces.PathBend;
 import com.melrivel.things.solids.faces.PathFace;
+import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.solids.faces.faceoperations.CutFaceOperation;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.PEM;
@@ -37,6 +40,7 @@ import com.melrivel.things.visitors.WeightCalculator;
 import java.awt.Font;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -201,6 +205,53 @@ class EnclosureModelTest {
         assertEquals(6.0, flat.getHeight(), 1e-4);
         double holes = 2 + Math.PI * 0.083 * 0.083;
         assertEquals((84 - holes) * 0.048 * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(read), 1e-9);
+    }
+
+    /**
+     * An old XML enclosure: a 4 x 3 base, bent 90 degrees (inside radius 0.1, K-factor .42) into a
+     * 4 x 2 side, of 0.06 cold rolled steel.
+     */
+    @Test
+    void oldXmlEnclosureOpensWithItsFacesBendAndWeight(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("old.pda").toFile();
+        Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Assembly name=\"Box\" tag=\"3D\" version=\"2\">\n"
+                + "  <Parameters><Parameter name=\"MetalType\" default=\"Cold Rolled Steel\"/>"
+                + "<Parameter name=\"Default Color\" default=\"No Finish\"/>"
+                + "<Parameter name=\"Thickness\" default=\"0.06\"/></Parameters>\n"
+                + "  <Components><RectFace name=\"Base\" length=\"4\" width=\"3\">\n"
+                + "    <Connections><Absolute/></Connections>\n"
+                + "    <Components><Bend name=\"Fold\" length=\"4\" angle=\"90\" irad=\"0.1\" kfactor=\"0.42\">\n"
+                + "      <Connections><seam parentSide=\"2\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
+                + "      <Components><RectFace name=\"Side\" length=\"4\" width=\"2\">\n"
+                + "        <Connections><seam parentSide=\"2\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
+                + "      </RectFace></Components>\n"
+                + "    </Bend></Components>\n"
+                + "  </RectFace></Components>\n"
+                + "</Assembly>\n");
+
+        Assembly box = FileReader.importPDFile(file);
+
+        List<Double> faces = new ArrayList<>();
+        for (RectFace face : Class3DCollector.<RectFace>getThing3DsByClassIn(box, RectFace.class)) {
+            faces.add(face.calcArea());
+        }
+        faces.sort(null);
+        assertEquals(List.of(8.0, 12.0), faces);
+        List<Bend> bends = Class3DCollector.<Bend>getThing3DsByClassIn(box, Bend.class);
+        assertEquals(1, bends.size());
+        double bendArea = 4 * (RADIUS + 0.42 * 0.06) * Math.PI / 2;
+        assertEquals(bendArea, bends.get(0).calcArea(), 1e-9);
+        assertEquals((20 + bendArea) * 0.06 * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(box), 1e-9);
+    }
+
+    @Test
+    void readerGivesNoEnclosureForAMissingFileOrOneThatHoldsOnlyACutout(@TempDir Path dir) {
+        assertNull(FileReader.importPDFile(dir.resolve("missing.pda").toFile()));
+        assertNull(FileReader.importPDFileByPath(""));
+        File cutout = dir.resolve("cutout.pda").toFile();
+        assertTrue(PDWriter.writeYAML(cutout, new Circle(1.0, new Parser()), PDWriter.WRITE_REASON.OTHER));
+        assertNull(FileReader.importPDFile(cutout));
     }
 
     @Test

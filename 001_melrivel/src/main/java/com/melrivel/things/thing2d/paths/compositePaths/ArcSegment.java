@@ -272,12 +272,14 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         double[] mp = new double[]{sumP0P1[0] / 2, sumP0P1[1] / 2};
 
         // The chord runs from the start to end, and mp is its midpoint. n is the chord's unit
-        // normal towards the arc (to the right of start-to-end when counter-clockwise). The new
-        // center sits h = sqrt(r² - b²) from mp, on the same side as the current center: across
-        // the chord from the arc under a half circle, on its side over one (a half circle
-        // flattens). r smaller than half the chord gives NaN. Example: end (2,0), center (1,1),
-        // new r = √5 gives b = 1, h = 2 and center (1,2). The new mid is the arc's middle.
-        double[] n = VecMath.normalize(VecMath.scale(new double[]{p1[1], -p1[0]}, Math.signum(theta)));
+        // normal towards the arc (to the right of start-to-end when counter-clockwise; towards the
+        // center for a full arc). The new center sits h = sqrt(r² - b²) from mp, on the same side
+        // as the current center: across the chord from the arc under a half circle, on its side
+        // over one (a half circle flattens). r smaller than half the chord gives NaN. Example: end
+        // (2,0), center (1,1), new r = √5 gives b = 1, h = 2 and center (1,2). The new mid is the
+        // arc's middle.
+        double[] n = isFullArc() ? VecMath.normalize(center)
+                : VecMath.normalize(VecMath.scale(new double[]{p1[1], -p1[0]}, Math.signum(theta)));
         double[] vC = VecMath.scale(n, Math.abs(theta) > 180 ? 1 : -1);
         double b = VecMath.magnitude(mp);
         double h = Math.sqrt(r * r - b * b);
