@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melrivel.designerAPI.FileReader;
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.formula.Parser;
+import com.melrivel.io.PDReader;
 import com.melrivel.io.PDWriter;
 import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.attachments.Connectable;
@@ -246,12 +247,15 @@ class EnclosureModelTest {
     }
 
     @Test
-    void readerGivesNoEnclosureForAMissingFileOrOneThatHoldsOnlyACutout(@TempDir Path dir) {
+    void readerGivesNoEnclosureForAMissingFileOrOneThatHoldsOnlyAPem(@TempDir Path dir) throws Exception {
         assertNull(FileReader.importPDFile(dir.resolve("missing.pda").toFile()));
         assertNull(FileReader.importPDFileByPath(""));
-        File cutout = dir.resolve("cutout.pda").toFile();
-        assertTrue(PDWriter.writeYAML(cutout, new Circle(1.0, new Parser()), PDWriter.WRITE_REASON.OTHER));
-        assertNull(FileReader.importPDFile(cutout));
+        File pemFile = dir.resolve("pem.pda").toFile();
+        PEM pem = new PEM("CLS-632-1", "0.1", "0.3", "0.166", "0.166", "0.04", false, "0.3", new Parser());
+        pem.setThread("6-32");
+        assertTrue(PDWriter.writeYAML(pemFile, pem, PDWriter.WRITE_REASON.OTHER));
+        assertTrue(PDReader.parsePD(pemFile) instanceof PEM);
+        assertNull(FileReader.importPDFile(pemFile));
     }
 
     @Test
