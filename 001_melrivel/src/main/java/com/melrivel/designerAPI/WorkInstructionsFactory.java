@@ -102,7 +102,7 @@ public class WorkInstructionsFactory {
 			fc.setMultiSelectionEnabled(false);
 
 			if (fc.showSaveDialog(window) == JFileChooser.APPROVE_OPTION) {
-				f = fc.getSelectedFile();
+				f = new File(fc.getSelectedFile(), "BUILD_SHEETS.pdf");
 			}
 		}
 

@@ -809,6 +809,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
 	    parameter = new Parameter("Thickness", "18");
 	    parameter.setTemplate(true);
 	    parameter.setUnitLabel("MetalThickness");
+	    parameter.setUnitDepends("MetalType");
 	    parser.getParameterSet().add(parameter);
 
 	    Assembly assembly = new Assembly("New Part");
@@ -1338,6 +1339,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
 
     @Override
     public Editor3D getEditor3D() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        // GSMD draws through its own renderer and has no 3D editor.
+        return null;
     }
 }

@@ -113,9 +113,9 @@ public class PrintWorkInstructions extends AbstractAction {
 			fileChooser.setFileFilter(new PDFFilter());
 			fileChooser.setMultiSelectionEnabled(false);
 			int choice = fileChooser.showSaveDialog(app.getParentAwtWindow());
-			// did they choose a file?
+			// did they choose a file? The PDF goes into the chosen folder.
 			if (choice == JFileChooser.APPROVE_OPTION) {
-				file = fileChooser.getSelectedFile();
+				file = new File(fileChooser.getSelectedFile(), "BUILD_SHEETS.pdf");
 			}
 		}
 		StringBuilder path = new StringBuilder();
