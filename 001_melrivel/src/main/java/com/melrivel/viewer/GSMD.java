@@ -557,7 +557,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
 
     @Override
     public void fixErrors() {
-        throw new UnsupportedOperationException("Not supported yet.");
+        getDesignerViewManager().editAssembly();
     }
 
     private void panelMouseDragged(MouseEvent evt)
@@ -1081,19 +1081,23 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     @Override
     public void onRefreshPartTree(Thing thing)
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        if (getTechViewNotes().isVisible() && getRenderer().getThingToRender() != null) {
+            getTechViewNotes().setRoot(getRenderer().getThingToRender());
+        }
     }
 
     @Override
     public void onShowPartTree()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        if (getRenderer().getThingToRender() != null) {
+            getTechViewNotes().showList(getRenderer().getThingToRender());
+        }
     }
 
     @Override
     public void hidePartTree()
     {
-        throw new UnsupportedOperationException("Not supported yet.");
+        getTechViewNotes().hideList();
     }
 
     /**
