@@ -27,6 +27,7 @@ import com.melrivel.things.solids.SelectedSolid;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.tree.ThingTreeDlg;
 import com.melrivel.things.visitors.Class3DCollector;
 import com.melrivel.things.visitors.WeightCalculator;
 import com.melrivel.utils.BareBonesBrowserLaunch;
@@ -150,6 +151,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     private JList partSelector;
     private JMenu fileMenu;
     private final JPanel gLPanel = new JPanel();
+    private final ThingTreeDlg partTree;
 
     public FlatpatternEditor getModularEditor() {
         return this.flatpatternEditor;
@@ -389,6 +391,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
         JSplitPane splitter = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, gLPanel, flatpatternEditor);
 
         setTechViewNotes(new TechNoteBrowserDlg(this));
+        partTree = new ThingTreeDlg(this);
 
         // The divider sits 400 pixels from the left, giving that width to the part list and
         // canvas.
@@ -1081,8 +1084,8 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     @Override
     public void onRefreshPartTree(Thing thing)
     {
-        if (getTechViewNotes().isVisible() && getRenderer().getThingToRender() != null) {
-            getTechViewNotes().setRoot(getRenderer().getThingToRender());
+        if (partTree.isVisible() && getRenderer().getThingToRender() != null) {
+            partTree.setRoot(getRenderer().getThingToRender());
         }
     }
 
@@ -1090,14 +1093,14 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     public void onShowPartTree()
     {
         if (getRenderer().getThingToRender() != null) {
-            getTechViewNotes().showList(getRenderer().getThingToRender());
+            partTree.showTree(getRenderer().getThingToRender());
         }
     }
 
     @Override
     public void hidePartTree()
     {
-        getTechViewNotes().hideList();
+        partTree.hideTree();
     }
 
     /**
@@ -1287,11 +1290,15 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     @Override
     public void onSelected(Thing thing)
     {
+        if (thing instanceof Face) {
+            onSelected((Face) thing, null);
+        }
     }
 
     @Override
     public void onSelected(Face face, Set<Thing2D> thingsToHighlight)
     {
+        EventQueue.invokeLater(new EditFaceRunnable(face, this, thingsToHighlight));
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.melrivel.things.Thing3D;
 import com.melrivel.things.solids.SelectedSolid;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.tree.ThingTreeDlg;
 import com.melrivel.things.visitors.WeightCalculator;
 import com.melrivel.utils.Autorecovery.Autorecovery;
 import com.melrivel.utils.Autorecovery.RecoverFileDlg;
@@ -150,6 +151,10 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
    * Set from the command line and loaded on the first display, after the GL context exists.
    */
   private File fileToLoadOnStart;
+  /**
+   * The Part Tree: the enclosure's parts and faces, with the notes of the one selected.
+   */
+  private final ThingTreeDlg partTree;
 
   public JDesigner() {
     super("Melrivel Designer");
@@ -171,6 +176,7 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
     mode3D = new DefaultEditorMode3D(this);
 
     setTechViewNotes(new TechNoteBrowserDlg(this));
+    partTree = new ThingTreeDlg(this);
 
     buildMenuBar();
 
@@ -723,25 +729,25 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
   }
 
   /*
-   * the part tree: the notes browser of the enclosure's parts
+   * the part tree: the enclosure's parts and faces, with their notes
    */
   @Override
   public void onShowPartTree() {
     Thing3D root = getRenderer().getThingToRender();
     if (root != null) {
-      getTechViewNotes().showList(root);
+      partTree.showTree(root);
     }
   }
 
   @Override
   public void hidePartTree() {
-    getTechViewNotes().hideList();
+    partTree.hideTree();
   }
 
   @Override
   public void onRefreshPartTree(Thing thisUnderCursor) {
-    if (getTechViewNotes().isVisible() && getRenderer().getThingToRender() != null) {
-      getTechViewNotes().setRoot(getRenderer().getThingToRender());
+    if (partTree.isVisible() && getRenderer().getThingToRender() != null) {
+      partTree.setRoot(getRenderer().getThingToRender());
     }
   }
 
@@ -777,12 +783,19 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
     }
   }
 
+  /**
+   * The Part Tree's Edit Face and Go to Face open the face editor on the face.
+   */
   @Override
   public void onSelected(Thing thingInSelection) {
+    if (thingInSelection instanceof Face) {
+      onSelected((Face) thingInSelection, null);
+    }
   }
 
   @Override
   public void onSelected(Face faceInSelection, Set<Thing2D> selectedThing2Ds) {
+    EventQueue.invokeLater(new EditFaceRunnable(faceInSelection, this, selectedThing2Ds));
   }
 
   /**

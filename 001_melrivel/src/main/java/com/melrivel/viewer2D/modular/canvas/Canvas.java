@@ -486,7 +486,10 @@ public abstract class Canvas implements IsDrawable2D,
      * @return the rectForCanvas of the canvas in unscaled pixels so far.
      */
     public Rectangle2D getCanvasThing2DToDrawRect() {
-        return getThing2DToDraw().getRectForCanvas(drawOptions, showingBottom);
+        Rectangle2D rect = getThing2DToDraw().getRectForCanvas(drawOptions, showingBottom);
+        // A thing with nothing drawn yet, such as a new library item, is shown by its own bounds,
+        // the ones hasValidRootThingToDraw accepted.
+        return rect.isEmpty() ? getThing2DToDraw().getRectBounds() : rect;
     }
 
     /**
