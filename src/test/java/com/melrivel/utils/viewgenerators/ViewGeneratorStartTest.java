@@ -1,0 +1,35 @@
+package com.melrivel.utils.viewgenerators;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.melrivel.designerAPI.PDAFileCreator;
+import com.melrivel.io.PDWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Runs the view generator's start on a .pda, as from the command line.
+ */
+class ViewGeneratorStartTest {
+
+	@Test
+	void writesAnImageOfTheFileBesideIt(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("lid.pda").toFile();
+		PDWriter.writeYAML(file, PDAFileCreator.createPanel("Lid", "lid-1", "Cold Rolled Steel", 0.06, 4.0, 3.0), PDWriter.WRITE_REASON.OTHER);
+
+		ViewGenerator.main(new String[]{file.getPath()});
+
+		BufferedImage image = ImageIO.read(dir.resolve("lid.png").toFile());
+		assertNotNull(image, "no image beside the file");
+		assertEquals(1000, image.getWidth());
+		assertEquals(1000, image.getHeight());
+	}
+}
