@@ -1285,6 +1285,11 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     @Override
     public void setPartViewerVisible(final boolean showViewer)
     {
+        if (showViewer) {
+            onShowPartTree();
+        } else {
+            hidePartTree();
+        }
     }
 
     @Override
