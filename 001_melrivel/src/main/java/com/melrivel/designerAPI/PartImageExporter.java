@@ -6,21 +6,12 @@ import com.melrivel.utils.viewgenerators.ViewGenerator;
 import com.melrivel.viewer.rendering.camera.Camera;
 import com.melrivel.viewer2D.LayerDrawOptions;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 public class PartImageExporter {
 
     public static BufferedImage drawFlatpattern(Part part) {
-        BufferedImage bi = new BufferedImage(800, 600, BufferedImage.TYPE_INT_ARGB);
-        Graphics2D G = bi.createGraphics();
-        G.setBackground(Color.red);
-        G.clearRect(0,0,800, 600);
-        G.setFont(new Font("Dialog", Font.BOLD, 24));
-        G.drawString("3D Line Drawing", 200, 200);
-        return bi;
+        return ExportFactory.exportWIFlatpatternToImage(part.getFlatpattern(), new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING), !part.isBadSideBottom(), 800, 600);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.io.PDWriter;
+import com.melrivel.utils.TemplateBuilder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,5 +32,15 @@ class ViewGeneratorStartTest {
 		assertNotNull(image, "no image beside the file");
 		assertEquals(1000, image.getWidth());
 		assertEquals(1000, image.getHeight());
+	}
+
+	@Test
+	void writesAnImageOfABentDesignToo(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("bracket.pda").toFile();
+		PDWriter.writeYAML(file, TemplateBuilder.buildLBracket(2, 4, 6), PDWriter.WRITE_REASON.OTHER);
+
+		ViewGenerator.main(new String[]{file.getPath(), "TOP"});
+
+		assertNotNull(ImageIO.read(dir.resolve("bracket.png").toFile()), "no image beside the bent file");
 	}
 }

@@ -79,8 +79,8 @@ import org.apache.commons.codec.binary.Hex;
 import org.jdesktop.swingx.VerticalLayout;
 
 public class HelperDialogs {
-	private static JComboBox countryCbo = new JComboBox();
-	private static JComboBox provinceCbo = new JComboBox();
+	private static JComboBox countryCbo;
+	private static JComboBox provinceCbo;
 	private static final Pattern emailPattern = Pattern.compile("[a-zA-Z0-9[!#$%&\'()*+,/\\-_\\.\\\"]]+@[a-zA-Z0-9[!#$%&\'()*+,/\\-_\\\"]]+\\.[a-zA-Z0-9[!#$%&\'()*+,/\\-_\\\"\\.]]+");
 	private static Map<String,Object> countryInfo = new TreeMap<String,Object>();
 
@@ -635,6 +635,8 @@ public class HelperDialogs {
 		InputStream s = HelperDialogs.class.getClassLoader().getResourceAsStream("com/melrivel/utils/localeInfo.yml");
 		countryInfo = FileHelpers.readYAMLStream(s);
 		//create the Country combo box and the Province combo box
+		countryCbo = new JComboBox();
+		provinceCbo = new JComboBox();
 		for (Entry<String,Object> entry : countryInfo.entrySet()) {
 			countryCbo.addItem(entry.getKey());
 			if (!newReg.getCountry().isEmpty()) {

@@ -1,8 +1,8 @@
 package com.melrivel.utils.viewgenerators;
 
+import com.melrivel.designerAPI.FileReader;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.formula.Parser;
-import com.melrivel.io.PDReader;
 import com.melrivel.library.FileTreeItem;
 import com.melrivel.library.PartsManager;
 import com.melrivel.logger.Logger;
@@ -50,7 +50,7 @@ public class ViewGenerator {
     public static void makeWireframeViewOfFaceFromFile(String fileName, String viewPoint, String faceName) {
         File f = new File(fileName);
         if (f.exists()) {
-            Assembly asm = (Assembly) PDReader.parsePD(f.getAbsolutePath());
+            Assembly asm = FileReader.importPDFile(f);
 
             // The path needs both a separator and a dot. For "/tmp/box.pd", baseName is "box",
             // directory is "/tmp", and the PNG is written to "/tmp/box.png". With no separator,
@@ -111,7 +111,7 @@ public class ViewGenerator {
     }
 
     public static BufferedImage makeWireframeViewFromFile(File file, int width, int height, Camera.VIEW_POINT viewPoint) {
-        Assembly thing = (Assembly) PDReader.parsePD(file.getAbsolutePath());
+        Assembly thing = FileReader.importPDFile(file);
         return makeWireframeViewOf(thing, width, height, viewPoint);
     }
 
@@ -214,7 +214,7 @@ public class ViewGenerator {
     }
 
     public static BufferedImage makeFilledViewFromFile(File file, int width, int height, Camera.VIEW_POINT viewPoint, boolean useMetalColor, boolean graphics, boolean masking) {
-        Assembly thing = (Assembly) PDReader.parsePD(file.getAbsolutePath());
+        Assembly thing = FileReader.importPDFile(file);
         // EVERYTHING is the base layer selection, and the three flags are applied on top of it.
         LayerDrawOptions ldo = new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING);
         ldo.showGraphics = graphics;

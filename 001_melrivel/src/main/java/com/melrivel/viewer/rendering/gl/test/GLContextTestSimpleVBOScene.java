@@ -91,6 +91,10 @@ public class GLContextTestSimpleVBOScene implements GLContextCreationListener {
     }
 
     private void onTabChanged() {
+        // Removing the last tab leaves none selected, and there is then no tab to hold the scene.
+        if (tabbedPane.getSelectedIndex() < 0) {
+            return;
+        }
         GLContextTab contextPanel = getSelectedContextPanelAt();
         // An AWT component has only one parent, so this add also takes the scene out of the tab it
         // was in.

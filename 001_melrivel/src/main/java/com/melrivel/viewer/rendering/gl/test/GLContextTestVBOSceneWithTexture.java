@@ -92,6 +92,10 @@ public class GLContextTestVBOSceneWithTexture implements GLContextCreationListen
     }
 
     private void onTabChanged() {
+        // Removing the last tab leaves none selected, and there is then no tab to hold the scene.
+        if (tabbedPane.getSelectedIndex() < 0) {
+            return;
+        }
         GLContextTab contextPanel = getSelectedContextPanelAt();
         // Container.add removes the scene from its previous parent first, so only the selected tab
         // ever holds it.
