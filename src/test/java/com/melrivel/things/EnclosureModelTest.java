@@ -1,8 +1,10 @@
 package com.melrivel.things;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.FileReader;
@@ -10,6 +12,7 @@ import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.PDReader;
 import com.melrivel.io.PDWriter;
+import com.melrivel.space.Bounds3D;
 import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.backup.Thing3DBackUpCreator;
@@ -37,6 +40,7 @@ import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.things.visitors.Class3DCollector;
 import com.melrivel.things.visitors.WeightCalculator;
+import com.melrivel.viewer.RebasePartAction;
 
 import java.awt.Font;
 import java.awt.geom.Rectangle2D;
@@ -153,8 +157,7 @@ class EnclosureModelTest {
      * A 14 x 6 panel made by the designer API, bent up 2 inches from each end into a U-shaped
      * cover; its base carries a 2 x 1 cutout, a PEM with a 0.166 hole and a text.
      */
-    @Test
-    void coverWithCutoutPemAndTextReadsBackThroughTheDesignersReader(@TempDir Path dir) throws Exception {
+    private static Assembly cover() throws Exception {
         Assembly cover = PDAFileCreator.createPanel("Cover", "cover-1", "Cold Rolled Steel", 0.048, 14.0, 6.0);
         Part part = Class3DCollector.<Part>getThing3DsByClassIn(cover, Part.class).get(0);
         Face panel = part.getInitialFace();
@@ -177,9 +180,13 @@ class EnclosureModelTest {
         pem.setAttach2D(new Attachment2D(base.getFlats(), pem, 4.5, 2, 0, parser));
         Text2D text = new Text2D("MELRIVEL", new Font("Dialog", Font.PLAIN, 12), parser);
         text.setAttach2D(new Attachment2D(base.getFlats(), text, 1, 7, 0, parser));
+        return cover;
+    }
 
+    @Test
+    void coverWithCutoutPemAndTextReadsBackThroughTheDesignersReader(@TempDir Path dir) throws Exception {
         File file = dir.resolve("cover.pda").toFile();
-        assertTrue(PDWriter.writeYAML(file, cover, PDWriter.WRITE_REASON.OTHER));
+        assertTrue(PDWriter.writeYAML(file, cover(), PDWriter.WRITE_REASON.OTHER));
         Assembly read = FileReader.importPDFile(file);
 
         double allowance = bendAllowance(0.048);
@@ -206,6 +213,35 @@ class EnclosureModelTest {
         assertEquals(6.0, flat.getHeight(), 1e-4);
         double holes = 2 + Math.PI * 0.083 * 0.083;
         assertEquals((84 - holes) * 0.048 * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(read), 1e-9);
+    }
+
+    @Test
+    void rebasingTheCoverOnItsBaseKeepsItsFacesBoundsAndWeightThroughSave(@TempDir Path dir) throws Exception {
+        Assembly cover = cover();
+        List<Double> areas = pathFaceAreas(cover);
+        double[] bounds = Bounds3D.get3DBounds(cover).getWidthVector();
+        double weight = WeightCalculator.getWeightOfThing3D(cover);
+        Face base = null;
+        for (Face face : Class3DCollector.<Face>getThing3DsByClassIn(cover, Face.class)) {
+            if (Math.abs(face.calcArea() - areas.get(2)) < 1e-6) {
+                base = face;
+            }
+        }
+
+        new RebasePartAction(base, null).performRebase();
+        File file = dir.resolve("rebased.pda").toFile();
+        assertTrue(PDWriter.writeYAML(file, cover, PDWriter.WRITE_REASON.OTHER));
+        Assembly read = FileReader.importPDFile(file);
+
+        assertSame(base, base.getParentPart().getInitialFace());
+        for (Assembly assembly : List.of(cover, read)) {
+            List<Double> after = pathFaceAreas(assembly);
+            for (int i = 0; i < 3; i++) {
+                assertEquals(areas.get(i), after.get(i), 1e-6);
+            }
+            assertArrayEquals(bounds, Bounds3D.get3DBounds(assembly).getWidthVector(), 1e-6);
+            assertEquals(weight, WeightCalculator.getWeightOfThing3D(assembly), 1e-9);
+        }
     }
 
     /**

@@ -301,6 +301,9 @@ public class DesignerFileManager {
 
         BeforeRenderingFirstTimeVisitor.performOn(assembly, true, renderer.getGLDrawOptions());
 
+        // The shown root is placed by an AbsolutePlace holding its view, which the renderer and
+        // its decorations read; a design built in code or read without one gets it here.
+        assembly.setView3D(assembly.getView3D());
         assembly.regenerateSnapPts3D();
 
         // When a 3D editor exists it owns the rendered thing; otherwise the renderer is given the

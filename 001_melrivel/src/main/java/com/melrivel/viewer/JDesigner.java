@@ -464,11 +464,11 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
 
   /**
    * Rebuilds the current design on a fresh copy of its template from the library, keeping the
-   * user's parameters and features.
+   * user's parameters and features. A design without a part number has no template to rebuild on.
    */
   public void reloadCurrentTemplate() {
     Assembly current = getRenderer().getRootAssem();
-    if (current == null) {
+    if (current == null || current.getPartnumber().trim().isEmpty()) {
       return;
     }
     Assembly template = FileReader.importTemplateByPartNum(current.getPartnumber());
@@ -695,12 +695,18 @@ public class JDesigner extends DesignerApplication implements Viewer2DParent, Vi
     fc.setFileFilter(new CASFilter());
     if (fc.showOpenDialog(getMainFrame()) == JFileChooser.APPROVE_OPTION) {
       File out = new File(fc.getSelectedFile().getParent(), fc.getSelectedFile().getName() + ".xml");
-      try (BufferedWriter writer = new BufferedWriter(new FileWriter(out))) {
-        writer.write(CASReader.decryptCas(fc.getSelectedFile()));
+      // Decrypted before the writer opens, so a refused file leaves nothing behind.
+      try {
+        String text = CASReader.decryptCas(fc.getSelectedFile());
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(out))) {
+          writer.write(text);
+        }
         JOptionPane.showMessageDialog(getMainFrame(), "Wrote file " + out.getName(), "File Decrypted", JOptionPane.INFORMATION_MESSAGE);
       } catch (IOException ex) {
         Logger.getInstance().addEntry("minor", "Unable to decrypt cas file " + fc.getSelectedFile().getPath());
         JOptionPane.showMessageDialog(getMainFrame(), "Unable to decrypt file " + fc.getSelectedFile().getName());
+      } catch (UnsupportedOperationException ex) {
+        JOptionPane.showMessageDialog(getMainFrame(), ex.getMessage(), "File Not Decrypted", JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -168,7 +168,11 @@ public class RectFace extends PathFace {
 
     @Override
     public void regenerateBaseProfile() {
-        // A face split by a bend line keeps the outline of its own piece.
+        // A face split by a bend line keeps the outline of its own piece, whichever side of the
+        // bend it is on.
+        if (getParent() instanceof PathBend) {
+            return;
+        }
         for (Thing3D child : get3DChildren()) {
             if (child instanceof PathBend) {
                 return;
