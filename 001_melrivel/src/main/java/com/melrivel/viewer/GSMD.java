@@ -6,6 +6,7 @@ import com.melrivel.designcheck.thing3d.Thing3DDesignChecker;
 import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.exceptions.BadScrewFinishAndTypeException;
+import com.melrivel.formula.ParameterSet;
 import com.melrivel.formula.Parser;
 import com.melrivel.formula.parameters.Parameter;
 import com.melrivel.io.CASReader;
@@ -332,7 +333,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
         gLPanel.add(partSelector, BorderLayout.CENTER);
 
         // setup the flatpattern editer
-        flatpatternEditor = (FlatpatternEditor) EditorFactory.createEditor(new WIFlatpatternEditorBuilder(this));
+        flatpatternEditor = (FlatpatternEditor) EditorFactory.createEditor(new WIFlatpatternEditorBuilder(this), this);
         flatpatternEditor.setBorder(BorderFactory.createLineBorder(Color.BLACK, 4));
 
         Renderer3D renderer = new Renderer3D(this);
@@ -814,6 +815,11 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
 	    parameter.setUnitLabel("MetalThickness");
 	    parameter.setUnitDepends("MetalType");
 	    parser.getParameterSet().add(parameter);
+	    // The set hangs below an empty one, as a design's own parameters hang below its includes,
+	    // so the parameter dialog's thickness list follows the chosen MetalType.
+	    ParameterSet templateSet = parser.getParameterSet();
+	    parser.setParameterSet(new ParameterSet());
+	    parser.getParameterSet().setSubSet(templateSet);
 
 	    Assembly assembly = new Assembly("New Part");
 	    assembly.setParser(parser, true);
@@ -862,6 +868,8 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     @Override
     public void onClose()
     {
+        super.onClose();
+        partSelectorModel.clear();
     }
 
     /**
@@ -1344,12 +1352,6 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
 
     @Override
     public void toggleBent() {
-        throw new UnsupportedOperationException("Not supported yet.");
-    }
-
-    @Override
-    public void exportReportMIT()
-    {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 

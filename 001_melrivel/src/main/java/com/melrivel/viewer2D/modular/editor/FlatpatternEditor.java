@@ -73,6 +73,13 @@ public class FlatpatternEditor extends Editor {
     }
 
     @Override
+    public void onShowPartTree() {
+        if (null != viewer2DParent) {
+            viewer2DParent.setPartViewerVisible(true);
+        }
+    }
+
+    @Override
     public void updateThingToDrawAfterPlace() {
         Part part = getThingToDraw();
         if (part != null) {
