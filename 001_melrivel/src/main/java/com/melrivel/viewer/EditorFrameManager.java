@@ -11,6 +11,7 @@ import com.melrivel.undo.UndoItem;
 import com.melrivel.viewer2D.Viewer2DParent;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.EditorFrame;
+import com.melrivel.viewer2D.modular.editor.EditorWindow;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
 
 import java.util.Date;
@@ -105,11 +106,11 @@ public class EditorFrameManager {
 	}
 
 	/**
-	 * Entries stay until removed here or cleared, so a removed frame is no longer found by
-	 * editFace.
+	 * A face editor removes its window here when it closes, so editFace builds a new frame for
+	 * that face next time. Only this window's entry goes; a frame open for the face stays.
 	 */
-	public void removeEditorFrame(Thing2D editorRooThing2D) {
-		openEditorFrames.remove(editorRooThing2D);
+	public void removeEditorFrame(EditorWindow editorWindow) {
+		openEditorFrames.values().remove(editorWindow);
 	}
 
 	public boolean hasEditorFrame (EditorFrame editorFrame) {

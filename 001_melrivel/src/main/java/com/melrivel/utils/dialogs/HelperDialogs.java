@@ -956,7 +956,7 @@ public class HelperDialogs {
 			messagePanel.add(goToHelpButton, BorderLayout.SOUTH);
 			if(results.isEmpty()) {
 				if(0 == JOptionPane.showConfirmDialog(parentWindow, messagePanel, "Graphics Question", JOptionPane.YES_NO_OPTION))  { 
-					face.setDirectPrinting(onBottom, false);		
+					face.setDirectPrinting(onBottom, true);		
 				}
 				face.getParentAssembly().setSilkscreeningWarningSeen(true);
 			}

@@ -9,6 +9,7 @@ import com.melrivel.things.solids.faces.SheetMetalFace;
 import com.melrivel.things.thing2d.FaceFlats;
 import com.melrivel.utils.dialogs.DialogHelper;
 import com.melrivel.utils.dialogs.HelperDialogs;
+import com.melrivel.viewer.EditorFrameManager;
 import com.melrivel.viewer.JDesigner;
 import com.melrivel.viewer.rendering.RendererParent;
 import com.melrivel.viewer2D.modular.canvas.FaceCanvas;
@@ -97,6 +98,7 @@ public class FaceEditor extends Editor {
       }
 
       if (null != editorWindow) {
+         EditorFrameManager.getInstance().removeEditorFrame(editorWindow);
          editorWindow.dispose();
       }
    }
@@ -118,6 +120,7 @@ public class FaceEditor extends Editor {
       }
 
       if (null != editorWindow) {
+         EditorFrameManager.getInstance().removeEditorFrame(editorWindow);
          editorWindow.dispose();
       }
    }

@@ -23,10 +23,10 @@ public class EditorGridSnapAction extends EditorAction {
 		if (null != editor) {
 			EditorToolBar toolBar = editor.getToolBar();
 			if (toolBar != null) {
-				// Listeners fire before the button flips, so any listener that reads the button
-				// sees the state before the toggle.
+				// The button shows the snap as the listeners left it: a click has already flipped
+				// the button, the menu item has not.
 				toolBar.fireGridSnapChangedListeners();
-				toolBar.getGridSnapButton().setSelected(!toolBar.getGridSnapButton().isSelected());
+				toolBar.getGridSnapButton().setSelected(editor.getCanvas().getGridManager().isSnapToGrid());
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor.actions;
 
+import com.melrivel.viewer2D.modular.canvas.grid.GridManager;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.EditorToolBar;
 
@@ -23,13 +24,11 @@ public class EditorGridToggleAction extends EditorAction {
 		if (null != editor) {
 			EditorToolBar toolBar = editor.getToolBar();
 			toolBar.fireGridToggleChangedListeners();
-			// selected holds the state before the flip. Listeners fired above also see this
-			// earlier state.
-			boolean selected = toolBar.getGridToggleButton().isSelected();
-			toolBar.getGridToggleButton().setSelected(!selected);
-			if (selected) {
-				toolBar.getGridSnapButton().setSelected(selected);
-			}
+			// The buttons show the grid as the listeners above left it: a click has already
+			// flipped the button, the menu item has not.
+			GridManager gridManager = editor.getCanvas().getGridManager();
+			toolBar.getGridToggleButton().setSelected(gridManager.isShowGrid());
+			toolBar.getGridSnapButton().setSelected(gridManager.isSnapToGrid());
 		}
 	}
 }
