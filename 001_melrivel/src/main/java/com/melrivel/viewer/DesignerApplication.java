@@ -381,7 +381,12 @@ public void backupFile() {
           // Stores the folder of the chosen file so the next chooser starts there.
           Config.Instance().setLastFilePath(fileLoader.getSaveFile().getParent());
 
+          Object shown = getRenderer().getThingToRender();
           loadFile();
+          // A file that was not loaded leaves the design on screen bound to its own file.
+          if (getRenderer().getThingToRender() == shown) {
+            fileLoader.setSaveFile(saveFile);
+          }
         }
 
         // The view is reset and the dirty flag cleared even when the chooser is cancelled.
@@ -495,6 +500,7 @@ public void backupFile() {
 
   public void onSaveAs() {
     File saveFile = fileLoader.getSaveFile();
+    File oldSaveFile = saveFile;
     JFileChooser fc = null;
 
     if ((saveFile == null) || (saveFile.getName().equals(""))) {
@@ -559,6 +565,8 @@ public void backupFile() {
 
           // The folder is remembered once the write was attempted, even if it failed.
           Config.Instance().setLastFilePath(saveFile.getParent());
+        } else {
+          fileLoader.setSaveFile(oldSaveFile);
         }
       }
     }
@@ -588,6 +596,7 @@ public void backupFile() {
 
   public void onSaveAsSheetMetalAssembly() {
     File saveFile = fileLoader.getSaveFile();
+    File oldSaveFile = saveFile;
     JFileChooser fc = null;
 
     //define fc as a JFileChooser based on the remember file path configuration
@@ -649,6 +658,8 @@ public void backupFile() {
                                "Could not save file " + saveFile.getPath(),
                                "File save error", JOptionPane.ERROR_MESSAGE);
           }
+        } else {
+          fileLoader.setSaveFile(oldSaveFile);
         }
       }
     }    

@@ -348,10 +348,16 @@ public class NewAssemblyDlg implements TreeSelectionListener
       {
         copyParametersFromSummaryToActualAssembly((Assembly) t);
 
+        Assembly shown = parentRenderer.getRenderer().getRootAssem();
         DesignerFileManager.displayAssembly(assembly, parentRenderer);
         DesignCheckResults designCheckResults = Thing3DDesignChecker.doInitialLoadDesignCheck(assembly);
         if (HelperDialogs.viewDesignCheckInfo(dialog, parentRenderer, designCheckResults) == DesignCheckResults.RESULT.FAILED)
         {
+          // The refused design gives the window back what it showed before.
+          if (shown == null)
+            parentRenderer.getRenderer().setThingToRender(null);
+          else
+            DesignerFileManager.displayAssembly(shown, parentRenderer);
           parentRenderer.repaintRenderer();
           parentRenderer.getParentAwtWindow().setCursor(Cursor.getDefaultCursor());
           dialog.setCursor(Cursor.getDefaultCursor());

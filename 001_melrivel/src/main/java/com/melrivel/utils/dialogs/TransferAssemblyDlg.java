@@ -267,10 +267,10 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
                 // do design check
                 DesignCheckResults designCheckResults = Thing3DDesignChecker.doInitialLoadDesignCheck(newAssembly);
 
-                // On failure the dialog stays open and the cursors are reset. The renderer has
-                // already been given the full template by displayAssembly, but newAssembly reverts
-                // to the summary.
+                // On failure the dialog stays open, the cursors are reset, the renderer shows the
+                // old design again and newAssembly reverts to the summary.
                 if (DesignCheckResults.RESULT.FAILED == HelperDialogs.viewDesignCheckInfo(dialog, parentRenderer, designCheckResults)) {
+                    DesignerFileManager.displayAssembly(oldAssembly, parentRenderer);
                 	parentRenderer.repaintRenderer();
                 	parentRenderer.getParentAwtWindow().setCursor(Cursor.getDefaultCursor());
                 	dialog.setCursor(Cursor.getDefaultCursor());
@@ -282,9 +282,10 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
                     FaceTransferChoicesDlg faceTransDlg = new FaceTransferChoicesDlg(oldAssembly, newAssembly, dialog);
                     faceTransDlg.showModal();
                     // Declining the face transfer still closes the dialog, but showModal then
-                    // returns null.
+                    // returns null and the old design is shown again.
                     if (faceTransDlg.isOk() == false) {
                         retVal = JOptionPane.CANCEL_OPTION;
+                        DesignerFileManager.displayAssembly(oldAssembly, parentRenderer);
                     }
                     faceTransDlg.dispose();
                 }
