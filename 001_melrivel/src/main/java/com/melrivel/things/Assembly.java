@@ -18,6 +18,7 @@ import com.melrivel.space.ValueTransform3D;
 import com.melrivel.things.attachments.AbsolutePlace;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.legacy.Assembly_v6;
+import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.thing2d.Footprint;
 import com.melrivel.things.visitors.Class3DCollector;
 import com.melrivel.viewer.rendering.DisplayList;
@@ -26,6 +27,7 @@ import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -277,6 +279,23 @@ public class Assembly extends Thing3D
 		if (legacy.getView3D() != null)
 		{
 			this.view3D = new CoordinateTransform(legacy.getView3D());
+		}
+		// An old assembly that holds faces is itself their part, so its faces move into a Part of
+		// its name. The part takes the metal its parameters give, or else the legacy metal below.
+		Part part = null;
+		for (Connectable c : new ArrayList<Connectable>(getChildConnections()))
+		{
+			if (c.getChild() instanceof Face)
+			{
+				if (part == null)
+				{
+					part = new Part(getName());
+					part.setParser(getParser(), true);
+					part.setMetal(getMetal());
+					new AbsolutePlace(this, part);
+				}
+				c.moveTo(part, c.getChild());
+			}
 		}
 		// The legacy metal is pushed only to parts that have none, so parts with their own metal
 		// keep it.

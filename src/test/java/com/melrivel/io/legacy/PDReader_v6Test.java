@@ -76,7 +76,8 @@ class PDReader_v6Test {
 		assertTrue(loaded instanceof Assembly);
 		Assembly box = (Assembly) loaded;
 		assertEquals("Box", box.getName());
-		List<Connectable> placed = box.getChildConnections();
+		// The old assembly's faces sit in a part of its name.
+		List<Connectable> placed = box.getChildConnections().get(0).getChild().getChildConnections();
 		assertEquals(1, placed.size());
 		RectFace base = (RectFace) placed.get(0).getChild();
 		assertEquals("Base", base.getName());

@@ -79,9 +79,9 @@ public abstract class Thing_v6 implements Cloneable, Serializable
     public String name = null;
 
     //part Number
-    public String partNum;
-    public String manufacturer;
-    public String description;
+    public String partNum = "";
+    public String manufacturer = "";
+    public String description = "";
 
     //verified part by designer.
     public boolean verified = false;

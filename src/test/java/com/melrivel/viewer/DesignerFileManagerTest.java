@@ -1,0 +1,78 @@
+package com.melrivel.viewer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.melrivel.WindowStarts;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.Part;
+import com.melrivel.things.solids.faces.Face;
+import com.melrivel.things.tree.ThingTreeModel;
+import com.melrivel.viewer3D.modular.Editor3D;
+
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Opens an old XML design through the file manager the designer's start builds.
+ */
+class DesignerFileManagerTest extends WindowStarts {
+
+	/** An enclosure of the old XML format: its metal, a base face and a side seamed to it. */
+	private static final String OLD_BOX =
+		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+		+ "<Assembly name=\"Box\" tag=\"3D\" version=\"2\">\n"
+		+ "  <Parameters><Parameter name=\"Thickness\" default=\"0.06\"/></Parameters>\n"
+		+ "  <MetalInfo material=\"Aluminum\" color=\"None\" thickness=\"Thickness\"/>\n"
+		+ "  <Components>\n"
+		+ "    <RectFace name=\"Base\" length=\"4\" width=\"3\" pickable=\"true\">\n"
+		+ "      <Connections><Absolute/></Connections>\n"
+		+ "      <Components>\n"
+		+ "        <RectFace name=\"Side\" length=\"4\" width=\"2\" pickable=\"true\">\n"
+		+ "          <Connections><seam parentSide=\"1\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
+		+ "        </RectFace>\n"
+		+ "      </Components>\n"
+		+ "    </RectFace>\n"
+		+ "  </Components>\n"
+		+ "</Assembly>\n";
+
+	@Test
+	void anOldXmlDesignOpensWithItsFacesInAPartOfItsMetal() throws Exception {
+		File file = home.resolve("box.pda").toFile();
+		Files.write(file.toPath(), OLD_BOX.getBytes(StandardCharsets.UTF_8));
+
+		JDesigner.main(new String[]{file.getPath()});
+
+		// The title names the file only once it has loaded and shown.
+		JFrame frame = showingFrame("Melrivel Designer - " + file);
+		List<Object> tree = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			for (Component c : components(frame.getContentPane())) {
+				if (c instanceof Editor3D) {
+					Assembly shown = (Assembly) ((Editor3D) c).getCanvasRenderer3D().getThingToRender();
+					ThingTreeModel model = new ThingTreeModel(shown);
+					tree.add(shown);
+					tree.addAll(model.getChildren(shown));
+					tree.addAll(model.getChildren(tree.get(1)));
+				}
+			}
+		});
+		assertEquals(4, tree.size(), "the Part Tree holds the assembly, its part and its two faces");
+		assertEquals("Box", ((Assembly) tree.get(0)).getName());
+		Part part = (Part) tree.get(1);
+		assertEquals("Aluminum", part.getMetal().getMaterialName());
+		assertEquals("Base", ((Face) tree.get(2)).getName());
+		assertEquals("Side", ((Face) tree.get(3)).getName());
+		assertNotNull(((Face) tree.get(3)).getMetal());
+		assertEquals(0.06, ((Face) tree.get(3)).getMetal().getThickness(), 1e-9);
+	}
+}
