@@ -530,7 +530,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
                 + "?", "Delete Confirmation", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.YES_OPTION) {
             try {
                 FileTreeNode oldItem = itemTreePanel.removeSelected();
-                oldItem.removeFromParent(true);
+                ((LibraryItem) oldItem).getLibraryItem().removeFromParent(true);
             } catch (NullPointerException ex) {
                 Logger.getInstance().addEntry("debug", "There was an error when removing the library item.");
             }
@@ -623,7 +623,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
             newItem.setItem(thingToEdit);
             this.addItemToSelected(thingToEdit);
             newItem.writeItemIfAltered();
-            this.itemTreePanel.setSelectedItem(newItem);
+            this.itemTreePanel.setSelectedItem(pm.getItemByID(newItem.getId()));
         } catch (BadFormulaException ex) {
             JOptionPane.showMessageDialog(this, "Invalid value for height/ width, x, or y", "Bad Value Error",
                     JOptionPane.ERROR_MESSAGE);
@@ -789,8 +789,8 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
 
     public void exportItemBtnPressed(ActionEvent evt) {
         FileTreeNode selectedNode = this.itemTreePanel.getSelectedItem();
-        if (selectedNode instanceof FileTreeItem) {
-            FileTreeItem item = (FileTreeItem) selectedNode;
+        if (selectedNode instanceof LibraryItem && ((LibraryItem) selectedNode).getLibraryItem() instanceof FileTreeItem) {
+            FileTreeItem item = (FileTreeItem) ((LibraryItem) selectedNode).getLibraryItem();
 
             // The suggested extension depends on the item kind: .pdc for 2D things, .pda
             // otherwise. The name only seeds the chooser, so the user may pick another.

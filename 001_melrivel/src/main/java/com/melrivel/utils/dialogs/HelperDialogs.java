@@ -389,8 +389,8 @@ public class HelperDialogs {
 			newItem.setManufacturer(manTxt.getText());
 			newItem.setHeight(Units.UNITS.INCHES.convert(new Value(heightTxt.getText(), newItem.getParser()), dUnits));
 			newItem.setWidth(Units.UNITS.INCHES.convert(new Value(widthTxt.getText(), newItem.getParser()), dUnits));
-			newItem.setX(new Value(os.getPositionalScalingFactor()[0] * newItem.getWidth().getVal(), newItem.getParser()));
-			newItem.setY(new Value(os.getPositionalScalingFactor()[1] * newItem.getHeight().getVal(), newItem.getParser()));
+			newItem.setX(new Value(-os.getPositionalScalingFactor()[0] * newItem.getWidth().getVal(), newItem.getParser()));
+			newItem.setY(new Value(-os.getPositionalScalingFactor()[1] * newItem.getHeight().getVal(), newItem.getParser()));
 			newItem.setManufacturerPartUrl(partUrl.getText());
 			newItem.setAttach2D(new Attachment2D(0.0, 0.0, 0.0, newItem.getParser()));
 		}

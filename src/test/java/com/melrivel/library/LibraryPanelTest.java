@@ -1,0 +1,95 @@
+package com.melrivel.library;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melrivel.WindowStarts;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The Cutout Manager's buttons on items it has just made: the tree holds LibraryItem wrappers.
+ */
+class LibraryPanelTest extends WindowStarts {
+
+	/** Presses New Item, names the item in the New Library Item dialog and waits for its file. */
+	private static File newItem(LibraryPanel panel, File dir, String name) throws Exception {
+		EventQueue.invokeLater(() -> panel.newItemBtnPressed(null));
+		JTextField nameField = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof Dialog && "New Library Item".equals(((Dialog) window).getTitle())) {
+					for (Component c : components(window)) {
+						if (c instanceof JTextField && "new item".equals(((JTextField) c).getText())) {
+							return (JTextField) c;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		EventQueue.invokeAndWait(() -> nameField.setText(name));
+		press("New Library Item", "OK");
+		File file = new File(dir, name + ".pdc");
+		assertNotNull(waitFor(() -> file.exists() ? file : null), "no " + file.getName());
+		return file;
+	}
+
+	@Test
+	void newTwiceThenExportAndDeleteTheFirstItem() throws Exception {
+		LibraryPanel panel = waitFor(() -> new LibraryPanel(new JDialog(), false, true));
+		File dir = PartsManager.Instance().getTreeRoot().getPersonalCategory().getDirectory();
+
+		File first = newItem(panel, dir, "first");
+		File second = newItem(panel, dir, "second");
+
+		// the user picks the first item in the tree
+		EventQueue.invokeAndWait(() -> {
+			for (Component c : components(panel)) {
+				if (c instanceof JTree) {
+					JTree tree = (JTree) c;
+					for (int row = 0; row < tree.getRowCount(); row++) {
+						if ("first".equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+							tree.setSelectionRow(row);
+						}
+					}
+				}
+			}
+		});
+		File exported = home.resolve("exported.pdc").toFile();
+		EventQueue.invokeLater(() -> panel.exportItemBtnPressed(null));
+		JFileChooser chooser = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				for (Component c : components(window)) {
+					if (window.isShowing() && c instanceof JFileChooser) {
+						return (JFileChooser) c;
+					}
+				}
+			}
+			return null;
+		});
+		assertNotNull(chooser, "Export to File opened no file chooser");
+		EventQueue.invokeAndWait(() -> {
+			chooser.setSelectedFile(exported);
+			chooser.approveSelection();
+		});
+		assertNotNull(waitFor(() -> exported.exists() ? exported : null));
+		assertTrue(Files.readString(exported.toPath()).contains("name: first"));
+
+		EventQueue.invokeLater(() -> panel.RemoveItemBtnPressed(null));
+		press("Delete Confirmation", "OK");
+		assertNotNull(waitFor(() -> first.exists() ? null : first), "the deleted item's file stays");
+		assertTrue(second.exists());
+	}
+}
