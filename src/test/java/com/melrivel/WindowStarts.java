@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.io.PDWriter;
+import com.melrivel.viewer.JDesigner;
+import com.melrivel.viewer3D.modular.Editor3D;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -59,6 +61,15 @@ public abstract class WindowStarts {
 		File file = home.resolve("lid.pda").toFile();
 		PDWriter.writeYAML(file, PDAFileCreator.createPanel("Lid", "lid-1", "Cold Rolled Steel", 0.06, 4.0, 3.0), PDWriter.WRITE_REASON.OTHER);
 		return file;
+	}
+
+	/** Starts the designer on the file and gives it once its window shows the file's design. */
+	protected static JDesigner startDesigner(File file) throws Exception {
+		JDesigner.main(new String[]{file.getPath()});
+		JFrame frame = showingFrame("Melrivel Designer - " + file);
+		Editor3D editor = waitFor(() -> (Editor3D) components(frame.getContentPane()).stream().filter(c -> c instanceof Editor3D).findFirst().orElse(null));
+		assertNotNull(editor, "the designer's window holds no 3D editor");
+		return (JDesigner) editor.getViewer3DParent();
 	}
 
 	/** Polls on the event thread until the call gives a value, for at most 30 seconds. */

@@ -10,19 +10,14 @@ import com.melrivel.things.solids.Solid;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Rectangle;
-import com.melrivel.viewer.rendering.Renderer3D;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.EditorFrame;
 import com.melrivel.viewer2D.modular.editor.MouseRouter;
 import com.melrivel.viewer2D.modular.editor.modes.RectangleSketchMode;
-import com.melrivel.viewer3D.modular.Editor3D;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.event.InputEvent;
 import java.io.File;
-
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -39,17 +34,8 @@ class EditorFrameManagerTest extends WindowStarts {
 	@BeforeAll
 	static void openTheLid() throws Exception {
 		File file = writeLid();
-		JDesigner.main(new String[]{file.getPath()});
-		JFrame frame = showingFrame("Melrivel Designer - " + file);
-		EventQueue.invokeAndWait(() -> {
-			for (Component c : components(frame.getContentPane())) {
-				if (c instanceof Editor3D) {
-					Renderer3D renderer = ((Editor3D) c).getCanvasRenderer3D();
-					designer = (JDesigner) renderer.getRendererParent();
-					face = ThingInterrogator.getFaces(renderer.getThingToRender()).get(0);
-				}
-			}
-		});
+		designer = startDesigner(file);
+		EventQueue.invokeAndWait(() -> face = ThingInterrogator.getFaces(designer.getRenderer().getThingToRender()).get(0));
 	}
 
 	private static EditorFrame openFace() throws Exception {

@@ -39,10 +39,9 @@ class JDesignerCommandsTest extends WindowStarts {
 	@BeforeAll
 	static void startTheDesignerOnALid() throws Exception {
 		File file = writeLid();
-		JDesigner.main(new String[]{file.getPath()});
-		frame = showingFrame("Melrivel Designer - " + file);
-		editor = waitFor(() -> (Editor3D) components(frame.getContentPane()).stream().filter(c -> c instanceof Editor3D).findFirst().orElse(null));
-		designer = (JDesigner) editor.getCanvasRenderer3D().getRendererParent();
+		designer = startDesigner(file);
+		frame = designer.getMainFrame();
+		editor = designer.getEditor3D();
 	}
 
 	/** The first showing component of the class in a window, or null. */

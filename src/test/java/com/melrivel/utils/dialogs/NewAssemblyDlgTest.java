@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
 import com.melrivel.viewer.JDesigner;
-import com.melrivel.viewer3D.modular.Editor3D;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -17,7 +16,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JTree;
 
 import org.junit.jupiter.api.Test;
@@ -30,16 +28,7 @@ class NewAssemblyDlgTest extends WindowStarts {
 	@Test
 	void theEarlierDesignIsShownAgainBoundToItsFile() throws Exception {
 		File lid = writeLid();
-		JDesigner.main(new String[]{lid.getPath()});
-		JFrame frame = showingFrame("Melrivel Designer - " + lid);
-		JDesigner designer = waitFor(() -> {
-			for (Component c : components(frame.getContentPane())) {
-				if (c instanceof Editor3D) {
-					return (JDesigner) ((Editor3D) c).getViewer3DParent();
-				}
-			}
-			return null;
-		});
+		JDesigner designer = startDesigner(lid);
 		Object before = waitFor(() -> designer.getRenderer().getThingToRender());
 
 		CountDownLatch done = new CountDownLatch(1);
