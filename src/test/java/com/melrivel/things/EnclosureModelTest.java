@@ -245,11 +245,10 @@ class EnclosureModelTest {
     }
 
     /**
-     * An old XML enclosure: a 4 x 3 base, bent 90 degrees (inside radius 0.1, K-factor .42) into a
-     * 4 x 2 side, of 0.06 cold rolled steel.
+     * An old XML enclosure: a 4 x 3 base, bent 90 degrees (inside radius 0.1, K-factor .42) at
+     * baseLoc on its far side into a 4 x 2 side, of 0.06 cold rolled steel.
      */
-    @Test
-    void oldXmlEnclosureOpensWithItsFacesBendAndWeight(@TempDir Path dir) throws Exception {
+    private static File oldXmlBox(Path dir, int baseLoc) throws Exception {
         File file = dir.resolve("old.pda").toFile();
         Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<Assembly name=\"Box\" tag=\"3D\" version=\"2\">\n"
@@ -259,13 +258,19 @@ class EnclosureModelTest {
                 + "  <Components><RectFace name=\"Base\" length=\"4\" width=\"3\">\n"
                 + "    <Connections><Absolute/></Connections>\n"
                 + "    <Components><Bend name=\"Fold\" length=\"4\" angle=\"90\" irad=\"0.1\" kfactor=\"0.42\">\n"
-                + "      <Connections><seam parentSide=\"2\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
+                + "      <Connections><seam parentSide=\"2\" parentSideLoc=\"" + baseLoc + "\" childSideLoc=\"0\"/></Connections>\n"
                 + "      <Components><RectFace name=\"Side\" length=\"4\" width=\"2\">\n"
                 + "        <Connections><seam parentSide=\"2\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
                 + "      </RectFace></Components>\n"
                 + "    </Bend></Components>\n"
                 + "  </RectFace></Components>\n"
                 + "</Assembly>\n");
+        return file;
+    }
+
+    @Test
+    void oldXmlEnclosureOpensWithItsFacesBendAndWeight(@TempDir Path dir) throws Exception {
+        File file = oldXmlBox(dir, 0);
 
         Assembly box = FileReader.importPDFile(file);
 
@@ -280,6 +285,17 @@ class EnclosureModelTest {
         double bendArea = 4 * (RADIUS + 0.42 * 0.06) * Math.PI / 2;
         assertEquals(bendArea, bends.get(0).calcArea(), 1e-9);
         assertEquals((20 + bendArea) * 0.06 * CUBIC_INCH * STEEL, WeightCalculator.getWeightOfThing3D(box), 1e-9);
+    }
+
+    /** The old model measures a face's place on a bend from the bend's start, so the side stands over the base. */
+    @Test
+    void oldXmlFaceOnABendUnfoldsOverTheBase(@TempDir Path dir) throws Exception {
+        Assembly box = FileReader.importPDFile(oldXmlBox(dir, 4));
+
+        Part part = Class3DCollector.<Part>getThing3DsByClassIn(box, Part.class).get(0);
+        Rectangle2D flat = part.getFlatpattern().getProfile().getGeneralPath().getBounds2D();
+        assertEquals(4.0, flat.getWidth(), 1e-3);
+        assertEquals(3 + bendAllowance(0.06) + 2, flat.getHeight(), 1e-3);
     }
 
     @Test

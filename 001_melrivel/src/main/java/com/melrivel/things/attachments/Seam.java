@@ -11,6 +11,7 @@ import com.melrivel.space.Translation3D;
 import com.melrivel.space.Value;
 import com.melrivel.space.VecMath;
 import com.melrivel.things.Thing3D;
+import com.melrivel.things.legacy.Bend_v6;
 import com.melrivel.things.legacy.Seam_v6;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.solids.faces.absolute.FaceAbsolute;
@@ -167,7 +168,9 @@ public class Seam extends Connectable {
     this.parent = (Face)parent;
     this.baseParentSide = new Value(seam.getParentSide());
     this.baseChildSideLoc = new Value(seam.getChildSideLoc());
-    this.baseParentSideLoc = new Value(seam.getParentSideLoc());
+    // An old bend measures its children's places from its start; its far side runs back from its length.
+    this.baseParentSideLoc = seam.getParent() instanceof Bend_v6 ? ((Bend_v6)seam.getParent()).getLength().subtract(seam.getParentSideLoc())
+        : new Value(seam.getParentSideLoc());
     ((Face)this.parent).clearAdjustedProfile();
     if(seam.getExist()==null) {
       this.exist = null;
