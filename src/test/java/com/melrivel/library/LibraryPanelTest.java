@@ -1,9 +1,12 @@
 package com.melrivel.library;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
+import com.melrivel.config.Config;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -26,6 +29,10 @@ class LibraryPanelTest extends WindowStarts {
 
 	/** Presses New Item, names the item in the New Library Item dialog and waits for its file. */
 	private static File newItem(LibraryPanel panel, File dir, String name) throws Exception {
+		return newItem(panel, name, new File(dir, name + ".pdc"));
+	}
+
+	private static File newItem(LibraryPanel panel, String name, File file) throws Exception {
 		EventQueue.invokeLater(() -> panel.newItemBtnPressed(null));
 		JTextField nameField = waitFor(() -> {
 			for (Window window : Window.getWindows()) {
@@ -41,9 +48,24 @@ class LibraryPanelTest extends WindowStarts {
 		});
 		EventQueue.invokeAndWait(() -> nameField.setText(name));
 		press("New Library Item", "OK");
-		File file = new File(dir, name + ".pdc");
 		assertNotNull(waitFor(() -> file.exists() ? file : null), "no " + file.getName());
 		return file;
+	}
+
+	/** The user clicks the tree's row of that name. */
+	private static void select(LibraryPanel panel, String name) throws Exception {
+		EventQueue.invokeAndWait(() -> {
+			for (Component c : components(panel)) {
+				if (c instanceof JTree) {
+					JTree tree = (JTree) c;
+					for (int row = 0; row < tree.getRowCount(); row++) {
+						if (name.equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
+							tree.setSelectionRow(row);
+						}
+					}
+				}
+			}
+		});
 	}
 
 	@Test
@@ -54,19 +76,7 @@ class LibraryPanelTest extends WindowStarts {
 		File first = newItem(panel, dir, "first");
 		File second = newItem(panel, dir, "second");
 
-		// the user picks the first item in the tree
-		EventQueue.invokeAndWait(() -> {
-			for (Component c : components(panel)) {
-				if (c instanceof JTree) {
-					JTree tree = (JTree) c;
-					for (int row = 0; row < tree.getRowCount(); row++) {
-						if ("first".equals(tree.getPathForRow(row).getLastPathComponent().toString())) {
-							tree.setSelectionRow(row);
-						}
-					}
-				}
-			}
-		});
+		select(panel, "first");
 		File exported = home.resolve("exported.pdc").toFile();
 		EventQueue.invokeLater(() -> panel.exportItemBtnPressed(null));
 		JFileChooser chooser = waitFor(() -> {
@@ -91,5 +101,33 @@ class LibraryPanelTest extends WindowStarts {
 		press("Delete Confirmation", "OK");
 		assertNotNull(waitFor(() -> first.exists() ? null : first), "the deleted item's file stays");
 		assertTrue(second.exists());
+	}
+
+	@Test
+	void adminsSetCutoutVerifiedRewritesTheSelectedItemVerified() throws Exception {
+		Config.Instance().setMechanicalAdmin(true);
+		LibraryPanel panel = waitFor(() -> new LibraryPanel(new JDialog(), false, true));
+		File file = newItem(panel, PartsManager.Instance().getTreeRoot().getPersonalCategory().getDirectory(), "checked");
+		assertTrue(Files.readString(file.toPath()).contains("verified: false"));
+
+		EventQueue.invokeAndWait(panel::SetItemVerified);
+		assertTrue(Files.readString(file.toPath()).contains("verified: true"));
+	}
+
+	/** The second item of a name is saved as its copy, whether an item or the personal branch is selected. */
+	@Test
+	void secondNewItemOfANameIsSavedAsItsCopy() throws Exception {
+		LibraryPanel panel = waitFor(() -> new LibraryPanel(new JDialog(), false, true));
+		File dir = PartsManager.Instance().getTreeRoot().getPersonalCategory().getDirectory();
+		for (String name : new String[]{"Hole", "Slot"}) {
+			File first = newItem(panel, dir, name);
+			String firstItem = Files.readString(first.toPath());
+			if (name.equals("Slot")) {
+				select(panel, "personal Library");
+			}
+			File copy = newItem(panel, name, new File(dir, "Copy of " + name + ".pdc"));
+			assertEquals(firstItem, Files.readString(first.toPath()));
+			assertNotEquals(firstItem, Files.readString(copy.toPath()));
+		}
 	}
 }

@@ -44,7 +44,7 @@ public abstract class FileTreeNode implements TreeNode, Comparable<FileTreeNode>
     /** name
      * the displayed name of this item
      */
-    private String name;
+    String name;
     
     /** description
      * the description of this item

@@ -617,12 +617,11 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
             newItem.setAltered(true);
             newItem.setVerified(false);
 
-            // The editor is shown before the edited thing is stored in newItem, inserted next to
-            // the current selection and written out.
+            // The editor is shown before the edited thing is stored in newItem and inserted next
+            // to the current selection, which writes it out under its final name.
             popupCutoutEditor(thingToEdit);
             newItem.setItem(thingToEdit);
             this.addItemToSelected(thingToEdit);
-            newItem.writeItemIfAltered();
             this.itemTreePanel.setSelectedItem(pm.getItemByID(newItem.getId()));
         } catch (BadFormulaException ex) {
             JOptionPane.showMessageDialog(this, "Invalid value for height/ width, x, or y", "Bad Value Error",
@@ -906,9 +905,9 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
     }
 
     public void SetItemVerified() {
-        FileTreeNode selectedNode = this.itemTreePanel.getSelectedItem();
-        // Acts only when the selection itself is a FileTreeItem; a LibraryItem wrapper is not
-        // unwrapped here.
+        LibraryItem libraryItem = this.itemTreePanel.getSelectedItem();
+        // The tree's LibraryItem wrapper is unwrapped; only an item (not a category) is verified.
+        FileTreeNode selectedNode = (libraryItem == null) ? null : libraryItem.getLibraryItem();
         if ((selectedNode != null) && (selectedNode instanceof FileTreeItem)) {
             FileTreeItem item = (FileTreeItem) selectedNode;
             item.setEntireThingVerified(true);

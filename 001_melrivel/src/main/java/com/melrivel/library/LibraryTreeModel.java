@@ -51,9 +51,11 @@ public class LibraryTreeModel implements TreeModel, FileTreeNodeModifyListener {
                 }
                 // Each match prepends "Copy of" once. Files later in the listing are compared
                 // against the new name, so the result depends on the order listFiles returns.
+                // The name is set without setName, whose rename on disk would move the other
+                // item's file: the new node has none yet.
                 if (fileName.equalsIgnoreCase(newNode.getName())){
                     fileName = "Copy of " + fileName;
-                    newNode.setName(fileName);
+                    newNode.name = fileName;
                 }
             }
 
