@@ -169,8 +169,11 @@ public class Seam extends Connectable {
     this.baseParentSide = new Value(seam.getParentSide());
     this.baseChildSideLoc = new Value(seam.getChildSideLoc());
     // An old bend measures its children's places from its start; its far side runs back from its length.
-    this.baseParentSideLoc = seam.getParent() instanceof Bend_v6 ? ((Bend_v6)seam.getParent()).getLength().subtract(seam.getParentSideLoc())
-        : new Value(seam.getParentSideLoc());
+    if(seam.getParent() instanceof Bend_v6) {
+      this.baseParentSideLoc = ((Bend_v6)seam.getParent()).getLength().subtract(seam.getParentSideLoc());
+    } else {
+      this.baseParentSideLoc = new Value(seam.getParentSideLoc());
+    }
     ((Face)this.parent).clearAdjustedProfile();
     if(seam.getExist()==null) {
       this.exist = null;
