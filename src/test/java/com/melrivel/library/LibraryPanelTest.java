@@ -114,7 +114,7 @@ class LibraryPanelTest extends WindowStarts {
 		assertTrue(Files.readString(file.toPath()).contains("verified: true"));
 	}
 
-	/** The second item of a name is saved as its copy, whether an item or the personal branch is selected. */
+	/** The second and third items of a name are saved as copies, whether an item or the personal branch is selected. */
 	@Test
 	void secondNewItemOfANameIsSavedAsItsCopy() throws Exception {
 		LibraryPanel panel = waitFor(() -> new LibraryPanel(new JDialog(), false, true));
@@ -126,8 +126,12 @@ class LibraryPanelTest extends WindowStarts {
 				select(panel, "personal Library");
 			}
 			File copy = newItem(panel, name, new File(dir, "Copy of " + name + ".pdc"));
+			String copyItem = Files.readString(copy.toPath());
+			File third = newItem(panel, name, new File(dir, "Copy of Copy of " + name + ".pdc"));
 			assertEquals(firstItem, Files.readString(first.toPath()));
-			assertNotEquals(firstItem, Files.readString(copy.toPath()));
+			assertEquals(copyItem, Files.readString(copy.toPath()));
+			assertNotEquals(firstItem, copyItem);
+			assertNotEquals(copyItem, Files.readString(third.toPath()));
 		}
 	}
 }

@@ -42,20 +42,23 @@ public class LibraryTreeModel implements TreeModel, FileTreeNodeModifyListener {
                 index = parentCategory.getChildCount();
             }
             //rename the node if a file with the same name already exists
-            for (File file : parentCategory.getDirectory().listFiles()){
+            File[] files = parentCategory.getDirectory().listFiles();
+            for (int i = 0; i < files.length; i++){
+                File file = files[i];
                 // Only the last extension is stripped, so "bracket.v2.xml" is compared as
                 // "bracket.v2", ignoring case.
                 String fileName = file.getName();
                 if (fileName.contains(".")){
                     fileName = fileName.substring(0, fileName.lastIndexOf('.'));
                 }
-                // Each match prepends "Copy of" once. Files later in the listing are compared
-                // against the new name, so the result depends on the order listFiles returns.
+                // Each match prepends "Copy of" once and starts the comparison over, until the new
+                // name matches no file, whatever order listFiles returns.
                 // The name is set without setName, whose rename on disk would move the other
                 // item's file: the new node has none yet.
                 if (fileName.equalsIgnoreCase(newNode.getName())){
                     fileName = "Copy of " + fileName;
                     newNode.name = fileName;
+                    i = -1;
                 }
             }
 
