@@ -1,5 +1,6 @@
 package com.melrivel.viewer;
 
+import static com.melrivel.io.legacy.PDReader_v6Test.OLD_BOX;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -26,24 +27,6 @@ import org.junit.jupiter.api.Test;
  * Opens an old XML design through the file manager the designer's start builds.
  */
 class DesignerFileManagerTest extends WindowStarts {
-
-	/** An enclosure of the old XML format: its metal, a base face and a side seamed to it. */
-	private static final String OLD_BOX =
-		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-		+ "<Assembly name=\"Box\" tag=\"3D\" version=\"2\">\n"
-		+ "  <Parameters><Parameter name=\"Thickness\" default=\"0.06\"/></Parameters>\n"
-		+ "  <MetalInfo material=\"Aluminum\" color=\"None\" thickness=\"Thickness\"/>\n"
-		+ "  <Components>\n"
-		+ "    <RectFace name=\"Base\" length=\"4\" width=\"3\" pickable=\"true\">\n"
-		+ "      <Connections><Absolute/></Connections>\n"
-		+ "      <Components>\n"
-		+ "        <RectFace name=\"Side\" length=\"4\" width=\"2\" pickable=\"true\">\n"
-		+ "          <Connections><seam parentSide=\"1\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
-		+ "        </RectFace>\n"
-		+ "      </Components>\n"
-		+ "    </RectFace>\n"
-		+ "  </Components>\n"
-		+ "</Assembly>\n";
 
 	@Test
 	void anOldXmlDesignOpensWithItsFacesInAPartOfItsMetal() throws Exception {

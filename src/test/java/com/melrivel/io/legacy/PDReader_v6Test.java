@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class PDReader_v6Test {
+public class PDReader_v6Test {
 
 	/**
 	 * A cutout of the old XML format: a 2 by 1 outline with a hole of radius 0.25 and a slot
@@ -48,17 +48,17 @@ class PDReader_v6Test {
 		+ "  </flats>\n"
 		+ "</Thing2D>\n";
 
-	/** An enclosure of the old XML format: a base face placed in the assembly, a side seamed to it. */
-	private static final String OLD_BOX =
+	/** An enclosure of the old XML format: a base face placed in the assembly, a side seamed to it, both listed in the Part Tree. */
+	public static final String OLD_BOX =
 		"<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 		+ "<Assembly name=\"Box\" tag=\"3D\" version=\"2\">\n"
 		+ "  <Parameters><Parameter name=\"Thickness\" default=\"0.06\"/></Parameters>\n"
 		+ "  <MetalInfo material=\"Aluminum\" color=\"None\" thickness=\"Thickness\"/>\n"
 		+ "  <Components>\n"
-		+ "    <RectFace name=\"Base\" length=\"4\" width=\"3\">\n"
+		+ "    <RectFace name=\"Base\" length=\"4\" width=\"3\" pickable=\"true\">\n"
 		+ "      <Connections><Absolute/></Connections>\n"
 		+ "      <Components>\n"
-		+ "        <RectFace name=\"Side\" length=\"4\" width=\"2\">\n"
+		+ "        <RectFace name=\"Side\" length=\"4\" width=\"2\" pickable=\"true\">\n"
 		+ "          <Connections><seam parentSide=\"1\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
 		+ "        </RectFace>\n"
 		+ "      </Components>\n"
