@@ -1825,6 +1825,10 @@ public class Config implements Serializable
                 // ClassCastException, and most sections catch it and keep the values set before
                 // it. One bad entry therefore skips the rest of its section.
                 Map<String, Object> data = (Map<String, Object>) yaml.load(input);
+                if (data == null)
+                {
+                    data = new HashMap<String, Object>();
+                }
                 boolean aRealChangeWasMade = false;
                 try
                 {
