@@ -71,12 +71,14 @@ public class DesignCheckResult {
         this.errorType = errorType;
         this.errorMessage = errorMessage;
         this.errorSubjects = new ArrayList<>();
+        this.handledType = DESIGN_CHECK_HANDLED_TYPE.NONE;
     }
 
     public DesignCheckResult(DESIGN_CHECK_ERROR_TYPE errorType, String errorMessage, Thing errorSubject) {
         this.errorType = errorType;
         this.errorMessage = errorMessage;
         this.errorSubjects = new ArrayList<>();
+        this.handledType = DESIGN_CHECK_HANDLED_TYPE.NONE;
 
         addErrorSubject(errorSubject);
     }
@@ -84,7 +86,7 @@ public class DesignCheckResult {
     public DesignCheckResult(DesignCheckResult other) {
         this.errorType = other.errorType;
         this.errorMessage = other.errorMessage;
-        this.errorSubjects = other.errorSubjects;
+        this.errorSubjects = new ArrayList<>(other.errorSubjects);
         this.handledType = other.handledType;
     }
 
