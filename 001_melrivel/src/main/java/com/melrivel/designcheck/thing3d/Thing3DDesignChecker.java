@@ -67,7 +67,7 @@ public class Thing3DDesignChecker {
 	}
 	
 	public static DesignCheckResults doPrinterConstraintsDesignCheckOnFaceOnly(Face face) {
-		Thing3DCheckerManager printChecker = new Thing3DCheckerManager();
+		Thing3DCheckerManager printChecker = Thing3DCheckerFactory.createPrinterConstraintsChecker();
 		
 		Thing3DDesignCheckStrategy designCheckStrategy = new Thing3DDesignCheckStrategy(printChecker);
 
