@@ -24,7 +24,7 @@ public class DirectPrintOnBareMetalChecker extends AbstractThing3DChecker{
     private DesignCheckResult checkThisFace(Face face) {
         // if the face is no finish or grained
         
-        if((face.getMetal().getColorName().equalsIgnoreCase("Grained Finish")||face.getMetal().getColorName().equalsIgnoreCase("No Finish"))){
+        if(face.getMetal() != null && (face.getMetal().getColorName().equalsIgnoreCase("Grained Finish")||face.getMetal().getColorName().equalsIgnoreCase("No Finish"))){
             // test if it has digital printing on it
             if(faceHasDigitalPrint(face)){
                 DirectOnBareMetalResult result = new DirectOnBareMetalResult();

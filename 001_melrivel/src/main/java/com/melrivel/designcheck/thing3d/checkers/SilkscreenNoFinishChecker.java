@@ -18,13 +18,12 @@ public class SilkscreenNoFinishChecker extends AbstractThing3DChecker {
     }
 
     /**
-     * Both the metal and its color name are used without a null check, so each must be non-null.
-     * Flags a "No Finish" face (any case) that has silkscreens. The subject is the face's flats,
-     * not the face.
+     * A face without metal is not flagged; the metal's color name must be non-null. Flags a "No
+     * Finish" face (any case) that has silkscreens. The subject is the face's flats, not the face.
      */
     private DesignCheckResult checkThisFace(Face face) {
                 
-        if (face.getMetal().getColorName().equalsIgnoreCase("No Finish")) {
+        if (face.getMetal() != null && face.getMetal().getColorName().equalsIgnoreCase("No Finish")) {
             if (faceHasSilkscreen(face)) {
                 SilkscreenNoFinishMetalResult silkscreenNoFinishMetalResult = new SilkscreenNoFinishMetalResult();
                 silkscreenNoFinishMetalResult.addErrorSubject(face.getFlats());
