@@ -13,7 +13,7 @@ public class DirectPrintOnMatteBlackChecker extends AbstractThing3DChecker{
     public void checkThing3D(Thing3D thing3DToCheck, DesignCheckResults designCheckInfo) {
         if(thing3DToCheck instanceof Face){
             Face face = (Face)thing3DToCheck;
-            // addResult receives whatever checkThisFace returns, including null.
+            // addResult receives whatever checkThisFace returns.
             designCheckInfo.addResult(this.checkThisFace(face));
         }
     }
@@ -30,7 +30,7 @@ public class DirectPrintOnMatteBlackChecker extends AbstractThing3DChecker{
     /**
      * checks for direct color printing on a matte black face
      * @param face
-     * @return  null; the built result is not returned
+     * @return  the built result
      */
     private DirectMatteBlackResult getDirectColorConstraintErrors(Face face) {
         DirectMatteBlackResult result = new DirectMatteBlackResult();
@@ -48,6 +48,6 @@ public class DirectPrintOnMatteBlackChecker extends AbstractThing3DChecker{
             }
         }
         
-       return null;
+       return result;
     }
 }
