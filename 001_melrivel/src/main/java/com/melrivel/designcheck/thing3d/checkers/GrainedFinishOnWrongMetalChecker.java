@@ -32,6 +32,6 @@ public class GrainedFinishOnWrongMetalChecker extends AbstractThing3DChecker{
     }
     
     private boolean isGrainedFinish(Part part){
-        return part.getMetal().getColorName().equals("Grained Finish");
+        return part.getMetal() != null && part.getMetal().getColorName().equals("Grained Finish");
     }
 }
