@@ -1083,6 +1083,7 @@ public class ThingInterrogator {
 		int quantity = 0;
 		for (Map.Entry<String, Integer> entry : hardwareList.entrySet()) {
 			String pn = entry.getKey();
+			quantity = 0;
 			if (pn.startsWith("Small Rackmount Handle")) {
 				screw = "6-32 3/8in";
 				quantity = 2 * entry.getValue();
@@ -1098,15 +1099,14 @@ public class ThingInterrogator {
 				quantity = 2 * entry.getValue();
 			}
 			
-		}
-			
-		if (quantity != 0) {
-			screw = String.format("%s %s screw", screw, screwType);
-			
-			if (screwQuantities.containsKey(screw)) {
-				screwQuantities.put(screw, screwQuantities.get(screw) + quantity);
-			} else
-				screwQuantities.put(screw, quantity);
+			if (quantity != 0) {
+				screw = String.format("%s %s screw", screw, screwType);
+				
+				if (screwQuantities.containsKey(screw)) {
+					screwQuantities.put(screw, screwQuantities.get(screw) + quantity);
+				} else
+					screwQuantities.put(screw, quantity);
+			}
 		}
 	}
 
@@ -1151,8 +1151,9 @@ public class ThingInterrogator {
 		// Renames happen in a second pass because putting and removing keys while iterating
 		// hardwareList's entry set would throw ConcurrentModificationException.
 		for (Map.Entry<String, String> entry : transformList.entrySet()) {
-			hardwareList.put(entry.getValue(), hardwareList.get(entry.getKey()));
-			hardwareList.remove(entry.getKey());
+			Integer qty = hardwareList.remove(entry.getKey());
+			Integer existing = hardwareList.get(entry.getValue());
+			hardwareList.put(entry.getValue(), existing == null ? qty : existing + qty);
 		}
 		return hardwareList;
 	}
