@@ -88,7 +88,7 @@ public class WorkInstructionsFactory {
 	 * @param window the parent of the save file dialog
 	 * @param instructions to be written on the PDF
 	 * @param parameterContainer holding the build and the save file
-	 * @return the File saved
+	 * @return the File saved, or null if the directory dialog was cancelled
 	 */
 	public static File generatePDF(Container window, List<PartWorkInstruction> instructions,
 			WorkInstructionParameterContainer parameterContainer) {
@@ -103,6 +103,9 @@ public class WorkInstructionsFactory {
 
 			if (fc.showSaveDialog(window) == JFileChooser.APPROVE_OPTION) {
 				f = new File(fc.getSelectedFile(), "BUILD_SHEETS.pdf");
+			}
+			else {
+				return null;
 			}
 		}
 
@@ -826,8 +829,8 @@ public class WorkInstructionsFactory {
 	private static void processOperationForNotes(PrincessNote note, ManufacturingOperation op, Thing3D thing3D) {
 
 		// Lookup order: the thing's own notes, where text and visibility are updated; then any
-		// note with that ID elsewhere in the containing assembly, which is reused and added to the
-		// assembly; then a new note on the thing itself.
+		// note with that ID elsewhere in the containing assembly, a copy of which is added to the
+		// thing; then a new note on the thing itself.
 		Note rNote;
 		boolean found = false;
 		for (Note thing3DNote : thing3D.getNotes()) {
@@ -857,7 +860,7 @@ public class WorkInstructionsFactory {
 						// visibility is added.
 						rNote = n;
 						addCategoryVisibility(op, rNote);
-						a.addNote(rNote);
+						thing3D.addNote(new Note(rNote));
 						return; //found the note, so you can return
 					}
 				}

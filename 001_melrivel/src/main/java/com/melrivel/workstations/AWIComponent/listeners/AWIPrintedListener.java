@@ -29,7 +29,9 @@ public class AWIPrintedListener {
 			File pdfFile = WorkInstructionsFactory.generatePDF(this.viewer);
 			Logger.getInstance().addEntry("silly",
 					"Printing work instructions");
-			FileHelpers.openPDFFileInViewer(pdfFile, true);
+			if (pdfFile != null) {
+				FileHelpers.openPDFFileInViewer(pdfFile, true);
+			}
 		}
 	}
 }
