@@ -34,11 +34,35 @@ public class InlineFormula extends AbstractInlineFunction {
      */
     @Override
     public String expand(List<String> arguments) {
-        String out = formula;
-        for (int i = 0; i < variables.size() && i < arguments.size(); i++) {
-            out = out.replace(variables.get(i), "(" + arguments.get(i) + ")");
+        StringBuilder out = new StringBuilder();
+        int pos = 0;
+        while (pos < formula.length()) {
+            int match = -1;
+            for (int i = 0; i < variables.size() && i < arguments.size(); i++) {
+                String v = variables.get(i);
+                if (!v.isEmpty() && formula.startsWith(v, pos)
+                        && (match < 0 || v.length() > variables.get(match).length())
+                        && isWholeName(pos, pos + v.length())) {
+                    match = i;
+                }
+            }
+            if (match < 0) {
+                out.append(formula.charAt(pos++));
+            } else {
+                out.append("(").append(arguments.get(match)).append(")");
+                pos += variables.get(match).length();
+            }
         }
-        return out;
+        return out.toString();
+    }
+
+    private boolean isWholeName(int start, int end) {
+        return (start == 0 || !isNamePart(formula.charAt(start - 1)) || !isNamePart(formula.charAt(start)))
+                && (end == formula.length() || !isNamePart(formula.charAt(end)) || !isNamePart(formula.charAt(end - 1)));
+    }
+
+    private static boolean isNamePart(char c) {
+        return Character.isLetterOrDigit(c) || c == '_';
     }
 
     @Override
