@@ -233,10 +233,11 @@ public class ParameterSet {
     private String parseOwnParams(String formula, boolean substituteUnits, boolean mathematical) throws BadFormulaException {
         List<Parameter> sorted = new ArrayList<>(parameters);
         sorted.sort(new ParameterComparator().reversed());
+        List<Parameter> done = new ArrayList<>();
         for (int replacements = 0; formula != null && replacements < 4 * sorted.size() + 16; replacements++) {
             Parameter next = null;
             for (Parameter p : sorted) {
-                if (p.getLabel() != null && !p.getLabel().isEmpty() && formula.contains(p.getLabel())) {
+                if (p.getLabel() != null && !p.getLabel().isEmpty() && !done.contains(p) && formula.contains(p.getLabel())) {
                     next = p;
                     break;
                 }
@@ -245,6 +246,9 @@ public class ParameterSet {
                 break;
             }
             formula = next.parse(formula, substituteUnits, mathematical);
+            if (formula != null && formula.contains(next.getLabel())) {
+                done.add(next);
+            }
         }
         return formula;
     }
