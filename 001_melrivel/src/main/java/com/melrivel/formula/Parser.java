@@ -681,7 +681,7 @@ public class Parser implements IsExportable, Revisionable {
             }
         }
 
-        parser = new Parser(params);
+        parser.setParameterSet(params);
 
         if (oldParser != null && parser != oldParser && parser.equivalent(oldParser)) {
             return oldParser;
@@ -887,7 +887,7 @@ public class Parser implements IsExportable, Revisionable {
         parser.setParameterSet(params);
 
         if (SubEl != null) {
-            Parser subParser = importV4(SubEl, parser);
+            Parser subParser = importV5(SubEl, parser);
             params.subSet = subParser.getParameterSet();
             params.subSet.superSet = params;
             params.subSet.setParser(parser);
