@@ -4,6 +4,7 @@ import com.melrivel.exceptions.BadFormulaException;
 import com.melrivel.formula.Parser;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 /**
  * Base for two-operand operations; in every operate, Operand1 is the left-hand value and Operand2
@@ -35,7 +36,7 @@ public abstract class AbstractBinaryOp extends AbstractOperation {
             String retVal = "";
             
             try{
-               Parser.nf.parse(Operand1);
+               parseWhole(Operand1);
                retVal += Operand1 + getLabel();
             }
             catch(ParseException p){
@@ -43,7 +44,7 @@ public abstract class AbstractBinaryOp extends AbstractOperation {
             }
             
             try{
-               Parser.nf.parse(Operand2);
+               parseWhole(Operand2);
                retVal += Operand2;
             }
             catch(ParseException p){
@@ -51,6 +52,14 @@ public abstract class AbstractBinaryOp extends AbstractOperation {
             }
             
             return retVal;
+        }
+    }
+
+    private static void parseWhole(String s) throws ParseException {
+        ParsePosition pos = new ParsePosition(0);
+        Parser.nf.parseObject(s, pos);
+        if (pos.getIndex() == 0 || pos.getIndex() != s.length()) {
+            throw new ParseException(s, pos.getIndex());
         }
     }
 
