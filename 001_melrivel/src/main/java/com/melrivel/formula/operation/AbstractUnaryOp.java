@@ -3,6 +3,7 @@ package com.melrivel.formula.operation;
 import com.melrivel.formula.Parser;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 public abstract class AbstractUnaryOp extends AbstractOperation {
 
@@ -28,7 +29,11 @@ public abstract class AbstractUnaryOp extends AbstractOperation {
             return getLabel() + "(" + Operand + ")";
         } else {
             try{
-               Parser.nf.parse(Operand);
+               ParsePosition pos = new ParsePosition(0);
+               Parser.nf.parse(Operand, pos);
+               if (pos.getIndex() != Operand.length()) {
+                   throw new ParseException(Operand, pos.getIndex());
+               }
                return getLabel() + Operand;
             }
             catch(ParseException p){
