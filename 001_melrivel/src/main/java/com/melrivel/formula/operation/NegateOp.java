@@ -3,6 +3,7 @@ package com.melrivel.formula.operation;
 import com.melrivel.formula.Parser;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 public class NegateOp extends AbstractUnaryOp {
 
@@ -23,7 +24,12 @@ public class NegateOp extends AbstractUnaryOp {
      */
     public String toInfix(String Operand) {
         try {
-            double val = Parser.nf.parse(Operand).doubleValue();
+            ParsePosition pos = new ParsePosition(0);
+            Number num = Parser.nf.parse(Operand, pos);
+            if (num == null || pos.getIndex() != Operand.length()) {
+                throw new ParseException(Operand, pos.getIndex());
+            }
+            double val = num.doubleValue();
             if (val > 0) {
                 return "-" + Operand;
             } else {
