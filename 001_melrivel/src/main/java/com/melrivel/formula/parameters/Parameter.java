@@ -458,12 +458,12 @@ public class Parameter {
                 // to keep precedence. With w defined as "2+3", "w*4" becomes "(2+3)*4" = 20 rather
                 // than 2+3*4 = 14.
                 if(mathematical && (!def.startsWith("\"") || !def.endsWith("\"")) ){ 
-                    // replaceAll reads label as a regular expression and def as a replacement
-                    // pattern, so '$' and '\' in def are interpreted rather than copied.
-                    valStr = valStr.replaceAll(label, "("+def+")");// wrap non-string definitions in parentheses
+                    // replace treats label and def as literal text, so every character in def
+                    // is copied as is.
+                    valStr = valStr.replace(label, "("+def+")");// wrap non-string definitions in parentheses
                 }
                 else{
-                    valStr = valStr.replaceAll(label, def);
+                    valStr = valStr.replace(label, def);
                 }
             }
             else{
@@ -778,6 +778,7 @@ public class Parameter {
         if(unitLabel != null && !unitLabel.isEmpty()){ parameterAttributeMap.put("units",unitLabel); }
         if(truth){ parameterAttributeMap.put("boolean",truth); }
         if(displays != null){ parameterAttributeMap.put("displays",displays); }
+        if(unitDepends != null){ parameterAttributeMap.put("unitDepends",unitDepends); }
 
         parameterList.add(parameterAttributeMap);
 
