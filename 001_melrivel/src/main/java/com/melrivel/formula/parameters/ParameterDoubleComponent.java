@@ -113,7 +113,9 @@ public class ParameterDoubleComponent extends JTextField implements JComponentFo
             // this next condition checks to see if the value has been changed by more
             // than 10^-(number of digits that are displayed) so if we show
             // 3 digits, this will be changed if a change on the fourth digit is requested.
-            if(Math.abs(tmpVal.getVal() - doubleVal.getVal()) >= Math.pow(.1,Config.Instance().getDecimalDigitsForDisplay())){
+            double shownDiff = parameter.isUnitless() ? tmpVal.getVal() - doubleVal.getVal()
+                    : Config.Instance().toDisplay(tmpVal.getVal()) - Config.Instance().toDisplay(doubleVal.getVal());
+            if(Math.abs(shownDiff) >= Math.pow(.1,Config.Instance().getDecimalDigitsForDisplay())){
                 // Replaces any expression with the literal number entered. Out-of-bounds input
                 // throws here and the parameter keeps its old formula.
                 parameter.setFormulaIfAllowed(val.toString());
