@@ -51,7 +51,9 @@ public class ParameterTruthComponent extends JCheckBox implements JComponentForP
         try {
             // Recalculated before reading so the box reflects the change. On failure the box keeps
             // its old state.
-            truthVal.ReCalc();
+            if (truthVal != null) {
+                truthVal.ReCalc();
+            }
             setComponentFromParam();
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("silly", getClass().getCanonicalName(), new Object() {
