@@ -197,7 +197,8 @@ public abstract class Conic {
      */
     private void computeCoefficientsFromPoints(double[] P0, double[] P1, double[] P2, double[] P3, double[] P4) {
         // Each coefficient is the determinant of the 5x5 matrix built from the five points, with
-        // that coefficient's own column left out of the row x^2, xy, y^2, x, y, 1. If two points
+        // that coefficient's own column left out of the row x^2, xy, y^2, x, y, 1, negated for
+        // B, D and F to give the cofactor sign. If two points
         // are equal, two rows match and every determinant, so every coefficient, is 0.
         double x0 = P0[0], y0 = P0[1];
         double x1 = P1[0], y1 = P1[1];
@@ -223,7 +224,7 @@ public abstract class Conic {
         };
         M = new Matrix(coeffArray);
         // B belongs to xy, so this matrix has no xy column.
-        B = M.det();
+        B = -M.det();
         
         coeffArray = new double [][] {
             {x0*x0,x0*y0,x0,y0,1},
@@ -243,7 +244,7 @@ public abstract class Conic {
             {x4*x4,x4*y4,y4*y4,y4,1}
         };
         M = new Matrix(coeffArray);
-        D = M.det();
+        D = -M.det();
         
         coeffArray = new double [][] {
             {x0*x0,x0*y0,y0*y0,x0,1},
@@ -264,7 +265,7 @@ public abstract class Conic {
         };
         M = new Matrix(coeffArray);
         // F is the constant term, so this matrix has no column of ones.
-        F = M.det();
+        F = -M.det();
     }
 
     /**
