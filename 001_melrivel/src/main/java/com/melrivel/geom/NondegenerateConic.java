@@ -34,7 +34,7 @@ public abstract class NondegenerateConic extends Conic {
         double[] p = sub(mul(a1, c2), mul(a2, c1));
         double[] q = sub(mul(a1, b2), mul(a2, b1));
         double[] r = sub(mul(b1, c2), mul(b2, c1));
-        double[] res = sub(mul(p, p), mul(q, r));
+        double[] res = getC() == 0 && that.getC() == 0 ? r : sub(mul(p, p), mul(q, r));
         double[] co = new double[5];
         System.arraycopy(res, 0, co, 0, Math.min(5, res.length));
         List<double[]> points = new ArrayList<double[]>();
