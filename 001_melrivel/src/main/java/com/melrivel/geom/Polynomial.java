@@ -35,6 +35,9 @@ public class Polynomial {
             // REAL_LINE). The value 0.0 is only a placeholder.
             return new RootInfo(0.0, Integer.MAX_VALUE, rootType);
         }
+        if (isZero(a)) {
+            return new RootInfo();
+        }
         return new RootInfo(-b / a, new Integer(1), rootType);
     }
 
@@ -107,7 +110,7 @@ public class Polynomial {
         double delta_sq = sq_A / 9 - (B / 3);
         double delta = sqrt(delta_sq);
         double h_sq = 4 * a * a * delta_sq * delta_sq * delta_sq;
-        double h = sqrt(h_sq);
+        double h = signum(a) * sqrt(h_sq);
 
         // D > 0 gives one real root, D < 0 three distinct real roots, and D near 0 repeated roots.
         double D = yN * yN - h_sq;
