@@ -137,7 +137,8 @@ public class RootInfo {
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 79 * hash + (this.roots != null ? this.roots.hashCode() : 0);
+        // Only the size is used, since equals ignores order and compares values within tolerance.
+        hash = 79 * hash + (this.roots != null ? this.roots.size() : 0);
         return hash;
     }
 
