@@ -104,7 +104,11 @@ public final class FileHelpers {
 
     public static Map<String, Object> readYAMLFile(File file) throws FileNotFoundException, ReaderException, ParserException {
         FileInputStream fileInputStream = new FileInputStream(file);
-        return readYAMLStream(fileInputStream);
+        try {
+            return readYAMLStream(fileInputStream);
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
+        }
     }
 
     public static Map<String, Object> readYAMLStream(InputStream inputStream) {
