@@ -123,7 +123,7 @@ class DXFEntity {
 		x2 = xcenter + (Math.cos(Conversions.deg2rad(angle2)) * radius);
 		y2 = ycenter + (Math.sin(Conversions.deg2rad(angle2)) * radius);
 
-		double minX = 1000, minY = 1000, maxX = -1000, maxY = -1000;
+		double minX = Double.POSITIVE_INFINITY, minY = Double.POSITIVE_INFINITY, maxX = Double.NEGATIVE_INFINITY, maxY = Double.NEGATIVE_INFINITY;
 		if (x1 > maxX)
 			maxX = x1;
 		if (x1 < minX)
