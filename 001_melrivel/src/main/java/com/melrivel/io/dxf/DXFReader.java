@@ -177,9 +177,9 @@ public class DXFReader {
 
         //if closed loop.
         if (tmp.get(i).toString().trim().equalsIgnoreCase("70")) {
-          // Only a flag value of exactly 1 marks the polyline closed. Any other value of code 70
-          // leaves it open.
-          if (tmp.get(i + 1).toString().trim().equalsIgnoreCase("1")) {
+          // Bit 1 of the code 70 flag marks the polyline closed. Without that bit it is left
+          // open.
+          if ((Integer.parseInt(tmp.get(i + 1).toString().trim()) & 1) == 1) {
             isClosedLoop = true;
           }
         }
@@ -325,15 +325,12 @@ public class DXFReader {
         entitiesToIgnore.add(currentEntity.ID); //keep track of this entity.
 
         //if has connections to other objects, add their IDs as well to the ignore list.
-        int ignoreCount = 0;
-        while (ignoreCount < currentEntity.connectedTo.size()) {
-          ignoreCount = 0;
-          for (int i = 0; i < currentEntity.connectedTo.size(); i++) {
-            if (!entitiesToIgnore.contains(((DXFEntity) currentEntity.connectedTo.get(i)).ID)) {
-              entitiesToIgnore.add(((DXFEntity) currentEntity.connectedTo.get(i)).ID);
-            }
-            currentEntity = (DXFEntity) currentEntity.connectedTo.get(i); //set the new current entity to this one.
-            ignoreCount++;
+        List toVisit = new ArrayList(currentEntity.connectedTo);
+        while (!toVisit.isEmpty()) {
+          DXFEntity next = (DXFEntity) toVisit.remove(toVisit.size() - 1);
+          if (!entitiesToIgnore.contains(next.ID)) {
+            entitiesToIgnore.add(next.ID);
+            toVisit.addAll(next.connectedTo); //follow the chain from this entity.
           }
         }
       }
@@ -460,7 +457,7 @@ public class DXFReader {
 
         //check minx.
         if ((Double) current.bounds.get(0) < (Double) boundingBox.get(0)) {
-          // Bounds are compared in drawing units. convertUnits is not applied to them.
+          // Bounds are compared in drawing units. convertUnits is applied when they are written.
           boundingBox.set(0, (Double) current.bounds.get(0));
         }
 
@@ -505,7 +502,7 @@ public class DXFReader {
     }
 
     //build the output xml.
-    String outputString = "<?xml version=\"1.0\" ?>\n<Assembly name=\"" + fileName.substring(fileName.lastIndexOf("\\") + 1, fileName.length()) + "\" tag=\"Cutout\" verified=\"False\" version=\"2\" rotation=\"0\">\n" + "  <PartNumber>Imported_DXF</PartNumber>\n" + "  <Manufacturer>Unknown</Manufacturer>\n" + "  <Description>A cutout imported from a DXF file.</Description>\n" + "  <Bounds x=\"" + boundingBox.get(0) + "\" y=\"" + boundingBox.get(1) + "\" width=\"" + Double.toString((Double) boundingBox.get(2) - (Double) boundingBox.get(0)) + "\" height=\"" + Double.toString((Double) boundingBox.get(3) - (Double) boundingBox.get(1)) + "\"/>\n" + "  <Anchor x=\"0\" y=\"0\" />\n" + "  <Flats>\n";
+    String outputString = "<?xml version=\"1.0\" ?>\n<Assembly name=\"" + fileName.substring(fileName.lastIndexOf("\\") + 1, fileName.length()) + "\" tag=\"Cutout\" verified=\"False\" version=\"2\" rotation=\"0\">\n" + "  <PartNumber>Imported_DXF</PartNumber>\n" + "  <Manufacturer>Unknown</Manufacturer>\n" + "  <Description>A cutout imported from a DXF file.</Description>\n" + "  <Bounds x=\"" + convertUnits((Double) boundingBox.get(0)) + "\" y=\"" + convertUnits((Double) boundingBox.get(1)) + "\" width=\"" + Double.toString(convertUnits((Double) boundingBox.get(2) - (Double) boundingBox.get(0))) + "\" height=\"" + Double.toString(convertUnits((Double) boundingBox.get(3) - (Double) boundingBox.get(1))) + "\"/>\n" + "  <Anchor x=\"0\" y=\"0\" />\n" + "  <Flats>\n";
 
     //if type circle, write a circle, if composite, write a composite path.
     for (int counter = 0; counter < orderedEntityList.size(); counter++) {
@@ -552,7 +549,7 @@ public class DXFReader {
   public static String addOutputCircle(List entityList, String outputString) {
     //<Thing2D OriginX="1.0" OriginY="2.0" rotation="0"><Flats><Circle radius="1.0" type="Cutout"/></Flats></Thing2D>
     DXFEntity circleEntity = (DXFEntity) entityList.get(0);
-    outputString += "     <Thing2D OriginX=\"" + convertUnits(circleEntity.xcenter) + "\" OriginY=\"" + convertUnits(circleEntity.ycenter) + "\" rotation=\"0\">\n" + "       <Flats>\n" + "          <Circle radius=\"" + convertUnits(circleEntity.radius) + "\" type=\"Cutout\"/>\n" + "       </Flats>\n" + "     </Thing2D>\n";
+    outputString += "     <Thing2D OriginX=\"" + convertUnits(circleEntity.xcenter) + "\" OriginY=\"" + convertUnits(circleEntity.ycenter) + "\" rotation=\"0\">\n" + "       <Flats>\n" + "          <Circle radius=\"" + convertUnits(circleEntity.radius) + "\" type=\"" + (circleEntity.lineType.equalsIgnoreCase("HIDDEN") ? "Exclusion" : "Cutout") + "\"/>\n" + "       </Flats>\n" + "     </Thing2D>\n";
     return outputString;
   }
 
