@@ -189,9 +189,9 @@ public class SVGExporterHelpers {
 		bitmapOf3DView.removeFromParent();
 		Attachment2D a = new Attachment2D(f.getFlats(), bitmapOf3DView, 0, 0, 0, f.getParser());
 
-		// The view is moved to the bottom of the draw stack so the face's other content draws over
+		// The bitmap is moved to the bottom of the draw stack so the face's other content draws over
 		// it.
-		f.getFlats().moveObjectToBottomOfDrawStack(viewThing3D);
+		f.getFlats().moveObjectToBottomOfDrawStack(bitmapOf3DView);
 
 		a.setOnSameSide(exportDrawCan.isShowingBottom());
 		bitmapOf3DView.onPrinciplePlacementInFace(f);
