@@ -145,6 +145,7 @@ public class FileTreeCategory extends FileTreeNode{
                        = new BufferedWriter(new FileWriter(newCategoryInf));
                 Map<String, Object> data = new HashMap<String, Object>();
                 data.put("name", getName());
+                data.put("displayName", getDisplayName());
                 data.put("id", getId());
                 data.put("description", getDescription());
                 data.put("partnumber", getPartnumber());
