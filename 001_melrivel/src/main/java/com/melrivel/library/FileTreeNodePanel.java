@@ -47,7 +47,7 @@ public class FileTreeNodePanel extends JPanel implements FileTreeRowSelectionLis
 	private final EditedFieldsWatcher editedFieldsWatcher;
 	private final JButton gotoUrlBtn;
 	
-	private final FileTreeNode oldItem = null;
+	private FileTreeNode oldItem = null;
 	
 	private ArrayList<FileTreeNodeModifyListener> treeItemModifyListeners;
 	
@@ -136,6 +136,7 @@ public class FileTreeNodePanel extends JPanel implements FileTreeRowSelectionLis
     public void onTreeRowSelected( FileTreeNode node ) {
     	//check for pending edits on the previously shown item
 		editedFieldsWatcher.checkForEdits();
+		oldItem = node;
 
     	// Null or root clears the text fields. The spinner and checkbox keep the last node's
     	// values.
@@ -153,6 +154,7 @@ public class FileTreeNodePanel extends JPanel implements FileTreeRowSelectionLis
     
     public void refreshItem( FileTreeNode node ) {
     	if( node != null ) {
+    		oldItem = node;
     		nameTxt.setObject( node );
     		descTxt.setObject( node );
     		manTxt.setObject( node );
