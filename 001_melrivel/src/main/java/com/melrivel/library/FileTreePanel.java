@@ -179,9 +179,29 @@ public class FileTreePanel extends JPanel implements FileTreeNodeModifyListener 
 	 */
 	public void setSelectedItem( FileTreeNode node ){
 		if( node != null ) {
-			final TreePath path = new TreePath( node );
-			tree.setSelectionPath( path );
+			final TreePath path = findPath( new TreePath( root ), node );
+			if( path != null ) {
+				tree.setSelectionPath( path );
+				tree.scrollPathToVisible( path );
+			}
 		}
+	}
+
+	/**
+	 * builds the full path from the root to the given node, or null if it is not in the tree
+	 */
+	private TreePath findPath( TreePath parent, Object target ){
+		final Object last = parent.getLastPathComponent();
+		if( target.equals( last ) ) {
+			return parent;
+		}
+		for( int i = 0; i < model.getChildCount( last ); i++ ) {
+			final TreePath found = findPath( parent.pathByAddingChild( model.getChild( last, i ) ), target );
+			if( found != null ) {
+				return found;
+			}
+		}
+		return null;
 	}
 	
 	/**
