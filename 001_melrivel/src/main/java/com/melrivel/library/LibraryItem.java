@@ -64,12 +64,12 @@ public class LibraryItem extends FileTreeNode
 	}
 	
 	/**
-	 * The copy wraps this item itself, so its libraryNode is this object and its children are
-	 * wrapped again from this item's children().
+	 * The copy wraps a copy of this item's wrapped node, and its children are wrapped again
+	 * from that copy's children().
 	 */
 	public FileTreeNode copy ()
 	  {
-	    return new LibraryItem (this);
+	    return new LibraryItem (libraryNode.copy());
 	  }
 	
 		
@@ -214,7 +214,10 @@ public class LibraryItem extends FileTreeNode
 	}
 	
 	public void setParent(FileTreeNode node) {
-		libraryNode.setParent(node);
+		if (libraryNode != null)
+			libraryNode.setParent(node);
+		else
+			super.setParent(node);
 	}
 	
 	public TreeNode getTopLevelParent() {
@@ -246,7 +249,8 @@ public class LibraryItem extends FileTreeNode
 				child = personalCategory.findChildByID(ID);
 			}
 		}
-		return this;
+		if (child == libraryNode) return this;
+		return (child == null || child instanceof LibraryItem) ? (LibraryItem) child : new LibraryItem(child, false);
 	}
 	
 	/**
