@@ -916,7 +916,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
 
     public void contributeItemBtnPressed(ActionEvent evt) {
         FileTreeNode selectedNode = this.itemTreePanel.getSelectedItem();
-        if (selectedNode instanceof LibraryItem) {
+        if (selectedNode instanceof LibraryItem && ((LibraryItem) selectedNode).getLibraryItem() instanceof FileTreeItem) {
             LibraryItem item = (LibraryItem) selectedNode;
 
             String subCategory = "";
