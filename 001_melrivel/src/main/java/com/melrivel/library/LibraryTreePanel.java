@@ -184,9 +184,25 @@ public class LibraryTreePanel extends JPanel implements FileTreeNodeModifyListen
 
     public void setSelectedItem(FileTreeNode node) {
         if (node != null) {
-            TreePath path = new TreePath(node);
-            tree.setSelectionPath(path);
+            TreePath path = findPath(new TreePath(model.getRoot()), node);
+            if (path != null) {
+                tree.setSelectionPath(path);
+            }
         }
+    }
+
+    private TreePath findPath(TreePath parent, Object target) {
+        Object last = parent.getLastPathComponent();
+        if (target.equals(last)) {
+            return parent;
+        }
+        for (int i = 0; i < model.getChildCount(last); i++) {
+            TreePath found = findPath(parent.pathByAddingChild(model.getChild(last, i)), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public void refreshSelectedItem() {
