@@ -130,6 +130,7 @@ public final class PartsManager  {
 	public void reload()
 	{
 		loadLibraries();
+		cache = null;
 	}
 	
 	/**
