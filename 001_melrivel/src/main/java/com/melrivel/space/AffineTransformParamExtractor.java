@@ -51,16 +51,17 @@ public class AffineTransformParamExtractor {
 	}
 
 	public double getScaleX() {
-		// The magnitude is the length of the first column. Its sign comes from m00, or from m01
-		// when m00 is 0. For a 90 degree rotation (m00=0, m10=1, m01=-1), this gives -1.
+		// The magnitude is the length of the first column. Its sign comes from m00, and is
+		// positive when m00 is 0: the rotation already turns x onto that column. For a 90 degree
+		// rotation (m00=0, m10=1, m01=-1) and for -90 degrees, this gives 1.
 		if (null == this.scaleX)
-			this.scaleX = Math.signum(this.m00) == 0 ? Math.signum(this.m01) * Math.sqrt(Math.pow(this.m00, 2) + Math.pow(this.m10, 2)) : Math.signum(this.m00) * Math.sqrt(Math.pow(this.m00, 2) + Math.pow(this.m10, 2));
+			this.scaleX = Math.signum(this.m00) == 0 ? Math.sqrt(Math.pow(this.m00, 2) + Math.pow(this.m10, 2)) : Math.signum(this.m00) * Math.sqrt(Math.pow(this.m00, 2) + Math.pow(this.m10, 2));
 		return this.scaleX;
 	}
 
 	public double getScaleY() {
 		if (null == this.scaleY)
-			this.scaleY = Math.signum(this.m11) == 0 ? Math.signum(this.m10) * Math.sqrt(Math.pow(this.m01, 2) + Math.pow(this.m11, 2)) : Math.signum(this.m11) * Math.sqrt(Math.pow(this.m01, 2) + Math.pow(this.m11, 2));
+			this.scaleY = Math.signum(this.m11) == 0 ? Math.signum(-this.m01 * this.m10) * Math.sqrt(Math.pow(this.m01, 2) + Math.pow(this.m11, 2)) : Math.signum(this.m11) * Math.sqrt(Math.pow(this.m01, 2) + Math.pow(this.m11, 2));
 		return this.scaleY;
 	}
 
