@@ -376,8 +376,8 @@ public class Bounds2D {
     }
 
     /**
-     * Measures both sides of the flats and takes the smaller origin and the larger width and
-     * height. A side with nothing drawn gives an all-zero rectangle, so 0,0 then enters the
+     * Measures both sides of the flats and takes the smaller origin and the larger far edge on
+     * each axis. A side with nothing drawn gives an all-zero rectangle, so 0,0 then enters the
      * minimum.
      */
     public static Rectangle2D.Double getRelativeRect(Face f, LayerDrawOptions drawOptions) {
@@ -388,8 +388,8 @@ public class Bounds2D {
             Rectangle2D.Double r = new Rectangle2D.Double();
             r.x = Math.min(onBottomRect.x, onTopRect.x);
             r.y = Math.min(onBottomRect.y, onTopRect.y);
-            r.width = Math.max(onBottomRect.width, onTopRect.width);
-            r.height = Math.max(onBottomRect.height, onTopRect.height);
+            r.width = Math.max(onBottomRect.getMaxX(), onTopRect.getMaxX()) - r.x;
+            r.height = Math.max(onBottomRect.getMaxY(), onTopRect.getMaxY()) - r.y;
             return r;
         } else {
             // A face without flats gives an empty rectangle at the origin.
