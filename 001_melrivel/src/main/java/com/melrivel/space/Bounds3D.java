@@ -337,6 +337,13 @@ public class Bounds3D {
 
     public static List<float[]> getSolid3DCornersInThing(Solid solid, Thing3D thingToRender) {
         Bounds3D bounds = new Bounds3D();
+        if (null != solid) {
+            for (GLSurface surf : solid.getGLSurfaces()) {
+                for (double[] vert : surf.getOuterVerts()) {
+                    bounds.processACorner(vert);
+                }
+            }
+        }
 
         List<float[]> cornersToThing = new ArrayList<>();
         List<float[]> corners = bounds.getBoxCornersF();
@@ -363,6 +370,13 @@ public class Bounds3D {
 
     public static List<float[]> getSolid3DCornersFromThingToGL(Solid solid, Thing3D thingToRender, Camera camera) {
         Bounds3D bounds = new Bounds3D();
+        if (null != solid) {
+            for (GLSurface surf : solid.getGLSurfaces()) {
+                for (double[] vert : surf.getOuterVerts()) {
+                    bounds.processACorner(vert);
+                }
+            }
+        }
 
         List<float[]> cornersToThing = new ArrayList<>();
         List<float[]> glCorners = new ArrayList<>();
@@ -435,7 +449,7 @@ public class Bounds3D {
     }
 
     public static List<double[]> get3DCorners(Thing3D topLevelThing3D, boolean applyViewTransforms) {
-        return ExtentsVisitor.get3DCorners(topLevelThing3D, true);
+        return ExtentsVisitor.get3DCorners(topLevelThing3D, applyViewTransforms);
     }
 
     public static List<double[]> get3DCornersAsIs(Thing3D topLevelThing3D) {
