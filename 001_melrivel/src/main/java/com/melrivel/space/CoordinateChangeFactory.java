@@ -165,7 +165,7 @@ public class CoordinateChangeFactory {
     public static Matrix getAscensionMatrix( Thing child, Thing parent, CONNECTION_TYPE connectionType) {
         Matrix M = Matrix.identity(4, 4);
         try {
-            List<Transform3D> transforms = TransformCollector.getTransformsBetween(parent, child, CONNECTION_TYPE.AS_IS);
+            List<Transform3D> transforms = TransformCollector.getTransformsBetween(parent, child, connectionType);
             // Multiplying each transform on the left, from the end of the list to the start, gives
             // list[0] × … × list[n-1]. Applied to a column vector, that acts in the same order as
             // ascend. get is used instead of remove, so the list stays intact.
