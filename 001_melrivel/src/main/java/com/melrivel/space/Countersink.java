@@ -391,11 +391,14 @@ public class Countersink {
     //Following import methods help with the default init of bodyDiameter on changes
     public void importTopDiameterYAML(Map<String, Object> attributeMap, Parser parser) throws BadFormulaException {
         
-        // A valid angle and screw size pair takes precedence over the stored topDiameter; the
-        // stored value is used only otherwise.
-        if(Countersink.validAngleModelPair(this.angle,this.screwSize)) {
+        // A table entry for a valid angle and screw size pair takes precedence over the stored
+        // topDiameter; the stored value is used otherwise.
+        boolean validPair = Countersink.validAngleModelPair(this.angle,this.screwSize);
+        if(validPair) {
             this.initTopDiameter();
-        } else if (attributeMap.containsKey("topDiameter")) {
+        }
+        if ((!validPair || Double.isNaN(new AngleModelPair(this.angle.getVal(),this.screwSize.getValStr()).getTopDiameter()))
+                && attributeMap.containsKey("topDiameter")) {
             this.topDiameter = new Value(attributeMap.get("topDiameter").toString(), parser);
         }
     }
