@@ -46,14 +46,14 @@ public class GLMath {
          * 2     6     10    14
          * 3     7     11    15
          */
-        //m[Column][Row]
+        //m[Row][Column]
         double[][] modelViewArray =  new double[][] {
-            {mVBuf[0], mVBuf[1], mVBuf[2], mVBuf[3]}, // Column 0
-            {mVBuf[4], mVBuf[5], mVBuf[6], mVBuf[7]}, // Column 1
-            {mVBuf[8], mVBuf[9], mVBuf[10], mVBuf[11]}, // Column 2
-            {mVBuf[12], mVBuf[13], mVBuf[14], mVBuf[15]}}; // Column 3
-        // Jama reads each inner array as a row, so row i of the returned Matrix holds GL column i.
-        // A translation stored in mVBuf[12..14] ends up in row 3, not column 3.
+            {mVBuf[0], mVBuf[4], mVBuf[8], mVBuf[12]}, // Row 0
+            {mVBuf[1], mVBuf[5], mVBuf[9], mVBuf[13]}, // Row 1
+            {mVBuf[2], mVBuf[6], mVBuf[10], mVBuf[14]}, // Row 2
+            {mVBuf[3], mVBuf[7], mVBuf[11], mVBuf[15]}}; // Row 3
+        // Jama reads each inner array as a row, so row i of the returned Matrix holds GL row i.
+        // A translation stored in mVBuf[12..14] ends up in column 3.
         return Matrix.constructWithCopy(modelViewArray);
     }
 
@@ -94,18 +94,18 @@ public class GLMath {
         final DoubleBuffer projectionBuffer = BufferUtil.newDoubleBuffer(16);
         gL.glGetDoublev(GL.GL_PROJECTION_MATRIX, projectionBuffer);
         final double[] p = new double[projectionBuffer.remaining()];
-        // As with the modelview, the outer index of the result is the GL column. p[11], the -1 of
-        // a perspective matrix, lands at [2][3].
+        // As with the modelview, the outer index of the result is the GL row. p[11], the -1 of
+        // a perspective matrix, lands at [3][2].
         projectionBuffer.get(p);
         /* transfer the to a normal 2d array.  remember that OpenGl expects you
          * to use [columns][rows] and not [rows][columns]
          */
-        //m[Column][Row]
+        //m[Row][Column]
         return Matrix.constructWithCopy(new double[][] {
-            {p[0], p[1], p[2], p[3]}, // Column 0
-            {p[4], p[5], p[6], p[7]}, // Column 1
-            {p[8], p[9], p[10], p[11]}, // Column 2
-            {p[12], p[13], p[14], p[15]}}); // Column 3
+            {p[0], p[4], p[8], p[12]}, // Row 0
+            {p[1], p[5], p[9], p[13]}, // Row 1
+            {p[2], p[6], p[10], p[14]}, // Row 2
+            {p[3], p[7], p[11], p[15]}}); // Row 3
     }
 
     /**
@@ -196,8 +196,9 @@ public class GLMath {
         final Matrix M = toNDCMatrix(gL, localObject);
         // We have to give the point a fourth position in homogeneous coordinates
         v = new double[]{v[0], v[1], v[2], 1.0};
+        final double[] c = VecMath.matrixMultiply4x4(M, v);
         // return the NDC coords.
-        return Arrays.copyOf(VecMath.matrixMultiply4x4(M, v), 3);
+        return new double[]{c[0] / c[3], c[1] / c[3], c[2] / c[3]};
     }
 
     /**
@@ -415,7 +416,7 @@ public class GLMath {
         final double[] leftAxis = VecMath.normalVector(upDir, forwardAxis);
         // generate an up pointing axis from the camera.
         final double[] upAxis = VecMath.normalVector(forwardAxis, leftAxis);
-        // The rows of the result are the left, up and forward axes, so a point is rotated into
+        // The rows of the result are the negated left, up and negated forward axes, so a point is rotated into
         // camera axes by its dot product with each.
         final double lx = leftAxis[0];
         final double ly = leftAxis[1];
@@ -432,15 +433,15 @@ public class GLMath {
         // tx ty and tz are the negated projections of the camera point onto each axis.
         final double tx = -1 * VecMath.innerProduct(leftAxis, cameraPt);
         // Example: a camera at (0, 0, 5) looking at the origin gives forward (0, 0, -1) and tz =
-        // 5. The camera's own third coordinate maps to -1·5 + 5 = 0, and the camera point always
+        // 5. The camera's own third coordinate maps to 1·5 - 5 = 0, and the camera point always
         // lands at the origin.
         final double ty = -1 * VecMath.innerProduct(upAxis, cameraPt);
         final double tz = -1 * VecMath.innerProduct(forwardAxis, cameraPt);
 
-        // build the matrix from the left, up and forward axes and tx ty and tz.
-        final double[] m1 = new double[]{lx, ly, lz, tx};
+        // build the matrix from the negated left, up and negated forward axes and tx ty and tz.
+        final double[] m1 = new double[]{-lx, -ly, -lz, -tx};
         final double[] m2 = new double[]{ux, uy, uz, ty};
-        final double[] m3 = new double[]{fx, fy, fz, tz};
+        final double[] m3 = new double[]{-fx, -fy, -fz, -tz};
         // The bottom row keeps w unchanged, so this matrix has no projective part.
         final double[] m4 = new double[]{0, 0, 0, 1};
 
@@ -526,8 +527,9 @@ public class GLMath {
         final Matrix M = toNDCMatrix(camera, localObject);
 
         v = new double[]{v[0], v[1], v[2], 1.0};
+        final double[] c = VecMath.matrixMultiply4x4(M, v);
         // return the NDC coords.
-        return Arrays.copyOf(VecMath.matrixMultiply4x4(M, v), 3);
+        return new double[]{c[0] / c[3], c[1] / c[3], c[2] / c[3]};
     }
 
     /**
