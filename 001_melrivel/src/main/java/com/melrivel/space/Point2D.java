@@ -23,11 +23,11 @@ public class Point2D {
     }
 
     public void scaleX(double scale) {
-        this.x = this.x * -1.0D;
+        this.x = this.x * scale;
     }
 
     public void scaleY(double scale) {
-        this.y = this.y * -1.0D;
+        this.y = this.y * scale;
     }
 
     public double[] getArray() {
