@@ -110,11 +110,11 @@ public class Polygon {
             return getCopyOfVertices();
         } else if ((polyType == type.QUADSTRIP) || (polyType == type.TRISTRIP)) {
             // return all even indexed points
-            for (int idx = 0; idx < (vertices.size() - 1); idx += 2) {
+            for (int idx = 0; idx < vertices.size(); idx += 2) {
                 verts.add(vertices.get(idx));
             }
             // return the remaining points in reverse order
-            for (int idx = (vertices.size() - 1); idx > 0; idx -= 2) {
+            for (int idx = (vertices.size() - 1 - (vertices.size() % 2)); idx > 0; idx -= 2) {
                 verts.add(vertices.get(idx));
             }
         }
