@@ -30,16 +30,18 @@ public class Rotation {
     }
 
     /**
-     * Builds the rotation that takes vFrom onto vTo, with a normalized axis. The angle checks are
-     * exact comparisons. Parallel vectors get the +z axis. Opposite vectors need an axis
+     * Builds the rotation that takes vFrom onto vTo, with a normalized axis. Parallel and opposite
+     * vectors are also detected by a zero cross product. Parallel vectors get the +z axis. Opposite vectors need an axis
      * perpendicular to vFrom.
      */
     public Rotation(double[] vFrom, double[] vTo) {
         angle = VecMath.angleDegrees(vTo, vFrom);
+        double[] c = VecMath.cross(vFrom, vTo);
+        boolean parallel = c[0] == 0.0D && c[1] == 0.0D && c[2] == 0.0D;
 
-        if (angle == 0.0D || angle == 360.0D) {
+        if (angle == 0.0D || angle == 360.0D || (parallel && angle < 90.0D)) {
             normal = new double[] {0.0D, 0.0D, 1.0};
-        } else if (angle == 180.0D) {
+        } else if (angle == 180.0D || parallel) {
             double[] v = new double[3];
             // For a non-zero vFrom, the helper chosen here is never parallel to vFrom, so crossing
             // them gives a perpendicular axis.
