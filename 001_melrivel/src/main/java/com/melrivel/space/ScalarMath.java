@@ -192,8 +192,8 @@ public class ScalarMath {
         if (equal(k, K, 1E-14)) {
             return equal(x, k,tolerance);
         }
-        boolean kxK = x >= k-Constants.eps && x <= K+Constants.eps;
-        boolean Kxk = x >= K-Constants.eps && x <= k+Constants.eps;
+        boolean kxK = x >= k-tolerance && x <= K+tolerance;
+        boolean Kxk = x >= K-tolerance && x <= k+tolerance;
         return (kxK || Kxk);
     }
 
