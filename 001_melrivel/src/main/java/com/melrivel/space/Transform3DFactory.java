@@ -134,9 +134,9 @@ public class Transform3DFactory {
     public static void combineValueTransforms(List<ValueTransform3D> transforms) {
         if (transforms.size() > 1) {
             int idx1 = 1;
-            // The bound is <=, so the last pass pairs the last element with the first. Unlike
+            // The bound is <, so only neighbouring elements are paired. Unlike
             // combineTransforms, there is no step back after an identity is removed.
-            while (idx1 <= transforms.size()) {
+            while (idx1 < transforms.size()) {
                 ValueTransform3D t2 = (idx1 < transforms.size()) ? transforms.get(idx1) : transforms.get(0);
                 ValueTransform3D t1 = transforms.get(idx1 - 1);
 
