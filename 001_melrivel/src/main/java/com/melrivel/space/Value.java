@@ -307,7 +307,7 @@ public final class Value implements ParserChangedListener, UnCloneable {
         } else if (valueObject instanceof String) {
             returnValue = new Value((String) valueObject, parameterSet);
         } else {
-            Logger.getInstance().addEntry("debug", "could not read value from " + valueObject.getClass().getName());
+            Logger.getInstance().addEntry("debug", "could not read value from " + (valueObject == null ? "null" : valueObject.getClass().getName()));
         }
 
         return returnValue;
@@ -671,7 +671,7 @@ public final class Value implements ParserChangedListener, UnCloneable {
         // make sure parsers are compatible.
         if ((y.getParser() == null) || (x.getParser() == null) || (!x.getParser().equivalent(y.getParser()))) {
             Logger.getInstance().addEntry("debug", "parser mismatch between values");
-            Value valret = null;
+            return null;
         }
         Value returnValue;
         try {
