@@ -319,8 +319,8 @@ public class ValuePoint2D implements UnCloneable {
 
     public void scale(Double fac) {
         try {
-            x.setValStr(x.getValStr().concat("*").concat(fac.toString()));
-            y.setValStr(y.getValStr().concat("*").concat(fac.toString()));
+            x.setValStr("(".concat(x.getValStr()).concat(")*").concat(fac.toString()));
+            y.setValStr("(".concat(y.getValStr()).concat(")*").concat(fac.toString()));
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("error", "Should not get a badformulaexception");
         }
