@@ -412,14 +412,17 @@ public class VecMath {
 	//Gram_Schmidt_process
 	public static List<double[]> orthogonalizeVectors(List<double[]> vectors){
 		// This consumes the caller's list: every element is removed, so the list is empty
-		// afterwards. Each later vector loses its component along u, the unnormalized result kept
-		// from the step before, and every output is normalized.
+		// afterwards. Each later vector loses its components along every output kept so far, and
+		// every output is normalized.
 		List<double[]> orthogonalVectors = new ArrayList<double[]>();
         if(!vectors.isEmpty()) {
         	double[] u = vectors.remove(0);
         	orthogonalVectors.add(VecMath.normalize(u));
             while(!vectors.isEmpty()){
-            	u = perpendicularComponent(vectors.remove(0), u);
+            	u = vectors.remove(0);
+            	for (double[] o : orthogonalVectors){
+            		u = perpendicularComponent(u, o);
+            	}
             	orthogonalVectors.add(VecMath.normalize(u));
             }
         }
@@ -1085,12 +1088,12 @@ public class VecMath {
 	
 	public static List<Transform3D> matrixDecompose3x3(Matrix M){
 		List<Transform3D> transforms = new ArrayList<Transform3D>();
-		double a = M.get(1,1);
-		double b = M.get(1,2);
-		double c = M.get(1,3);
-		double d = M.get(2,1);
-		double e = M.get(2,2);
-		double f = M.get(2,3);
+		double a = M.get(0,0);
+		double b = M.get(0,1);
+		double c = M.get(0,2);
+		double d = M.get(1,0);
+		double e = M.get(1,1);
+		double f = M.get(1,2);
 		
 		//scale factors take some analysis
 		//this collects the scale factors correctly for a scale-rotate-translate matrix.
@@ -1274,13 +1277,12 @@ public class VecMath {
 			if (ScalarMath.equal(p[1], q[1])){
 				return Double.NaN;
 			} else {
-				// For a vertical segment the sign of the infinity comes from the y values
-				// themselves, not from q[1] - p[1]. With p[1] zero it follows q[1]; otherwise it
-				// is positive when both y values have the same sign.
+				// For a vertical segment the sign of the infinity follows q[1] - p[1], so it is
+				// positive when the segment goes upward.
 				if (p[1] == 0){
 					return (q[1] > 0) ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
 				} else {
-					return ((q[1]*p[1]) >= 0) ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
+					return (q[1] > p[1]) ? Double.POSITIVE_INFINITY : Double.NEGATIVE_INFINITY;
 				}
 			}
 		}
@@ -1322,8 +1324,8 @@ public class VecMath {
 		Double m0 = slope(p00,p01);
 		Double m1 = slope(p10,p11);
 		// Double.equals treats equal infinities, and NaN with NaN, as equal. So parallel lines,
-		// two vertical lines of the same sign and coincident defining points all return null.
-		if(m0.equals(m1) || m0.isNaN() || m1.isNaN()){
+		// two vertical lines of either sign and coincident defining points all return null.
+		if(m0.equals(m1) || m0.isNaN() || m1.isNaN() || (m0.isInfinite() && m1.isInfinite())){
 			return null;
 		} else if(m0.isInfinite()) {
 			// The vertical line fixes x; y comes from the other line's equation.
