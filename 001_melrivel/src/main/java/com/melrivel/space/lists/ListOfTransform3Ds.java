@@ -93,7 +93,7 @@ public class ListOfTransform3Ds
 	public int hashCode()
 	{
 		int hash = 3;
-		hash = 41 * hash + (this.transforms != null ? this.transforms.hashCode() : 0);
+		hash = 41 * hash + (this.transforms != null ? this.transforms.size() : 0);
 		return hash;
 	}
 
