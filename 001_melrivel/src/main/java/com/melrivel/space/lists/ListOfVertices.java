@@ -36,7 +36,7 @@ public class ListOfVertices
 	public int hashCode()
 	{
 		int hash = 7;
-		hash = 23 * hash + (this.vertices != null ? this.vertices.hashCode() : 0);
+		hash = 23 * hash + (this.vertices != null ? this.vertices.size() : 0);
 		return hash;
 	}
 
