@@ -349,6 +349,10 @@ public class Assembly extends Thing3D
 			{
 				conNode = (Element) n;
 			}
+			else if (n.getNodeName().equalsIgnoreCase("AttachPts"))
+			{
+				apNode = (Element) n;
+			}
 			else if (n.getNodeName().equalsIgnoreCase("DesignID"))
 			{
 				dIdNode = (Element) n;
