@@ -283,6 +283,7 @@ public class MetalInfo implements ParserChangedListener
         this.setParser(metal.getParser());
         this.colorStr = metal.getColorStr();
         this.color = metal.color;
+        this.thickness = metal.thickness;
     }
 
     public MetalInfo copy()
