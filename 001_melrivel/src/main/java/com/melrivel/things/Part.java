@@ -753,7 +753,7 @@ public class Part extends Thing3D implements EditorThing2DToDrawChangedListener 
             part = new Part();
             part.setName(null);
             if (attributeMap.containsKey("inLibrary")
-                    && attributeMap.get("inLibrary").equals("byID")) {
+                    && "byID".equals(attributeMap.get("inLibrary"))) {
                 part.setID(attributeMap.get("ID").toString());
                 part.setPartnumber(null);
             } else {
