@@ -501,12 +501,11 @@ public class ScrewMate extends Part{
 			// already has one is left as it is.
 			if(!tempPartNumber.contains("phillips") && !tempPartNumber.contains("hex")){
 				//check if it is a flat head or pan head to replace the text for it.
-				if(tempPartNumber.contains("flathead")){
+				if(tempPartNumber.contains("flathead") && getDriveStyle(driveStyle + " flathead") != null){
 					// The drive must form a key of DRIVE_STYLES with the head text, for example
-					// "hex flathead". If it does not, getDriveStyle returns null for the
-					// replacement.
+					// "hex flathead". If it does not, the part number is left as it is.
 					tempPartNumber = tempPartNumber.replace("flathead", getDriveStyle(driveStyle + " flathead"));
-				} else if(tempPartNumber.contains("panhead")){
+				} else if(tempPartNumber.contains("panhead") && getDriveStyle(driveStyle + " panhead") != null){
 					tempPartNumber = tempPartNumber.replace("panhead", getDriveStyle(driveStyle + " panhead"));
 				}
 			}
@@ -524,6 +523,7 @@ public class ScrewMate extends Part{
 			return null;
 		}
 		Thing2D.importHelperYAML(newScrew, attributeMap);
+		newScrew.setSelfTapping(selfTapping);
 
 		// The constructor already generated paths, but before importHelperYAML applied the
 		// remaining attributes. This run uses the final state.
@@ -550,6 +550,7 @@ public class ScrewMate extends Part{
 		attributeMap.put("min distance", minDist.exportPD());
 		attributeMap.put("head style", countersunk ? "flat":"pan");
 		attributeMap.put("thread", thread);
+		attributeMap.put("angle", angle.exportPD());
 		attributeMap.put("min thickness", minThickness.exportPD());
 		attributeMap.put("finish", finish);
 		
