@@ -305,6 +305,7 @@ public abstract class Thing3D extends Thing
           Face f = c.getChild().getInitialFace();
           if (f != null) {
             initialFace = f;
+            break;
           }
         }
       }
