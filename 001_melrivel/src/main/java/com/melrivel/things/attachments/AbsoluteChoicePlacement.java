@@ -164,9 +164,9 @@ public class AbsoluteChoicePlacement extends Connectable {
     private void initTransforms(Map<CONNECTION_TYPE, List<ValueTransform3D>> transformsToCopy) {
         this.transforms = new EnumMap<CONNECTION_TYPE, List<ValueTransform3D>>(CONNECTION_TYPE.class);
         for (Map.Entry<CONNECTION_TYPE, List<ValueTransform3D>> entry : transformsToCopy.entrySet()) {
-            // The lists are put in as they are, so this placement and the source map hold the same
-            // list objects.
-            this.transforms.put(entry.getKey(), entry.getValue());
+            // Each list and its transforms are copied, so this placement and the source map share no
+            // list or transform.
+            this.transforms.put(entry.getKey(), ValueTransform3D.copyList(entry.getValue()));
         }
     }
 
@@ -246,8 +246,8 @@ public class AbsoluteChoicePlacement extends Connectable {
                 child.removeParentConnections();
             }
             if (this.exist == null) {
-                // The map's lists go through initTransforms, so the new placement shares them with
-                // this one.
+                // The map's lists go through initTransforms, so the new placement gets its own
+                // copies of them.
                 return new AbsoluteChoicePlacement(parent, child, null, transforms);
             } else {
                 return new AbsoluteChoicePlacement(parent, child, new Value(exist), transforms);
