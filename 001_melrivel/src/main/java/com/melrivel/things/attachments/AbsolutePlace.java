@@ -202,15 +202,15 @@ public class AbsolutePlace extends Connectable implements UnCloneable {
             ValuePoint3D normalVal = new ValuePoint3D(normal, xAxis.getX().getParser());
             this.addTransform(new ValueRotation3D(angle, normalVal));
 
-            // The first rotation is applied to this vector so that the second step is measured
-            // from where the first one left it.
-            VecMath.applyRotationDegrees(rotation, normal, yAxisModified);
+            // The y axis is taken back through the first rotation, so that the second step is
+            // measured in the frame the first one left.
+            yAxisModified = VecMath.applyRotationDegrees(-rotation, normal, yAxisModified);
 
         }
 
         //apply rotation for yAxis
-        vFrom = yAxisModified;
-        rotation = Conversions.mod360(VecMath.angleDegrees(yAxis.getDPoint(), vFrom), true);
+        vFrom = new double[]{0.0, 1.0, 0.0};
+        rotation = Conversions.mod360(VecMath.angleDegrees(yAxisModified, vFrom), true);
 
         if (rotation > Constants.eps) {
             //apply rotation
@@ -219,7 +219,7 @@ public class AbsolutePlace extends Connectable implements UnCloneable {
                 // The 180-degree case for the second rotation uses the x axis as its fixed axis.
                 normal = new double[]{1, 0, 0};
             } else {
-                normal = VecMath.normalize(VecMath.cross(vFrom, yAxis.getDPoint()));
+                normal = VecMath.normalize(VecMath.cross(vFrom, yAxisModified));
             }
 
             Value angle = new Value(rotation, yAxis.getX().getParser());
@@ -376,9 +376,13 @@ public class AbsolutePlace extends Connectable implements UnCloneable {
     @Override
     public boolean moveTo(Thing3D parent, Thing3D child) {
         if (this.parent != parent) {
-            this.parent.removeConnection(this);
+            if (this.parent != null) {
+                this.parent.removeConnection(this);
+            }
             this.parent = parent;
-            parent.addConnection(this);
+            if (parent != null) {
+                parent.addConnection(this);
+            }
         }
         if (this.child != child) {
             this.child.removeConnection(this);
