@@ -431,7 +431,7 @@ public abstract class Connectable implements UnCloneable {
                 while (--idx >= 0) {
                     Attachment2D a = childFlats.getAttachment2Ds().get(idx);
                     // Some attachment2Ds can just be excluded.
-                    if ((a.getChild().getType() != null)
+                    if ((a.getChild() != null) && (a.getChild().getType() != null)
                             && (a.getChild().getType() == Thing2D.PATH_TYPE.CUTOUT || a.getChild().getType() == Thing2D.PATH_TYPE.GRAPHIC)) {
                         checker.checkThing2D(a.getChild(), results);
                         double[] loc = a.getDLocation();
@@ -473,6 +473,9 @@ public abstract class Connectable implements UnCloneable {
     }
 
     public DisplayListManager dispListManager = new DisplayListManager();
+
+    // True for copies made by clone(), which share the display-list manager with the original.
+    private boolean sharesDispListManager;
 
     public DisplayList getDispList(GL_DRAW_STATE state) {
         return dispListManager.getDispLists(state);
@@ -589,6 +592,7 @@ public abstract class Connectable implements UnCloneable {
         clone.child = this.child;
         clone.exist = this.exist;
         clone.dispListManager = this.dispListManager;
+        clone.sharesDispListManager = true;
         return clone;
     }
 
@@ -604,7 +608,9 @@ public abstract class Connectable implements UnCloneable {
 
     @Override
     protected void finalize() throws Throwable {
-        dispListManager.deleteAllDispLists();
+        if (!sharesDispListManager) {
+            dispListManager.deleteAllDispLists();
+        }
         super.finalize();
     }
 }
