@@ -158,7 +158,7 @@ public class Seam extends Connectable {
     this.baseParentSideLoc = seam.baseParentSideLoc;
     this.baseChildSideLoc = seam.baseChildSideLoc;
     ((Face)this.parent).clearAdjustedProfile(); 
-    this.exist = new Value(seam.exist);
+    this.exist = seam.exist == null ? null : new Value(seam.exist);
     parent.addConnection(this);
     child.addConnection(this);
   }
