@@ -193,7 +193,7 @@ public abstract class AttachPt {
     public List<Transform3D> getInverseOnBottomTransforms() {
         List<Transform3D> t3Ds = new ArrayList<Transform3D>();
         if (!this.noTopOrBottom()) {
-            if (!this.isOnBottom()) {
+            if (this.isOnBottom()) {
                 //inverse flip it over for Bottom
                 t3Ds.add(new Rotation3D(180, new double[]{0, 0, 1}));
                 t3Ds.add(new Rotation3D(180, new double[]{1, 0, 0}));
