@@ -98,7 +98,9 @@ public class FootPt extends AttachPt {
     }
 
     public FootPt copyTo(Footprint fp) {
-        return new FootPt(this);
+        FootPt pt = new FootPt(fp);
+        pt.ID = this.ID;
+        return pt;
     }
 
     @Override
