@@ -160,6 +160,7 @@ public class PartMatePt extends AttachPt
 		if (this.parent != null && this.parent != p) {
                         this.parent.removeAttachPt(this);
                 }
+		this.parent = p;
 		if (this.parent != null) {
                         this.parent.addAttachPt(this);
                 }
