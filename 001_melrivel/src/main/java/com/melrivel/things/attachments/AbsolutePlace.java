@@ -141,6 +141,7 @@ public class AbsolutePlace extends Connectable implements UnCloneable {
             if (parent != null) {
                 this.weld.setParser(parent.getParser());
             }
+            this.weld.setParent(this);
         }
         initConnections(ap);
     }

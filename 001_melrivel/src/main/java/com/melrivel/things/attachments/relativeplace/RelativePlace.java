@@ -162,6 +162,7 @@ public class RelativePlace extends Connectable {
             if (this.parent != null) {
                 weld.setParser(this.parent.getParser());
             }
+            weld.setParent(this);
         }
         if (rp.virtual != null) {
             virtual = new Value(rp.virtual);
