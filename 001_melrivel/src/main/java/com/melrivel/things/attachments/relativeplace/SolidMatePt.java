@@ -44,7 +44,7 @@ public class SolidMatePt extends AttachPt {
     @Override
     public ValuePoint3D getNormal() {
         // A bottom point faces -Z and any other point faces +Z.
-        if (this.onBottom){
+        if (Boolean.TRUE.equals(this.onBottom)){
             return new ValuePoint3D(0.0, 0.0, -1.0, parent.getParser());
         }
         else{
@@ -117,7 +117,9 @@ public class SolidMatePt extends AttachPt {
     }
 
     public double[] getDRot() {
-        return new double[]{rotAroundX.getVal(), rotAroundY.getVal()};
+        return new double[]{rotAroundX == null ? 0 : rotAroundX.getVal(),
+                rotAroundY == null ? 0 : rotAroundY.getVal(),
+                rotAroundZ == null ? 0 : rotAroundZ.getVal()};
     }
 
     public void setParent(Face parent) {
@@ -167,6 +169,9 @@ public class SolidMatePt extends AttachPt {
                 }
                 if (rotAroundY != null) {
                     rotAroundY.setParser(newParent.getParser());
+                }
+                if (rotAroundZ != null) {
+                    rotAroundZ.setParser(newParent.getParser());
                 }
             }
         }
