@@ -35,7 +35,7 @@ public class SyncBackUpParserVisitorStrategy2D implements Thing2DVisitorStrategy
                 Attachment2D attach2D = backUpThing.getAttach2D();
                 if(attach2D != null)
                 {
-                    attach2D.setParser(parser);
+                    attach2D.setParser(backUpParser);
                 }
             }
             else
