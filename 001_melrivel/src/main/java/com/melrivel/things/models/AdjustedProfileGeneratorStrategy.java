@@ -200,8 +200,9 @@ class AdjustedProfileGeneratorStrategy implements Thing3DVisitorStrategy {
         PathSegmentAbsoluteInterragator.removeIncomingAndOutgoingSegmentsForBuildingPerimeterFrom(allSegments);
         startProfileOnExteriorSegment();
         // Rotation keeps the cyclic order of the segments. It stops once the first segment is not
-        // an arc, not a BENDSEG and not shorter than 0.01.
-        while (hasImproperStartSegment()) {
+        // an arc, not a BENDSEG and not shorter than 0.01, or after one full turn.
+        int rotationsLeft = allSegments.size();
+        while (rotationsLeft-- > 0 && hasImproperStartSegment()) {
             allSegments.add(allSegments.remove(0));
         }
     }

@@ -173,11 +173,13 @@ class BaseProfileGeneratorStrategy implements Thing3DVisitorStrategy {
             PathSegmentAbsoluteInterragator.removeIncomingAndOutgoingSegmentsForBuildingPerimeterFrom(profile);
 
             // Arcs are rotated off the front first, then bend segments. Rotating past bend
-            // segments can bring an arc to the front again.
-            while (profile.get(0) instanceof IsArcAbsolute) {
+            // segments can bring an arc to the front again. Each stops after one full turn.
+            int rotationsLeft = profile.size();
+            while (rotationsLeft-- > 0 && profile.get(0) instanceof IsArcAbsolute) {
                 profile.add(profile.remove(0));
             }
-            while (profile.get(0).getSegType() == PathSegmentAbsolute.SEG_TYPE.BENDSEG) {
+            rotationsLeft = profile.size();
+            while (rotationsLeft-- > 0 && profile.get(0).getSegType() == PathSegmentAbsolute.SEG_TYPE.BENDSEG) {
                 profile.add(profile.remove(0));
             }
             List<PathSegmentAbsolute> newProfile = PathSegmentAbsolutesManager.buildPerimeter(profile);
