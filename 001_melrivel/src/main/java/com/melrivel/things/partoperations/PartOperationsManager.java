@@ -423,7 +423,7 @@ public class PartOperationsManager implements UnCloneable {
             int idx = partOps.size();
             // Walking backwards lets remove() drop the entry at idx without shifting entries not
             // yet visited.
-            while (--idx >= 0) {
+            while ((idx = Math.min(idx, partOps.size()) - 1) >= 0) {
                 PartOperation partOperation = partOps.get(idx);
                 if (partOperation.getSubject().equals(subject)) {
                     remove(connectionType, partOperation);
