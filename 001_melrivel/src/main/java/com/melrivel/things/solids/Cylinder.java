@@ -74,7 +74,7 @@ public class Cylinder extends Solid {
         }
         // check for the color override
         if (!hasColorOverride()) {
-            return super.getVisibleLineColor(useMetalColor);
+            return super.getFillColor(useMetalColor);
         }
         // return color override
         return getColorOverride();
