@@ -88,7 +88,7 @@ public class RotationalSolid extends Solid {
         }
         // check for the color override
         if (!hasColorOverride()) {
-            return super.getVisibleLineColor(useMetalColor);
+            return super.getFillColor(useMetalColor);
         }
         // return color override
         return getColorOverride();
