@@ -32,9 +32,10 @@ public class SheetMetalSweep extends SheetMetalSolid {
 
     public SheetMetalSweep(SheetMetalSweep sheetSweep) {
         super(sheetSweep);
-        // The source must already hold an actual solid. Copying it gives this instance its own
-        // sweep rather than a shared one.
-        cachedActualSolid = sheetSweep.getActualSolid().copy();
+        // The source may hold no actual solid, in which case none is copied. Copying it gives this
+        // instance its own sweep rather than a shared one.
+        Sweep actualSweep = sheetSweep.getActualSolid();
+        cachedActualSolid = actualSweep == null ? null : actualSweep.copy();
     }
 
     private void initActualSolid(Sweep sweep) {
