@@ -468,14 +468,15 @@ import org.w3c.dom.NodeList;
                 if (t instanceof Sweep) {
                     sweep = (Sweep) t;
                 }
-            } else {
+            }
+            if (sweep == null) {
                 // A placeholder keeps only the part number when no library item matches.
                 sweep = new Sweep();
                 sweep.setPartnumber(attributeMap.get("partNum").toString());
                 sweep.setPlaceholder(true);
             }
 
-            if (sweep.getParser().getParameterSet().isEmpty() || sweep.getParser().getParameterSet() == null || sweep.getParser().getParameterSet().isEmpty()) {
+            if (sweep.getParser() == null || sweep.getParser().getParameterSet() == null || sweep.getParser().getParameterSet().isEmpty()) {
                 //in case it's coming from the library, get the params
                 //we only care about the library versions of these parameters
                 //the local ones can't change
@@ -607,12 +608,12 @@ import org.w3c.dom.NodeList;
     public Sweep clone() throws CloneNotSupportedException {
         Sweep s = (Sweep) super.clone();
         // Area and path are cloned so the clone does not share geometry with this sweep.
-        s.area = this.area.clone();
+        s.area = this.area == null ? null : this.area.clone();
         if (s.area != null) {
             s.area.setParser(s.getParser(), true);
         }
 
-        s.path = this.path.clone();
+        s.path = this.path == null ? null : this.path.clone();
         if (s.path != null) {
             s.path.setParser(s.getParser(), true);
 
@@ -625,12 +626,12 @@ import org.w3c.dom.NodeList;
 
         Sweep s = (Sweep) super.backUpClone();
         // Like clone, the backup gets its own area and path bound to its own parser.
-        s.area = this.area.clone();
+        s.area = this.area == null ? null : this.area.clone();
         if (s.area != null) {
             s.area.setParser(s.getParser(), true);
         }
 
-        s.path = this.path.clone();
+        s.path = this.path == null ? null : this.path.clone();
         if (s.path != null) {
             s.path.setParser(s.getParser(), true);
         }
@@ -650,9 +651,9 @@ import org.w3c.dom.NodeList;
             Sweep s = (Sweep) t;
             // Only a Sweep source supplies geometry; other things contribute just the attributes
             // copied by the superclass.
-            area = s.area.copy();
-            path = s.path.copy();
-            sweepRotation = new Value(s.sweepRotation);
+            area = s.area == null ? null : s.area.copy();
+            path = s.path == null ? null : s.path.copy();
+            sweepRotation = s.sweepRotation == null ? null : new Value(s.sweepRotation);
         }
     }
 
