@@ -747,6 +747,7 @@ public class CutNBendFactory {
         // Must redraw Thing2Ds in the rest of the absolute faces.
         int numberOfFacesRemaining = absoluteFaces.size();
         while (!absoluteFaces.isEmpty()) {
+            numberOfFacesRemaining = absoluteFaces.size();
             processRemainingAbsoluteFacesInFace(f, absoluteFaces, bendLines.get(0));
             if (numberOfFacesRemaining == absoluteFaces.size()) {
                 break;
@@ -1154,6 +1155,7 @@ public class CutNBendFactory {
                     if (absoluteFaces.isEmpty()) {
                         break;
                     } else {
+                        absoluteFacesLeft = absoluteFaces.size();
                         processRemainingAbsoluteFacesInFace(childFace, absoluteFaces, bendLine);
                     }
                     if (absoluteFacesLeft == absoluteFaces.size()) { // no headway was made
