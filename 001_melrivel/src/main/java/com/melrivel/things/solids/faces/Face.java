@@ -1184,7 +1184,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
     while(--idx >= 0) {
       Attachment2D attach2D = attachment2Ds.get(idx);
       Thing2D child = (Thing2D)attach2D.getChild();
-      if(child.getLayerName().equals(layerName)) {
+      if(child.getLayerName() != null && child.getLayerName().equals(layerName)) {
         child.setLayerName(newName);
       }
     }
