@@ -89,6 +89,14 @@ public class Hinge extends Face {
 			f.setExist( new Value( Double.valueOf( 1.0 ), f.getParser() ) );
 		}
 
+		if ( doc.hasAttribute( "length" ) ) {
+			try {
+				f.setLength( doc.getAttribute( "length" ), f.getParser() );
+			} catch ( BadFormulaException ex ) {
+				Logger.getInstance().addEntry( "minor", "bend", "importV3", "Bad Formula Exception importing length in bend: " + ex.getMessage() );
+			}
+		}
+
 		Thing3D.importIsTemplate( f, doc );
 
 		// Only direct children are scanned. If a name repeats, the last element with that name
