@@ -621,7 +621,7 @@ public class PathBend extends Face implements BendInfo {
             for (int i = 0; i < Nodes.getLength(); i++) {
                 n = Nodes.item(i);
                 if (n.getNodeName().equals("BaseProfile")) {
-                    pathBend.setBaseProfile(CompositePath.importPD((Element) n, parser));
+                    pathBend.setBaseProfile(CompositePath.importPD((Element) n, pathBend.getParser()));
                     break;
                 }
 
@@ -664,7 +664,7 @@ public class PathBend extends Face implements BendInfo {
             pathBend.setParser(p, true);
 
             if (attributeMap.containsKey("BaseProfile") && attributeMap.get("BaseProfile") != null) {
-                pathBend.setBaseProfile(CompositePath.importYAML((Map) attributeMap.get("BaseProfile"), parser));
+                pathBend.setBaseProfile(CompositePath.importYAML((Map) attributeMap.get("BaseProfile"), pathBend.getParser()));
             }
 
             if (attributeMap.containsKey("kfactor") && attributeMap.get("kfactor") != null) {

@@ -137,7 +137,7 @@ public class PathFace extends Face implements ParserChangedListener {
                 n = nodes.item(i);
                 // Only the first Profile element is read. The rest are ignored.
                 if (n.getNodeName().equalsIgnoreCase("Profile")) {
-                    f.setBaseProfile(CompositePath.importPD((Element) n, parser));
+                    f.setBaseProfile(CompositePath.importPD((Element) n, f.getParser()));
                     break;
                 }
             }
