@@ -84,8 +84,8 @@ public class RectFace extends PathFace {
             // null.
             f.setLength(new Value(doc.getAttribute("length"), f.getParser()));
             f.setWidth(new Value(doc.getAttribute("width"), f.getParser()));
-            // The common attributes are read with the parser argument, not f.getParser().
-            Face.importHelperV6(parent, f, doc, parser);
+            // The common attributes are read with f.getParser().
+            Face.importHelperV6(parent, f, doc, f.getParser());
             return f;
         } catch (BadFormulaException ex) {
             Logger.getInstance().addEntry("minor", "Failed to import face " + doc.getAttribute("name"));
@@ -120,7 +120,7 @@ public class RectFace extends PathFace {
                 f.setBaseProfile(CompositePath.importYAML((Map<String, Object>) attributeMap.get("BaseProfile"), f.getParser()));
             }
 
-            Face.importHelperYAML(parent, f, attributeMap, parser);
+            Face.importHelperYAML(parent, f, attributeMap, f.getParser());
             return f;
         } catch (BadFormulaException ex) {
             // Logging the failure also reads the name key.
