@@ -547,7 +547,7 @@ public final class Attachment2D implements Cloneable, UnCloneable {
         subSubE.setAttribute("transform", String.format("rotate(%f, 0, 0)", this.rotCCW.getVal()));
         subE.appendChild(subSubE);
         e.appendChild(subE);
-        alignType = child.exportSubSVG(doc, subE, drawable2D, alignType, option);
+        alignType = child.exportSubSVG(doc, subSubE, drawable2D, alignType, option);
         parentNode.appendChild(e);
       } else {
         alignType = child.exportSubSVG(doc, parentNode, drawable2D, alignType, option);
@@ -594,15 +594,15 @@ public final class Attachment2D implements Cloneable, UnCloneable {
       return false;
     }
     if (this.location == null ? 
-          w.location != null : !VecMath.equalVectors(getDLocation(), w.getDLocation(), tolerance)) {
+          w.location != null : w.location == null || !VecMath.equalVectors(getDLocation(), w.getDLocation(), tolerance)) {
       return false;
     }
     if (this.scaleFactor == null ? 
-          w.scaleFactor != null : !VecMath.equalVectors(getScaleFactor().getDPoint(), w.getScaleFactor().getDPoint(), tolerance)) {
+          w.scaleFactor != null : w.scaleFactor == null || !VecMath.equalVectors(getScaleFactor().getDPoint(), w.getScaleFactor().getDPoint(), tolerance)) {
       return false;
     }
     if (this.rotCCW == null ? 
-          w.rotCCW != null : !ScalarMath.equal(getDRotCCW(), w.getDRotCCW(), tolerance)) {
+          w.rotCCW != null : w.rotCCW == null || !ScalarMath.equal(getDRotCCW(), w.getDRotCCW(), tolerance)) {
       return false;
     }
     return true;
@@ -848,7 +848,7 @@ public final class Attachment2D implements Cloneable, UnCloneable {
    */
   public List<Rotation3D> getInverseRotationsInParentFace() {
     List<Rotation3D> rotation3Ds = new ArrayList<Rotation3D>();
-    double[] normal = new double[]{0.0, 0.0, onSameSide ? -1.0 : 1.0};
+    double[] normal = new double[]{0.0, 0.0, 1.0};
     double rot = rotCCW.getVal();
     if (onSameSide) {
       rot = -rot;
