@@ -319,12 +319,12 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
             for (int x = 0; x < w; x++) {
                 for (int y = 0; y < h; y++) {
                     // Each 4x4 source block feeds one target pixel. The block's top-left pixel
-                    // overwrites the target, and the other fifteen add to it, each packed value
+                    // overwrites the target, and the other fifteen add to it, each channel
                     // divided by 16.
                     if (x % delta == 0 && y % delta == 0) {
-                        smallImage.setRGB(x / delta, y / delta, image.getRGB(x, y) / (delta * delta));
+                        smallImage.setRGB(x / delta, y / delta, divideChannels(image.getRGB(x, y), delta * delta));
                     } else {
-                        smallImage.setRGB(x / delta, y / delta, smallImage.getRGB(x / delta, y / delta) + image.getRGB(x, y) / (delta * delta));
+                        smallImage.setRGB(x / delta, y / delta, smallImage.getRGB(x / delta, y / delta) + divideChannels(image.getRGB(x, y), delta * delta));
                     }
                 }
             }
@@ -333,6 +333,13 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         } else {
             displayImage = this.image;
         }
+    }
+
+    private static int divideChannels(int c, int d) {
+        return ((((c >>> 24) & 0xff) / d) << 24)
+                | ((((c >> 16) & 0xff) / d) << 16)
+                | ((((c >> 8) & 0xff) / d) << 8)
+                | ((c & 0xff) / d);
     }
 
     @Override
@@ -708,6 +715,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         Bitmap bitmap = null;
         try {
             bitmap = new Bitmap(width, height, parser, imageStr);
+            bitmap.setProceduralOption(PROCEDURAL_OPTION.UserNeverSpecified);
             Thing2D.importHelperPD(bitmap, elem);
             Thing2D.importAttachment(parent, bitmap, elem);
         } catch (BadFormulaException ex) {
@@ -1592,13 +1600,13 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         int[] iarray1 = new int[4];
         for (int i = 0; i < r0.getWidth(); i++) {
             for (int j = 0; j < r0.getHeight(); j++) {
-                if (r0.getPixel(i, j, iarray0) != r1.getPixel(i, j, iarray1)) {
+                if (!Arrays.equals(r0.getPixel(i, j, iarray0), r1.getPixel(i, j, iarray1))) {
                     return false;
                 }
             }
         }
 
-        return false;
+        return true;
     }
 
     @Override
