@@ -188,7 +188,7 @@ public class Footprint extends Thing2D {
         /*
          * Give the assembly its own top-level parser when it shares the parent's
          */
-        if (!this.isPlaceholder() && !this.isHardware()) {
+        if (!this.isPlaceholder() && !this.isHardware() && this.getAssembly() != null) {
             // This is an identity check. When the assembly still shares the parent's parser, it
             // gets a copy that is registered as a child of the shared parser and marked top-level,
             // so its own changes no longer land in the parent's parser.
@@ -237,14 +237,17 @@ public class Footprint extends Thing2D {
         if (this.assembly != null) {
             String footName = this.getName();
             // The assembly is renamed only when the footprint name does not already start with the
-            // assembly's current name. For example, footprint "Bracket" with assembly "Base" gives
+            // assembly's current name and the assembly name does not already carry the footprint
+            // prefix. For example, footprint "Bracket" with assembly "Base" gives
             // "Bracket - Base", while an assembly named "Bracket" is left unchanged.
-            if (!footName.startsWith(this.assembly.getName())) {
+            if (!footName.startsWith(this.assembly.getName())
+                    && !this.assembly.getName().startsWith(footName + " - ")) {
                 this.assembly.setName(footName + " - " + this.assembly.getName());
             }
             for (Thing3D t3d : assembly.get3DChildren()) {
                 if (t3d instanceof Part) {
-                    if (!footName.startsWith(t3d.getName())) {
+                    if (!footName.startsWith(t3d.getName())
+                            && !t3d.getName().startsWith(footName + " - ")) {
                         t3d.setName(footName + " - " + t3d.getName());
                     }
                 }
