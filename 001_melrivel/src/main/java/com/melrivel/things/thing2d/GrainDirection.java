@@ -74,6 +74,7 @@ public class GrainDirection extends Thing2D implements IsDPIDependent
     {
         super(other);
         end = other.end.copy();
+        fontSize = new Value(other.fontSize.getVal(), getParser());
         textFont = other.textFont;
         displayText = other.displayText;
     }
