@@ -682,6 +682,7 @@ public class PEM extends Footprint implements IsFastener {
             }
         }
         this.style = pem.style;
+        this.concealedHeadFastener = pem.concealedHeadFastener;
         this.setExist(pem.getExist());
     }
 
@@ -934,7 +935,6 @@ public class PEM extends Footprint implements IsFastener {
             rp.setParentPt(insertPt);
             bodyPt.setConnection(rp);
             rp.setChildPt(bodyPt);
-            new RelativePlace(insertPt, bodyPt, insert, body, new Value(0.0,getParser()), null);
         }
     }
 
@@ -965,12 +965,12 @@ public class PEM extends Footprint implements IsFastener {
                 if (m!=null && m instanceof FileTreeItem) {
                     IsExportable exportable = ((FileTreeItem) m).getItemCopy(null);
                     if (exportable instanceof PEM) pem = (PEM) exportable;
+                    pem.setID(UUID.randomUUID().toString());
                 }
                 else {
                     pem = new PEM();
                     pem.setID(element.getAttribute("id"));
                 }
-                pem.setID(UUID.randomUUID().toString());
                 
                 pem.setParser(p,true);
                 Thing2D.importHelperPD(pem, element);
