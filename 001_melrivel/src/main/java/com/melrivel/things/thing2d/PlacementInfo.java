@@ -276,8 +276,8 @@ public class PlacementInfo {
     /**
      * Shows a modal dialog and returns the index of the chosen button in getPlacementOptions, or
      * JOptionPane.CLOSED_OPTION (-1) if the dialog is closed. If "do not show" is ticked, the
-     * choice is saved in Config: 0 stops rejecting, 1 always rejects, and any other value turns on
-     * cutting from the face.
+     * choice is saved in Config: Accept stops rejecting, Reject always rejects, and Cut Face turns
+     * on cutting from the face.
      */
     public int getPlacementWarningDialog(Canvas canvas) {
         String msg = getPlacementWarningText(canvas);
@@ -307,11 +307,12 @@ public class PlacementInfo {
 
         if (doNotShowChk.isSelected()) {
             Config.Instance().setAskWhetherToRejectBadPlacement(false);
-            if (result == 0) {
+            String choice = (result >= 0) ? options[result] : "";
+            if (choice.equals("Accept")) {
                 Config.Instance().setRejectBadPlacement(false);
-            } else if (result == 1) {
+            } else if (choice.equals("Reject")) {
                 Config.Instance().setRejectBadPlacement(true);
-            } else {
+            } else if (choice.equals("Cut Face")) {
                 Config.Instance().setCutFromFace(true);
             }
         }
@@ -504,6 +505,9 @@ public class PlacementInfo {
             case OUTSIDE_BOUNDARY:
                 msg += "landed entirely outside the face. Continue?";
                 break;
+            case WILL_RUST:
+                msg += "a risk of rusting. Continue?";
+                break;
             case EMPTY_PATH:
                 msg = "";
                 break;
@@ -548,6 +552,9 @@ public class PlacementInfo {
                 options = new String[]{"Yes", "No"};
                 break;
             case OUTSIDE_BOUNDARY:
+                options = new String[]{"Yes", "No"};
+                break;
+            case WILL_RUST:
                 options = new String[]{"Yes", "No"};
                 break;
             case EMPTY_PATH:
@@ -598,7 +605,7 @@ public class PlacementInfo {
 
         // Reduces the whole list to one type so the user sees a single dialog. The first match
         // wins, in this order: EMPTY_PATH, BAD, BAD_SILKSCREEN, GROUP_INTERSECT_BOUNDARY,
-        // INTERSECT_BOUNDARY, OUTSIDE_BOUNDARY. For example, one BAD and three INTERSECT_BOUNDARY
+        // INTERSECT_BOUNDARY, OUTSIDE_BOUNDARY, WILL_RUST. For example, one BAD and three INTERSECT_BOUNDARY
         // entries give BAD.
         if (containsPlacementOfType(placementInfos, PlacementInfo.PLACEMENT_TYPE.EMPTY_PATH)) {
             type = PlacementInfo.PLACEMENT_TYPE.EMPTY_PATH;
@@ -612,6 +619,8 @@ public class PlacementInfo {
             type = PlacementInfo.PLACEMENT_TYPE.INTERSECT_BOUNDARY;
         } else if (containsPlacementOfType(placementInfos, PlacementInfo.PLACEMENT_TYPE.OUTSIDE_BOUNDARY)) {
             type = PlacementInfo.PLACEMENT_TYPE.OUTSIDE_BOUNDARY;
+        } else if (containsPlacementOfType(placementInfos, PlacementInfo.PLACEMENT_TYPE.WILL_RUST)) {
+            type = PlacementInfo.PLACEMENT_TYPE.WILL_RUST;
         } else {
             type = PlacementInfo.PLACEMENT_TYPE.GOOD;
         }
@@ -619,15 +628,19 @@ public class PlacementInfo {
         // Any result preset by setPlacementType stays on the temporary info. The value returned
         // comes from the local placementResult.
         placementInfo.setPlacementType(type);
+        if (type == PlacementInfo.PLACEMENT_TYPE.EMPTY_PATH) {
+            placementResult = PlacementInfo.PLACEMENT_RESULT.REJECT;
+        }
 
         int result = placementInfo.getContextToolsWarningDialog(editor);
 
         // A negative index, meaning no dialog was shown or it was closed, keeps the default
-        // ACCEPT.
+        // result (REJECT for EMPTY_PATH, otherwise ACCEPT).
         if (result >= 0) {
-            if (result == 0) {
+            String choice = placementInfo.getContextToolsOptions(editor)[result];
+            if (choice.equals("Yes")) {
                 placementResult = PlacementInfo.PLACEMENT_RESULT.ACCEPT;
-            } else if (result == 1) {
+            } else if (choice.equals("No")) {
                 placementResult = PlacementInfo.PLACEMENT_RESULT.REJECT;
             } else if (placementInfo.getPlacementType() == PlacementInfo.PLACEMENT_TYPE.INTERSECT_BOUNDARY) {
                 Face face = editor.getFace();
