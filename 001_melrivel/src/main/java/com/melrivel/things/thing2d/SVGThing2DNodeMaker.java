@@ -59,7 +59,7 @@ public class SVGThing2DNodeMaker implements SVGNodeMaker {
         // makes parseDouble throw, so the error is logged and the location is left unchanged. Both
         // values are parsed before either is set, so a failure never leaves a half-applied offset.
         // For example, "(3.5, -2)" gives x 3.5 and y -2.
-        Pattern pattern = Pattern.compile("translation\\s*\\(\\s*([-\\.0-9]*)\\s*,\\s*([-\\.0-9]*)\\s*\\)");
+        Pattern pattern = Pattern.compile("translat(?:e|ion)\\s*\\(\\s*([-\\.0-9]*)\\s*,\\s*([-\\.0-9]*)\\s*\\)");
         Matcher matcher = pattern.matcher(transform);
         if (matcher.find()) {
             try {
