@@ -147,7 +147,7 @@ public class Screw extends Footprint implements IsFastener {
 		DRIVE_STYLES.put("phillips flathead", "phillips flathead");
 		DRIVE_STYLES.put("phillips panhead", "phillips panhead");
 		DRIVE_STYLES.put("hex flathead", "hex flathead");
-		DRIVE_STYLES.put("hex panhead", "hex flathead");
+		DRIVE_STYLES.put("hex panhead", "hex panhead");
 	}
 
 	public Cylinder shaft;
@@ -666,9 +666,15 @@ public class Screw extends Footprint implements IsFastener {
 			String tempPartNumber = attributeMap.get("partnumber").toString();
 			if (!tempPartNumber.contains("phillips") && !tempPartNumber.contains("hex")) {
 				if (tempPartNumber.contains("flathead")) {
-					tempPartNumber = tempPartNumber.replace("flathead", Screw.getDriveStyle(driveStyle + " flathead"));
+					String style = Screw.getDriveStyle(driveStyle + " flathead");
+					if (style != null) {
+						tempPartNumber = tempPartNumber.replace("flathead", style);
+					}
 				} else if (tempPartNumber.contains("panhead")) {
-					tempPartNumber = tempPartNumber.replace("panhead", Screw.getDriveStyle(driveStyle + " panhead"));
+					String style = Screw.getDriveStyle(driveStyle + " panhead");
+					if (style != null) {
+						tempPartNumber = tempPartNumber.replace("panhead", style);
+					}
 				}
 			}
 			// The rewritten part number goes back into the caller's map, so importHelperYAML below
@@ -684,6 +690,7 @@ public class Screw extends Footprint implements IsFastener {
 			return null;
 		}
 
+		newScrew.setSelfTapping(selfTapping);
 		Thing2D.importHelperYAML(newScrew, attributeMap);
 		// Rebuild after importHelperYAML. The constructor ran generatePaths before any part number
 		// was set, so names and IDs would otherwise lack it.
@@ -708,6 +715,7 @@ public class Screw extends Footprint implements IsFastener {
 			attributeMap.put("head style", countersunk ? "flat" : "pan");
 			attributeMap.put("thread", thread);
 			attributeMap.put("min thickness", minThickness.exportPD());
+			attributeMap.put("angle", angle.exportPD());
 			attributeMap.put("finish", finish);
 			// Written only when true, since import defaults it to false.
 			if (selfTapping) {
