@@ -413,8 +413,9 @@ public class Text2D extends com.melrivel.things.thing2d.Thing2D implements Clone
         //hack to handel old scale
         if (!isSizeCorrected()) {
             // This is the same rescale as on import, applied to version 6 objects that still carry
-            // an uncorrected size. This method leaves the flag unchanged.
+            // an uncorrected size. The flag is then set, so the size is not rescaled again.
             this.setFontSize(new Value((double) Math.round(getFontSize().getVal() * 72.0 / Constants.ScreenResolution), this.getParser()));
+            this.setSizeCorrected(true);
         }
 
         if (face != null && getAttach2D() != null) {
@@ -511,6 +512,10 @@ public class Text2D extends com.melrivel.things.thing2d.Thing2D implements Clone
             Map<String, Object> attributeMap,
             Text2D t,
             Parser p) {
+
+        if (t == null) {
+            return;
+        }
 
         if (attributeMap.containsKey("type")) {
             try {
