@@ -3342,8 +3342,8 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
         if (Contours == null) { //only add this for the root object
             e = doc.createElement("arbCutout");
             e.setAttribute("name", this.getName());
-            e.setAttribute("width", this.getWidth().getVal().toString());
-            e.setAttribute("height", this.getHeight().getVal().toString());
+            e.setAttribute("width", Double.toString(this.getWidth().getVal() * 2.54));
+            e.setAttribute("height", Double.toString(this.getHeight().getVal() * 2.54));
             e.setAttribute("version", "1");
             e.setAttribute("nodelete", "false");
 
@@ -3373,8 +3373,8 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
             tmpE.setAttribute("units", "cm");
             // Writes the anchor as minus the bounds origin, mirroring the import, which stored the
             // bounds at minus the anchor.
-            tmpE.setAttribute("x", Double.toString(-1 * this.getX().getVal()));
-            tmpE.setAttribute("y", Double.toString(-1 * this.getY().getVal()));
+            tmpE.setAttribute("x", Double.toString(-1 * this.getX().getVal() * 2.54));
+            tmpE.setAttribute("y", Double.toString(-1 * this.getY().getVal() * 2.54));
             e.appendChild(tmpE);
 
             tmpE = doc.createElement("rotation");
@@ -3383,7 +3383,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
             e.appendChild(tmpE);
 
             //create the contours element
-            Contours = doc.createElement("contoureList");
+            Contours = doc.createElement("contourList");
             e.appendChild(Contours);
         }
 
