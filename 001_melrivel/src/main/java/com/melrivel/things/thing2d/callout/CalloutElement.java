@@ -499,8 +499,12 @@ public class CalloutElement {
 
             //c) is true if a line from the calloutElement intersects this CalloutElement
             //this line must also be in textAttCS
-            s = calloutElement.callout.getText2D().getAttach2D().getLocationInParent(calloutElement.getLine().getStart());
-            e = calloutElement.callout.getText2D().getAttach2D().getLocationInParent(calloutElement.getLine().getEnd());
+            Text2D otherText2D = (calloutElement.callout == null) ? null : calloutElement.callout.getText2D();
+            if (otherText2D == null) {
+                return calloutElement.getElement().doesAbsoluteAreaIntersectAbsolutePath(lineA);
+            }
+            s = otherText2D.getAttach2D().getLocationInParent(calloutElement.getLine().getStart());
+            e = otherText2D.getAttach2D().getLocationInParent(calloutElement.getLine().getEnd());
             LineSegmentAbsolute lineB = new LineSegmentAbsolute(s, e);
 
             return ((lineA.intersects(lineB))
@@ -530,8 +534,8 @@ public class CalloutElement {
         Rectangle rect = new Rectangle(w, h, p);
         rect.setAttach2D(new Attachment2D(x, y, 0.0, p));
         List<PathSegmentAbsolute> segments = PathSegmentAbsoluteInterragator.makeSegmentsInFaceCoords(rect);
-        double[] s = callout.toRoot2DCoords(getLine().getStart());
-        double[] e = callout.toRoot2DCoords(getLine().getEnd());
+        double[] s = getLine().getStart();
+        double[] e = getLine().getEnd();
         LineSegmentAbsolute tmpLine = new LineSegmentAbsolute(s, e);
         List<double[]> intersections = PathSegmentAbsolutesManager.findIntersections(segments, tmpLine);
         //b)
