@@ -533,7 +533,7 @@ public class FreeCallout extends Thing2D implements IsCallout, IsDPIDependent
     super.unClone(o);
     if ( o instanceof FreeCallout ) {
       FreeCallout c = (FreeCallout) o;
-      text2D = c.text2D.copy();
+      text2D = c.text2D != null ? c.text2D.copy() : null;
     }
   }
 
