@@ -100,6 +100,7 @@ public abstract class AbstractDimensionLine extends Thing2D implements IsLineSiz
         textFont = new Font(Config.Instance().getDefaultFontFamily(), FontStyleMap.getStyle("Bold"), fontSize.getInt());
 
         customText = l.customText;
+        text = l.text;
         textScale = l.textScale;
         arrowWidth = l.arrowWidth;
         keepDefaultColor = l.keepDefaultColor;
@@ -381,7 +382,7 @@ public abstract class AbstractDimensionLine extends Thing2D implements IsLineSiz
 
     public void exportDimensionLineHelper(Map<String, Object> attributeMap) {
 
-        attributeMap.put("lineThickness", lineThickness.exportPD());
+        attributeMap.put("lineThickness", (lineThickness != null ? lineThickness : new Value(getLineThicknessDouble(), getParser())).exportPD());
         attributeMap.put("fontSize", fontSize.exportPD());
 
         // Computed text is left out so it is recalculated from the measurement on import.
@@ -408,7 +409,9 @@ public abstract class AbstractDimensionLine extends Thing2D implements IsLineSiz
      * render context.
      */
     protected void readyContextForTextDraw(Graphics2D g) {
-        recalcText();
+        if (!customText) {
+            recalcText();
+        }
         int flipX = 1;
         int flipY = 1;
         AffineTransform rotT, flipper2, translation;
