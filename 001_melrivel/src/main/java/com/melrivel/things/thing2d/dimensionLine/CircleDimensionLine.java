@@ -505,6 +505,7 @@ public class CircleDimensionLine extends AbstractDimensionLine implements Clonea
         super.unClone(o);
         CircleDimensionLine dimensionLines = (CircleDimensionLine) o;
         this.circleID = dimensionLines.circleID;
+        this.showDiameter = dimensionLines.showDiameter;
         this.lineThickness = new Value(dimensionLines.lineThickness);
         this.fontSize = new Value(dimensionLines.fontSize);
         this.text = dimensionLines.text;
