@@ -666,6 +666,7 @@ public class FreeDimensionLine extends AbstractDimensionLine implements Cloneabl
 			bounds.add(lowerRightDimPt);
 			bounds.add(upperRightDimPt);
 			bounds.add(upperLeftDimPt);
+			bounds.add(endPt);
 
 			bounds.add(startTextPt);
 			bounds.add(lowerRightTextPt);
