@@ -207,8 +207,16 @@ public class DraggableArc extends Draggable2D implements HasDraggablePt {
             break;
             case ORIGIN:
                 // Move the origin matching the location of the parent Thing.
-                this.X.addInPlace(pt[0]);
-                this.Y.addInPlace(pt[1]);
+                if (parentThing2D.getAttach2D().getScaleFactor().getX().getVal() < 0) {
+                    this.X.subtractInPlace(pt[0]);
+                } else {
+                    this.X.addInPlace(pt[0]);
+                }
+                if (parentThing2D.getAttach2D().getScaleFactor().getY().getVal() < 0) {
+                    this.Y.subtractInPlace(pt[1]);
+                } else {
+                    this.Y.addInPlace(pt[1]);
+                }
 
                 arcSegment.getMid().getX().subtractInPlace(pt[0]);
                 arcSegment.getMid().getY().subtractInPlace(pt[1]);
@@ -225,6 +233,7 @@ public class DraggableArc extends Draggable2D implements HasDraggablePt {
                 Logger.getInstance().addEntry("error", "forgot to implement a case");
             break;
         }
+        arcSegment.recalcThetas();
     }
 
     @Override
