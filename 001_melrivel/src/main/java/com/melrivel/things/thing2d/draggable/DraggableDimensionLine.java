@@ -113,7 +113,7 @@ public class DraggableDimensionLine extends Draggable2D implements HasDraggableP
 
     @Override
     public Point2D getPtAbsolute() {
-        double[] pt = null;
+        double[] pt = new double[] {X.getVal(),Y.getVal()};
 
         pt = this.getThing2DOfInterest().toRoot2DCoords(pt);
         return new Point2D.Double(pt[0],pt[1]);
