@@ -105,7 +105,7 @@ public class DraggableDimensionText extends Draggable2D implements HasDraggableP
     }
 
     public Point2D getPtAbsolute() {
-        double[] pt = null;
+        double[] pt = {accumulatedX, accumulatedY};
         pt = getThing2DOfInterest().toRoot2DCoords(pt);
         return new Point2D.Double(pt[0], pt[1]);
     }
