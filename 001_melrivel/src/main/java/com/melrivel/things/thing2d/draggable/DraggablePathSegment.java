@@ -59,13 +59,15 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
 
   @Override
   public void setEnd(ValuePoint2D endPt) {
-    // The delta must be taken before the field is replaced, because afterwards getEnd() returns
-    // endPt and the difference would be zero. Example: old end (3,4) and new end (5,4) give dEnd
-    // (2,0).
+    // The delta must be taken before the end is overwritten, because afterwards getEnd() returns
+    // the new values and the difference would be zero. Example: old end (3,4) and new end (5,4)
+    // give dEnd (2,0).
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] dEnd = VecMath.subtract(endPt.getDPoint(),getEnd().getDPoint());
-    this.end = endPt;
+    end.getX().setValStr(endPt.getDPoint()[0]);
+    end.getY().setValStr(endPt.getDPoint()[1]);
     if (parentPath != null) {
-      if (parentPath.isLast(parentSegment)) {
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         // adjust the location of the parent to match with the first segment, but only if this one is not also the first, because then any move will happen
         // after an previous move adjustment. If parent and segment are the same, the segments next is going to be the last segment, and have no adjustment
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
@@ -100,11 +102,12 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
   public void setEnd(double x, double y) {
     // The delta comes from the current values before they are overwritten. The ValuePoint2D object
     // is kept and updated in place.
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] dEnd = VecMath.subtract(new double[] {x, y},getEnd().getDPoint());
     end.getX().setValStr(x);
     end.getY().setValStr(y);
     if (parentPath != null) {
-      if (parentPath.isLast(parentSegment)) {
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         // adjust the location of the parent to match with the first segment, but only if this one is not also the first, because then any move will happen
         // after an previous move adjustment. If parent and segment are the same, the segments next is going to be the last segment, and have no adjustment
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
@@ -129,14 +132,21 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
   @Override
   public void setEnd(String x, String y) throws BadFormulaException {
     // The old values are copied out first because setValStr overwrites them in place.
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] originalEnd = end.getDPoint();
-    end.getX().setValStr(x);
-    end.getY().setValStr(y);
+    try {
+      end.getX().setValStr(x);
+      end.getY().setValStr(y);
+    } catch (BadFormulaException ex) {
+      end.getX().setValStr(originalEnd[0]);
+      end.getY().setValStr(originalEnd[1]);
+      throw ex;
+    }
     // Formulas are only evaluated by setValStr, so the delta is taken from the parsed result. If a
     // string fails, BadFormulaException leaves before any neighbour is touched.
     double[] dEnd = VecMath.subtract(end.getDPoint(), originalEnd);
     if (parentPath != null) {
-      if (parentPath.isLast(parentSegment)) {
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         // adjust the location of the parent to match with the first segment, but only if this one is not also the first, because then any move will happen
         // after an previous move adjustment. If parent and segment are the same, the segments next is going to be the last segment, and have no adjustment
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
@@ -167,6 +177,7 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
 
   @Override
   public void setEndAbsolute(Point2D point) {
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] originalEnd = end.getDPoint();
     double[] pt = {point.getX(), point.getY()};
     // The absolute point is converted into this segment's local frame before it is stored. The
@@ -176,7 +187,7 @@ public abstract class DraggablePathSegment extends Draggable2D implements HasEnd
     end.getY().setValStr(pt[1]);
     double[] dEnd = VecMath.subtract(end.getDPoint(),originalEnd);
     if (parentPath != null) {
-      if (parentPath.isLast(parentSegment)) {
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         // adjust the location of the parent to match with the first segment, but only if this one is not also the first, because then any move will happen
         // after an previous move adjustment. If parent and segment are the same, the segments next is going to be the last segment, and have no adjustment
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
