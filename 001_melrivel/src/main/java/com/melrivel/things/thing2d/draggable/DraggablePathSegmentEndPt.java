@@ -38,19 +38,23 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
 
   @Override
   public void setEnd(ValuePoint2D endPt) {
-    // The delta must be computed before end is replaced, or it would be zero.
+    // The delta must be computed before end is overwritten, or it would be zero.
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] dEnd = VecMath.subtract(endPt.getDPoint(),end.getDPoint());
-    this.end = endPt;
+    end.getX().setValStr(endPt.getX().getVal());
+    end.getY().setValStr(endPt.getY().getVal());
     if (parentPath != null) {
-      // For the last segment, the location and the first segment's end are shifted in opposite
-      // directions.
-      if (parentPath.isLast(parentSegment)) {
+      // For the last segment of a closed path, the location and the first segment's end are
+      // shifted in opposite directions.
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
         parentPath.getFirst().getEnd().subtractInPlace(dEnd[0],dEnd[1]);
       } else {
         if (parentSegment.getNext() != null) {
           parentSegment.getNext().getEnd().subtractInPlace(dEnd[0],dEnd[1]);
           if (parentSegment.getNext() instanceof ArcSegment) {
+            ((ArcSegment)parentSegment.getNext()).getMid().getX().subtractInPlace(dEnd[0]);
+            ((ArcSegment)parentSegment.getNext()).getMid().getY().subtractInPlace(dEnd[1]);
             ((ArcSegment)parentSegment.getNext()).recalcThetas();
           }
         }
@@ -65,17 +69,20 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
 
   @Override
   public void setEnd(double x, double y) {
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] dEnd = VecMath.subtract(new double[] {x, y},end.getDPoint());
     end.getX().setValStr(x);
     end.getY().setValStr(y);
     if (parentPath != null) {
-      if (parentPath.isLast(parentSegment)) {
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
         parentPath.getFirst().getEnd().subtractInPlace(dEnd[0],dEnd[1]);
       } else {
         if (parentSegment.getNext() != null) {
           parentSegment.getNext().getEnd().subtractInPlace(dEnd[0],dEnd[1]);
           if (parentSegment.getNext() instanceof ArcSegment) {
+            ((ArcSegment)parentSegment.getNext()).getMid().getX().subtractInPlace(dEnd[0]);
+            ((ArcSegment)parentSegment.getNext()).getMid().getY().subtractInPlace(dEnd[1]);
             ((ArcSegment)parentSegment.getNext()).recalcThetas();
           }
         }
@@ -87,19 +94,22 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
   public void setEnd(String x, String y) throws BadFormulaException {
     // The old values are copied out first because setValStr overwrites them in place. A
     // BadFormulaException propagates before any neighbour changes.
+    boolean wasClosed = parentPath != null && parentPath.isClosed();
     double[] oldEnd = end.getDPoint();
     end.getX().setValStr(x);
     end.getY().setValStr(y);
     double[] newEnd = end.getDPoint();
     double[] dEnd = VecMath.subtract(newEnd, oldEnd);
     if (parentPath != null) {
-      if (parentPath.isLast(parentSegment)) {
+      if (wasClosed && parentPath.isLast(parentSegment)) {
         parentThing2D.getAttach2D().getLocation().addInPlace(dEnd[0],dEnd[1]);
         parentPath.getFirst().getEnd().subtractInPlace(dEnd[0],dEnd[1]);
       } else {
         if (parentSegment.getNext() != null) {
           parentSegment.getNext().getEnd().subtractInPlace(dEnd[0],dEnd[1]);
           if (parentSegment.getNext() instanceof ArcSegment) {
+            ((ArcSegment)parentSegment.getNext()).getMid().getX().subtractInPlace(dEnd[0]);
+            ((ArcSegment)parentSegment.getNext()).getMid().getY().subtractInPlace(dEnd[1]);
             ((ArcSegment)parentSegment.getNext()).recalcThetas();
           }
         }
