@@ -61,14 +61,14 @@ public class FlatpatternDXFExporter {
 				}
 				
 				f = new File(directory, fileName + " Laser Pattern.dxf");
-				warnings.addAll(DXFWriter.writeLaserFlatDXF(part, f));
+				warnings = new ArrayList<DXFCreationWarnings>(DXFWriter.writeLaserFlatDXF(part, f));
 				partsExported.add(f);
 				if(!warnings.isEmpty()) {
 					warningsMap.put(f, warnings);
 				}
 				
 				f = new File(directory, fileName + " Router Pattern.dxf");
-				warnings.addAll(DXFWriter.writeRouterFlatDXF(part, f));
+				warnings = new ArrayList<DXFCreationWarnings>(DXFWriter.writeRouterFlatDXF(part, f));
 				partsExported.add(f);
 				if(!warnings.isEmpty()) {
 					warningsMap.put(f, warnings);
