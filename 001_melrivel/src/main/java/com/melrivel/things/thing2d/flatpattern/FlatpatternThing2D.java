@@ -222,6 +222,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
     profile.setID("Profile for Flatpattern: " + this.getID());
 
     updateProfile(profile);
+    this.profile = profile;
   }
 
   public void clearProfile() {
@@ -368,7 +369,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
     if (profile != null) {
       Attachment2D a = profile.getAttach2D();
       if (a != null) {
-        g2.rotate(a.getDRotCCW());
+        g2.rotate(Conversions.deg2rad(a.getDRotCCW()));
         g2.scale(a.getScaleFactor().getX().getVal(), a.getScaleFactor().getY().getVal());
       }
     }
