@@ -98,7 +98,7 @@ public class ListOfThing2Ds<T extends Thing2D> {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 59 * hash + (this.thing2Ds != null ? this.thing2Ds.hashCode() : 0);
+        hash = 59 * hash + (this.thing2Ds != null ? this.thing2Ds.size() : 0);
         return hash;
     }
 
