@@ -551,7 +551,7 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         lineBuilder.append(Constants.eol);
         lineBuilder.append("LINE");
         lineBuilder.append(Constants.eol);
-        dxfOptions.addIDToEntity(lineBuilder);
+        dxfOptions.addPlaceholderIDToEntity(lineBuilder);
         lineBuilder.append("  8");
         lineBuilder.append(Constants.eol);
         lineBuilder.append("0");
@@ -567,20 +567,24 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         lineBuilder.append(Constants.eol);
 
         StringBuilder sb = new StringBuilder(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         // These four LINE entities form the closed loop c0, c1, c2, c3, back to c0, with z always
         // written as 0.0.
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", Constants.eol, c0[0], c0[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", Constants.eol, c1[0], c1[1]));
 
         sb.append(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", Constants.eol, c1[0], c1[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", Constants.eol, c2[0], c2[1]));
 
         sb.append(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", Constants.eol, c2[0], c2[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", Constants.eol, c3[0], c3[1]));
 
         sb.append(lineBuilder.toString());
+        dxfOptions.substitutePlaceholderWithID(sb);
         sb.append(String.format(" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s", Constants.eol, c3[0], c3[1]));
         sb.append(String.format(" 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s", Constants.eol, c0[0], c0[1]));
 
@@ -1127,11 +1131,11 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         if (f != null) {
             // transform by the flips, rotations
             FaceToViewCoordinateTransform fct = f.getFaceTrans();
-            angle -= fct.getRotation().getVal();
             boolean[] flips = fct.getVisualFlipsRelativeTo3D();
             if (flips[0] != flips[1]) {
                 angle = -angle;
             }
+            angle -= fct.getRotation().getVal();
         }
         arcSegment.setTheta(angle);
         arcSegment.recalcMid();
@@ -1160,11 +1164,11 @@ public class Arc extends PathObject implements HasLength, HasRadius, HasAngle, H
         if (f != null) {
             // transform by the flips, rotations
             FaceToViewCoordinateTransform fct = f.getFaceTrans();
-            angle -= fct.getRotation().getVal();
             boolean[] flips = fct.getVisualFlipsRelativeTo3D();
             if (flips[0] != flips[1]) {
                 angle = -angle;
             }
+            angle -= fct.getRotation().getVal();
         }
         // The starting angle is applied relative to the attachment location, and the mid point is
         // then recomputed.
