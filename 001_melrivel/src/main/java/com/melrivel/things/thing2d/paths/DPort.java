@@ -159,7 +159,7 @@ public class DPort extends PathObject implements HasRadius, HasDiam, HasEdgeLeng
                 edgeLength));
         
         Value halfL = edgeLength.multiply(0.5);
-        Value shortRad = radius.multiply(radius).subtract(halfL.multiply(halfL));
+        Value shortRad = new Value(Math.sqrt(radius.multiply(radius).subtract(halfL.multiply(halfL)).getVal()), getParser());
         Value xEnd = new Value(0.0, getParser());
         Value yEnd = edgeLength.multiply(-1.0);
         Value xMid = shortRad.add(radius);
