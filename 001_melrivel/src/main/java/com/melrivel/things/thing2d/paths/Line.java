@@ -360,8 +360,8 @@ public class Line extends PathObject implements Cloneable, UnCloneable, HasLengt
             eThing.setAttribute("y1", "0");
 
             //add the "in" when exporting to adobe
-            eThing.setAttribute("x2" + units, String.format("%f", end.getX().getVal()));
-            eThing.setAttribute("y2" + units, String.format("%f", end.getY().getVal()));
+            eThing.setAttribute("x2", String.format("%f", end.getX().getVal()) + units);
+            eThing.setAttribute("y2", String.format("%f", end.getY().getVal()) + units);
 
             alignType = exportSubSVGHelper(eThing, alignType, drawable2D, option);
     
