@@ -294,10 +294,10 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight, IsFill
         
         // A null width matches only a null width. Otherwise the widths are compared within the
         // tolerance.
-        if ( (width == null) ? (r.width != null) : ( (width.getVal() == null) ? (r.width.getVal() != null) : !ScalarMath.equal(width.getVal(),r.width.getVal(),tolerance)) )
+        if ( (width == null) ? (r.width != null) : ( (r.width == null) || ( (width.getVal() == null) ? (r.width.getVal() != null) : !ScalarMath.equal(width.getVal(),r.width.getVal(),tolerance)) ) )
             return false;
         
-        if ( (height == null) ? (r.height != null) : ( (height.getVal() == null) ? (r.height.getVal() != null) : ( !ScalarMath.equal(height.getVal(),r.height.getVal(),tolerance) )) )
+        if ( (height == null) ? (r.height != null) : ( (r.height == null) || ( (height.getVal() == null) ? (r.height.getVal() != null) : ( !ScalarMath.equal(height.getVal(),r.height.getVal(),tolerance) )) ) )
             return false;
         
         // Without an attachment on both sides the placement cannot be compared, so they are
@@ -770,8 +770,8 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight, IsFill
     
     @Override
     public double[] getNextPathPiece() {
-        double proportion  =  4 / numPieces;
-        double where = nextPiece / numPieces;
+        double proportion  =  4d / numPieces;
+        double where = nextPiece * proportion;
         nextPiece++;
         if ( where < 1d )
             return new double[]{getWidth().getVal() * proportion, 0.0d,0.0d};
@@ -786,9 +786,9 @@ public class Rectangle extends PathObject implements HasWidth, HasHeight, IsFill
     }
     
     public double[] getThisPathNormal() {
-        double where = nextPiece - 1 / numPieces;
+        double where = (nextPiece - 1) * 4d / numPieces;
         if ( where < 1d )
-            return new double[]{-1.0d, 0.0d};
+            return new double[]{0.0d, -1.0d,0.0d};
         else if ( where < 2d )
             return new double[]{1.0d, 0.0d,0.0d};
         else if ( where < 3d )
