@@ -269,6 +269,7 @@ public class ArcSegment_v6 extends PathSegment_v6 implements Cloneable, UnClonea
         ptOnE.setAttribute("x", Double.toString(ptOn[0] * 2.54));
         ptOnE.setAttribute("y", Double.toString(ptOn[1] * 2.54));
 
+        e.appendChild(ptE);
         e.appendChild(ptEndE);
         e.appendChild(ptOnE);
         return e;

@@ -244,8 +244,8 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         this.center = center;
         double[] v0 = VecMath.scale(center, -1);
         double[] v1 = VecMath.subtract(end.getDPoint(), center);
-        VecMath.angle2DDegrees(v0, v1);
-        VecMath.angle2DDegrees(v0);
+        theta = VecMath.angle2DDegrees(v0, v1);
+        theta0 = VecMath.angle2DDegrees(v0);
 
         recalcMid();
     }
@@ -662,14 +662,14 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
                     // pt3 is replaced by a point on the circle at a bisecting angle of pt1 and
                     // pt2. The stored pt3 decides which of the two bisectors is used.
                     if (theta1 < theta2) {
-                        if (theta2 < theta3 || theta1 > theta3) {
+                        if (theta1 < theta3 && theta3 < theta2) {
                             theta3 = ((theta1 + theta2) / 2.0);
 
                         } else {
                             theta3 = (theta1 + theta2) / 2.0 + Math.PI;
                         }
                     } else {
-                        if (theta1 < theta3 || theta3 < theta2) {
+                        if (theta2 < theta3 && theta3 < theta1) {
                             theta3 = ((theta1 + theta2) / 2.0);
 
                         } else {
@@ -714,6 +714,7 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
         ptOnE.setAttribute("x", Double.toString(ptOn[0] * 2.54));
         ptOnE.setAttribute("y", Double.toString(ptOn[1] * 2.54));
 
+        e.appendChild(ptE);
         e.appendChild(ptEndE);
         e.appendChild(ptOnE);
 
@@ -877,7 +878,7 @@ public class ArcSegment extends PathSegment implements UnCloneable, HasMidPt, Pa
     }
 
     private double[] calcPointAtAngle(double t) {
-        double r = getRadiusD();
+        double r = VecMath.magnitude(getCenter());
 
         double[] pt = new double[]{r * Math.cos(t), r * Math.sin(t)};
 
