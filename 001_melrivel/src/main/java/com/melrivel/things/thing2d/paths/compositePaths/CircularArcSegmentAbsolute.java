@@ -242,6 +242,11 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
         super.setStart(s);
         super.setEnd(e);
         center = c;
+        if (radius <= 0) {
+            // a straight arc keeps its zero sweep; its center stands at the mid point
+            setMid(Arrays.copyOf(c, 2));
+            return;
+        }
         radius = VecMath.distance(c, s);
         theta0 = angleOf(s);
         boolean ccw = ((s[0] - c[0]) * (q[1] - c[1]) - (s[1] - c[1]) * (q[0] - c[0])) > 0;
@@ -394,6 +399,9 @@ public class CircularArcSegmentAbsolute extends PathSegmentAbsolute implements U
         checkOnSegment(point);
         if (VecMath.equal2D(point, getEnd())) {
             return radius * Math.toRadians(Math.abs(theta));
+        }
+        if (VecMath.equal2D(point, getStart())) {
+            return 0.0;
         }
         return radius * Math.toRadians(sweepTo(point));
     }
