@@ -683,12 +683,14 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
 
   @Override
   public void reverse() {
+    center = new double[]{center[0] - end.getX().getVal(), center[1] - end.getY().getVal()};
     end.getX().setValStr(-end.getX().getVal());
     end.getY().setValStr(-end.getY().getVal());
     // The old end becomes the start, so the start angle moves to theta0 + theta and the sweep
     // direction flips; the end, held relative to the start, is negated.
     theta0 = Conversions.mod2Pi(theta0 + theta);
     theta = -theta;
+    calcParametricAngles();
   }//reverse
 
   /**
@@ -759,7 +761,7 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
     SimpsonIntegrator integrator = new SimpsonIntegrator();
     // The first argument caps function evaluations; if Simpson's rule has not converged by then
     // commons-math throws TooManyEvaluationsException.
-    return integrator.integrate(1000, f, t0, t1);
+    return integrator.integrate(1000, f, Math.min(t0, t1), Math.max(t0, t1));
   }//pathLength
 
   @Override
@@ -1001,10 +1003,11 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
     double angle = angle0 + dA / 2.0; //half way
     // Negated when stepping backwards so the normal stays on the same side of the direction of
     // travel.
+    double[] n = VecMath.normalize(VecMath.apply2DRotationRadians(phi, new double[]{minorRad * Math.cos(angle), majorRad * Math.sin(angle)}));
     if (dA > 0) {
-      return new double[]{Math.cos(angle), Math.sin(angle), 0.0};
+      return new double[]{n[0], n[1], 0.0};
     } else {
-      return new double[]{-Math.cos(angle), -Math.sin(angle), 0.0};
+      return new double[]{-n[0], -n[1], 0.0};
     }
   }//getThisPathNormal
 
@@ -1031,6 +1034,14 @@ public final class EllipticArcSegment extends PathSegment implements UnCloneable
 
     if (isCollinear()) {
       pathStr.append(" l ").append(x2).append(" ").append(y2);
+    } else if (isFullArc()) {
+      // A full turn is written as two half arcs, since SVG draws nothing when an arc ends where it starts.
+      double[] m = calcPointAtParametricAngle(t0 + Math.PI);
+      int sweep = getTheta() > 0.0 ? 1 : 0;
+      pathStr.append(" a ").append(getMajorRad()).append(" ").append(getMinorRad()).append(" ").append(Math.toDegrees(getPhi()));
+      pathStr.append(" 0 ").append(sweep).append(" ").append(m[0]).append(" ").append(m[1]);
+      pathStr.append(" a ").append(getMajorRad()).append(" ").append(getMinorRad()).append(" ").append(Math.toDegrees(getPhi()));
+      pathStr.append(" 0 ").append(sweep).append(" ").append(-m[0]).append(" ").append(-m[1]);
     } else {
       // The extent is reduced to one turn; more than half a turn sets SVG's large-arc flag, and
       // sweep 1 means positive theta.
