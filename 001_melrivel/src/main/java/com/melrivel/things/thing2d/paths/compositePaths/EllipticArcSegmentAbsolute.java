@@ -452,7 +452,8 @@ public class EllipticArcSegmentAbsolute extends PathSegmentAbsolute implements U
     public double pathLengthTo(double[] point) throws PointNotOnPathSegmentException {
         checkOnSegment(point);
         double t0 = startParametric();
-        double sweep = VecMath.equal2D(point, getEnd()) ? Math.abs(parametricExtent()) : parametricSweepTo(point);
+        double sweep = VecMath.equal2D(point, getEnd()) ? Math.abs(parametricExtent())
+                : VecMath.equal2D(point, getStart()) ? 0.0 : parametricSweepTo(point);
         return arcLength(t0, t0 + (theta < 0 ? -sweep : sweep));
     }
 
