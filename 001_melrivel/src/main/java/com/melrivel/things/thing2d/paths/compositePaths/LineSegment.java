@@ -383,7 +383,7 @@ public class LineSegment extends PathSegment implements Cloneable, UnCloneable {
 
     @Override
     public double[] getTangentVec(double[] pt) {
-        return VecMath.nScale(pt, 1e-3);
+        return VecMath.nScale(this.getEnd().getDPoint(), 1e-3);
     }
 
     @Override
