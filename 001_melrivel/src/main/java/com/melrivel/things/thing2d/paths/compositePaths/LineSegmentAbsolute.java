@@ -423,7 +423,7 @@ public class LineSegmentAbsolute extends PathSegmentAbsolute implements UnClonea
         if (!this.isOnPathSegment(pt)) {
             throw new PointNotOnPathSegmentException("Cannot find tangent vector at a point not on this line segment");
         }
-        return VecMath.nScale(VecMath.subtract(pt, getStart()), 1e-05);
+        return VecMath.nScale(VecMath.subtract(getEnd(), getStart()), 1e-05);
     }
 
     @Override
