@@ -673,7 +673,7 @@ public class PathSegmentAbsoluteInterragator {
 
                                 // now take out the bend... don't want to subtract the entire bend again
                                 for (PathSegmentAbsolute subSegment : subSegments) {
-                                    if (subSegment.approxEquals(l, Constants.eps) || subSegment.approxEquals(bendLine.reverse(), Constants.eps)) {
+                                    if (subSegment.approxEquals(l, Constants.eps) || subSegment.approxEquals(l.reverse(), Constants.eps)) {
                                         subSegments.remove(subSegment);
                                         break;
                                     }
