@@ -44,7 +44,7 @@ public class ListOfPathSegments {
     @Override
     public int hashCode() {
         int hash = 7;
-        hash = 79 * hash + (this.segments != null ? this.segments.hashCode() : 0);
+        hash = 79 * hash + (this.segments != null ? this.segments.size() : 0);
         return hash;
     }
 
