@@ -73,12 +73,14 @@ public class Merge {
 	public List<CompositePath> handleMergePopup() {
 		List<PathObject> pathObjectsToMerge = new ArrayList<>();
 		// A selection of more than one thing wins. Otherwise the merge list is the thing under the
-		// mouse plus everything intersecting any path object under root.
+		// mouse plus everything intersecting a path object in that thing.
 		if (selectionManager.getSelectedThing2Ds().size() > 1)
 			pathObjectsToMerge = selectionManager.getSelectedPathObjects();
 		else if (selectableUnderMouse instanceof Thing2D) {
 			Thing2D selectedThing2D = (Thing2D) selectableUnderMouse;
-			Set<PathObject> pathObjects = Class2DCollector.getThing2DsByClassIn(root, PathObject.class);
+			Set<PathObject> pathObjects = new HashSet<>(Class2DCollector.getThing2DsByClassIn(selectedThing2D, PathObject.class));
+			if (selectedThing2D instanceof PathObject)
+				pathObjects.add((PathObject) selectedThing2D);
 			Set<Thing2D> intersectingThing2Ds = new HashSet<>();
 
 			for (PathObject pathObject : pathObjects) {
