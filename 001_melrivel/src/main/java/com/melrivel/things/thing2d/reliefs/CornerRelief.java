@@ -338,6 +338,9 @@ public abstract class CornerRelief extends BendRelief {
                 // hold only what importHelper fills in.
                 cornerRelief = new RoundCornerRelief();
             }
+            else if (reliefShape.equalsIgnoreCase("triangular")) {
+                cornerRelief = new TriangularCornerRelief("CornerRelief", parser, mainBendLine, incidentBendLine, reliefSize, minimumRemnant);
+            }
             else {
                 Logger.getInstance().addEntry("silly","reliefShape is NONE");
             }
@@ -454,11 +457,10 @@ public abstract class CornerRelief extends BendRelief {
 
                 List<double[]> intersections = infiniteLineI.findIntersections(infiniteLineJ);
 
-                // An empty result, as with parallel bends, ends the whole search, not just this
-                // pair.
+                // An empty result, as with parallel bends, skips only this pair.
                 if (intersections.isEmpty())	{
                     Logger.getInstance().addEntry("silly", this.getName() + "'s mainBend and incidentBend do not intersect.");
-                    return;
+                    continue;
                 }
 
                 // Only the first intersection point is compared with the attach point.
@@ -490,6 +492,7 @@ public abstract class CornerRelief extends BendRelief {
 		// still to be visited.
 		while(--idx >= 0)	{
 			FaceOperation faceOperation = f.getFaceOpsManager().get(idx);
+			areaOp = null;
 			if (faceOperation instanceof CutFaceOperation)	{
 				PathObject pathObject = (PathObject) ((CutFaceOperation) faceOperation).getSubject();
 				areaOp = AreaFactory.makeArea(PathSegmentAbsoluteInterragator.makeSegmentsInPartCoords(pathObject, f.getFlats(), Connectable.CONNECTION_TYPE.FLAT));
@@ -501,8 +504,9 @@ public abstract class CornerRelief extends BendRelief {
 			// Any cut or relief whose outline overlaps this relief, in flat part coordinates, is
 			// removed from the face.
 			if( areaOp != null)	{
-				area.intersect(areaOp);
-				if(area.isEmpty() == false)
+				Area overlap = (Area) area.clone();
+				overlap.intersect(areaOp);
+				if(overlap.isEmpty() == false)
 					f.removeFaceOperation(faceOperation);
 			}
 		}
