@@ -334,9 +334,11 @@ public abstract class CornerRelief extends BendRelief {
                 cornerRelief = new SquareCornerRelief("CornerRelief", parser, mainBendLine, incidentBendLine, reliefSize, minimumRemnant);
             }
             else if (reliefShape.equalsIgnoreCase("round")) {
-                // Round reliefs come from the no-argument constructor, so size, remnant and bends
-                // hold only what importHelper fills in.
+                // Round reliefs come from the no-argument constructor, so their bends are found
+                // only later, by update.
                 cornerRelief = new RoundCornerRelief();
+                cornerRelief.setReliefSize(new Value(reliefSize, parser));
+                cornerRelief.setMinimumRemnant(new Value(minimumRemnant, parser));
             }
             else if (reliefShape.equalsIgnoreCase("triangular")) {
                 cornerRelief = new TriangularCornerRelief("CornerRelief", parser, mainBendLine, incidentBendLine, reliefSize, minimumRemnant);
@@ -375,6 +377,8 @@ public abstract class CornerRelief extends BendRelief {
             }
             else if (reliefShape.equalsIgnoreCase("round")) {
                 cornerRelief = new RoundCornerRelief();
+                cornerRelief.setReliefSize(new Value(reliefSize, parser));
+                cornerRelief.setMinimumRemnant(new Value(minimumRemnant, parser));
             }
             else if (reliefShape.equalsIgnoreCase("triangular")) {
                 cornerRelief = new TriangularCornerRelief("CornerRelief",parser,null,bendLinePartOps,reliefSize,minimumRemnant,mainBendID,incidentBendID);

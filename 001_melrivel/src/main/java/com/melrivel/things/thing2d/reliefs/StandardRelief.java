@@ -247,6 +247,10 @@ public abstract class StandardRelief extends BendRelief {
       }
       else if (shape.equalsIgnoreCase("round")) {
         standardRelief = new RoundStandardRelief();
+        standardRelief.setReliefWidth(new Value(reliefWidth, p));
+        standardRelief.setReliefDepth(new Value(reliefDepth, p));
+        standardRelief.setReliefRatio(new Value(reliefRatio, p));
+        standardRelief.setMinimumRemnant(new Value(min, p));
       }
       else Logger.getInstance().addEntry("silly", "reliefShape is NONE");
       // The bend line comes from the PathBend with the same id in the parent assembly, and
@@ -284,6 +288,10 @@ public abstract class StandardRelief extends BendRelief {
       }
       else if (shape.equalsIgnoreCase("round")) {
         standardRelief = new RoundStandardRelief();
+        standardRelief.setReliefWidth(new Value(width, parser));
+        standardRelief.setReliefDepth(new Value(depth, parser));
+        standardRelief.setReliefRatio(new Value(ratio, parser));
+        standardRelief.setMinimumRemnant(new Value(remnant, parser));
       }
       else {
         Logger.getInstance().addEntry("silly", "reliefShape is NONE");
