@@ -45,7 +45,7 @@ class SortedSnapPoints extends TreeMap<Double, List<SnapPoint2D>> {
      */
     public SnapPoint2D getLowerRightSnapPt() {
         // Which list end is lower-right depends on the axis the keys follow.
-        if (ySortedFirst) return ListHelpers.getLast(get(lastKey()));
+        if (ySortedFirst) return ListHelpers.getLast(get(firstKey()));
         else return get(lastKey()).get(0);
     }
     
@@ -83,9 +83,9 @@ class SortedSnapPoints extends TreeMap<Double, List<SnapPoint2D>> {
     }
     
     public void addSnapPt(SnapPoint2D snapPtToAdd) {
-        // The key is always the point's x. A value within the comparator's tolerance of an
-        // existing key joins that key's list.
-        Double snapPtX = snapPtToAdd.getX();
+        // The key is the point's y if the keys are y-sorted, else its x. A value within the
+        // comparator's tolerance of an existing key joins that key's list.
+        Double snapPtX = ySortedFirst ? snapPtToAdd.getY() : snapPtToAdd.getX();
         
         if (!containsKey(snapPtX)) put(snapPtX, new ArrayList<>());
         
