@@ -308,12 +308,13 @@ public class Class2DCollector<T extends Thing2D> extends AbstractTopDownThing2DV
             
             // Metric PEMs turn inch lengths into mm: 1/4in becomes 6mm, and both 3/8in and 1/2in
             // become 8mm.
+            String pemScrewLength = screwLength;
             if( p.isMetric() ){
-                if( screwLength.equals("1/4in") ) screwLength = "6mm";
-                else if( screwLength.equals("3/8in") ) screwLength = "8mm";
-                else if( screwLength.equals("1/2in") ) screwLength = "8mm";
+                if( screwLength.equals("1/4in") ) pemScrewLength = "6mm";
+                else if( screwLength.equals("3/8in") ) pemScrewLength = "8mm";
+                else if( screwLength.equals("1/2in") ) pemScrewLength = "8mm";
             }
-            screwString = String.format("%s %s %s screw", p.getThread(), screwLength, screwNaturalOrNotString);
+            screwString = String.format("%s %s %s screw", p.getThread(), pemScrewLength, screwNaturalOrNotString);
             if (screwMap.containsKey(screwString)) {
               num = screwMap.get(screwString) + 1;
             }
