@@ -77,9 +77,7 @@ public class DPIDependentThing2DsUpdater
     {
         if ( thing2D instanceof IsDPIDependent )
         {
-            double w = editor.getWidth();
-            double h = editor.getHeight();
-            double resizeFactor = CanvasCoordinateManager.fromPixelsToInches( editor.getCanvas(), ( w + h ) / 2.0 );
+            double resizeFactor = editor.getCanvas().getFixedFont().doubleValue() / 2d;
             (( IsDPIDependent ) thing2D).onDPIChanged( resizeFactor, editor.getDrawOptions() );
         }
     }
