@@ -213,7 +213,7 @@ public class Thing2DByPathTypeCollector extends AbstractTopDownThing2DVisitor {
             Thing2D topLevelThing2D,
             Thing2D.PATH_TYPE typeToCount,
             boolean useMergedFlats) {
-        return getThing2Ds(topLevelThing2D, typeToCount).size();
+        return getThing2Ds(topLevelThing2D, typeToCount, useMergedFlats, true).size();
     }
     
     
