@@ -77,8 +77,12 @@ public class WIThing2DByIDRetrieverStrategy implements Thing2DVisitorStrategy {
                         // split treats s2 as a regular expression. The part of the wanted ID
                         // before s2 must contain "VisibilityList:", and whatever follows it is
                         // then searched for in this Thing2D's visibility list.
-                        s1 = idToFind.split(s2)[0];
-                        s1 = s1.split("VisibilityList\\:")[1].trim();
+                        String[] parts = idToFind.split(s2);
+                        parts = parts.length > 0 ? parts[0].split("VisibilityList\\:") : parts;
+                        if (parts.length < 2) {
+                            return;
+                        }
+                        s1 = parts[1].trim();
 
                         // at this point we should just have the string ":x:x:x" somewhere in there like "WIPathObject:{E!ID!E}PathObject:::VisibilityList:false:false:false:false:Format: true:0"
                         if (visibilityStr.contains(s1)) {
