@@ -82,8 +82,8 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 		if (currentThing != null)
 			UpdateThing();
 		this.currentItem = currentThing;
-		OnRefreshTool();
 		this.currentIndex = 0;
+		OnRefreshTool();
 		this.selectedThing = currentThing;
 	}
 
@@ -126,7 +126,7 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 		descriptionTxt.setLineWrap(true);
 		descriptionTxt.setPreferredSize(new Dimension(300, 200));
 		descriptionTxt.setBorder(BorderFactory.createLoweredBevelBorder());
-		descriptionTxt.setEnabled(false);
+		descriptionTxt.setEditable(false);
 
 		// The editor listens to its own fields: focusGained records which one is being edited and
 		// focusLost commits it.
@@ -297,12 +297,12 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 	}
 
 	/**
-	 * Sets or clears the viewed flag of the displayed note; currentIndex must point at an existing
-	 * note.
+	 * Sets or clears the viewed flag of the displayed note; does nothing when currentIndex does not
+	 * point at an existing note.
 	 */
 	public void OnViewNoteChk()
 	{
-		if (currentItem != null)
+		if ((currentItem != null) && (currentIndex < currentItem.getNotes().size()))
 		{
 			if (this.viewedNoteChk.isSelected())
 			{
