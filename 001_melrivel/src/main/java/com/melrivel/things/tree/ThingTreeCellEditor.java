@@ -17,8 +17,8 @@ import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreePath;
 
 /**
- * Delegates every call to currentEditor, which starts as the thing editor and becomes the face
- * editor once a Face is edited.
+ * Delegates every call to currentEditor, which is the face editor while a Face is edited and the
+ * thing editor otherwise.
  */
 public class ThingTreeCellEditor implements TreeCellEditor {
 
@@ -42,11 +42,12 @@ public class ThingTreeCellEditor implements TreeCellEditor {
 	public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, 
 			boolean expanded, boolean leaf, int row) {
 
-		// Only faces switch to a dedicated editor; other values keep the current one
+		// Only faces use a dedicated editor; other values use the thing editor
 		if (value instanceof Face) {
 			lastEdit = (Face)value;
 			currentEditor = faceCellEditor;
 		} else {
+			currentEditor = thingCellEditor;
 			// A non-Face value leaves lastEdit null, so getCellEditorValue will not write back to
 			// the model.
 			lastEdit = null;
@@ -70,8 +71,9 @@ public class ThingTreeCellEditor implements TreeCellEditor {
 
 	@Override
 	public void addCellEditorListener(CellEditorListener l) {
-		// Listeners attach to whichever editor is current at the time of the call.
-		currentEditor.addCellEditorListener(l);
+		// Listeners attach to every editor that can become current.
+		thingCellEditor.addCellEditorListener(l);
+		faceCellEditor.addCellEditorListener(l);
 	}
 
 	@Override
@@ -96,7 +98,8 @@ public class ThingTreeCellEditor implements TreeCellEditor {
 
 	@Override
 	public void removeCellEditorListener(CellEditorListener l) {
-		currentEditor.removeCellEditorListener(l);
+		thingCellEditor.removeCellEditorListener(l);
+		faceCellEditor.removeCellEditorListener(l);
 	}
 
 	@Override
