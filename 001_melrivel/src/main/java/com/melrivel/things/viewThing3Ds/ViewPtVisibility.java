@@ -97,7 +97,9 @@ public class ViewPtVisibility {
     }
 
     protected void exportVisibility(Map<String, Object> attributeMap) {
-        attributeMap.put("Visibility", this.visibility.exportPD());
+        if (this.visibility != null) {
+            attributeMap.put("Visibility", this.visibility.exportPD());
+        }
     }
 
     @Override
