@@ -14,8 +14,8 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 
 /**
- * Renders a Thing3D from a view point and wraps it in its ViewThing3D. The two builders differ
- * only in projection mode.
+ * Renders a Thing3D from a view point and wraps it in its ViewThing3D. Both builders use an
+ * orthographic projection.
  */
 public class ViewThing3DBuilder
 {
@@ -53,7 +53,7 @@ public class ViewThing3DBuilder
 	{
 		rootThing3D.regenerateSnapPts3D();
 
-		Camera cam = Camera.createCamera(rootThing3D, w, h, viewPoint, ViewState.PROJECTION_MODE.PERSPECTIVE);
+		Camera cam = Camera.createCamera(rootThing3D, w, h, viewPoint, ViewState.PROJECTION_MODE.ORTHOGRAPHIC);
 		BufferedImage image = ViewGenerator.makeFilledViewOf(rootThing3D, cam, w, h, drawOptions);
 
 		ViewThing3D viewThing3D = rootThing3D.getViewThing3D(drawOptions.visibility);
