@@ -145,9 +145,9 @@ public class SVGExporter extends AbstractTopDownThing3DVisitor {
 	}
 
 	/**
-	 * Example of the numbering: when "Lid" and "Lid (2)" are already keys, the result is "Lid
-	 * (3)", and the side suffix is added after that. A numbered name does not get the PRESENTATION
-	 * prefix.
+	 * Example of the numbering: when "Lid" and "Lid (2)" are already keys with this side's suffix,
+	 * the result is "Lid (3)", and the side suffix is added after that. A numbered name does not
+	 * get the PRESENTATION prefix.
 	 */
 	private String createFaceName() {
 		String faceName = exportFace.getName();
@@ -158,15 +158,16 @@ public class SVGExporter extends AbstractTopDownThing3DVisitor {
 		}
 
 		// code to increment name if a face with the same name has already been exported.
-		if (faceToFile.containsKey(faceName)) {
+		String sideSuffix = !exportDrawCan.isShowingBottom() ? " - inside" : " - outside";
+		if (faceToFile.containsKey(faceName + sideSuffix)) {
 			int copyNum = 2;
 			faceName = exportFace.getName() + " (2)";
-			while (faceToFile.containsKey(faceName)) {
+			while (faceToFile.containsKey(faceName + sideSuffix)) {
 				copyNum++;
 				faceName = String.format("%s (%d)", exportFace.getName(), copyNum);
 			}
 		}
-		faceName = faceName + (!exportDrawCan.isShowingBottom() ? " - inside" : " - outside");
+		faceName = faceName + sideSuffix;
 		return faceName;
 	}
 
