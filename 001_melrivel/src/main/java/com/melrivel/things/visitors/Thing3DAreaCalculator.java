@@ -52,7 +52,8 @@ public class Thing3DAreaCalculator extends AbstractTopDownThing3DVisitor {
     }
     
     /**
-     * Only cutouts that intersect the first remaining cutout are merged with it in this pass.
+     * Cutouts linked to the first remaining cutout through a chain of intersections are merged
+     * with it in this pass.
      */
     private static double mergeCutoutsAndAddArea(List<Thing2D> cutouts) {
         PathObject cutout = (PathObject)cutouts.remove(0);
@@ -62,8 +63,9 @@ public class Thing3DAreaCalculator extends AbstractTopDownThing3DVisitor {
         // checked yet.
         int idx = cutouts.size();
         while (--idx>=0) {
-            if (cutout.doPathsIntersect(cutouts.get(idx))) {
+            if (intersectsAny(cutoutsToMerge, cutouts.get(idx))) {
                 cutoutsToMerge.add((PathObject)cutouts.remove(idx));
+                idx = cutouts.size();
             }
         }
         // A cutout that intersects nothing uses its own area and skips the merge.
@@ -73,6 +75,15 @@ public class Thing3DAreaCalculator extends AbstractTopDownThing3DVisitor {
             List<PathSegmentAbsolute> mergedCutout = PathSegmentAbsolutesManager.mergeCutouts(cutoutsToMerge);
             return AreaFactory.calcArea(mergedCutout);
         }
+    }
+
+    private static boolean intersectsAny(List<PathObject> group, Thing2D other) {
+        for (PathObject p : group) {
+            if (p.doPathsIntersect(other)) {
+                return true;
+            }
+        }
+        return false;
     }
     
     public static double calculateAreaInThing3D(Thing3D topLevelThing3D) {
