@@ -58,6 +58,6 @@ public class TransferFacesBetweenCopiesVisitorStrategy implements Thing3DVisitor
 
 	public static void performOn(Thing3D fromThing3D, Thing3D toThing3D) {
 		TransferFacesBetweenCopiesVisitorStrategy strategy = new TransferFacesBetweenCopiesVisitorStrategy(toThing3D);
-		Thing3DVisitor.visit(strategy, toThing3D);
+		Thing3DVisitor.visit(strategy, fromThing3D);
 	}
 }
