@@ -159,7 +159,7 @@ public class Autorecovery {
     public void recoverBackupFile(final JDesigner parentJDesigner, String name) {
         Map<String, Object> backupFileDatabase = readBackupFileDatabase();
         File bf = new File(DataDirs.getBackupDir(), name);
-        if((bf.exists() == false) && backupFileDatabase.containsKey(name)) {
+        if((bf.exists() == false) || !backupFileDatabase.containsKey(name)) {
             Logger.getInstance().addEntry("minor", "backup file not found: " + bf.getPath());
         } else {
             // The queued task reads these fields when it runs, not the values they held when it
