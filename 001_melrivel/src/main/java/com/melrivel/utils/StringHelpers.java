@@ -3,6 +3,7 @@ package com.melrivel.utils;
 import com.melrivel.logger.Logger;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -384,10 +385,10 @@ public class StringHelpers {
 		if (str.isEmpty() || str.matches("\\.")) {
 			return false;
 		}
-		// remove minus or plus signs and enclosing parentheses
-		str = trimPlusMinusSign(str);
-		str = trimParenthesis(str);
-		return str.matches("\\d*(\\.\\d*)?");
+		// remove a leading minus or plus sign and enclosing parentheses
+		str = trimParenthesis(str.trim().replaceFirst("^[-+]\\s*", ""));
+		str = trimParenthesis(str.replaceFirst("^[-+]\\s*", ""));
+		return !str.isEmpty() && str.matches("\\d*(\\.\\d*)?");
 	}
 
 	/**
@@ -459,16 +460,16 @@ public class StringHelpers {
 	public static String writeYAMLMapToString(Map data) throws IOException {
 		OutputStream output = new OutputStream() {
 
-			private final StringBuilder string = new StringBuilder();
+			private final ByteArrayOutputStream string = new ByteArrayOutputStream();
 
 			@Override
 			public void write(int b) throws IOException {
-				this.string.append((char)b);
+				this.string.write(b);
 			}
 
 			@Override
 			public String toString() {
-				return this.string.toString();
+				return new String(this.string.toByteArray(), Charsets.UTF_8);
 			}};
 
 		OutputStreamWriter outputStreamWriter = new OutputStreamWriter(output, Charsets.UTF_8);
