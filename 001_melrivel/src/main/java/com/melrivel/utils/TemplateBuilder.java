@@ -424,8 +424,8 @@ public class TemplateBuilder {
 
 	public static Rectangle addRectangle(Thing2D root, Thing2D.PATH_TYPE type, double[] location, double width, double height, String color, boolean onBottom) throws InvalidFinishException {
 		Parser p = root.getParser();
-		// The rectangle is built as 2.0 by 2.0, whatever width and height are passed.
-		Rectangle r = new Rectangle(2.0, 2.0, p);
+		// The rectangle is built with the width and height passed.
+		Rectangle r = new Rectangle(width, height, p);
 		r.setType(type);
 		// With a null color the rectangle keeps its default color.
 		if (null != color) {
