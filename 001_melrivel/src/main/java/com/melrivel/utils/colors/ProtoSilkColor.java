@@ -125,7 +125,7 @@ public final class ProtoSilkColor extends MappedUnit {
     {
         super("SilkColor");
         Map<String,String> colorsForUnitMap = new HashMap<String,String>();
-        for (String s : colorsForUnitMap.keySet()) {
+        for (String s : colors.keySet()) {
             colorsForUnitMap.put(s, s);
         }
         AddDict(colorsForUnitMap);
