@@ -135,14 +135,15 @@ public final class SilkColor implements ParserChangedListener{
             // BadFormulaException keeps ColorStr and only shows black, so a later parser change
             // can restore it.
             String cName = parser.getLastParameterSubSet().parseParams(ColorStr, false, false);
-            if (ProtoSilkColor.hasColor(cName)) {
+            if (cName != null && ProtoSilkColor.hasColor(cName)) {
                 ColorName = cName;
                 color = ProtoSilkColor.getColor(cName);
             } else {
                 try {
-                    // Parses the evaluated name, not ColorStr.
-                    Color c = ProtoSilkColor.parseCustomColorStr(cName);
-                    ColorName = cName;
+                    // Parses the evaluated name, or ColorStr when there is no evaluated name.
+                    String customStr = (cName != null) ? cName : ColorStr;
+                    Color c = ProtoSilkColor.parseCustomColorStr(customStr);
+                    ColorName = customStr;
                     color = c;
                 } catch (InvalidFinishException ex) {
                     Logger.getInstance().addEntry("minor", "Invalid Color: " + ColorStr);
