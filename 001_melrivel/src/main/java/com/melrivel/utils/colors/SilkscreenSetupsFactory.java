@@ -35,7 +35,9 @@ public class SilkscreenSetupsFactory {
             Face.SIDE_SEARCH_FLAG sideFlag = onBottom ? Face.SIDE_SEARCH_FLAG.BOTTOM : Face.SIDE_SEARCH_FLAG.TOP;
             if (face.getFlats().hasType(Thing2D.PATH_TYPE.GRAPHIC, sideFlag)) {
                 BufferedImage image = SilkscreenSetupsFactory.makeFaceImageWithSilkscreensOnly(face, onBottom);
-                numSilkSides += SilkscreenSetupsFactory.recordSilkSetupsInImage(image, setupWidthInches, setupHeightInches);
+                if (image != null) {
+                    numSilkSides += SilkscreenSetupsFactory.recordSilkSetupsInImage(image, setupWidthInches, setupHeightInches);
+                }
             }
         }
         return numSilkSides;
@@ -54,7 +56,9 @@ public class SilkscreenSetupsFactory {
             Face.SIDE_SEARCH_FLAG sideFlag = onBottom ? Face.SIDE_SEARCH_FLAG.BOTTOM : Face.SIDE_SEARCH_FLAG.TOP;
             if (face.getFlats().hasType(Thing2D.PATH_TYPE.GRAPHIC, sideFlag)) {
                 BufferedImage image = SilkscreenSetupsFactory.makeFaceImageWithSilkscreensOnly(face, color, onBottom);
-                silkSetups += SilkscreenSetupsFactory.recordSilkSetupsInImageForColor(image, setupWidthInches, setupHeightInches, color);
+                if (image != null) {
+                    silkSetups += SilkscreenSetupsFactory.recordSilkSetupsInImageForColor(image, setupWidthInches, setupHeightInches, color);
+                }
             }
         }
         return silkSetups;
