@@ -80,9 +80,9 @@ class DesignCheckErrorsDialog extends JDialog{
         // A set, so a face named by several results gets only one row and one edit button.
         Set<Face> facesWithErrors = new HashSet<Face>();
         for (DesignCheckResult error : designCheckInfo.getResults()) {
-            // The assembly comes from the first result's subject and is kept for OnRecheck. With
+            // The assembly comes from the first result subject found and is kept for OnRecheck. With
             // no results it stays null and Recheck does nothing.
-            if (null==this.assembly) this.assembly = error.getFirstErrorSubject().getParentAssembly();
+            if (null==this.assembly && null!=error.getFirstErrorSubject()) this.assembly = error.getFirstErrorSubject().getParentAssembly();
             // A Thing2D subject is mapped to the face that contains it. Other subject types add no
             // face row.
             if (error.getFirstErrorSubject() instanceof Face) {
