@@ -248,13 +248,13 @@ public class HelperDialogs {
 		GridBagConstraints c = new GridBagConstraints();
 		c.fill = GridBagConstraints.NONE;
 		c.gridx = 0; c.gridy = 0; c.weightx = 0.0;
-		sizeYPane.add(new JLabel("Horizontal Offset(" + dUnits.getName() + ")  "), c);
+		sizeYPane.add(new JLabel("Vertical Offset(" + dUnits.getName() + ")  "), c);
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.gridx = 1; c.gridy = 0; c.weightx = 1.0;
 		sizeYPane.add(gridYSpin, c);
 		c.fill = GridBagConstraints.NONE;
 		c.gridx = 2; c.gridy = 0; c.weightx = 0.0;
-		sizeXPane.add(new JLabel("Width (" + dUnits.getName() + ")   "), c);
+		sizeXPane.add(new JLabel("Horizontal Offset(" + dUnits.getName() + ")   "), c);
 		c.fill = GridBagConstraints.HORIZONTAL;
 		c.gridx = 3; c.gridy = 0; c.weightx = 1.0;
 		sizeXPane.add(gridXSpin, c);
