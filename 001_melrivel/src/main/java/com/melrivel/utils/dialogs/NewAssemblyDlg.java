@@ -505,7 +505,12 @@ public class NewAssemblyDlg implements TreeSelectionListener
           setUpParameterPanel(exportable, 700 - thumbnail.getHeight());
         }
       }
-      okBTN.setEnabled(true);
+      else
+      {
+        currentItem=null;
+        assembly=null;
+      }
+      okBTN.setEnabled(currentItem!=null);
     }
   }
 
