@@ -27,9 +27,9 @@ class NoteCellRenderer extends JLabel implements ListCellRenderer
     {
         StringBuilder sb = new StringBuilder();
         // Non-Note values are shown as plain text only for mechanical admins.
-        if(!(value instanceof Note) && Config.Instance().isMechanicalAdmin())
+        if(!(value instanceof Note))
         {
-            this.setText(value.toString());
+            this.setText(Config.Instance().isMechanicalAdmin() ? value.toString() : "");
         }
         else
         {
