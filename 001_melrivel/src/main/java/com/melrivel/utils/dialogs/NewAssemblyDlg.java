@@ -329,13 +329,16 @@ public class NewAssemblyDlg implements TreeSelectionListener
     // dialog open.
     parentRenderer.getParentAwtWindow().setCursor(java.awt.Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     dialog.setCursor(java.awt.Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    // If a check below fails, retVal is already OK but the dialog stays open, so the user can pick
-    // again or cancel. With no assembly selected, OK just closes and showModal returns null.
+    // If a check below fails, retVal is reset to CANCEL and the dialog stays open, so the user can
+    // pick again or cancel. With no assembly selected, OK just closes and showModal returns null.
     retVal=JOptionPane.OK_OPTION;
     if (assembly!=null)
     {
       if (hasManufactureConstraintsAndWarnings())
+      {
+        retVal=JOptionPane.CANCEL_OPTION;
         return;
+      }
 
       // copyParametersFromSummaryToActualAssembly replaces assembly. Keeping the summary lets a
       // failed design check restore it as the current selection.
@@ -362,6 +365,7 @@ public class NewAssemblyDlg implements TreeSelectionListener
           parentRenderer.getParentAwtWindow().setCursor(Cursor.getDefaultCursor());
           dialog.setCursor(Cursor.getDefaultCursor());
           assembly = backupSummary;
+          retVal=JOptionPane.CANCEL_OPTION;
           return;
         }
 

@@ -240,13 +240,16 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
         // set the cursor to wait
     	parentRenderer.getParentAwtWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     	dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-    	// This is set before the checks. When the checks stop OK early, the dialog stays open and
-    	// a later OK or Cancel sets the value again.
+    	// This is set before the checks. When the checks stop OK early, it is reset to
+    	// CANCEL_OPTION and the dialog stays open until a later OK or Cancel.
     	retVal = JOptionPane.OK_OPTION;
 
         if (newAssembly != null) {
             // first check for constraint or warnings
-            if (hasManufactureConstraintsAndWarnings()) return;
+            if (hasManufactureConstraintsAndWarnings()) {
+                retVal = JOptionPane.CANCEL_OPTION;
+                return;
+            }
 
             // backup summary assembly
             Assembly backupSummary = newAssembly;
@@ -275,6 +278,7 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
                 	parentRenderer.getParentAwtWindow().setCursor(Cursor.getDefaultCursor());
                 	dialog.setCursor(Cursor.getDefaultCursor());
                     newAssembly = backupSummary;
+                    retVal = JOptionPane.CANCEL_OPTION;
                     return;                    
                     
                 } else {
@@ -439,7 +443,8 @@ public class TransferAssemblyDlg implements TreeSelectionListener {
             Logger.getInstance().addEntry("minor", "assembly " + newAssembly.getName() + " has no Use Metric Fasteners");
         } else {
             // we want to keep the old "use metric fasteners" value if present
-            if (oldAssembly.getParser().getParameterSet().getParamByName("Use Metric Fasteners").equals("1")) {
+            Parameter oldMetric = oldAssembly.getParser().getParameterSet().getParamByName("Use Metric Fasteners");
+            if (oldMetric != null && "1".equals(oldMetric.getFormula())) {
                 param.setFormula("1");
             } else {
                 param.setFormula("0");
