@@ -56,7 +56,7 @@ public class ViewPointDialog extends JDialog implements Runnable {
 	}
 
 	public ViewPointDialog(WorkInstructionPanelViewer viewer, Thing3DImageWI thing3DImageWI) {
-		super(viewer.getParentAwtWindow(), "View Point Selector");
+		super(viewer != null ? viewer.getParentAwtWindow() : null, "View Point Selector");
 		renderer = new Renderer3D(null);
 		renderer.setGLInstance(new GLCanvasInstance());
 
@@ -265,7 +265,7 @@ public class ViewPointDialog extends JDialog implements Runnable {
 				GLGraphicsManager.getInstance().clearDndItems();
 				for (Part part : ThingInterrogator.getSheetParts(thing3D)) {
 					if (!part.equals(thing3D)) {
-						GLGraphicsManager.getInstance().addDndItem(thing3D.getID());
+						GLGraphicsManager.getInstance().addDndItem(part.getID());
 					}
 				}
 			}
