@@ -1,5 +1,6 @@
 package com.melrivel.config;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -39,5 +40,12 @@ class ConfigTest {
 			config.setProxyPort(port);
 			config.writeConfig(dir.resolve("restored").toFile());
 		}
+	}
+
+	@Test
+	void anEmptyConfigFileIsReadWithoutFailing() throws Exception {
+		File conf = dir.resolve("empty").toFile();
+		assertTrue(conf.createNewFile());
+		assertDoesNotThrow(() -> Config.Instance().readConfig(conf));
 	}
 }

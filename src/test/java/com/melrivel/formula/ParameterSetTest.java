@@ -129,4 +129,16 @@ class ParameterSetTest {
         assertEquals(9.0, back.getLastParameterSubSet().parse("Inner Width"));
         assertEquals(4.0, back.getLastParameterSubSet().parse("half(8)"));
     }
+
+    @Test
+    void aLabelWithBracketsIsPutInAsWritten() throws BadFormulaException {
+        set.add(new Parameter("Depth (in)", "4"));
+        assertEquals(8.0, eval("Depth (in)*2"));
+    }
+
+    @Test
+    void aTextHoldingItsOwnLabelLetsTheShorterLabelsIn() throws BadFormulaException {
+        set.add(new Parameter("Finish", "\"Grained Finish\""));
+        assertEquals(10.0, eval("IfElse(contains(Finish, \"Grained\"), Width, 0)"));
+    }
 }

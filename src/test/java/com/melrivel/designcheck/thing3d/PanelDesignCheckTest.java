@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designcheck.DesignCheckResults;
 import com.melrivel.designcheck.ResultHandlerManagerFactory;
+import com.melrivel.designcheck.thing3d.results.DirectMatteBlackResult;
 import com.melrivel.designcheck.thing3d.results.DirectOnBareMetalResult;
 import com.melrivel.designcheck.thing3d.results.PemCompatibleWithThicknessResult;
 import com.melrivel.designcheck.thing3d.results.PemNotInStockResults;
@@ -102,5 +103,23 @@ class PanelDesignCheckTest {
 		// The pre-export handlers take neither result, so the PEM is still exported.
 		Thing3DDesignChecker.checkAndRemoveExportErrors(thin);
 		assertTrue(faceOf(thin).getFlats().getChildren().contains(pem));
+	}
+
+	@Test
+	void aPanelWhosePartHasNoMetalIsStillChecked() throws Exception {
+		Assembly panel = panel(0.064);
+		panel.getInitialPart().setMetal(null);
+		TemplateBuilder.addCircle(faceOf(panel), Thing2D.PATH_TYPE.CUTOUT, new double[]{3, 5}, 0.5, false);
+		assertTrue(Thing3DDesignChecker.doFullDesignCheck(panel).isEmpty());
+	}
+
+	@Test
+	void aGraphicPrintedDirectlyOnMatteBlackIsFlagged() throws Exception {
+		Assembly panel = panel(0.064);
+		panel.getParser().getParameterSet().getParamByName("Default Color").setFormula("Matte Black, Low Gloss, Smooth Epoxy Powder");
+		Face face = faceOf(panel);
+		TemplateBuilder.addCircle(face, Thing2D.PATH_TYPE.GRAPHIC, new double[]{3, 5}, 0.5, false);
+		face.setTopDirectPrinting(true);
+		assertTrue(Thing3DDesignChecker.doFullDesignCheck(panel).containsAnErrorByClass(DirectMatteBlackResult.class));
 	}
 }

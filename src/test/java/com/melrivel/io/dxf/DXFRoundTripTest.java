@@ -109,4 +109,30 @@ class DXFRoundTripTest {
 		assertEquals(2, ThingInterrogator.getPickableFaces(again).size());
 		assertEquals(1, Class2DCollector.getThing2DsByClassIn(again, Circle.class).size());
 	}
+
+	@Test
+	void aCircleOnTheHiddenLineTypeIsReadAsAnExclusion() throws Exception {
+		File dxf = dir.resolve("hidden.dxf").toFile();
+		Files.write(dxf.toPath(), DXFWriter.makeDXF("  0\nCIRCLE\n  6\nHIDDEN\n 10\n3.0\n 20\n1.5\n 40\n0.25\n").getBytes(StandardCharsets.UTF_8));
+
+		DXFImportReturnObject read = DXFReader.parseDXFFileToCutout(dxf);
+		Set<Circle> circles = Class2DCollector.getThing2DsByClassIn(read.getThing2Ds().get(0), Circle.class);
+		assertEquals(1, circles.size());
+		assertEquals(Thing2D.PATH_TYPE.EXCLUSION, circles.iterator().next().getType());
+	}
+
+	@Test
+	void anOpenChainOfLinesIsLeftOutAndTheRestIsRead() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < 7; i++) {
+			line(sb, i, 0, i + 1, 0);
+		}
+		sb.append("  0\nCIRCLE\n 10\n3.0\n 20\n1.5\n 40\n0.25\n");
+		File dxf = dir.resolve("chain.dxf").toFile();
+		Files.write(dxf.toPath(), DXFWriter.makeDXF(sb.toString()).getBytes(StandardCharsets.UTF_8));
+
+		DXFImportReturnObject read = DXFReader.parseDXFFileToCutout(dxf);
+		assertTrue(read.hasImportErrors());
+		assertEquals(1, Class2DCollector.getThing2DsByClassIn(read.getThing2Ds().get(0), Circle.class).size());
+	}
 }
