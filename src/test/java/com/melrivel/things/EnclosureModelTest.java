@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.FileReader;
@@ -47,6 +48,7 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -298,6 +300,25 @@ class EnclosureModelTest {
         assertEquals(3 + bendAllowance(0.06) + 2, flat.getHeight(), 1e-3);
     }
 
+    /** An old XML panel saved standing up: its length runs along z and its width along x. */
+    @Test
+    void oldXmlPanelStandsOnItsSavedAxes(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("standing.pda").toFile();
+        Files.writeString(file.toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<Assembly name=\"Stand\" tag=\"3D\" version=\"2\">\n"
+                + "  <Parameters><Parameter name=\"MetalType\" default=\"Cold Rolled Steel\"/>"
+                + "<Parameter name=\"Default Color\" default=\"No Finish\"/>"
+                + "<Parameter name=\"Thickness\" default=\"0.06\"/></Parameters>\n"
+                + "  <Components><RectFace name=\"Panel\" length=\"4\" width=\"3\">\n"
+                + "    <Connections><Absolute><xAxis x=\"0\" y=\"0\" z=\"1\"/><yAxis x=\"1\" y=\"0\" z=\"0\"/></Absolute></Connections>\n"
+                + "  </RectFace></Components>\n"
+                + "</Assembly>\n");
+
+        Assembly stand = FileReader.importPDFile(file);
+
+        assertArrayEquals(new double[]{3, 0.06, 4}, Bounds3D.get3DBounds(stand).getWidthVector(), 1e-6);
+    }
+
     @Test
     void readerGivesNoEnclosureForAMissingFileOrOneThatHoldsOnlyAPem(@TempDir Path dir) throws Exception {
         assertNull(FileReader.importPDFile(dir.resolve("missing.pda").toFile()));
@@ -321,6 +342,30 @@ class EnclosureModelTest {
         assertEquals(1, bends.size());
         assertNotSame(Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class).get(0), bends.get(0));
         assertEquals(WeightCalculator.getWeightOfThing3D(assembly), WeightCalculator.getWeightOfThing3D(backup), 1e-12);
+    }
+
+    @Test
+    void copyOfABentPartWeighsTheSame() {
+        Part part = Class3DCollector.<Part>getThing3DsByClassIn(bentPanel(), Part.class).get(0);
+
+        Part copy = part.copy();
+
+        assertEquals(WeightCalculator.getWeightOfThing3D(part), WeightCalculator.getWeightOfThing3D(copy), 1e-12);
+    }
+
+    @Test
+    void roundPanelUnfoldsToItsCircle() {
+        Parser parser = new Parser();
+        CompositePath outline = new CompositePath();
+        // two half circles of radius 3
+        outline.addSegment(new ArcSegment(new double[]{0, 6}, new double[]{3, 3}, parser));
+        outline.addSegment(new ArcSegment(new double[]{0, -6}, new double[]{-3, -3}, parser));
+        Part part = FaceFactory.buildPathFaceWithAssembly(outline).getParentPart();
+
+        Rectangle2D flat = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> part.getFlatpattern().getProfile().getGeneralPath().getBounds2D());
+        assertEquals(6.0, flat.getWidth(), 1e-4);
+        assertEquals(6.0, flat.getHeight(), 1e-4);
     }
 
     @Test
