@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -8,10 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melrivel.config.Config;
 import com.melrivel.designerAPI.ExportFactory;
 import com.melrivel.io.svg.SVGExportOption;
+import com.melrivel.space.ValuePoint2D;
+import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.dimensionLine.FreeDimensionLine;
+import com.melrivel.things.thing2d.draggable.DraggableLineSegment;
 import com.melrivel.things.thing2d.paths.Arc;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
+import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
+import com.melrivel.things.thing2d.paths.compositePaths.LineSegment;
 import com.melrivel.things.visitors.SVGExporter;
 import com.melrivel.utils.ImageHelpers;
 import com.melrivel.viewer2D.modular.canvas.builders.CanvasFactory;
@@ -38,10 +45,14 @@ import com.melrivel.viewer2D.modular.editor.modes.RectangleSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateEmpty;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateNotEmpty;
+import com.melrivel.viewer2D.modular.editor.toolbar.groupTools.GroupTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.FillOrSizeTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.AngleTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.DraggablePtTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.EndPtTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.OriginTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.RadiusTool;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.RotateTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.StartingAngleTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.ValueTool;
 
@@ -51,6 +62,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -58,6 +70,7 @@ import javax.swing.JMenu;
 import javax.swing.JTextField;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -360,5 +373,54 @@ class FaceEditorTest {
         assertEquals(3.0, Double.parseDouble(xpath.evaluate("//g[@id='CUTOUT Group']//rect/@width", svg)), 1e-6);
         assertEquals(2.0, Double.parseDouble(xpath.evaluate("//g[@id='CUTOUT Group']//rect/@height", svg)), 1e-6);
         assertEquals(1.0, Double.parseDouble(xpath.evaluate("//g[@id='GRAPHIC Group']//circle/@r", svg)), 1e-6);
+    }
+
+    @Test
+    void svgExportOfARotatedGroupDrawsItsChildrenInsideTheRotation(@TempDir Path dir) throws Exception {
+        drawCutoutAndGraphicOnAnAssemblyFace();
+        editor.getSelectionManager().clearSelection();
+        for (Thing2D t : new ArrayList<>(editor.getThing2DToDraw().getChildren())) {
+            editor.getSelectionManager().addSelectedObject(t);
+        }
+        new GroupTool(editor).onButton();
+        enter(new RotateTool(editor), "30");
+
+        Map<String, File> files = SVGExporter.exportFacesToSVG(dir.resolve("box.pda").toFile(),
+                editor.getFace().getParentAssembly(), CanvasFactory.createCanvas(new SVGExportCanvasBuilder()), new SVGExportOption());
+
+        Document svg = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(files.values().iterator().next());
+        XPath xpath = XPathFactory.newInstance().newXPath();
+        // The group is written as translate, scale and rotate; the rectangle and the circle go in the rotate.
+        assertEquals(2.0, (Double) xpath.evaluate("count(//g[@transform='rotate(30.000000, 0, 0)']/g)", svg, XPathConstants.NUMBER));
+    }
+
+    @Test
+    void endPtToolMovesOnlyTheEndOfTheLastSegmentOfAnOpenPath() {
+        // An open path from (2,2): 3 to the right, then 2 up.
+        Thing2D face = editor.getThing2DToDraw();
+        CompositePath path = new CompositePath();
+        path.setType(Thing2D.PATH_TYPE.CONSTRUCT);
+        path.addSegment(new LineSegment(new ValuePoint2D(3.0, 0.0, face.getParser())));
+        LineSegment last = new LineSegment(new ValuePoint2D(0.0, 2.0, face.getParser()));
+        path.addSegment(last);
+        new Attachment2D(face, path, 2, 2, 0, face.getParser());
+        editor.getSelectionManager().setSelectedObject(new DraggableLineSegment(last));
+
+        new EndPtTool(editor).setDPt(new Point2D.Double(6, 5));
+
+        assertEquals(new Point2D.Double(2, 2), path.getDLoc());
+        assertArrayEquals(new double[]{3, 0}, path.getFirst().getEnd().getDPoint(), 1e-9);
+        assertArrayEquals(new double[]{1, 3}, last.getEnd().getDPoint(), 1e-9);
+    }
+
+    @Test
+    void pointToolShowsTheOffsetHandleOfADimensionLine() {
+        Thing2D face = editor.getThing2DToDraw();
+        FreeDimensionLine line = new FreeDimensionLine(3, 0, face.getParser());
+        line.getPerpPt().getY().setValStr(1.0);
+        new Attachment2D(face, line, 2, 2, 0, face.getParser());
+        editor.getSelectionManager().setSelectedObject(line.makeDraggableDimensionLine());
+
+        assertEquals(new Point2D.Double(2, 3), new DraggablePtTool(editor, false).getDPt());
     }
 }
