@@ -1,0 +1,88 @@
+package com.melrivel.things.thing2d.paths;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.melrivel.formula.Parser;
+import com.melrivel.io.dxf.DXFLayer;
+import com.melrivel.io.dxf.DXFOptions;
+import com.melrivel.things.solids.faces.FaceFactory;
+import com.melrivel.things.solids.faces.RectFace;
+import com.melrivel.things.thing2d.Attachment2D;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.compositePaths.CircularArcSegmentAbsolute;
+import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
+import com.melrivel.things.thing2d.paths.compositePaths.EllipticArcSegment;
+import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
+import com.melrivel.things.thing2d.paths.merge.Merge;
+import com.melrivel.viewer2D.SelectionManager;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+
+class PathsTest {
+
+    @Test
+    void arcPathWrittenInTheOldFormatReadsBack() throws Exception {
+        Parser p = new Parser();
+        CompositePath cp = new CompositePath(List.<PathSegmentAbsolute>of(
+                new CircularArcSegmentAbsolute(new double[]{0, 0}, 1, 0, 90, PathSegmentAbsolute.SEG_TYPE.CUTOUT)), p);
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+
+        CompositePath read = (CompositePath) CompositePath.importVer3PD(cp.exportVer3PD(doc), p, 800);
+
+        assertNotNull(read);
+        assertEquals(1, read.getSegments().size());
+        assertEquals(-1.0, read.getSegments().get(0).getEnd().getX().getVal(), 1e-6);
+        assertEquals(1.0, read.getSegments().get(0).getEnd().getY().getVal(), 1e-6);
+    }
+
+    @Test
+    void dPortFlatEdgeStandsAtTheChordDistanceFromTheCentre() {
+        // radius 1 and edge 1.2: the edge is sqrt(1 - 0.36) = 0.8 from the centre
+        CompositePath cp = new DPort(1.0, 1.2, new Parser()).makeCompositePath();
+        assertEquals(0.8, cp.getAttach2D().getDLocation()[0], 1e-9);
+    }
+
+    @Test
+    void clockwiseEllipticArcHasALength() {
+        EllipticArcSegment quarter = new EllipticArcSegment(new double[]{-1, 0}, 1, 1, 0, -Math.PI / 2, 0, new Parser());
+        assertEquals(Math.PI / 2, quarter.pathLength(), 1e-6);
+    }
+
+    @Test
+    void flatArcLinesInDXFHaveTheirOwnHandles() {
+        String dxf = new Arc(1, 0, new Parser()).makeLineDXFString(new DXFOptions(), new DXFLayer(), "CONTINUOUS",
+                new double[]{0, 0}, new double[]{1, 0}, new double[]{1, 1}, new double[]{0, 1});
+        String[] lines = dxf.split("\\R");
+        Set<String> handles = new HashSet<>();
+        for (int i = 0; i < lines.length - 1; i++) {
+            if (lines[i].equals("  5")) {
+                handles.add(lines[i + 1]);
+            }
+        }
+        assertEquals(4, handles.size());
+    }
+
+    @Test
+    void mergeUnderTheMouseLeavesOtherOverlapsAlone() throws Exception {
+        RectFace face = FaceFactory.buildFaceWithAssembly(10, 6);
+        Thing2D root = face.getFlats();
+        Rectangle underMouse = new Rectangle(1.0, 1.0, face.getParser());
+        new Attachment2D(root, underMouse, 1, 1, 0, face.getParser());
+        new Attachment2D(root, new Rectangle(1.0, 1.0, face.getParser()), 1.5, 1.5, 0, face.getParser());
+        new Attachment2D(root, new Rectangle(1.0, 1.0, face.getParser()), 6, 3, 0, face.getParser());
+        new Attachment2D(root, new Rectangle(1.0, 1.0, face.getParser()), 6.5, 3.5, 0, face.getParser());
+
+        List<CompositePath> merged = new Merge(null, root, new SelectionManager(), underMouse).handleMergePopup();
+
+        assertEquals(1, merged.size());
+        assertEquals(3, root.getChildren().size());
+    }
+}
