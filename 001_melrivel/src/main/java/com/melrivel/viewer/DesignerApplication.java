@@ -462,11 +462,11 @@ public void backupFile() {
         fileLoader.setSaveFile(null);
         fileLoader.setNeedsSaving(false);
       }
-    }
 
-    // The rendered thing is cleared whatever the user answered in the save prompt.
-    if (renderer != null) {
-      renderer.setThingToRender(null);
+      // The rendered thing is cleared only when the save prompt lets the close go ahead.
+      if (renderer != null) {
+        renderer.setThingToRender(null);
+      }
     }
   }
 
@@ -872,19 +872,19 @@ public void backupFile() {
         File f = new File(saveFile.getParentFile(), name + " - " + assembly.getName() + " AdjustedFace.pda");
 
         boolean saved;
-        // Part operations are switched off for this write only. They are switched back on after a
-        // successful write.
+        // Part operations are switched off for this write only. They are switched back on after the
+        // write, whether or not it succeeded.
         for(Part p : parts) {
           p.setExportPartOperations(false);
         }
 
         saved = PDWriter.writePD(assembly, f.getPath(), PDWriter.WRITE_REASON.USER);
-        
-        if(saved) {
-          for(Part p : parts) {
-            p.setExportPartOperations(true);
-          }
-        } else {
+
+        for(Part p : parts) {
+          p.setExportPartOperations(true);
+        }
+
+        if(!saved) {
           //Save Error
           DialogHelper.showMessageDialog(mainFrame,
                              "Could not save file " + saveFile.getPath(),
@@ -998,10 +998,11 @@ public void backupFile() {
       // In testing mode the bend model dialog is never shown, so nothing is exported. Thickness
       // and bend radius are adjusted before flattening, and the bends are updated after it, so the
       // flat patterns use the chosen model.
+      boolean wasFlat = true;
       try{
         ThicknessBendRadAdjustmentStrategy.adjustThicknessAndBendRad(a, thicknessesForParts);
 
-        boolean wasFlat = a.isFlat();
+        wasFlat = a.isFlat();
         if(!wasFlat) {
           getRenderer().flatten();
         }
@@ -1036,6 +1037,9 @@ public void backupFile() {
                                        "Bad Bend",
                                        JOptionPane.ERROR_MESSAGE);
 
+        if(!wasFlat) {
+          getRenderer().unflatten();
+        }
       }
     }
 

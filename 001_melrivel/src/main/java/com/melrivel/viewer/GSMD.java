@@ -869,7 +869,9 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
     public void onClose()
     {
         super.onClose();
-        partSelectorModel.clear();
+        if (getRenderer().getThingToRender() == null) {
+            partSelectorModel.clear();
+        }
     }
 
     /**
