@@ -1147,6 +1147,11 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
                         "Did not find a part in DXF file!",
                         "DXF Import Warning",
                         JOptionPane.ERROR_MESSAGE);
+            } else if (this.getFileLoader().getSaveFile() == null) {
+                DialogHelper.showMessageDialog(getParentAwtWindow(),
+                        "Please save the enclosure before exporting",
+                        "Export Warning",
+                        JOptionPane.ERROR_MESSAGE);
             } else {
                 Part part = (Part) parts.get(0);
                 String name = this.getFileLoader().getSaveFile().getName();
