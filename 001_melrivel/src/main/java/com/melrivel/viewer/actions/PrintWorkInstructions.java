@@ -60,10 +60,12 @@ public class PrintWorkInstructions extends AbstractAction {
 				// The output file is worked out before generation, so the PDF lands beside the
 				// known file or in the chosen directory.
 				File file = getSaveFile(parameterContainer);
-				WorkInstructionsFactory.generatePDF(assembly,
-						app.getParentAwtWindow(), parameterContainer, file);
+				if (file != null) {
+					WorkInstructionsFactory.generatePDF(assembly,
+							app.getParentAwtWindow(), parameterContainer, file);
 
-				FileHelpers.openPDFFileInViewer(file, true);
+					FileHelpers.openPDFFileInViewer(file, true);
+				}
 			} catch (BadScrewFinishAndTypeException e) {
 				DialogHelper
 						.showMessageDialog(app.getMainFrame(),
@@ -116,6 +118,8 @@ public class PrintWorkInstructions extends AbstractAction {
 			// did they choose a file? The PDF goes into the chosen folder.
 			if (choice == JFileChooser.APPROVE_OPTION) {
 				file = new File(fileChooser.getSelectedFile(), "BUILD_SHEETS.pdf");
+			} else {
+				return null;
 			}
 		}
 		StringBuilder path = new StringBuilder();
