@@ -126,7 +126,9 @@ public class SolidBoundaryManager {
     }
 
     public void clearBoundaryFor(Solid solid) {
-        solidsGLBounds.remove(solid.hashCode());
+        for (int thingToRenderOn : thingToRenderOnIDs) {
+            solidsGLBounds.remove(solid.getHashID() + thingToRenderOn);
+        }
     }
 
     /**
