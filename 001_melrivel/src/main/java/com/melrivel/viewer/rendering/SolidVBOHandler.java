@@ -199,7 +199,7 @@ public class SolidVBOHandler {
 					GLGraphicsManager.getInstance().deleteVBOEntity(sideVBO);
 				}
 			}
-			sideVBOEntities.clear();
+			removeDynamicVBOs(glDrawState);
 		}
 	}
 
