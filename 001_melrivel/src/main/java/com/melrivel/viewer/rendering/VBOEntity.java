@@ -460,7 +460,7 @@ public class VBOEntity implements Cloneable {
                 for (Map.Entry<Solid, List<Transform3D>> transform3DSolid : solidsToTrans.entrySet()) {
                     // Pushes a selection name for the solid when it can be picked, so GL_SELECT
                     // hits map back to it.
-                    addToSideNameList(transform3DSolid.getKey(), gLInstance, Solid.EDGE_TYPE.SIDE);
+                    boolean namePushed = addToSideNameList(transform3DSolid.getKey(), gLInstance, Solid.EDGE_TYPE.SIDE);
                     // The matrix is pushed before the solid's transforms and popped after the
                     // draw, so each solid starts from the same matrix.
                     gl.glPushMatrix();
@@ -485,7 +485,9 @@ public class VBOEntity implements Cloneable {
                         Logger.getInstance().addEntry("silly", ex.getMessage());
                     }
                     gl.glPopMatrix();
-                    gl.glPopName();
+                    if (namePushed) {
+                        gl.glPopName();
+                    }
                 }
             }
         }
@@ -520,8 +522,9 @@ public class VBOEntity implements Cloneable {
      * @param solid the original solid
      * @param gLInstance the instance data for OGL/Swing integration
      * @param edgeType the type of edge (side, top or bottom)
+     * @return true if a name was pushed, so the caller must pop it
      */
-    private static void addToSideNameList(Solid solid, GLInstance gLInstance, Solid.EDGE_TYPE edgeType) {
+    private static boolean addToSideNameList(Solid solid, GLInstance gLInstance, Solid.EDGE_TYPE edgeType) {
         GLDrawOptions gLDrawOptions = gLInstance.getGlDrawOptions();
         GL gl = gLInstance.getGL();
         // Names are pushed only for selectable solids, or for any solid when running as program
@@ -533,8 +536,10 @@ public class VBOEntity implements Cloneable {
                 int idx = GLGraphicsManager.getInstance().getSideNameList().size();
                 gl.glPushName(idx);
                 GLGraphicsManager.getInstance().addSideName(new GLStackItem(idx, solid, edgeType));
+                return true;
             }
         }
+        return false;
     }
 
     /**
