@@ -779,6 +779,7 @@ public class Camera {
 
 
         if (thing3D != null) {
+            this.viewPoint = viewPoint;
             boolean wasGoodView = true;
             Bounds3D bounds = Bounds3D.get3DBounds(thing3D, true);
             double xWidth = bounds.getXWidth();
