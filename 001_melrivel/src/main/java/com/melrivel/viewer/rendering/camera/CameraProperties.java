@@ -73,8 +73,11 @@ public class CameraProperties {
 		this.upDir = Arrays.copyOf(other.upDir, 3);
 		this.near = other.near;
 		this.far = other.far;
-		this.fovY =30.0d;
-		this.tang = (double) Math.tan(fovY * (Math.toRadians(1)) * 0.5d);
+		this.fovY = other.fovY;
+		this.tang = other.tang;
+		this.canvasWidth = other.canvasWidth;
+		this.canvasHeight = other.canvasHeight;
+		this.aspectRatio = other.aspectRatio;
 		frustum = new Frustum();
 	}
 
