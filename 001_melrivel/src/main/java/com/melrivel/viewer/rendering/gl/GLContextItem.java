@@ -51,7 +51,7 @@ public class GLContextItem {
     public void destroy() {
         if (context != null) {
             try {
-                context.release();
+                release();
                 context.destroy();
             } catch (GLException ex) {
                 Logger.getInstance().addEntry("error", "Error when destroying context with ID: " + contextID);
