@@ -36,9 +36,10 @@ public class GLPBufferInstance extends GLInstance {
 
         if (factory.canCreateGLPbuffer()) {
             drawable = factory.createGLPbuffer(capabilities, null, width, height, null);
+            initGL(drawable.getGL());
+        } else {
+            Logger.getInstance().addEntry("error", "Cannot create pbuffer");
         }
-
-        initGL(drawable.getGL());
     }
 
     @Override
