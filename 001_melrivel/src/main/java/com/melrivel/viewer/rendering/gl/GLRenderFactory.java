@@ -505,7 +505,7 @@ public class GLRenderFactory {
         VBOEntity bottomVBO = vboManager.getBottomVBOEntity(solid, gLDrawOptions);
         // A missing or empty VBO draws nothing and pushes no name.
         if (bottomVBO != null && !bottomVBO.isEmpty()) {
-            addToSideNameList(solid, gLInstance, Solid.EDGE_TYPE.BOTTOM);
+            boolean namePushed = addToSideNameList(solid, gLInstance, Solid.EDGE_TYPE.BOTTOM);
             Texture bottomTexture = solid.getBottomTexture();
             boolean textureToDraw = solid.hasTextures(Face.SIDE_SEARCH_FLAG.BOTTOM)
                     && gLDrawOptions.isDrawTextures()
@@ -522,7 +522,9 @@ public class GLRenderFactory {
                 bottomTexture.disable();
                 gl.glDisableClientState(GL.GL_TEXTURE_COORD_ARRAY);
             }
-            gl.glPopName();
+            if (namePushed) {
+                gl.glPopName();
+            }
         }
     }
 
@@ -532,7 +534,7 @@ public class GLRenderFactory {
         GL gl = gLInstance.getGL();
         VBOEntity topVBO = vboManager.getTopVBOEntity(solid, gLDrawOptions);
         if (topVBO != null && !topVBO.isEmpty()) {
-            addToSideNameList(solid, gLInstance, Solid.EDGE_TYPE.TOP);
+            boolean namePushed = addToSideNameList(solid, gLInstance, Solid.EDGE_TYPE.TOP);
             Texture topTexture = solid.getTopTexture();
             boolean textureToDraw = solid.hasTextures(Face.SIDE_SEARCH_FLAG.TOP)
                     && gLDrawOptions.isDrawTextures()
@@ -548,7 +550,9 @@ public class GLRenderFactory {
                 topTexture.disable();
                 gl.glDisableClientState(GL.GL_TEXTURE_COORD_ARRAY);
             }
-            gl.glPopName();
+            if (namePushed) {
+                gl.glPopName();
+            }
         }
     }
 
@@ -560,9 +564,11 @@ public class GLRenderFactory {
         if (sideVBOs != null) {
             for (VBOEntity sideVBO : sideVBOs) {
                 if (!sideVBO.isEmpty()) {
-                    addToSideNameList(solid, gLInstance, Solid.EDGE_TYPE.SIDE);
+                    boolean namePushed = addToSideNameList(solid, gLInstance, Solid.EDGE_TYPE.SIDE);
                     sideVBO.render(gLInstance);
-                    gl.glPopName();
+                    if (namePushed) {
+                        gl.glPopName();
+                    }
                 }
             }
         }
@@ -592,7 +598,6 @@ public class GLRenderFactory {
                 bottomTexture.disable();
                 gl.glDisableClientState(GL.GL_TEXTURE_COORD_ARRAY);
             }
-            gl.glPopName();
         }
     }
 
@@ -638,7 +643,7 @@ public class GLRenderFactory {
      * The name pushed is the index into the side name list. A selection hit on that name finds the
      * GLStackItem with this solid and edge type.
      */
-    private static void addToSideNameList(Solid solid, GLInstance gLInstance, Solid.EDGE_TYPE edgeType) {
+    private static boolean addToSideNameList(Solid solid, GLInstance gLInstance, Solid.EDGE_TYPE edgeType) {
         GLDrawOptions gLDrawOptions = gLInstance.getGlDrawOptions();
         GL gl = gLInstance.getGL();
         // A name is pushed only for selectable solids, or for any solid when the program admin
@@ -648,6 +653,8 @@ public class GLRenderFactory {
             int idx = GLGraphicsManager.getInstance().getSideNameList().size();
             gl.glPushName(idx);
             GLGraphicsManager.getInstance().addSideName(new GLStackItem(idx, solid, edgeType));
+            return true;
         }
+        return false;
     }
 }
