@@ -52,7 +52,7 @@ public abstract class GLSurface {
                 case TRIFAN:
                     return org.lwjgl.opengl.GL11.GL_TRIANGLE_FAN;
                 case LINE:
-                    return org.lwjgl.opengl.GL11.GL_LINE;
+                    return org.lwjgl.opengl.GL11.GL_LINE_STRIP;
                 default:
                     //if we get here it is a triangle
                     return org.lwjgl.opengl.GL11.GL_TRIANGLES;
