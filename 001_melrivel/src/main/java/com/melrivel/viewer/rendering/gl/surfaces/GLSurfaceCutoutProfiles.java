@@ -81,7 +81,7 @@ public class GLSurfaceCutoutProfiles{
 
     
     public void clearStaticProfile(){
-        this.staticProfiles.clear();
+        this.staticProfiles = null;
     }
 
 

@@ -77,11 +77,10 @@ public class GLSurfaceSolidProfile {
     }
        
     /**
-     * This empties the cached list but leaves it non-null, so getStaticProfile returns the empty
-     * list and does not rebuild it.
+     * Drops the cached list, so getStaticProfile rebuilds it on its next call.
      */
     public void clearStaticProfile() {
-        staticProfile.clear();
+        staticProfile = null;
     }
     
     public GLSurfaceSolidProfile(Thing parent, List<double[]> profile) {
