@@ -36,7 +36,7 @@ public class TessellatorCallbackForVBOs implements TessellatorCallBack {
         currentType=null;
         // Clears the same map that getLastTessellatedSurface returns, so any caller holding it
         // sees it emptied.
-        currentCurve.clear();
+        currentCurve = new ArrayList<double[]>();
         curvesToType.clear();
 
     }
