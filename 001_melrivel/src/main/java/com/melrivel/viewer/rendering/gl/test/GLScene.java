@@ -37,7 +37,6 @@ public abstract class GLScene extends GLJPanel implements GLEventListener {
         this.addGLEventListener(this);
         // Drives display at up to 60 frames per second from the animator's own thread.
         Animator animator = new FPSAnimator(this, 60);
-        animator.add(this);
         animator.start();
         printContext = true;
         contextCreationListeners = new ArrayList<GLContextCreationListener>();
