@@ -82,8 +82,8 @@ public class VBOSceneWithTexture extends SimpleVBOScene {
 
             // scale the vertex positions to the texture coordinates
             if (useTexture) {
-                buffer.put(new Float((v[0]-llcorner[0]/2)/width));
-                buffer.put(new Float((v[1]-llcorner[1]/2)/height));
+                buffer.put(new Float((v[0]-llcorner[0])/width));
+                buffer.put(new Float((v[1]-llcorner[1])/height));
             }
 
         }
@@ -152,7 +152,7 @@ public class VBOSceneWithTexture extends SimpleVBOScene {
             try {
                 makeTexture();
             } catch (IOException ex) {
-
+                throw new IllegalStateException("Could not load texture image " + uriImage, ex);
             }
         }
 
