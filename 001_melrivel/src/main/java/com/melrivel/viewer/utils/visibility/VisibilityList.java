@@ -215,7 +215,7 @@ public class VisibilityList {
     public void exportToMap(Map<String, Object> exportMap) {
         // A list holding only the unrestricted visibility writes nothing. importFromMap turns a
         // missing key back into setToAny.
-        if (!visibilities.isEmpty() && !(visibilities.size() == 1 && visibilities.get(0) instanceof UnrestrictedVisibility)) {
+        if (!(visibilities.size() == 1 && visibilities.get(0) instanceof UnrestrictedVisibility)) {
             List<Map<String, Object>> visList = new ArrayList<Map<String, Object>>();
 
             for (Visibility vis : visibilities) {
