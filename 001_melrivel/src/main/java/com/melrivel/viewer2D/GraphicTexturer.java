@@ -100,6 +100,7 @@ public class GraphicTexturer{
 	 */
 	public void setRoot(Thing2D root) {
 		this.root = root;
+		displayStrategy = null;
 		if (root != null) {
 			Config c = Config.Instance();
 
@@ -171,7 +172,11 @@ public class GraphicTexturer{
 			if(root instanceof FaceFlats){
 				Face f = ((FaceFlats)root).getParentFace();
 				if (f!=null){
+					Color previousColor = backgroundDrawColor;
 					backgroundDrawColor = layerDrawOptions.useMetalColor ? f.getMetal().getColor() : MelrivelPowderColor.naturalMetalColor; // natural metal unless the metal color is requested
+					if (backgroundDrawColor == null || !backgroundDrawColor.equals(previousColor)) {
+						displayStrategy = null;
+					}
 					// Clearing happens before g2.transform so the clear covers the whole texture
 					// in pixel units.
 					g2.setBackground(backgroundDrawColor);
@@ -196,8 +201,8 @@ public class GraphicTexturer{
 	}
 
 	/**
-	 * The strategy is built once and kept. The size and background color it captures are the ones
-	 * current at first use, so a later setRoot or doDraw color change does not reach it.
+	 * The strategy is built on first use and kept. setRoot or a background color change in doDraw
+	 * drops it, so it is rebuilt with the current size and background color.
 	 */
 	public GraphicTextureDisplayStrategy getDisplayStrategy(){
 		if(displayStrategy == null){
