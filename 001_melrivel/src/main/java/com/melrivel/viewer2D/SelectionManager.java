@@ -428,6 +428,7 @@ public class SelectionManager {
             selectedOther.OnDoneDrag();
             // After an other selectable is dragged, its Thing2D of interest becomes the single
             // selection. Listeners are not notified of this change.
+            selectedThing2Ds.clear();
             selectedThing2D = selectedOther.getThing2DOfInterest();
             selectedOther = null;
         } else if (selectedThing2D != null) {
