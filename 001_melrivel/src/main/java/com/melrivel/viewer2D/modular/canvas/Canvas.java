@@ -862,15 +862,15 @@ public abstract class Canvas implements IsDrawable2D,
             FaceToViewCoordinateTransform faceTrans = getFaceTrans();
 
             //modified facing and flips for x and y to figure out where the drawing will be on the sheet and any flipping that needs to be done
-            boolean[] flips = faceTrans.getFlipsRelativeTo3D();
+            boolean[] flips = faceTrans != null ? faceTrans.getFlipsRelativeTo3D() : new boolean[]{false, false};
             // x is swapped when viewing the top and not swapped when viewing the bottom. An
             // inverted face transform reverses this.
             boolean swapX = !showingBottom();
-            if (faceTrans.isInvertX()) {
+            if (faceTrans != null && faceTrans.isInvertX()) {
                 swapX = !swapX;
             }
             boolean swapY = true;
-            if (faceTrans.isInvertY()) {
+            if (faceTrans != null && faceTrans.isInvertY()) {
                 swapY = !swapY;
             }
 
