@@ -102,13 +102,15 @@ public class ModularGrid  {
 
   public void setUserOffset(Double[] userOffset) {
     this.userOffset = userOffset;
-    initOffsets();
+    offsetX = this.userOffset[0];
+    offsetY = this.userOffset[1];
     initGrid();
   }
 
   public void setUserOffset(double[] userOffset) {
     this.userOffset = new Double[] { userOffset[0], userOffset[1] };
-    initOffsets();
+    offsetX = this.userOffset[0];
+    offsetY = this.userOffset[1];
     initGrid();
   }
 
