@@ -238,6 +238,9 @@ public class EditorPopupMenu extends JPopupMenu implements SelectableUnderMouseC
 
                 editor.refreshPoints();
                 editor.repaint();
+            } else {
+                //Properties were canceled, clear the held item from staging
+                editor.clearHeldItem();
             }
 
             selectionManager.removeSelectionChangedListener(props);
