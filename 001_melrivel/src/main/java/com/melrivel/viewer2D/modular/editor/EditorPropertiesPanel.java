@@ -67,6 +67,7 @@ public class EditorPropertiesPanel extends JPanel implements SelectionChangedLis
 
     public void setFixedTools(List<Tool> tools) {
         removeAll();
+        fixedTools.clear();
 
         for (Tool bt : tools) {
             EditorContextBar.setToolToWidth(bt, toolWidth);
