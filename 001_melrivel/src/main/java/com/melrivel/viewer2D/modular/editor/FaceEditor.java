@@ -75,7 +75,9 @@ public class FaceEditor extends Editor {
 
             f.regenerateMergedThing2Ds();
             f.clearDimensionedViews();
-            f.getParentPart().clearSymmetries();
+            if (f.getParentPart() != null) {
+               f.getParentPart().clearSymmetries();
+            }
             if (viewer2DParent != null) {
                viewer2DParent.onEdited(f);
             }
