@@ -42,6 +42,15 @@ public class EditorExportGraphicsTemplateAction extends EditorAction {
 		if(returnVal == JFileChooser.APPROVE_OPTION) {
 			String filePath = fc.getSelectedFile().getPath();
 			file = new File(filePath);
+			String name = file.getName();
+			//add proper .png if missing, or change suffix to .png, before checking for an existing file
+			if (!name.contains(".")) {
+				name += ".png";
+			} else if (!name.substring(name.lastIndexOf('.')).equalsIgnoreCase(".png")) {
+				name = name.substring(0, name.lastIndexOf('.')) + ".png";
+			}
+			file = new File(file.getParentFile(), name);
+			filePath = file.getPath();
 			boolean OKToWrite = !file.exists();
 			// Only Yes (0) allows the overwrite. No or closing the dialog cancels the export.
 			if (!OKToWrite && (0==JOptionPane.showConfirmDialog(editor.getParentAWTWindow(), "File " + filePath + " exists. Overwrite?", "Overwrite Question", JOptionPane.YES_NO_OPTION))) {
@@ -60,17 +69,6 @@ public class EditorExportGraphicsTemplateAction extends EditorAction {
 		if ((editor instanceof FaceEditor) && (editor.getThing2DToDraw()!=null)) {
 			if (null!=window) {
 				window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			}
-			String name = file.getName();
-			//add proper .png if missing, or change suffix to .png
-			if (!name.contains(".")) {
-				name += ".png";
-				file = new File(file.getParentFile(), name);
-			} else {
-				if (!name.substring(name.lastIndexOf('.'), name.length()).equalsIgnoreCase(".png")) {
-					name = name.substring(0, name.lastIndexOf('.')) + ".png";
-					file = new File(file.getParentFile(), name);
-				}
 			}
 			BufferedImage buff = ExportFactory.exportFaceGraphicsTemplateToImage(editor.getFace(), editor.showingBottom());
 			try {
