@@ -82,6 +82,6 @@ public class EditorExportSVGAction extends EditorAction {
 				filePath = filePath.substring(0, filePath.lastIndexOf(".")) + ".svg";
 			}
 		}
-		return new File(filePath + "/" + editor.getThing2DToDraw().getName() + ".svg");
+		return new File(filePath);
 	}
 }
