@@ -361,6 +361,10 @@ public class CompPathSketchMode extends EditorSketchMode implements ActionListen
 				return true;
 			} else {
 				getDrawObj().removeLastSegment();
+				if (getDrawObj().isEmpty()){
+					drawObj = null;
+					return true;
+				}
 			}
 		} 
 		
