@@ -56,6 +56,8 @@ public class DimensionSketchMode extends EditorSketchMode {
 
     public DimensionSketchMode(Editor ed, AbstractDimensionLine ul) {
         super(ed, ul);
+        initState();
+        refreshSnapPts();
     }
 
     private void initState() {
