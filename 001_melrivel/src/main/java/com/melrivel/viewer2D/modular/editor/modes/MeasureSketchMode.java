@@ -184,7 +184,11 @@ public class MeasureSketchMode extends EditorSketchMode {
 
             Iterator iter = importantPoints.entrySet().iterator();
             while (iter.hasNext()) {
-                snappedPoint = checkOnePoint(iter, minD, snappedPoint);
+                double[] next = checkOnePoint(iter, minD, snappedPoint);
+                if (next != snappedPoint) {
+                    snappedPoint = next;
+                    minD = VecMath.magnitude(VecMath.subtract(uncorrectedMousePos, next));
+                }
             }
             if (snappedPoint != null) {
                 uncorrectedMousePos = snappedPoint;
