@@ -636,9 +636,12 @@ public class TrimSketchMode extends EditorSketchMode {
         List<PathObject> selectedPathObjects = editor.getSelectionManager().getSelectedPathObjects();
         Set<Thing2D.PATH_TYPE> pathTypes = ListOfThing2Ds.getInvolvedPathTypes(selectedPathObjects);
 
-        // With a single path type all selected objects are used and pathType keeps its current
-        // value.
+        // With a single path type all selected objects are used and pathType is set to that
+        // type.
         if (pathTypes.size() < 2) {
+            if (!pathTypes.isEmpty()) {
+                pathType = pathTypes.iterator().next();
+            }
             return new HashSet<>(selectedPathObjects);
         } else {
             Set<PathObject> pathObjectsToTrim = new HashSet<>();
