@@ -50,7 +50,7 @@ public class FreeCalloutEnteringTextState extends FreeCalloutSketchModeState {
 			// Plain Enter appends nothing because keyPressed finishes the callout. Shift+Enter
 			// appends a line break.
 			if (e.getKeyChar() == '\n') {
-				if (calloutSketchMode.isShiftDown()) {
+				if (e.isShiftDown()) {
 					text = text + Constants.eol;
 				}
 			}
@@ -64,7 +64,7 @@ public class FreeCalloutEnteringTextState extends FreeCalloutSketchModeState {
 
 	@Override
 	public void keyPressed(KeyEvent e) {
-		if (e.getKeyCode() == KeyEvent.VK_ENTER) {
+		if (e.getKeyCode() == KeyEvent.VK_ENTER && !e.isShiftDown()) {
 			finishThisCallout();
 			e.consume();
 			calloutSketchMode.getEditor().onResetView();
