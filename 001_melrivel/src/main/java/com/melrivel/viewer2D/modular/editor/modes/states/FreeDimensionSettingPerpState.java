@@ -60,8 +60,6 @@ public class FreeDimensionSettingPerpState extends DimensionSketchModeState
         getDrawObj().updatePerpPt(perpPt);
         getDrawObj().recalcText();
         
-        // After any move the snapped flag is true, so draw uses the thick snapped stroke.
-        setSnapped(true);
         getEditor().repaint();
     }
     
