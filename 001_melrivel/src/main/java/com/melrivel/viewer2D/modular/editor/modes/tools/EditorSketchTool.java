@@ -161,6 +161,6 @@ public abstract class EditorSketchTool extends JToggleButton implements Tool
     @Override
     public void refreshTool()
     {
-        this.setSize(null);
+        this.setSize(Constants.ToolButtonSize);
     }
 }
