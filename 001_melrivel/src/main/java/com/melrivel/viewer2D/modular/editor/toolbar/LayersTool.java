@@ -138,6 +138,7 @@ public class LayersTool extends ContextTool {
         }
 
         editor.acceptHeldItem();
+        initializeLayerPanels();
     }
 
     public final void onMoveLayerUp(String layerName)
