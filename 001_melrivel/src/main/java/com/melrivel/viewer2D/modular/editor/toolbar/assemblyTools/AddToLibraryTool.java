@@ -39,8 +39,7 @@ public class AddToLibraryTool extends ContextButtonTool {
                 // group first.
                 if (!copyOfItem.isAssembly()) {
                     copyOfItem = makeSingleCutoutIntoGroup(copyOfItem, t);
-                }
-                if (editor instanceof FaceEditor) {
+                } else if (editor instanceof FaceEditor) {
                     copyOfItem.undoPlacementInFaceCorrections();
                 }
                 // Detach the copy so the library item has no link to this drawing.
