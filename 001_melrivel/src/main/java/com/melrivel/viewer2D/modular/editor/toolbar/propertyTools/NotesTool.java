@@ -150,8 +150,8 @@ public class NotesTool extends ContextPanelTool implements FocusListener {
         noteText.setBorder(BorderFactory.createLoweredBevelBorder());
         noteText.setLineWrap(true);
         noteText.setWrapStyleWord(true);
-        noteText.setPreferredSize(new Dimension(160, 180));
         JScrollPane pane = new JScrollPane(noteText);
+        pane.setPreferredSize(new Dimension(160, 180));
         pane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         pane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         this.getComponent().add(pane);
@@ -208,7 +208,10 @@ public class NotesTool extends ContextPanelTool implements FocusListener {
             List<Note> notes = notedObject.getNotes();
             if (notes != null) {
                 if (total > 0) {
-                    notes.remove(currentIndex);
+                    // A blank note is already removed when the text area loses focus.
+                    if (total == notes.size()) {
+                        notes.remove(currentIndex);
+                    }
                     total = notes.size();
                     // Deleting the last note wraps to the first: deleting 3 of 3 moves to index 0.
                     if (currentIndex >= total) {
