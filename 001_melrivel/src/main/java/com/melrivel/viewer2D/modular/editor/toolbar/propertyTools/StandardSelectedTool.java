@@ -30,8 +30,8 @@ public class StandardSelectedTool extends ContextButtonTool {
                     ) {
                 Circle c = (Circle)t;
                 // Every countersunk cutout circle is given the same metric flag, so a mixed
-                // selection is unified to the standard of the first one found.
-                c.getCountersink().setMetric(metric);
+                // selection is unified to the opposite of the standard of the first one found.
+                c.getCountersink().setMetric(!metric);
                 updated = true;
             }
         }
