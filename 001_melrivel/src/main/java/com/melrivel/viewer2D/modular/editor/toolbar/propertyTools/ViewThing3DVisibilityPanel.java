@@ -59,7 +59,7 @@ class ViewThing3DVisibilityPanel extends JPanel implements VisibilityMenuItemSta
 
                 ViewThing3D viewThing3D = workInstruction.getViewThing3D();
                 Visibility visibility = item.getVisibility();
-                ViewPtVisibility viewPtVisibility = viewThing3D.getViewPtVisibilityBy(visibility);
+                ViewPtVisibility viewPtVisibility = viewThing3D == null ? null : viewThing3D.getViewPtVisibilityBy(visibility);
                 ViewPoint viewPt = viewPtVisibility == null ? null : viewPtVisibility.getViewPt();
 
                 // Skip instructions whose view point differs from the current one
