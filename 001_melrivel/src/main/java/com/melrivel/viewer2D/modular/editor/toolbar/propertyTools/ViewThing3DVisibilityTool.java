@@ -41,6 +41,7 @@ public class ViewThing3DVisibilityTool extends VisibilityTool {
                 // The count is taken before persisting so the check below can tell whether the
                 // callout's visibility list changed.
                 int numVisibilities = selectedCallout.getVisibilityList().getVisibilities().size();
+                boolean persisted = false;
                 List<VisibilityMenuItem> visMenuItems = visPanel.getVisibilityItems();
                 for (VisibilityMenuItem visMenuItem : visMenuItems) {
                     // The "Add All" item is recognised only by its label. When it is selected,
@@ -49,14 +50,16 @@ public class ViewThing3DVisibilityTool extends VisibilityTool {
                     if (!visMenuItem.getText().equals("Add All")) {
                         if (visMenuItem.isSelected() && !visMenuItem.getWorkInstruction().equals(currentInstruction)) {
                             persistVisibility(selectedCallout, visMenuItem);
+                            persisted = true;
                         }
                     } else if (visMenuItem.isSelected()) {
                         addVisibilitiesToSelectedThing(selectedCallout, visMenuItems);
+                        persisted = true;
                         break;
                     }
                 }
                 // Reset the work instructions when the visibilities changed
-                if (numVisibilities != selectedCallout.getVisibilityList().getVisibilities().size()) {
+                if (persisted || numVisibilities != selectedCallout.getVisibilityList().getVisibilities().size()) {
                     for (WorkInstruction instruction : workInstructions) {
                         instruction.clearAll();
                     }
