@@ -88,7 +88,12 @@ public class TappedThreadTool extends ComboSelectTool {
         // Shows "..." until a thread common to the selection is found.
         getModel().setSelectedItem("...");
         for (Thing2D t : getSelectionManager().getSelectedThing2Ds()) {
+          TappedHole previous = cs;
           cs = checkOneSelectedThing2DForNonDuplicateThreads(t, cs);
+          if (previous != null && cs == null) {
+            // two different threads were found, so there is no common thread
+            break;
+          }
         }
         if (cs != null) {
           getModel().setSelectedItem((Object) cs);
@@ -139,6 +144,10 @@ public class TappedThreadTool extends ComboSelectTool {
    * is left unchanged.
    */
   private void setCurrentThreadToSelectedCirclesThreadSize(Circle c) {
+    // Single selection uses the list without "...".
+    if (getModel().getSize() != screwsWithoutEllipse.length) {
+      this.setModel(new ComboSelectModel(screwsWithoutEllipse));
+    }
     TappedHoleModel holeModel;
     TappedHole hole;
     int count = getModel().getSize();
