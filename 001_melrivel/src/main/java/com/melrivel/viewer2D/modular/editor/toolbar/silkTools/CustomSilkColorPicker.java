@@ -83,6 +83,7 @@ class CustomSilkColorPicker extends JPanel {
             c = Color.black;
         }
     
+    colorPicker.setColor(c);
     // The label stays empty until the chooser's colour first changes.
     ccl = new ColourChangedListener(c, colorPicker, label);
     colorPicker.getSelectionModel().addChangeListener(ccl);
