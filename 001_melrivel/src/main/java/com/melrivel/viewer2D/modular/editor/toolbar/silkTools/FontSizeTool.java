@@ -55,7 +55,7 @@ public class FontSizeTool extends ComboSelectTool implements FontFamilyChangedLi
 		}
 		else
 		{
-			setToNearestSize(makeFontSizes(9), new Integer(conf.getDefaultFontSize()));
+			setToNearestSize(makeFontSizes(9), makeFontSizes(9)[0]);
 		}
 	}
 	
