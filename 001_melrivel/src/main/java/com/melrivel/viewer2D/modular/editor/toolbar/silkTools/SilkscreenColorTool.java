@@ -105,8 +105,9 @@ public class SilkscreenColorTool extends ContextButtonTool {
         pane.setLayout(new BorderLayout());
         pane.add(colors);
 
-        // 0 is JOptionPane.OK_OPTION. Cancel or closing the dialog changes nothing.
-        if (JOptionPane.showConfirmDialog(editor.getParentAWTWindow(), pane, "Choose New Color", JOptionPane.OK_CANCEL_OPTION) == 0) {
+        // 0 is JOptionPane.OK_OPTION. Cancel, closing the dialog or OK with no color chosen
+        // changes nothing.
+        if (JOptionPane.showConfirmDialog(editor.getParentAWTWindow(), pane, "Choose New Color", JOptionPane.OK_CANCEL_OPTION) == 0 && colors.getSelectedValue() != null) {
             currentColor = (String) colors.getSelectedValue();
             if (currentColor.equalsIgnoreCase("<--Custom Color-->")) {
                 CustomSilkColorPopup popup = new CustomSilkColorPopup(editor, this);
