@@ -32,7 +32,6 @@ public class WIGenerator implements Runnable {
     @Override
     public void run() {
         if (Config.Instance().isProgramAdmin()) {
-            generatingWIs = false;
             while (generatingWIs) { //If we have a current item being generated
                 try {
                     latch.await();
