@@ -376,8 +376,8 @@ public class BendStation
 	
 	/**
 	 * Rotates the profile so it starts with a straight segment that no bend line crosses, then
-	 * shifts everything so that segment starts at the origin. The loop ends only when such a
-	 * segment exists.
+	 * shifts everything so that segment starts at the origin. If no such segment exists, the
+	 * profile is left as it is.
 	 */
 	private static void preBendPartCheck(Part part)
 	{
@@ -393,13 +393,15 @@ public class BendStation
 		List<PathSegmentAbsolute> profile = face.makeSegmentsInFaceCoords(Connectable.CONNECTION_TYPE.FLAT);
 		PathSegmentAbsolute firstSeg = profile.get(0);
 		boolean correctionNeeded = false;
-		while (BendStation.intersectsABendLine(firstSeg, bendLines) || !(firstSeg instanceof LineSegmentAbsolute))
+		int rotations = 0;
+		while (rotations < profile.size() && (BendStation.intersectsABendLine(firstSeg, bendLines) || !(firstSeg instanceof LineSegmentAbsolute)))
 		{
 			profile.add(profile.remove(0));
 			firstSeg = profile.get(0);
 			correctionNeeded = true;
+			rotations++;
 		}
-		if (correctionNeeded)
+		if (correctionNeeded && rotations < profile.size())
 		{
 			// For example, a first segment starting at (10, 5) gives an offset of (-10, -5).
 			double[] start = VecMath.scale(firstSeg.getStart(), -1);
