@@ -175,7 +175,9 @@ public class PEMSorter {
 
 		List<Face> faces = Class3DCollector.getThing3DsByClassIn(part, Face.class);
 		for (Face face : faces) {
-			zincPems.putAll(getZincPEMsinFaceForPlugging(face, greenBottom));
+			for (Map.Entry<String, List<PEM>> entry : getZincPEMsinFaceForPlugging(face, greenBottom).entrySet()) {
+				addPEMEntry(zincPems, entry);
+			}
 		}
 		return zincPems;
 	}
@@ -282,7 +284,9 @@ public class PEMSorter {
 
 			List<Face> faces = Class3DCollector.getThing3DsByClassIn(part, Face.class);
 			for (Face face : faces) {
-				afterSilkPEMS.putAll(getPEMsAfterGraphicsInFace(face, greenBottom));
+				for (Map.Entry<String, List<PEM>> entry : getPEMsAfterGraphicsInFace(face, greenBottom).entrySet()) {
+					addPEMEntry(afterSilkPEMS, entry);
+				}
 			}
 		}
 		return afterSilkPEMS;
@@ -399,7 +403,9 @@ public class PEMSorter {
 
 			List<Face> faces = Class3DCollector.getThing3DsByClassIn(part, Face.class);
 			for (Face face : faces) {
-				beforeSilkPEMS.putAll(getPEMsBeforeSilkInFace(face, greenBottom));
+				for (Map.Entry<String, List<PEM>> entry : getPEMsBeforeSilkInFace(face, greenBottom).entrySet()) {
+					addPEMEntry(beforeSilkPEMS, entry);
+				}
 			}
 		}
 		return beforeSilkPEMS;
