@@ -57,12 +57,16 @@ public class ParameterSetPanel extends JPanel {
         this.assembly = assembly;
         assemblyBox = new JCheckBox("Entire Assembly");
         assemblyBox.setSelected(true);
-        // Checking "Entire Assembly" clears every part box, and unchecking it checks them all.
+        // Checking "Entire Assembly" clears every part box, and unchecking it checks them all
+        // unless a part box is already selected.
         assemblyBox.addItemListener(new ItemListener() {
 
             @Override
             public void itemStateChanged(ItemEvent event) {
                 JCheckBox checkBox = (JCheckBox) event.getSource();
+                if (!checkBox.isSelected() && multiplePartBoxesSelected(null)) {
+                    return;
+                }
                 for (JCheckBox partBox : partBoxes) {
                     // Each change fires that part box's own listener, which only writes back to
                     // assemblyBox when no other part box is selected.
@@ -257,7 +261,8 @@ public class ParameterSetPanel extends JPanel {
                 for (int i = 0; i < partBoxes.size(); i++) {
                     JCheckBox partBox = partBoxes.get(i);
                     if (partBox.isSelected()) {
-                        String displayName = partBox.getText().split(":\\s*")[0];
+                        String boxText = partBox.getText();
+                        String displayName = boxText.substring(0, boxText.lastIndexOf(':'));
                         // Each selected part uses its own quantity field, found by the shared
                         // index i.
                         quantity = Integer.parseInt(partQuantities.get(i).getText());
