@@ -74,13 +74,13 @@ public class BendParameterListObject
         Parser parser = bend.getParentPart().getParser();
         ParameterSet pset = parser.getParameterSet();
         // The radius formula must name a parameter in the part's parameter set. A null result
-        // fails at getLabel below.
+        // leaves iradParameter null.
         Parameter BendParam = pset.getParamByName(bend.getIRad().getValStr());       
         
         Parser parentParser = parser.getParent();
         // A parameter with the same label in the parent parser takes precedence over the part's
         // own.
-        if( parentParser != null )
+        if( parentParser != null && BendParam != null )
         {
             Parameter tmpBendParam = parentParser.getParameterSet().getParamByName(BendParam.getLabel());      
             if( tmpBendParam != null )
