@@ -76,7 +76,7 @@ public abstract class Editor3DWorkInstruction extends AbstractWorkInstructionIte
 	@Override
 	public boolean isEmpty()
 	{
-		return null != editor;
+		return null == editor;
 	}
 
     /**
