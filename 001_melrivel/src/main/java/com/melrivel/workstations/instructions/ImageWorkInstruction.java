@@ -221,7 +221,7 @@ public abstract class ImageWorkInstruction extends AbstractWorkInstructionItem i
     @Override
     public boolean isEmpty()
     {
-        return null != imageLabel;
+        return null == imageLabel;
     }
 
     /**
