@@ -233,7 +233,8 @@ public class PDFWorkInstructionWriter {
             String workStationName = pair.getController().toString();
             addInstructionToTable(workStationName, pair, canvas, doc);
           } else if (instruction instanceof WorkInstructionError) {
-            table.addCell("Error: " + ((WorkInstructionError) instruction).getMessage());
+            drawColumnText(canvas, new Rectangle(0, footerHeight, instructionPanelSize.getWidth(), footerHeight + instructionPanelSize.getHeight()),
+                new Paragraph("Error: " + ((WorkInstructionError) instruction).getMessage(), BOLD), false);
           } else {
             Logger.getInstance().addEntry("error", "Programmer forgot the case " + instruction.getClass().getName());
           }
