@@ -133,7 +133,7 @@ public class ThingInspectionTableInstruction extends AbstractWorkInstructionItem
     }
 
     public boolean isEmpty() {
-        return !this.thingMap.isEmpty();
+        return this.thingMap.isEmpty();
     }
 
     /**
