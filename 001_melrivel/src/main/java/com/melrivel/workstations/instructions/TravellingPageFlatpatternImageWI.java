@@ -98,6 +98,6 @@ public class TravellingPageFlatpatternImageWI extends AbstractWorkInstructionIte
 
     @Override
     public boolean isEmpty() {
-        return null != this.flatpatternImage;
+        return null == this.flatpatternImage;
     }
 }
