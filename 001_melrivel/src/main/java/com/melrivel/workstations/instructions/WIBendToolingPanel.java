@@ -392,7 +392,7 @@ public abstract class WIBendToolingPanel extends AbstractWorkInstructionItem {
 
   @Override
   public boolean isEmpty() {
-    return null != wiPart && !BPLOs.isEmpty();
+    return null == wiPart || BPLOs.isEmpty();
   }
 
   @Override
