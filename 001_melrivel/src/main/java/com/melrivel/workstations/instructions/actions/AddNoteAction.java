@@ -33,6 +33,9 @@ public class AddNoteAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		String noteText = JOptionPane.showInputDialog(viewer.getMainPanel(), "Type your note:", "Note Creator",
 			  JOptionPane.QUESTION_MESSAGE);
+		if (noteText == null) {
+			return;
+		}
 		WorkInstruction instruction = viewer.getDisplayedInstruction();
 		Visibility visibility = instruction.createRestrictedVisibility();
 		Note note = new Note(noteText, visibility);
