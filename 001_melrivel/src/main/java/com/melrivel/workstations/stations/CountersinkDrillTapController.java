@@ -84,10 +84,10 @@ public class CountersinkDrillTapController extends AbstractStationController {
 				List<Circle> redSideCountersinks = new ArrayList<Circle>();
 				//sort red versus green
 				for(Circle c : entry.getValue()){
-					// A circle is green only when it is on the bottom and the part is
-					// green-bottom. Every other circle goes to red, including bottom circles on
-					// parts that are not green-bottom.
-					if(c.isOnBottom() && greenBottom){
+					// A circle is green when it is on the green side: the bottom on green-bottom
+					// parts, the top otherwise. Every other circle goes to red, including bottom
+					// circles on parts that are not green-bottom.
+					if(c.isOnBottom() == greenBottom){
 						greenSideCountersinks.add(c);
 					}else{
 						redSideCountersinks.add(c);
