@@ -133,6 +133,9 @@ public class DigitalPrintingController extends AbstractStationController {
 
         topContainer.addWorkInstructionItem(editorWorkInstruction);
 
+        controllerInstruction.setInstruction(topContainer, this);
+        instructions.add(controllerInstruction);
+
         //now generate all child instructions for children faces of the part directly
         List<PathFace> faces = ThingInterrogator.getPathFaces(part);
 
