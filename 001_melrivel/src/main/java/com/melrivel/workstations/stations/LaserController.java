@@ -103,14 +103,14 @@ public class LaserController extends AbstractStationController {
 
     /**
      * Adds dimension lines to the cutouts of the first PEM, or else to the first cutout circle,
-     * or else to the first cutout rectangle, when things with the dimension line id are already present.
+     * or else to the first cutout rectangle, when no things with the dimension line id are present yet.
      * @param part part to add the dimension line to
      */
     private void addDimensionToACutout(Part part) {
         // The ID is derived from the creation visibility list, so it ties the lines to this
         // station's visibility.
         String id = this.layerDrawOptions.creationVisibilityList.toString() + " - DimensionLines";
-        if (!ThingExplorer.findThing2DsWithID(part, id).isEmpty()) {
+        if (ThingExplorer.findThing2DsWithID(part, id).isEmpty()) {
 
             // Priority order: the first PEM's cutouts, then the first cutout circle, then the
             // first cutout rectangle. When none of these exist, nothing is added.
