@@ -193,10 +193,13 @@ public abstract class PEMController extends AbstractStationController
 
 							if (null != controllerInstruction)
 							{
-								// An entry is appended once for each face that yields an
+								// An entry is appended only for the first face that yields an
 								// instruction for it, and it carries the whole list for that part
 								// number, not just this face's PEMs.
-								allSortedPEMs.add(eGreen);
+								if (!allSortedPEMs.contains(eGreen))
+								{
+									allSortedPEMs.add(eGreen);
+								}
 								workInstructions.add(controllerInstruction);
 							}
 
@@ -215,7 +218,10 @@ public abstract class PEMController extends AbstractStationController
 
 							if (null != controllerInstruction)
 							{
-								allSortedPEMs.add(eRed);
+								if (!allSortedPEMs.contains(eRed))
+								{
+									allSortedPEMs.add(eRed);
+								}
 								workInstructions.add(controllerInstruction);
 							}
 
