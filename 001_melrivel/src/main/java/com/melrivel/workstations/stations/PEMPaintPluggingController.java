@@ -213,9 +213,10 @@ public class PEMPaintPluggingController extends AbstractStationController {
 		RestrictedVisibility visibility = createVisibilityRestriction(
 				String.format("%s - %s - %s - %s: Plug PEMs ", partName, faceName, sideShowingName, sideThingsOnName)); 
 		LayerDrawOptions drawOptions = getDrawOptionsCopy(visibility);
-		// This uses the same greenBottom flag as the face image and the face canvas below, so all
-		// three show the same side.
-		drawOptions.setShowingBottom(greenBottom);
+		// This uses the same showingBottom flag as the face image and the face canvas below, so all
+		// three show the same side, the side the PEMs stick out of.
+		boolean showingBottom = thingsOnGreen ? greenBottom : !greenBottom;
+		drawOptions.setShowingBottom(showingBottom);
 
 		//add text saying to plug 
 		WorkInstructionContainer topContainer = new WorkInstructionContainer(WorkInstructionContainer.LAYOUT_ORIENTATION.HORIZONTAL, drawOptions);
@@ -234,7 +235,7 @@ public class PEMPaintPluggingController extends AbstractStationController {
 		// add image work instructions
 		ImageWorkInstructionContainer imageContainer = new ImageWorkInstructionContainer(WorkInstructionContainer.LAYOUT_ORIENTATION.HORIZONTAL, drawOptions);
 		//add faceImage work instruction
-		FaceImageWI faceImageWI = new FaceImageWI(face, greenBottom, pemsToPlug, "PLUG", drawOptions);
+		FaceImageWI faceImageWI = new FaceImageWI(face, showingBottom, pemsToPlug, "PLUG", drawOptions);
 		faceImageWI.setRowSpan(2);
 		imageContainer.addWorkInstructionItem(faceImageWI);
 		
@@ -243,7 +244,7 @@ public class PEMPaintPluggingController extends AbstractStationController {
 		WIPart wIPart = partWorkInstruction.getWIPart();
 
 		WIFaceEditor faceEditor = wIPart.getFaceEditor(face);
-		faceEditor.getCanvas().setShowingBottom(greenBottom);
+		faceEditor.getCanvas().setShowingBottom(showingBottom);
 		faceEditor.getCanvas().setUseMetalColor(false);
 		faceEditor.getContextManager().addWorkInstruction(controllerInstruction);
 
