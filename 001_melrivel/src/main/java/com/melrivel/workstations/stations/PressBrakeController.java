@@ -230,8 +230,8 @@ public class PressBrakeController extends AbstractStationController {
 		String id = vList.toString() + ", UNBENT View:" + unBentDimensionedView.getDisplayName() + ", DimensionLine: ";
 					
 		// If any thing with this root ID already exists on the flat pattern, nothing is added.
-		// Rebuilding the page therefore never duplicates lines, and it does not re-add their IDs
-		// to the draw list either.
+		// Rebuilding the page therefore never duplicates lines; the existing lines of a selected
+		// view are queued for drawing instead.
 		if (ThingExplorer.findWIThing2DsWithVisibilityRootID(flatpattern, id).isEmpty()) {
 			List<SnapPtDimensionLine> useTheseLines = DimensionLineFactory.attachUnBentDimensionLineToFlatpattern(unBentDimensionedView, flatpattern, drawOptions);
 			for (SnapPtDimensionLine sdl : useTheseLines) {
@@ -242,6 +242,11 @@ public class PressBrakeController extends AbstractStationController {
 				if (unBentDimensionedView.isSelected()) {
 					drawOptions.addUnbentDimensionLineToDraw(sdl.getID());
 				}
+			}
+		}
+		else if (unBentDimensionedView.isSelected()) {
+			for (Object existing : ThingExplorer.findWIThing2DsWithVisibilityRootID(flatpattern, id)) {
+				drawOptions.addUnbentDimensionLineToDraw(((SnapPtDimensionLine) existing).getID());
 			}
 		}
 	}
