@@ -151,7 +151,7 @@ public class WaterjetController extends AbstractStationController {
     }
 
     /**
-     * The copied attachment moves left by the radius. With diameter 4 the line is 8 by 0, its
+     * The copied attachment moves left by the radius. With diameter 4 the line is 4 by 0, its
      * perpendicular point is (0, 4), and its x sits 2 left of the item's.
      */
     private void addDimensionLinesToCircle(Thing2D item, Circle circle, Visibility visibility) {
@@ -161,7 +161,7 @@ public class WaterjetController extends AbstractStationController {
         a.getLocation().getX().subtractInPlace(circle.getRadiusD());
                
 
-        FreeDimensionLine dim = new FreeDimensionLine(2 * circle.getDiam(), 0, circle.getParser());
+        FreeDimensionLine dim = new FreeDimensionLine(circle.getDiam(), 0, circle.getParser());
                
         dim.setPerpPt(new ValuePoint2D(0.0, circle.getDiam(), circle.getParser()));
         a.setChild(dim);
