@@ -105,7 +105,7 @@ public class WeldingController extends AbstractStationController {
         }
         else
         {
-            buildInstructions(part, drawOptions, controllerInstruction, topContainer, instructions);
+            buildRDInstructions(drawOptions, topContainer, controllerInstruction, instructions);
         }
         
         return instructions;
