@@ -195,10 +195,9 @@ public class Parameter {
                     }
                 
                 }
-                else return def;
-		// replaceAll reads the label as a regular expression and the default as a replacement
-		// pattern, so characters such as '.', '$' or '\' are not taken literally.
-		ValStr =  ValStr.replaceAll(this.Label, def);
+		// The label and the default are both taken literally, so characters such as '.', '$' or
+		// '\' need no escaping.
+		ValStr =  ValStr.replace(this.Label, def);
 		return ValStr;
 	}
 	 /* 
