@@ -116,12 +116,13 @@ public class Unit {
     }
     
     /**
-     * Returns null unless label, toInches and fromInches are all present; parent is not used.
+     * Returns null unless label, toInches and fromInches are all present; parent does the conversions.
      */
     public static Unit importV2(Element doc, Parser parent) {
 	Unit u = null;
 	if (doc.hasAttribute("label") && doc.hasAttribute("toInches") && doc.hasAttribute("fromInches")) {
         u = new Unit(doc.getAttribute("toInches"), doc.getAttribute("fromInches"), doc.getAttribute("label"));
+        u.parser = parent;
 	}
 	return u;
     }
@@ -138,10 +139,12 @@ public class Unit {
      * Puts the value in for the name variable, e.g. unit U given 2 yields 1.75*(2.0) = 3.5.
      */
     public double toInches(double other) throws BadFormulaException {
+	if (parser == null) parser = new Parser();
 	return parser.parse(toInchFormula.replace("variable", "(" + Double.toString(other) + ")"));
     }
     
     public double fromInches(double inches) throws BadFormulaException {
+	if (parser == null) parser = new Parser();
 	return parser.parse(fromInchFormula.replace("variable", "(" + Double.toString(inches) + ")"));
     }
 
