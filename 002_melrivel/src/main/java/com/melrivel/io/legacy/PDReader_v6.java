@@ -401,8 +401,7 @@ public class PDReader_v6 {
     } // end parse string
 
     public static boolean isXMLFile(File file) {
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(file),5);
+        try (BufferedReader in = new BufferedReader(new FileReader(file),5)) {
 
             char[] header = new char[5];
             int read = in.read(header,0,5);
