@@ -142,12 +142,32 @@ public class FileTreeCategory extends FileTreeNode {
       File newDir = new File( directory.getParent(), name );
       if ( !newDir.exists() )
       {
-         directory.renameTo( newDir );
-         setName( name );
+         if ( directory.renameTo( newDir ) )
+         {
+            setName( name );
+            repointSubcategories();
+         }
+         else
+         {
+            Logger.getInstance().addEntry( "debug", "TreeCategory", "setName", "Unable to rename category directory.");
+         }
       }
       else
       {
          Logger.getInstance().addEntry( "debug", "TreeCategory", "setName", "Unable to rename category because new name already exists.");
+      }
+   }
+
+   private void repointSubcategories()
+   {
+      for ( FileTreeNode tn : subItems )
+      {
+         if ( tn instanceof FileTreeCategory )
+         {
+            FileTreeCategory sub = (FileTreeCategory) tn;
+            sub.directory = new File( directory, sub.directory.getName() );
+            sub.repointSubcategories();
+         }
       }
    }
 
