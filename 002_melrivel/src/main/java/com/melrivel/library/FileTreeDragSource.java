@@ -166,6 +166,11 @@ class FileTreeDragSource implements DragSourceListener, DragGestureListener, Dro
     
     @Override
     public void drop(DropTargetDropEvent dtde) {
+        // Only nodes dragged from this tree can be dropped here.
+        if (oldNode == null) {
+            dtde.rejectDrop();
+            return;
+        }
         // get drop location info
         Point pt = dtde.getLocation();
         
