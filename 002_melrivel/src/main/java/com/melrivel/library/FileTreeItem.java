@@ -263,7 +263,9 @@ public class FileTreeItem extends FileTreeNode {
             IsExportable t = PDReader.parsePDString(xml, null);
             // setItem rebuilds the xml field from the parsed thing, so the stored text is the
             // re-serialized form rather than the argument, and altered becomes true.
-            this.setItem(t);
+            if (t != null) {
+                this.setItem(t);
+            }
         }
     }
 
@@ -348,13 +350,10 @@ public class FileTreeItem extends FileTreeNode {
 
     public static FileTreeItem makeTreeItem(String name, FileTreeCategory parentCategory) throws IOException {
         //see if this name is unique or not.
-        File newFile = new File(parentCategory.getFilePath(), name);
-        if (newFile.exists()) {
-            // A name that already exists throws. Otherwise an empty file with the bare name,
-            // without extension, is created.
+        if (new File(parentCategory.getFilePath(), name + ".pdc").exists()
+                || new File(parentCategory.getFilePath(), name + ".pda").exists()) {
+            // A name that already exists as an item file throws.
             throw new IOException();
-        } else {
-            newFile.createNewFile();
         }
         FileTreeItem returnItem = new FileTreeItem(parentCategory, name);
         return returnItem;
@@ -370,7 +369,7 @@ public class FileTreeItem extends FileTreeNode {
     private FileTreeItem(FileTreeCategory parentCategory, String name) {
         super(parentCategory);
         this.setName(name);
-        // The new item has no xml, so getXml returns null instead of reading the empty file.
+        // The new item has no xml, so getXml returns null instead of reading a file.
         fullyLoaded = true;
     }
 
