@@ -232,8 +232,8 @@ public abstract class FileTreeNode implements TreeNode {
     }
 
     /**
-     * Null or missing paths are ignored. For a directory only the files inside are deleted, at any
-     * depth, and the directories themselves are left in place.
+     * Null or missing paths are ignored. For a directory everything inside is deleted, at any
+     * depth, and then the directory itself.
      */
     private void deleteSelf(File oldFile) {
         if (oldFile != null && oldFile.exists()) {
@@ -241,6 +241,7 @@ public abstract class FileTreeNode implements TreeNode {
                 for (File file : oldFile.listFiles()) {
                     this.deleteSelf(file);
                 }
+                oldFile.delete();
             } else {
                 oldFile.delete();
             }
