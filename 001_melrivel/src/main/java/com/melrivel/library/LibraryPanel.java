@@ -817,6 +817,8 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
                 } catch (IOException ex) {
                     Logger.getInstance().addEntry("debug", "unable to write file " + newFile.getPath());
                     Logger.getInstance().addEntry("debug", ex.getMessage());
+                    JOptionPane.showMessageDialog(this, "Error Exporting File " + newFile.getPath(), "File Export Error",
+                            JOptionPane.ERROR_MESSAGE);
                 } finally {
                     if (out != null) {
                         try {

@@ -684,8 +684,9 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
                     out.write(((FileTreeItem) item).getXml());
                     out.flush();
                 } catch (IOException ex) {
-                    // A write failure is only logged, and the user gets no message.
+                    // A write failure is logged and reported to the user.
                     Logger.getInstance().addEntry("debug", "LibraryPanel", "ExportItemBtnPressed", "unable to write file " + filePath);
+                    JOptionPane.showMessageDialog(this, "Error Exporting File " + filePath, "File Export Error", JOptionPane.ERROR_MESSAGE);
                 } finally {
                     if (out != null) {
                         try {
