@@ -332,8 +332,9 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
 	    	for (String s : subCategoriesManager.subCatsForCategoryID(parentId)) subCategoriesManager.getComboBoxModel().addElement(s);
 	    	
 	    	// Selecting index 0 fires the sub-category listener, which reloads the item list for
-	    	// the new pair. This expects the category to have at least one sub-category.
-	    	subCategoriesCombo.setSelectedIndex(0);
+	    	// the new pair. With no sub-categories, the list is reloaded directly.
+	    	if (subCategoriesCombo.getItemCount() > 0) subCategoriesCombo.setSelectedIndex(0);
+	    	else OnSubCategoryChanged();
     	}
     	
     	
