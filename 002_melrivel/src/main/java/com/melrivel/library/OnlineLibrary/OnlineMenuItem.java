@@ -278,6 +278,7 @@ public class OnlineMenuItem
         manufacturer = item.manufacturer;
         description = item.description;
         name = item.name;
+        verified = item.verified;
         setAltered(true);
     }
 
