@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A renderable face outline with optional cutout loops, a colour and the face it came from.
- * Silkscreen texturing applies only when the side was known at construction.
+ * Silkscreen texturing applies only when the side is known.
  */
 public class GLSurface {
     List<double[]> outerVerts;
@@ -67,6 +67,9 @@ public class GLSurface {
     }
 
     public void setOnBottom(Boolean onBottom) {
+        if (onBottom == null ? this.onBottom != null : !onBottom.equals(this.onBottom)) {
+            this.texturer = onBottom == null ? null : new SilkscreenTexturer(onBottom);
+        }
         this.onBottom = onBottom;
     }
 
