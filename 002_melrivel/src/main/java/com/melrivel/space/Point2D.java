@@ -145,8 +145,8 @@ public class Point2D {
     ////////////////////////////////////////////////////////////////////////////////
     public void scale(Double fac) {
         try {
-            this.x.setValStr(x.getValStr().concat("*").concat(fac.toString()));
-            this.y.setValStr(y.getValStr().concat("*").concat(fac.toString()));
+            this.x.setValStr("(".concat(x.getValStr()).concat(")*").concat(fac.toString()));
+            this.y.setValStr("(".concat(y.getValStr()).concat(")*").concat(fac.toString()));
         } catch (BadFormulaException ex) {
             System.out.println("Should not get a badformulaexception");
         }
