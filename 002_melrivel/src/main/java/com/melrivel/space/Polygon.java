@@ -110,12 +110,12 @@ public class Polygon {
         } else if (this.polyType == type.QUADSTRIP || this.polyType == type.TRISTRIP) {
             // every other vertex of a strip going forward from the start,
             //      then every other vertex going backward from the end
-            for (int idx = 0; idx < this.vertices.size() - 1; idx += 2) {
+            for (int idx = 0; idx < this.vertices.size(); idx += 2) {
                 // With six strip vertices, this yields indices 0, 2, 4 and then 5, 3, 1. These are
                 // the stored arrays, not copies.
                 verts.add(this.vertices.get(idx));
             }
-            for (int idx = this.vertices.size() - 1; idx > 0; idx -= 2) {
+            for (int idx = this.vertices.size() - 1 - (this.vertices.size() % 2); idx > 0; idx -= 2) {
                 verts.add(this.vertices.get(idx));
             }
         }
