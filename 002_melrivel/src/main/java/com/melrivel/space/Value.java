@@ -108,7 +108,9 @@ public final class Value implements ParserChangedListener {
     {
         // A null source leaves every field null.
         if (v != null) {
-            setParser(v.parser);
+            Val = v.Val;
+            if (v.parser != null)
+                setParser(v.parser);
             try {
                 setValStr(new String(v.ValStr));
             }catch (BadFormulaException e) { System.out.println("Bad Value passed to constructor"); }
