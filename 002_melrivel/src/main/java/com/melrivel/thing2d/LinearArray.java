@@ -135,7 +135,7 @@ public class LinearArray extends Thing2D_v6 implements ParserChangedListener {
         this.cp.addSegment(ls);
         this.addPath(cp);
         
-        object = new Thing2D_v6(la.object);
+        object = (la.object == null) ? null : la.object.copy();
 
         getParser().addListener(this);
         reCalc();
@@ -287,7 +287,7 @@ public class LinearArray extends Thing2D_v6 implements ParserChangedListener {
         LinearArray t = (LinearArray) super.clone();
         t.spacing = new Value(spacing);
         t.length = new Value(length);
-        t.object = (Thing2D_v6)object.clone();
+        t.object = (object == null) ? null : (Thing2D_v6)object.clone();
         return t;
     }
 
