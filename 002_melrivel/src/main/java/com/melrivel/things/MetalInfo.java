@@ -130,13 +130,13 @@ public class MetalInfo implements ParserChangedListener {
     }
 
     /**
-     * The given parser is stored but not subscribed to, so only this one setColor or setNoColor
-     * call computes thickness and color.
+     * The given parser is stored and subscribed to, so thickness and color are recomputed
+     * whenever it reports a change.
      */
     public MetalInfo(String material, String color, String thickness, Parser parser) {
         this.material = material;
         this.thicknessStr = thickness;
-        this.parser = parser;
+        setParser(parser);
         try {
             setColor(color);
         } catch (InvalidColorException ex) {
