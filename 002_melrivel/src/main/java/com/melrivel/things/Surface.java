@@ -46,6 +46,9 @@ public class Surface {
     }
 
     public void setOnBottom(Boolean OnBottom) {
+        if (OnBottom != null && (texturer == null || !OnBottom.equals(this.OnBottom))) {
+            this.texturer = new SilkscreenTexturer(OnBottom);
+        }
         this.OnBottom = OnBottom;
     }
 
