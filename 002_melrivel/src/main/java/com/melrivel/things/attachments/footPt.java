@@ -50,7 +50,9 @@ public class footPt implements AttachPt_v6 {
     }
 
     public footPt copyTo(Footprint_v6 parent) {
-        return new footPt(this);
+        footPt copy = new footPt(parent);
+        copy.ID = this.ID;
+        return copy;
     }
 
     public boolean equals(String name) {
