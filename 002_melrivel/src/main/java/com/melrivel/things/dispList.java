@@ -1,6 +1,7 @@
 package com.melrivel.things;
 
 import javax.media.opengl.GL;
+import javax.media.opengl.GLContext;
 
 public class dispList implements Cloneable {
     protected int iDispList;
@@ -46,7 +47,7 @@ public class dispList implements Cloneable {
     @Override
     public void finalize() throws Throwable {
     	try {
-    		if(iDispList != 0 && gl != null && gl.glIsList(iDispList)) {
+    		if(iDispList != 0 && gl != null && GLContext.getCurrent() != null && gl.glIsList(iDispList)) {
     			gl.glDeleteLists(iDispList, 1);
     		}
     	}
