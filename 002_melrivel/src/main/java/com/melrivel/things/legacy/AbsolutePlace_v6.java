@@ -53,9 +53,10 @@ public class AbsolutePlace_v6 extends Connectable_v6 {
             this.parent.addConnection(this);
         }
         // set defaults
-        this.location = new Point3D(0.0, 0.0, 0.0, parent.getParser());
-        this.xAxis = new Point3D(1.0, 0.0, 0.0, parent.getParser());
-        this.yAxis = new Point3D(0.0, 1.0, 0.0, parent.getParser());
+        Parser parser = (parent != null ? parent : child).getParser();
+        this.location = new Point3D(0.0, 0.0, 0.0, parser);
+        this.xAxis = new Point3D(1.0, 0.0, 0.0, parser);
+        this.yAxis = new Point3D(0.0, 1.0, 0.0, parser);
     }
 
     public AbsolutePlace_v6(Point3D loc, Point3D x, Point3D y) {
