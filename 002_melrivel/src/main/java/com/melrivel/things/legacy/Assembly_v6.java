@@ -162,7 +162,7 @@ public class Assembly_v6 extends Thing3D_v6 {
         int numBends = 0;
         for (Connectable_v6 c : getChildConnections()) {
             if (c.getChild() instanceof Face_v6) {
-                numBends = c.getChild().getNumBends();
+                numBends += c.getChild().getNumBends();
             }
         }
         return numBends;
