@@ -378,10 +378,11 @@ public class Bend_v6 extends Face_v6
 
         if(isBent())
         {
-            // This is the end of the outer arc for a 90 degree bend, where sin is 1 and cos is 0,
-            // giving (oRad, oRad).
-            corners.add(new double[] {length.getVal(), oRad, oRad});
-            corners.add(new double[] {0, oRad, oRad});
+            // This is the end of the outer arc at bAng, which for a 90 degree bend, where sin is 1
+            // and cos is 0, gives (oRad, oRad).
+            double endAng = Conversions.deg2rad(bAng.getVal());
+            corners.add(new double[] {length.getVal(), Math.sin(endAng) * oRad, oRad - (Math.cos(endAng) * oRad)});
+            corners.add(new double[] {0, Math.sin(endAng) * oRad, oRad - (Math.cos(endAng) * oRad)});
         }else
         {
             corners.add(new double[] {length.getVal(), this.getWidth(), 0});
@@ -399,10 +400,11 @@ public class Bend_v6 extends Face_v6
 
         if(isBent())
         {
-            // oRad minus thickness is iRad, so this is the end of the inner arc for a 90 degree
-            // bend.
-            corners.add(new double[] {length.getVal(), oRad - metal.getThickness(), oRad});
-            corners.add(new double[] {0, oRad - metal.getThickness(), oRad});
+            // oRad minus thickness is iRad, so this is the end of the inner arc at bAng.
+            double endAng = Conversions.deg2rad(bAng.getVal());
+            double inRad = oRad - metal.getThickness();
+            corners.add(new double[] {length.getVal(), Math.sin(endAng) * inRad, oRad - (Math.cos(endAng) * inRad)});
+            corners.add(new double[] {0, Math.sin(endAng) * inRad, oRad - (Math.cos(endAng) * inRad)});
         }else
         {
             corners.add(new double[] {length.getVal(), this.getWidth(), 0});
@@ -443,7 +445,8 @@ public class Bend_v6 extends Face_v6
         {
             if(bent)
             {
-                return new double[] {whereAt,oRad, oRad};
+                double endAng = Conversions.deg2rad(bAng.getVal());
+                return new double[] {whereAt, Math.sin(endAng) * oRad, oRad - (Math.cos(endAng) * oRad)};
             }else
             {
                 Double y = this.bAllow;
@@ -456,11 +459,9 @@ public class Bend_v6 extends Face_v6
     @Override
     public ArrayList<Polygon> getPolygons(MetalInfo metal)
     {
-        // The point count is inversely proportional to the angle, so halving bAng doubles nPts.
-        // The loops need nPts of at least 2: with 1, the step bAng/(nPts-1) divides by zero. A
-        // zero angle gives infinity, which the int cast turns into Integer.MAX_VALUE. A negative
-        // angle leaves the lists empty, so get(0) throws.
-        int nPts = (int) Math.ceil(Constants.PointsInBend * 360 / this.bAng.getVal());
+        // Every bend gets PointsInBend points whatever its angle, as in the current model's bends.
+        // The loops need nPts of at least 2: with 1, the step bAng/(nPts-1) divides by zero.
+        int nPts = Constants.PointsInBend;
         ArrayList<Polygon> polys = new ArrayList<Polygon>();
         ArrayList<double[]> tmp = new ArrayList<double[]>();
         if(isBent())
@@ -603,7 +604,7 @@ public class Bend_v6 extends Face_v6
     public List<GLSurface> getGLSurfaces(MetalInfo metal)
     {
         // The same point count rule and limits as in getPolygons apply here.
-        int nPts = (int) Math.ceil(Constants.PointsInBend * 360 / this.bAng.getVal());
+        int nPts = Constants.PointsInBend;
         List<GLSurface> surfs = new ArrayList<GLSurface>();
 
         if(isBent())
