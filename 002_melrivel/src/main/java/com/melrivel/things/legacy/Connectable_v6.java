@@ -107,8 +107,8 @@ public abstract class Connectable_v6 {
             double[] tmp = getTranslation();
             gl.glTranslated(tmp[0], tmp[1], tmp[2]);
             // The parent's own rotation goes in ahead of this connection's rotations.
-            Rotation tRot = this.getParent().getRotation();
-            if (tRot.getAngle() != 0) {
+            Rotation tRot = this.getParent() != null ? this.getParent().getRotation() : null;
+            if (tRot != null && tRot.getAngle() != 0) {
                 tmp = tRot.getNormal();
                 gl.glRotated(tRot.getAngle(), tmp[0], tmp[1], tmp[2]);
             }
