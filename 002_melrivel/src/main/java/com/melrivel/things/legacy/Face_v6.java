@@ -444,6 +444,13 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
     public Face_v6(final Face_v6 f) {
         super(f);
         color = f.color;
+        invertX = f.invertX;
+        invertY = f.invertY;
+        flipX = f.flipX;
+        flipY = f.flipY;
+        shiftX = f.shiftX == null ? null : new Value(f.shiftX);
+        shiftY = f.shiftY == null ? null : new Value(f.shiftY);
+        pickable = f.pickable;
         // Whatever flats super(f) left are replaced with their copy.
         if (getFlats() != null) {
             setFlats(getFlats().copy());
