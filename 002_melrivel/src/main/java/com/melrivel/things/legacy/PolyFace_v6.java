@@ -450,7 +450,7 @@ public class PolyFace_v6
         // sharing the edge's normal, and the first point is repeated to close the loop.
         for (int idx = 0; idx < verts.size() - 1; ++idx) {
 
-            normal = getNormalOnEdge(idx);
+            normal = VecMath.normalize(VecMath.cross(VecMath.subtract(verts.get(idx + 1).getDPoint(), verts.get(idx).getDPoint()), new double[]{0.0, 0.0, 1.0}));
 
             aLoop = new ArrayList<double[]>();
             double[] tmp = VecMath.concatArrays(verts.get(idx).getDPoint(), normal);
@@ -475,7 +475,7 @@ public class PolyFace_v6
 
         // The closing wall, from the last vertex back to vertex 0.
         int edgeNum = verts.size() - 1;
-        normal = getNormalOnEdge(edgeNum);
+        normal = VecMath.normalize(VecMath.cross(VecMath.subtract(verts.get(0).getDPoint(), verts.get(edgeNum).getDPoint()), new double[]{0.0, 0.0, 1.0}));
 
         aLoop = new ArrayList<double[]>();
         // This one is closing the polygon.  It goes from the last
