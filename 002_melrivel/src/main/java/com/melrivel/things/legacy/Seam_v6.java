@@ -72,8 +72,8 @@ public class Seam_v6
             translationOnProfile = VecMath.scale(getTranslation(), -1.0);
         }
         // there's the possibility that we nested profile stuff, so we need to rotate points
-        for (Rotation r : getRotations()) {
-            // These rotations are fetched again and are not flipped, in both branches.
+        for (Rotation r : rotationsToProfile) {
+            // These are the rotations prepared above for the branch taken.
             translationOnProfile = VecMath.applyRotation(r, translationOnProfile);
         }
         translationToProfile = VecMath.add(translationToProfile, translationOnProfile);
