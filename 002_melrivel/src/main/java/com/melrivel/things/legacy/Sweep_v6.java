@@ -102,8 +102,8 @@ public class Sweep_v6 extends Face_v6 {
         ArrayList<double[]> tmp = new ArrayList<double[]>();
 
         polys = new ArrayList<Polygon>();
-        // Only the first polygon of `area` is used. The result holds just the two end caps: this
-        // start face and the final layer added after the loop.
+        // Only the first polygon of `area` is used. The result holds the side faces and the two end
+        // caps: this start face and the final layer added after the loop.
         polys.add(new Polygon(area.getPolygons().get(0).getVertices(),Polygon.type.POLYGON,false));
 
         tmp = new ArrayList<double[]>();
@@ -146,8 +146,13 @@ public class Sweep_v6 extends Face_v6 {
             
             tmp = new ArrayList<double[]>();
             for (int idx=0;idx<lastLayer.size();idx++){
+                int next = (idx+1)%lastLayer.size();
+                tmp = new ArrayList<double[]>();
                 tmp.add(lastLayer.get(idx));
                 tmp.add(newLayer.get(idx));
+                tmp.add(newLayer.get(next));
+                tmp.add(lastLayer.get(next));
+                polys.add(new Polygon(tmp, Polygon.type.POLYGON, false));
             }
             lastLayer = newLayer;
             pp = path.getNextPathPiece();
