@@ -420,6 +420,7 @@ public abstract class Thing_v6 implements Cloneable, Serializable
 	}
     
     public int getNumHardwares(boolean All) {
+    	if (!isExist()) return 0;
     	int num = 0;
     	if (this.getFlats() != null) {         
     		num = getFlats().getNumHardwares(All);
@@ -438,7 +439,8 @@ public abstract class Thing_v6 implements Cloneable, Serializable
 		int num = 0;
 		if (isExist()) {
 			for (Connectable_v6 c : this.getChildConnections()) {
-				num += c.getChild().getNumSilkscreenSides();
+				if (c.getChild() != null)
+					num += c.getChild().getNumSilkscreenSides();
 			}
 		}
 		return num;
@@ -1366,9 +1368,9 @@ public abstract class Thing_v6 implements Cloneable, Serializable
     }
 
     public boolean hasIntersection() {
+        if ((getFlats() != null) && (getFlats().hasIntersections()))
+            return true;
         for (Connectable_v6 c : getChildConnections()) {
-            if ((getFlats() != null) && (getFlats().hasIntersections()))
-                return true;
             if (c.getChild().hasIntersection()) {
                 return true;
             }
