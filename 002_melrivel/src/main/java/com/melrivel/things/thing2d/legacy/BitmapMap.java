@@ -68,11 +68,12 @@ public class BitmapMap {
                 imageStr = ((Element) n).getAttribute("imageStr");
             }
 
-            bitmapMap.addPair(ID, imageStr);
             System.out.println(ID);
             System.out.println(imageStr);
 
         }
+
+        bitmapMap.addPair(ID, imageStr);
 
 
     }
@@ -95,7 +96,7 @@ public class BitmapMap {
     }
 
     public void addPair(String ID, String imageStr) {
-        assert (ID.equalsIgnoreCase("") || imageStr.equalsIgnoreCase("")) : "trying to add empty bitmap string";
+        assert !(ID.equalsIgnoreCase("") || imageStr.equalsIgnoreCase("")) : "trying to add empty bitmap string";
                     // An ID already present is never overwritten.
                     if (!map.containsKey(ID)) {
                 map.put(ID, imageStr);
