@@ -20,6 +20,7 @@ import com.melrivel.viewer2D.toolbar.ToolBar;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -177,8 +178,8 @@ public class Circle_v6 extends PathObject_v6 implements Cloneable, UnCloneable{
         }
         s+=lt;
 
-        s += String.format(" 10" + el + "%f" + el + " 20" + el + "%f" + el + " 30" + el + "0.0" + el, cp[0], cp[1]);
-        s += String.format(" 40" + el + "%f" + el, this.getRadius().getVal());
+        s += String.format(Locale.ROOT, " 10" + el + "%f" + el + " 20" + el + "%f" + el + " 30" + el + "0.0" + el, cp[0], cp[1]);
+        s += String.format(Locale.ROOT, " 40" + el + "%f" + el, this.getRadius().getVal());
         return s;
     }
 

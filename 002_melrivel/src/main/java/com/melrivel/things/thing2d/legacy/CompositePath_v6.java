@@ -19,6 +19,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -185,7 +186,7 @@ public class CompositePath_v6 extends PathObject_v6 implements UnCloneable, Clon
                         + el + "  8" + el + "0"
                         + el + "100" + el + "AcDbArc"
                         + el + lt
-                        + String.format(
+                        + String.format(Locale.ROOT,
                                 " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s 40%1$s%4$f%1$s 50%1$s%5$f%1$s 51%1$s%6$f%1$s",
                                 el, center[0], center[1], rad, beginAngle, endAngle);
 
@@ -199,11 +200,11 @@ public class CompositePath_v6 extends PathObject_v6 implements UnCloneable, Clon
                         + el + "  8" + el + "0"
                         + el + "100" + el + "AcDbLine"
                         + el + lt
-                        + String.format(
+                        + String.format(Locale.ROOT,
                                 " 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s",
                                 el, ptBegin[0], ptBegin[1]);
 
-                s += String.format(
+                s += String.format(Locale.ROOT,
                         " 11%1$s%2$f%1$s 21%1$s%3$f%1$s 31%1$s0.0%1$s",
                         el, ptEnd[0], ptEnd[1]);
 

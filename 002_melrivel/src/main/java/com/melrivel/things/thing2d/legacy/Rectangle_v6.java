@@ -23,6 +23,7 @@ import com.melrivel.viewer2D.toolbar.WidthTool;
 import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -444,22 +445,22 @@ public final class Rectangle_v6 extends PathObject_v6 implements Cloneable, UnCl
 		s +=
 				"  0"+el+"VERTEX"+el;
 		s+=
-  				String.format(
+  				String.format(Locale.ROOT,
   				" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s",
   				el, c0[0], c0[1]);
 		s+=	"  0"+el+"VERTEX"+el;
 		s+=
-  				String.format(
+  				String.format(Locale.ROOT,
   				" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s",
   				el, c1[0], c1[1]);
 		s+=	"  0"+el+"VERTEX"+el;
 		s+=
-  				String.format(
+  				String.format(Locale.ROOT,
   				" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s",
   				el, c2[0], c2[1]);
 		s+=	"  0"+el+"VERTEX"+el;
 		s+=
-  				String.format(
+  				String.format(Locale.ROOT,
   				" 10%1$s%2$f%1$s 20%1$s%3$f%1$s 30%1$s0.0%1$s",
   				el, c3[0], c3[1]);
 		s+= "  0"+el+"SEQEND"+el;
