@@ -21,6 +21,7 @@ import com.melrivel.viewer2D.toolbar.ToolBar;
 import java.awt.geom.Ellipse2D;
 import java.awt.geom.GeneralPath;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -170,9 +171,17 @@ public class Ellipse_v6 extends PathObject_v6 implements Cloneable, UnCloneable{
     @Override
     public String getENTITIES() {
         
-        // Only the centre is transformed and written, under group codes 10, 20 and 30. Neither
-        // radius is written.
+        // The centre is transformed and written under group codes 10, 20 and 30, followed by the
+        // major-axis endpoint relative to the centre, the axis ratio and the full parameter range.
         double cp[] = this.fromLocalCoords(new double[] {0, 0});
+        double px[] = this.fromLocalCoords(new double[] {this.getRadiusX().getVal(), 0});
+        double py[] = this.fromLocalCoords(new double[] {0, this.getRadiusY().getVal()});
+        double ax = px[0] - cp[0], ay = px[1] - cp[1];
+        double bx = py[0] - cp[0], by = py[1] - cp[1];
+        double la = Math.hypot(ax, ay), lb = Math.hypot(bx, by);
+        double mx = lb > la ? bx : ax;
+        double my = lb > la ? by : ay;
+        double ratio = lb > la ? la / lb : lb / la;
 
         String el = System.getProperty("line.separator"); // End Line String
         String s = "  0" + el + "ELLIPSE" + el;
@@ -184,7 +193,10 @@ public class Ellipse_v6 extends PathObject_v6 implements Cloneable, UnCloneable{
             return null;
         }
         s+=lt;
-        s+=String.format(" 10" + el + "%f" + el + " 20" + el + "%f" + el + " 30" + el + "0.0", cp[0], cp[1]);
+        s+=String.format(Locale.ROOT, " 10" + el + "%f" + el + " 20" + el + "%f" + el + " 30" + el + "0.0", cp[0], cp[1]);
+        s+=String.format(Locale.ROOT, el + " 11" + el + "%f" + el + " 21" + el + "%f" + el + " 31" + el + "0.0"
+                + el + " 40" + el + "%f" + el + " 41" + el + "%f" + el + " 42" + el + "%f" + el,
+                mx, my, ratio, 0.0, 2 * Math.PI);
         return s;
     }
 
