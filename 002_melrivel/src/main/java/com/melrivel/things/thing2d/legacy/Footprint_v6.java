@@ -57,8 +57,8 @@ public class Footprint_v6 extends Thing2D_v6 {
 	    partAssembly = new Assembly_v6(f.partAssembly);
 	    fp = (f.fp.copyTo(this));
 	    addAttachPt(fp);
+	    f.partAssembly.getParentConnection().copyTo(this, partAssembly);
 	}
-	f.partAssembly.getParentConnection().copyTo(this, partAssembly);
     }
 
     /**
@@ -106,7 +106,7 @@ public class Footprint_v6 extends Thing2D_v6 {
 	    }
 	    
 	    //if the manager doesn't have the component, create a holder for the partnumber (never actually rendered in this state)
-	    if (m == null) {
+	    if (newPart == null) {
 		newPart = new Footprint_v6(doc.getAttribute("partNum"));
 	    }
 
@@ -283,6 +283,7 @@ public class Footprint_v6 extends Thing2D_v6 {
 		Thing_v6 item = ((FileTreeItem) m).getItemCopy();
 		if (item instanceof Footprint_v6) {
 		    Footprint_v6 t = (Footprint_v6) item;
+		    name = t.name;
 		    manufacturer = t.manufacturer;
 		    description = t.description;
 		    setHeight(t.getHeight());
