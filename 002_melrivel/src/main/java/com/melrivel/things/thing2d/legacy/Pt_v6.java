@@ -232,6 +232,8 @@ public class Pt_v6 extends PathObject_v6 implements moveable {
 
 	@Override
 	public Cursor getHoverCursor(Canvas drawCan, double[] mousePos) {
+		if (moveType == null)
+			return Cursor.getDefaultCursor();
 		Thing_v6 pf = drawCan.getRoot().getParentFace();
 		if (Face_v6.class.isInstance(pf)) {
 			Face_v6 f = (Face_v6) pf;
