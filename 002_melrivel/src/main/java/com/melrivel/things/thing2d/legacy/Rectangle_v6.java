@@ -502,8 +502,8 @@ public final class Rectangle_v6 extends PathObject_v6 implements Cloneable, UnCl
 	 */
 	@Override
 	public double[] getNextPathPiece() {
-		double proportion = 4/numPieces.intValue();		
-		double where = nextPiece.intValue()/numPieces.intValue();
+		double proportion = 4.0/numPieces.intValue();		
+		double where = nextPiece.intValue()*proportion;
 		nextPiece++;
 		if (where < 1) {
 			return new double[] {getWidth().getVal()*proportion,0.0,0.0};
