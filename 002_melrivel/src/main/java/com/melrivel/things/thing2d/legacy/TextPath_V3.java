@@ -61,7 +61,7 @@ public class TextPath_V3 extends PathObject_v6
 			this.textFont = textFont;
 			// The parser is read from the current size before that size is replaced, so the new
 			// size value gets the same parser.
-			this.setParser(fontSize.getParser());
+			if(fontSize != null) this.setParser(fontSize.getParser());
 			this.fontFamily = textFont.getFamily();
 			this.fontSize = new Value((double) textFont.getSize(),this.getParser());
 			this.fontStyle = textFont.getStyle();
@@ -220,6 +220,8 @@ public class TextPath_V3 extends PathObject_v6
 		this.textFont = textFont;
 		this.setParser(parser);
 		this.fontSize = new Value((double) textFont.getSize(), parser);
+		this.fontFamily = textFont.getFamily();
+		this.fontStyle = textFont.getStyle();
 		this.type = type;
 	}
 
