@@ -1474,8 +1474,8 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
                			        			
                 String rot = el.getAttribute("rotation");
                 if (rot.trim().isEmpty()) rot = "0";
-                if (rVal.getVal()!=0 && !rot.equals("0")) {
-                    rVal.add(rot);
+                if (!rot.equals("0")) {
+                    rVal = rVal.add(rot);
                 }
                 new Attachment2D_v6(parent, cut, el.getAttribute("OriginX"), el.getAttribute("OriginY"), rVal.getValStr(), parser);                             
             }
