@@ -30,7 +30,7 @@ public class UndoItem {
 			return false;
 		}
 		
-		handle.UnClone(copy);
+		handle.unClone(copy);
 		copy = recopy;
 		return true;
 	}
