@@ -101,6 +101,7 @@ public class UndoManager {
     public void acceptHeldItem() {
         if (heldItems != null) {
             history.push(heldItems);
+            unsavedChanges = true;
             undoHistory.clear();
             heldItems = null;
         }

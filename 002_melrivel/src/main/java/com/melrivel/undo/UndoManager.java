@@ -44,6 +44,7 @@ public class UndoManager {
 		if (HoldItem==null)
 			return;
 		History.push(HoldItem);
+		unsavedChanges = true;
 		// Committing a new step drops everything that could have been redone.
 		UndoHistory.clear();
 				
