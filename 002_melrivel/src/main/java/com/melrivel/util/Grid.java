@@ -98,6 +98,8 @@ public class Grid {
 		
     	double horDiff = mousePos[0] % width.getVal();
 		double verDiff = mousePos[1] % height.getVal();
+		if (horDiff < 0) horDiff += width.getVal();
+		if (verDiff < 0) verDiff += height.getVal();
 		
 		newBasePos[0] = mousePos[0] - horDiff;
 		newBasePos[1] = mousePos[1] - verDiff;
@@ -119,16 +121,18 @@ public class Grid {
     	double canMaxX = parent.getRectBounds().getMaxX();
     	double canMaxY = parent.getRectBounds().getMaxY();
     	
-    	// The count includes the line at the minimum edge: a canvas 1.0 wide with spacing 0.1 gets
-    	// floor(10) + 1 = 11 lines.
-    	int horLineNum = (int)Math.floor(canWidth / width.getVal()) + 1;
-    	int verLineNum = (int)Math.floor(canHeight / height.getVal()) + 1;
+    	// The count includes the first multiple of the spacing at or after the minimum edge: a canvas
+    	// from 0 to 1.0 with spacing 0.1 gets floor(10) + 1 = 11 lines.
+    	double startX = Math.ceil(canMinX / width.getVal()) * width.getVal();
+    	double startY = Math.ceil(canMinY / height.getVal()) * height.getVal();
+    	int horLineNum = (int)Math.floor((canMaxX - startX) / width.getVal()) + 1;
+    	int verLineNum = (int)Math.floor((canMaxY - startY) / height.getVal()) + 1;
     	
     	g.setColor(Constants.gridColorBlack);
     	for (int i=0; i < horLineNum; i++) {
-    		// Lines are offset from the canvas's minimum corner, not from zero. Each line in this
+    		// Lines sit at multiples of the spacing from zero, matching snapToGrid. Each line in this
     		// loop is vertical and spans canMinY to canMaxY.
-    		int x1 = parent.toCanvas(i * width.getVal() + canMinX);
+    		int x1 = parent.toCanvas(i * width.getVal() + startX);
     		int x2 = x1;
     		int y1 = parent.toCanvas(canMinY);
     		int y2 = parent.toCanvas(canMaxY);
@@ -136,7 +140,7 @@ public class Grid {
     	}
     	
     	for (int i=0; i < verLineNum; i++) {
-    		int y1 = parent.toCanvas(i * height.getVal() + canMinY);
+    		int y1 = parent.toCanvas(i * height.getVal() + startY);
     		int y2 = y1;
     		int x1 = parent.toCanvas(canMinX);
     		int x2 = parent.toCanvas(canMaxX);
