@@ -249,7 +249,7 @@ public final class ProtoSilkColor extends MappedUnit {
     }
 
     /**
-     * Case-insensitive, unlike getColor, which needs the exact key.
+     * Case-insensitive, like getColor.
      */
     public static boolean hasColor(String ColorName) {
         for (String s : colors.keySet()) {
@@ -264,6 +264,12 @@ public final class ProtoSilkColor extends MappedUnit {
         Color color = null;
         if (colors.containsKey(s)) {
             color = colors.get(s);
+        } else {
+            for (String k : colors.keySet()) {
+                if (k.equalsIgnoreCase(s)) {
+                    color = colors.get(k);
+                }
+            }
         }
         return color;
     }

@@ -74,8 +74,7 @@ public class ProtoSilkColor extends Unit{
 
 
     /**
-     * Case-insensitive match, unlike getColor, which needs the exact key. A name that passes here
-     * can still get null from getColor when its case differs.
+     * Case-insensitive match, like getColor.
      */
     static public boolean hasColor(String ColorName) {
       for (String s: colors.keySet())
@@ -88,6 +87,10 @@ public class ProtoSilkColor extends Unit{
         Color color = null;
         if (colors.containsKey(s)) {
             color = colors.get(s);
+        } else {
+            for (String k : colors.keySet())
+                if (k.equalsIgnoreCase(s))
+                    color = colors.get(k);
         }
         return color;
     }

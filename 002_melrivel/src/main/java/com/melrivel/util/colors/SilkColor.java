@@ -51,8 +51,7 @@ public final class SilkColor implements ParserChangedListener {
     }
 
     /**
-     * On failure this throws and leaves all three fields unchanged. Because hasColor ignores case
-     * but getColor does not, color can become null when the case differs.
+     * On failure this throws and leaves all three fields unchanged.
      */
     public void setColorStr(String colorStr) throws InvalidColorException {
         try {
