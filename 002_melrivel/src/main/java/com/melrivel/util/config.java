@@ -135,6 +135,9 @@ public class config implements Serializable {
 	 * @param doNotPrompt the doNotPrompt to set
 	 */
 	public void setDoNotPromptRegistration(boolean doNotPrompt) {
+		if (this.doNotPromptRegistration != doNotPrompt) {
+			changed = true;
+		}
 		this.doNotPromptRegistration = doNotPrompt;
 	}
 
