@@ -600,10 +600,11 @@ public class JDesigner extends javax.swing.JFrame implements Viewer2DParent, Has
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 // The old display lists are removed before the root assembly is replaced.
                 renderer.deleteDispList();
-                saveFile = fc.getSelectedFile();
-                thing t = PDReader.parsePD(saveFile.getPath());
+                File f = fc.getSelectedFile();
+                thing t = PDReader.parsePD(f.getPath());
                 if (t instanceof assembly) {
                     assembly a = (assembly) t;
+                    saveFile = f;
                     renderer.rootAssem = a;
                     renderer.reflat();
                     renderer.onEdited();
@@ -615,8 +616,8 @@ public class JDesigner extends javax.swing.JFrame implements Viewer2DParent, Has
                     // emptied.
                     renderer.clearDndList();
                 } else {
-                    Logger.getInstance().addEntry("debug", "Failed to load " + saveFile);
-                    JOptionPane.showMessageDialog(this, "Failed to load " + saveFile, "File I/O Error", JOptionPane.ERROR_MESSAGE);
+                    Logger.getInstance().addEntry("debug", "Failed to load " + f);
+                    JOptionPane.showMessageDialog(this, "Failed to load " + f, "File I/O Error", JOptionPane.ERROR_MESSAGE);
                 }
             }
             this.needsSaving = false;
@@ -861,10 +862,10 @@ public class JDesigner extends javax.swing.JFrame implements Viewer2DParent, Has
     private void toggleBent() {
         if (bendMST.getActiveLabel().equalsIgnoreCase("bent")) {
             bendMST.setActiveLabel("Flat");
-            renderer.unflatten();
+            renderer.flatten();
         } else {
             bendMST.setActiveLabel("Bent");
-            renderer.flatten();
+            renderer.unflatten();
         }
         canvas.repaint();
     }
