@@ -236,7 +236,9 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 		// The flag keeps repeated calls from flattening twice; reflat re-applies whichever state
 		// is current.
 		if (!flat) {
-			rootAssem.flatten();
+			if (rootAssem != null) {
+				rootAssem.flatten();
+			}
 			flat = true;
 			if (rootAssem != null) {
 				rootAssem.redraw();
@@ -246,7 +248,9 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 
 	public void unflatten() {
 		if (flat) {
-			rootAssem.unflatten();
+			if (rootAssem != null) {
+				rootAssem.unflatten();
+			}
 			flat = false;
 			if (rootAssem != null) {
 				rootAssem.redraw();
@@ -290,6 +294,9 @@ public class Renderer3D implements GLEventListener, Viewer2DParent {
 	}
 
 	private void invalidateThing(Thing_v6 item) {
+		if (rootAssem == null) {
+			return;
+		}
 		rootAssem.getParser().checkListeners();
 		rootAssem.redrawAll();
 	}
