@@ -324,8 +324,9 @@ public class Painter {
                         drawFace(((PEM_v6) a.getChild()).pem3D, metal);
                     } //otherwise recurse into its attachments
                     else {
-                        // The same t is passed down, so the face's shift and inversion apply at
-                        // every depth.
+                        // The same t is passed down, so the face's inversion applies at every
+                        // depth; the shift is undone here so it is applied only once.
+                        gl.glTranslated(-xShift, -yShift, 0);
                         drawFlatThings(gl, glNameList, a.getChild(), t, metal);
                     }
                     gl.glPopMatrix();
