@@ -65,6 +65,10 @@ public class TessCallback extends GLUtessellatorCallbackAdapter {
         // The position comes from coords. The array takes the first source's length, so vertex()
         // handles it as it handles that source.
         double[] vertex = Arrays.copyOf(coords, ((double[]) data[0]).length);
+        // face width and height come from the first source vertex
+        if (vertex.length == 8) {
+            System.arraycopy((double[]) data[0], 6, vertex, 6, 2);
+        }
 
         // blend the normals of the source vertices by their weights
         vertex[3] = ((double[]) data[0])[3] * weight[0];
