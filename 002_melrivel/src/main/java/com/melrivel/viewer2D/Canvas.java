@@ -944,13 +944,16 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
     public void animatePan(final double panNumX, final double panNumY, boolean isAnimate) {
         // Replaces the timer held in the field. The first tick comes after 190 ms and later ticks
         // every 2 ms.
+        if (timer != null) {
+            timer.stop();
+        }
         timer = new Timer(2, new ActionListener() {
+            private int i = 0;
+            private int j = 0;
 
             public void actionPerformed(ActionEvent e) {
-                int i = 0;
-                int j = 0;
-                // i and j start at 0 on every tick, so each tick pans by one pixel on each axis
-                // whose amount is at least 0.
+                // i and j count the pixels panned so far; each tick pans by one pixel on each
+                // axis that has not yet reached its amount, and the timer stops once both have.
                 if (i <= panNumX) {
                     animatePan(1, 0);
                     i++;
@@ -958,6 +961,9 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
                 if (j <= panNumY) {
                     animatePan(0, 1);
                     j++;
+                }
+                if (i > panNumX && j > panNumY) {
+                    ((Timer) e.getSource()).stop();
                 }
             }
         });
