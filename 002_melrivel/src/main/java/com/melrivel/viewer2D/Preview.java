@@ -375,7 +375,7 @@ public class Preview extends JPanel implements Drawable2D {
             root.draw2D(g2, this);
             g2.setTransform(oldT);
         } else if (thumbnail != null) {
-            g2.drawImage(thumbnail, null, thumbnail.getWidth(), thumbnail.getHeight());
+            g2.drawImage(thumbnail, null, 0, 0);
         }
     }
 
