@@ -1005,7 +1005,7 @@ public final class ViewerPanel extends JComponent {
       
       if (faceSideTog.isSwitched()){
          // A root face that is not a face uses the chosen side alone.
-         if (Face_v6.class.isInstance(canvas.getRoot().getRootFace())){
+         if (canvas.getRoot() != null && Face_v6.class.isInstance(canvas.getRoot().getRootFace())){
             Face_v6 f = (Face_v6)canvas.getRoot().getRootFace();
             canvas.setFlipXAxis(inside ^ f.isFlipX());
          }else{
@@ -1053,12 +1053,14 @@ public final class ViewerPanel extends JComponent {
    }
 
    /**
-    * The scale factor is applied last, so it replaces whatever initScale chose.
+    * A stored scale factor is applied last, so it replaces whatever initScale chose.
     */
    public void resetViewMITAction() {
       canvas.initScale();
       canvas.initPan();
-      canvas.setScaleFac(scaleFacLoad);
+      if (scaleFacLoad != 0) {
+         canvas.setScaleFac(scaleFacLoad);
+      }
    }
 
    public void setCircMode() {
