@@ -140,7 +140,7 @@ public class LinearArrayMode extends EditorMode {
                     parent.addUndo(parent.getRoot());
                     parent.getRoot().addAttach2D(la.getAttach2D());     
                     la.reCalc();
-                    if (parent.getRoot().hasIntersectionsWith(drawObj)) {
+                    if (parent.getRoot().hasIntersectionsWith(la)) {
                         parent.undoHeldItem();
                     } else {
                         parent.acceptHeldItem();
