@@ -147,6 +147,12 @@ public class TextMode extends EditorMode implements KeyListener {
                 e.consume();
                 // This runs even with no active object, then against the empty textPath.
                 currentText.backspace();
+                if (drawObj!=null) {
+                    if (parent.isFlipXAxis()) {
+                        drawObj.getAttach2D().getLocation().getX().setValStr(origLoc[0]-currentText.getTextWidth());
+                    }
+                    underline.getEnd().getX().setValStr(currentText.getTextWidth());
+                }
                 parent.repaint();
         }
     }
