@@ -62,6 +62,9 @@ public class FontSizeTool extends ComboSelectTool {
           // Only the first path of the first object with paths is used
           for(PathObject_v6 pathobj : t.getPaths()) {
             po = pathobj;
+            if (!(po instanceof TextPath_V3)) {
+              return;
+            }
             // The size is rounded to a whole number to match the combo strings; for example, 10.6
             // is shown as "11".
             setSelectedItem(Integer.toString((int) Math.round(((TextPath_V3) po).getFontSize().getVal().doubleValue())));
