@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -113,6 +114,35 @@ class GSMDDesignTest extends WindowStarts {
 			return null;
 		}));
 		assertNull(gsmd.getRenderer().getThingToRender());
+	}
+
+	@Test
+	void cancellingTheSavePromptOfCloseKeepsTheDesignAndThePartList() throws Exception {
+		newPart();
+		AtomicBoolean closed = new AtomicBoolean();
+		EventQueue.invokeAndWait(() -> gsmd.setNeedsSaving(true));
+		EventQueue.invokeLater(() -> {
+			gsmd.onClose();
+			closed.set(true);
+		});
+		press("Unsaved Changes", "Cancel");
+		assertNotNull(waitFor(() -> closed.get() ? true : null));
+		EventQueue.invokeAndWait(() -> {
+			gsmd.setNeedsSaving(false);
+			assertNotNull(gsmd.getRenderer().getThingToRender());
+			for (Component c : components(gsmd.getMainFrame().getContentPane())) {
+				if (c instanceof JList) {
+					assertEquals(1, ((JList<?>) c).getModel().getSize());
+				}
+			}
+		});
+	}
+
+	@Test
+	void exportingAnUnsavedPartToPdaAsksForASaveFirst() throws Exception {
+		newPart();
+		EventQueue.invokeLater(gsmd::exportAdjustedAssemblyToPDA);
+		press("Export Warning", "OK");
 	}
 
 	@Test
