@@ -62,6 +62,13 @@ class VisibilityListTest {
 	}
 
 	@Test
+	void aListMatchingNothingStillMatchesNothingAfterExportAndImport() {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		new VisibilityList(false).exportToMap(map);
+		assertFalse(VisibilityList.importFromMap(map).satisfies(laserA));
+	}
+
+	@Test
 	void visibilitiesAreEqualByKindAndContent() {
 		assertEquals(laserA, new RestrictedVisibility("Laser", "A"));
 		assertEquals(laserA.hashCode(), new RestrictedVisibility("Laser", "A").hashCode());
