@@ -1,8 +1,13 @@
 package com.melrivel.workstations.entities;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
+import com.melrivel.designerAPI.PDAFileCreator;
+import com.melrivel.things.Assembly;
+import com.melrivel.things.Part;
+import com.melrivel.things.attachments.AbsolutePlace;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -13,6 +18,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 
@@ -54,5 +60,25 @@ class WIFrameStartTest extends WindowStarts {
 		// the flat panel's instructions: the travelling page, then assembly, by the default tech "xyz"
 		assertTrue(texts.contains("Travelling Page"), texts.toString());
 		assertTrue(texts.contains("Tech id: xyz Page #: 1 of 2"), texts.toString());
+	}
+
+	@Test
+	void checkingOnePartBoxSelectsThatPartAlone() throws Exception {
+		Assembly assembly = PDAFileCreator.createPanel("Lid", "lid-1", "Cold Rolled Steel", 0.06, 4.0, 3.0);
+		assembly.getInitialPart().setDisplayName("Lid");
+		Part base = new Part("Base");
+		base.setDisplayName("Base");
+		new AbsolutePlace(assembly, base);
+		List<JCheckBox> boxes = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> {
+			for (Component c : components(new ParameterSetPanel(assembly))) {
+				if (c instanceof JCheckBox && ((JCheckBox) c).getText().contains(":")) {
+					boxes.add((JCheckBox) c);
+				}
+			}
+			boxes.get(0).doClick();
+		});
+		assertTrue(boxes.get(0).isSelected());
+		assertFalse(boxes.get(1).isSelected());
 	}
 }
