@@ -10,6 +10,8 @@ import com.melrivel.designerAPI.WorkInstructionParameterContainer;
 import com.melrivel.designerAPI.WorkInstructionsFactory;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
+import com.melrivel.things.solids.faces.Face;
+import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.utils.TemplateBuilder;
 import com.melrivel.workstations.instructions.actions.BendToolingChangedListener;
 
@@ -72,5 +74,15 @@ class WorkInstructionGenerationTest {
 		byte[] head = new byte[5];
 		System.arraycopy(Files.readAllBytes(pdf.toPath()), 0, head, 0, 5);
 		assertEquals("%PDF-", new String(head));
+	}
+
+	@Test
+	void aDirectlyPrintedPanelGetsItsInfoPageAtTheDigitalPrinter() throws Exception {
+		Assembly assembly = PDAFileCreator.createPanel("panel", "P1", "Aluminum", 0.064, 6.0, 10.0);
+		Face face = assembly.getInitialPart().getInitialFace();
+		face.setBottomDirectPrinting(true);
+		TemplateBuilder.addRectangle(face, Thing2D.PATH_TYPE.GRAPHIC, new double[]{1, 1}, 2, 1, null, true);
+		assertArrayEquals(new String[]{"Travelling Page", "Digital Printing", "Digital Printing: GREEN", "Assembly"},
+				stations(instructionsFor(assembly, PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0)));
 	}
 }
