@@ -1,5 +1,6 @@
 package com.melrivel.io.legacy;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,6 +11,9 @@ import com.melrivel.things.Assembly;
 import com.melrivel.things.IsExportable;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.Seam;
+import com.melrivel.things.legacy.Assembly_v6;
+import com.melrivel.things.legacy.Bend_v6;
+import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Circle;
@@ -124,5 +128,45 @@ public class PDReader_v6Test {
 		assertTrue(PDReader_v6.isXMLString(OLD_CUTOUT));
 		assertFalse(PDReader_v6.isXMLString("class: Thing2D\nname: box\n"));
 		assertNull(PDReader_v6.parseXMLString("<?xml version=\"1.0\"?><Unknown/>"));
+	}
+
+	/** An old base face with a side bent up 45 degrees (inside radius 0.1, metal 0.06) along its edge 1. */
+	private static String oldBentPanel(String name) {
+		return "    <RectFace name=\"" + name + "\" length=\"4\" width=\"3\">\n"
+			+ "      <Connections><Absolute/></Connections>\n"
+			+ "      <Components>\n"
+			+ "        <Bend name=\"" + name + " bend\" length=\"4\" angle=\"45\" irad=\"0.1\">\n"
+			+ "          <Connections><seam parentSide=\"1\" parentSideLoc=\"0\" childSideLoc=\"0\"/></Connections>\n"
+			+ "        </Bend>\n"
+			+ "      </Components>\n"
+			+ "    </RectFace>\n";
+	}
+
+	private static Assembly_v6 oldBentPanels(int count) {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<Assembly name=\"Panels\" tag=\"3D\" version=\"2\">\n"
+			+ "  <MetalInfo material=\"Aluminum\" color=\"None\" thickness=\"0.06\"/>\n"
+			+ "  <Components>\n");
+		for (int i = 0; i < count; i++) {
+			xml.append(oldBentPanel("Panel " + i));
+		}
+		return (Assembly_v6) PDReader_v6.parsePDString(xml.append("  </Components>\n</Assembly>\n").toString());
+	}
+
+	@Test
+	void anOldBendOf45DegreesEndsWhereItsArcEnds() {
+		Assembly_v6 panels = oldBentPanels(1);
+		panels.unflatten();
+		Thing_v6 base = panels.getChildConnections().get(0).getChild();
+		Bend_v6 bend = (Bend_v6) base.getChildConnections().get(0).getChild();
+
+		// The outer arc, of radius 0.16 about (y 0, z 0.16), ends 45 degrees round.
+		double r = 0.16, s = Math.sqrt(0.5);
+		assertArrayEquals(new double[] {1, r * s, r - r * s}, bend.getLocOnEdge(0, 1, true), 1e-9);
+	}
+
+	@Test
+	void anOldAssemblyCountsTheBendsOfAllItsFaces() {
+		assertEquals(2, oldBentPanels(2).getNumBends());
 	}
 }
