@@ -169,4 +169,17 @@ public class PDReader_v6Test {
 	void anOldAssemblyCountsTheBendsOfAllItsFaces() {
 		assertEquals(2, oldBentPanels(2).getNumBends());
 	}
+
+	@Test
+	void anOldVersionOneCutoutKeepsTheRotationOfItsGroup(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("v1.pda").toFile();
+		Files.write(file.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+			+ "<Thing2D name=\"Turned\" version=\"1\"><Components><Cutouts>"
+			+ "<Cutout OriginX=\"1\" OriginY=\"0.5\" rotation=\"30\"><Circle radius=\"0.25\"/></Cutout>"
+			+ "</Cutouts></Components></Thing2D>\n").getBytes(StandardCharsets.UTF_8));
+
+		Thing2D cutout = (Thing2D) PDReader.parsePD(file);
+
+		assertEquals(30.0, cutout.getChildren().get(0).getAttach2D().getRotCCW().getVal(), 1e-9);
+	}
 }
