@@ -14,6 +14,7 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -101,6 +102,21 @@ class LibraryPanelTest extends WindowStarts {
 		press("Delete Confirmation", "OK");
 		assertNotNull(waitFor(() -> first.exists() ? null : first), "the deleted item's file stays");
 		assertTrue(second.exists());
+	}
+
+	@Test
+	void anExportThatCannotBeWrittenTellsTheUser() throws Exception {
+		LibraryPanel panel = waitFor(() -> new LibraryPanel(new JDialog(), false, true));
+		newItem(panel, PartsManager.Instance().getTreeRoot().getPersonalCategory().getDirectory(), "unsaved");
+		select(panel, "unsaved");
+		EventQueue.invokeLater(() -> panel.exportItemBtnPressed(null));
+		JFileChooser chooser = waitFor(() -> (JFileChooser) Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+				.flatMap(w -> components(w).stream()).filter(c -> c instanceof JFileChooser).findFirst().orElse(null));
+		EventQueue.invokeAndWait(() -> {
+			chooser.setSelectedFile(home.resolve("no such folder").resolve("unsaved.pdc").toFile());
+			chooser.approveSelection();
+		});
+		press("File Export Error", "OK");
 	}
 
 	@Test
