@@ -12,6 +12,7 @@ import com.melrivel.io.svg.SVGExportOption;
 import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.callout.FreeCallout;
 import com.melrivel.things.thing2d.dimensionLine.FreeDimensionLine;
 import com.melrivel.things.thing2d.draggable.DraggableLineSegment;
 import com.melrivel.things.thing2d.paths.Arc;
@@ -20,6 +21,7 @@ import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 import com.melrivel.things.thing2d.paths.compositePaths.LineSegment;
 import com.melrivel.things.visitors.SVGExporter;
+import com.melrivel.utils.Constants;
 import com.melrivel.utils.ImageHelpers;
 import com.melrivel.viewer2D.modular.canvas.builders.CanvasFactory;
 import com.melrivel.viewer2D.modular.canvas.builders.SVGExportCanvasBuilder;
@@ -40,8 +42,10 @@ import com.melrivel.viewer2D.modular.editor.menubar.builders.EditorMenuItemFacto
 import com.melrivel.viewer2D.modular.editor.menubar.menuitems.EditorMenuItem;
 import com.melrivel.viewer2D.modular.editor.modes.ArcSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.CircleSketchMode;
+import com.melrivel.viewer2D.modular.editor.modes.FreeCalloutSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.LineSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.RectangleSketchMode;
+import com.melrivel.viewer2D.modular.editor.modes.TrimSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateEmpty;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateNotEmpty;
@@ -56,6 +60,7 @@ import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.RotateTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.StartingAngleTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.ValueTool;
 
+import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
@@ -74,6 +79,7 @@ import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
@@ -422,5 +428,60 @@ class FaceEditorTest {
         editor.getSelectionManager().setSelectedObject(line.makeDraggableDimensionLine());
 
         assertEquals(new Point2D.Double(2, 3), new DraggablePtTool(editor, false).getDPt());
+    }
+
+    @Test
+    void shiftEnterInAFreeCalloutStartsANewLineAndEnterFinishesIt() {
+        editor.setMode(new FreeCalloutSketchMode(editor));
+        FreeCalloutSketchMode mode = (FreeCalloutSketchMode) editor.getSketchManager().getMode();
+        drag(3, 3, 3, 3);
+        drag(5, 5, 5, 5);
+
+        Component canvas = editor.getCanvas().getComponent();
+        int shift = InputEvent.SHIFT_DOWN_MASK;
+        mode.keyTyped(new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'A'));
+        mode.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, shift, KeyEvent.VK_ENTER, '\n'));
+        mode.keyTyped(new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, shift, KeyEvent.VK_UNDEFINED, '\n'));
+        mode.keyTyped(new KeyEvent(canvas, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 'B'));
+        mode.keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+
+        assertEquals(1, editor.getThing2DToDraw().getChildren().size());
+        FreeCallout callout = (FreeCallout) editor.getThing2DToDraw().getChildren().get(0);
+        assertEquals("A" + Constants.eol + "B", callout.getText2D().getText());
+    }
+
+    /** Trim mode sets the eraser cursor, which needs a display. */
+    @Test
+    @Tag("gui")
+    void trimmingTwoGraphicRectanglesLeavesAGraphicOutline() {
+        editor = EditorFactory.buildFaceEditorWithFaceAndAssembly(800, 600);
+        router = editor.getMouseRouter();
+        router.setInWindow(true);
+        editor.getSketchManager().setDrawType(Thing2D.PATH_TYPE.GRAPHIC);
+        drawRectangle();
+        drag(4, 3, 7, 5);
+        editor.getSelectionManager().clearSelection();
+        for (Thing2D t : new ArrayList<>(editor.getThing2DToDraw().getChildren())) {
+            editor.getSelectionManager().addSelectedObject(t);
+        }
+        // Each gui test class runs in its own JVM, so this "never show again" stays in this test.
+        Config.Instance().addDialogNameToListOfNeverShows("TrimModeInstructions");
+        editor.setMode(new TrimSketchMode(editor));
+        // Erase the four pieces inside the overlap, leaving the outline of the two together.
+        TrimSketchMode trim = (TrimSketchMode) editor.getSketchManager().getMode();
+        for (double[] p : new double[][]{{4.5, 4}, {5, 3.5}, {4, 3.5}, {4.5, 3}}) {
+            trim.unsnappedMouseMoved(p, false);
+            trim.mousePressed(p);
+            trim.mouseReleased(p);
+        }
+        // Silkscreening was already chosen for this face, so the graphic draw type asks nothing.
+        editor.getFace().setAlreadyAskedAboutSilkscreensBottom(true);
+        editor.getFace().setAlreadyAskedAboutSilkscreensTop(true);
+        editor.setMode(new MoveSketchMode(editor));
+
+        assertEquals(1, editor.getThing2DToDraw().getChildren().size());
+        CompositePath outline = (CompositePath) editor.getThing2DToDraw().getChildren().get(0);
+        assertTrue(outline.isClosed());
+        assertEquals(Thing2D.PATH_TYPE.GRAPHIC, outline.getType());
     }
 }
