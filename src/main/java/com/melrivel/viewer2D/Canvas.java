@@ -496,7 +496,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
         // Without a root, a fresh Parser is returned on each call.
         Parser p = null;
         if (getRoot() != null) {
-           p = (Parser)getRoot().getParser();
+           p = getRoot().getParser();
         }
         else {
             p = new Parser();
@@ -1209,7 +1209,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
             for (Thing2D_v6 t : selectedObj) {
                 // Each copy gets a copy of its attachment made against the root, and the selection
                 // is cleared afterwards. The originals stay in place.
-                Thing2D_v6 tmp = (Thing2D_v6) t.copy();
+                Thing2D_v6 tmp = t.copy();
                 t.getAttach2D().copyTo(this.getRoot(), tmp);
                 thingsToCopy.add(tmp);
             }
@@ -1240,7 +1240,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
             if (i == selectedObject.size()-1) {
                 Attachment2D_v6 a2 = new Attachment2D_v6(t.getAttach2D().getLocation(), new Value(0.0, t.getParser()));
                 assem.setAttach2D(a2);
-                t.getAttach2D().setLocation(new ValuePoint2D(0.0, 0.0, (Parser) t.getParser()));
+                t.getAttach2D().setLocation(new ValuePoint2D(0.0, 0.0, t.getParser()));
             } else {
                 t.getAttach2D().getLocation().subtract(assem.getAttach2D().getLocation());
             }

@@ -106,8 +106,8 @@ public class GraphicTexturer{
 
 			double w = root.getWidth().getVal();
 			double h = root.getHeight().getVal();
-			double rx = c.getMaxSilkscreenResolution() / (double)w;
-			double ry = c.getMaxSilkscreenResolution() / (double)h;
+			double rx = c.getMaxSilkscreenResolution() / w;
+			double ry = c.getMaxSilkscreenResolution() / h;
 			double r = Math.min(rx,ry) * Math.pow(2.0,c.getSilkscreenDisplayQuality()) / 256;
 			widthImagePixels = (int)Math.round(r * w);
 			heightImagePixels = (int)Math.round(r * h);

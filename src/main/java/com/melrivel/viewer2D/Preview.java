@@ -238,7 +238,7 @@ public class Preview extends JPanel implements Drawable2D {
      */
     public Double fromCanvasX(double val) {
         Rectangle2D.Double rb = this.getRectBounds();
-        Double x = ((double) (val) - this.getWidthOffset()) / ScaleFac;
+        Double x = (val - this.getWidthOffset()) / ScaleFac;
         if (x < rb.getMinX()) {
             x = rb.getMinX();
         } else if (x > rb.getMaxX()) {
@@ -254,7 +254,7 @@ public class Preview extends JPanel implements Drawable2D {
     public Double fromCanvasY(double val) {
         Rectangle2D.Double rb = this.getRectBounds();
         // Screen Y grows downward, so rows are measured up from the bottom edge of the cutout.
-        Double y = (this.getHeightOffset() + this.getCutoutHeight() - (double) (val)) / ScaleFac;
+        Double y = (this.getHeightOffset() + this.getCutoutHeight() - val) / ScaleFac;
         if (y < rb.getMinY()) {
             y = rb.getMinY();
         } else if (y > rb.getMaxY()) {

@@ -45,7 +45,7 @@ public class LinearArrayMode extends EditorMode {
         if (parent.getSelectedObj() == null || parent.getSelectedObj().isEmpty()) {
             newObject = null;
         } else if (parent.getSelectedObj().size() == 1) {
-            newObject = (Thing2D_v6)parent.getSelectedObj().get(0);            
+            newObject = parent.getSelectedObj().get(0);            
             newObject = newObject.copy();
         } else {
             newObject = parent.getParentViewer().groupSelectedObjectsCopy();

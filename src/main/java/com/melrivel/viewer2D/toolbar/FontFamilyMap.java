@@ -32,7 +32,7 @@ public class FontFamilyMap {
     Map.Entry item;
     while (it.hasNext()) {
       item = (Map.Entry) it.next();
-      Map.Entry pairs = (Map.Entry) item;
+      Map.Entry pairs = item;
 
       if (((String) pairs.getValue()).equals(family)) {
         return (String) pairs.getKey();
@@ -45,7 +45,7 @@ public class FontFamilyMap {
     String family = "";
     // An unknown display name gives an empty string, never null.
     if (familyMap.containsKey(s)) {
-      family = (String) familyMap.get(s);
+      family = familyMap.get(s);
     }
     return family;
   }

@@ -28,7 +28,7 @@ public class FontStyleMap {
     Map.Entry item;
     while (it.hasNext()) {
       item = (Map.Entry)it.next();
-      Map.Entry pairs = (Map.Entry) item;
+      Map.Entry pairs = item;
 
       if (((Integer) pairs.getValue()).equals(style)) {
         return (String) pairs.getKey();

@@ -26,7 +26,7 @@ public class RootThing2DBackgroundDecorator implements CanvasDecorator {
         // instanceof is false for null, so a canvas with nothing to draw only adds a minor log
         // entry.
         if (canvas.getThing2DToDraw() instanceof Thing2D) {
-            Thing2D cutout = (Thing2D) canvas.getThing2DToDraw();
+            Thing2D cutout = canvas.getThing2DToDraw();
             drawDecoration(cutout.getRect(), g2);
         } else {
             Logger.getInstance().addEntry("minor", "Tried to draw bounds for non-Thing2D");

@@ -50,7 +50,7 @@ public class CutoutEditor extends Editor {
                 if(thing2DToDraw.getAttach2D()!=null){
                     Thing2D root = thing2DToDraw.getAttach2D().getParent();
                     if(root != null){
-                        thing2DToDraw.getAttach2D().copyTo(root, (Thing2D)canvas.getThing2DToDraw());
+                        thing2DToDraw.getAttach2D().copyTo(root, canvas.getThing2DToDraw());
                         root.removeAttach2D(thing2DToDraw.getAttach2D());
                     }
                 }

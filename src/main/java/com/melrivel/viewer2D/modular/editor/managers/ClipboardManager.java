@@ -101,7 +101,7 @@ public class ClipboardManager {
             Thing2D t;
             // go in reverse order so that we don't mess up the order
             for(int idx = selectionManager.getSelectedThing2Ds().size(); --idx>=0;) {
-                t = (Thing2D) selectionManager.getSelectedThing2Ds().get(idx);
+                t = selectionManager.getSelectedThing2Ds().get(idx);
                 clipboard.add(t);
                 // onRemovalFromFace runs while the thing is still attached to its parent.
                 t.onRemovalFromFace();

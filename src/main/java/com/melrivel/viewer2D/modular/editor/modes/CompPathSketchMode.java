@@ -267,9 +267,9 @@ public class CompPathSketchMode extends EditorSketchMode implements ActionListen
 		drawPt.setType(Thing2D.PATH_TYPE.DRAW_OBJ);
 		drawPt.setAttach2D(new Attachment2D(null, drawPt, localMousePos[0], localMousePos[1], 0, p));
 		
-		PathSegment ps = (PathSegment) cp.getSegments().get(cp.getSegments().size() - 1);
-		lastLocalAnchor = ((PathSegment) ps).getAbsoluteFromLocalSegmentCoordinates(ps.getEnd().getDPoint());
-		nextLastLocalAnchor = ((PathSegment) ps).getAbsoluteFromLocalSegmentCoordinates(new double[]{0.0,0.0});
+		PathSegment ps = cp.getSegments().get(cp.getSegments().size() - 1);
+		lastLocalAnchor = ps.getAbsoluteFromLocalSegmentCoordinates(ps.getEnd().getDPoint());
+		nextLastLocalAnchor = ps.getAbsoluteFromLocalSegmentCoordinates(new double[]{0.0,0.0});
 
 		if(drawingArc){
 			currentSegment = new ArcSegment(0.0,0.0,0.0,0.0,p);

@@ -44,7 +44,7 @@ public class MultiSelectTool extends PanelTool implements ActionListener {
 	}
 
 	public MultiSelectTool(List<String> labels, String name) {
-		this( (String[])labels.toArray(new String[0]), name);
+		this( labels.toArray(new String[0]), name);
 	}
 	
 	public MultiSelectTool(String[] labels, String name) {

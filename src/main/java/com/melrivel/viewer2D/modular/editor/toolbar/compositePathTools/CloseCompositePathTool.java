@@ -26,7 +26,7 @@ public class CloseCompositePathTool extends ContextButtonTool {
         // as it stands, with nothing removed.
         EditorSketchMode mode = editor.getSketchManager().getMode();
         if (mode instanceof CompPathSketchMode) {
-            CompositePath cp = (CompositePath) ((CompPathSketchMode) mode).getDrawObj();
+            CompositePath cp = ((CompPathSketchMode) mode).getDrawObj();
             if (cp != null) {
                 if (!cp.isClosed()) {
                     cp.removeLastSegment();

@@ -39,7 +39,7 @@ public class DistributeCenterHorizontalTool extends GroupingPositionTool {
       if (selectedThing2Ds2.size() > 1) {
 
         for (Thing2D selectedThing2D : selectedThing2Ds2) {
-          Thing2D t = (Thing2D) selectedThing2D;
+          Thing2D t = selectedThing2D;
           Rectangle2D.Double r = t.getRect();
           double[] mins = {r.getMinX(), r.getMinY()};
           double[] maxs = {r.getMaxX(), r.getMaxY()};

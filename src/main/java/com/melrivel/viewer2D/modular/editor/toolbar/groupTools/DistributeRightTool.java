@@ -69,7 +69,7 @@ public class DistributeRightTool extends GroupingPositionTool {
     List<Thing2D> selectedThing2Ds = ed.getSelectionManager().getSelectedThing2Ds();
 
     for (Thing2D selectedThing2D : selectedThing2Ds) {
-      Thing2D t = (Thing2D) selectedThing2D;
+      Thing2D t = selectedThing2D;
       Rectangle2D.Double r = t.getRect();
       double[] mins = {r.getMinX(), r.getMinY()};
       double[] maxs = {r.getMaxX(), r.getMaxY()};

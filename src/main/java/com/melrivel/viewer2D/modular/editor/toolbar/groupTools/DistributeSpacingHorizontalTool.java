@@ -45,7 +45,7 @@ public class DistributeSpacingHorizontalTool extends GroupingPositionTool {
       LinkedList<PositionThing> positions2 = new LinkedList<PositionThing>();
       List<Thing2D> selectedThing2Ds2 = getSelectionManager().getSelectedThing2Ds();
       for (Thing2D selectedThing2D : selectedThing2Ds2) {
-        Thing2D t = (Thing2D) selectedThing2D;
+        Thing2D t = selectedThing2D;
 
         Rectangle2D.Double r = t.getRect();
         double[] mins = {r.getMinX(), r.getMinY()};

@@ -33,7 +33,7 @@ public class ViewThing3DVisibilityTool extends VisibilityTool {
             ViewThing3DVisibilityScrollPane visScrollPane = new ViewThing3DVisibilityScrollPane(workInstructions, currentInstruction, selectedCallout);
             // This assumes the tool was built with a ViewThing3DEditor. Any other editor makes
             // this cast throw ClassCastException.
-            ViewThing3DEditor viewThing3DEditor = (ViewThing3DEditor) this.getEditor();
+            ViewThing3DEditor viewThing3DEditor = this.getEditor();
             ViewThing3D currentViewThing3D = viewThing3DEditor.getThing2DToDraw();
             int result = JOptionPane.showConfirmDialog(viewThing3DEditor, visScrollPane, "Persist Visibilities on " + currentViewThing3D.getDisplayName(), JOptionPane.OK_CANCEL_OPTION);
             if (result == JOptionPane.OK_OPTION) {

@@ -189,7 +189,7 @@ public class FillOrSizeTool extends ContextPanelTool implements FocusListener
 				{
 					// Takes the first line-sizable path of each thing. With several selected, the
 					// last one's thickness is what the combo shows.
-					IsLineSizable po = (IsLineSizable)LineSizablePathCollector.getLineSizablePathsIn(t).get(0);
+					IsLineSizable po = LineSizablePathCollector.getLineSizablePathsIn(t).get(0);
 					
 					model.setSelectedItemWithoutFiring(createEntryFromSize(po.getLineThicknessDouble()));
 				}
