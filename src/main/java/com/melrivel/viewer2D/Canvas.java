@@ -655,8 +655,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
     }
 
     public int toCanvasY(Double valY) {
-        int y = toCanvas(valY);
-        return y;
+        return toCanvas(valY);
     }
 
     public int toCanvasX(Double valX) {
@@ -714,8 +713,7 @@ public class Canvas extends JComponent implements Drawable2D, MouseListener, Mou
     public double getCutoutHeight() {
 
         if (getRoot() != null) {
-            double h = getRectBounds().getHeight() * ScaleFac;
-            return h;
+            return getRectBounds().getHeight() * ScaleFac;
         } else {
             return 0;
         }

@@ -93,8 +93,7 @@ public class FlatpatternCanvas extends Canvas {
     public AffineTransform transformContextToThingToDraw(Graphics2D g2) {
         FlatpatternThing2D flatpattern = this.getThing2DToDraw();
         if (flatpattern != null) {
-            AffineTransform xform = flatpattern.transformContextToProfile(g2);
-            return xform;
+            return flatpattern.transformContextToProfile(g2);
         } else {
             return super.transformContextToThingToDraw(g2);
         }

@@ -137,7 +137,6 @@ public class AxisDecorator implements CanvasDecorator {
      */
     private static Stroke createOutlineStroke(DisplayManager displayManager) {
         float strokeWidth = (float) (displayManager.getDisplayResolution().fromPixelsToInches(2.0));
-        Stroke stroke = new BasicStroke(strokeWidth);
-        return stroke;
+        return new BasicStroke(strokeWidth);
     }
 }

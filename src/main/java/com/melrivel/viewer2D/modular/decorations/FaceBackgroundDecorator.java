@@ -60,8 +60,7 @@ public class FaceBackgroundDecorator extends RootThing2DBackgroundDecorator {
     public Stroke createOutlineStroke(Canvas canvas) {
         DisplayResolutionManager resolutionManager = canvas.getResolutionManager();
         float strokeWidth = (float) resolutionManager.fromPixelsToInches(2);
-        Stroke stroke = new BasicStroke(strokeWidth);
-        return stroke;
+        return new BasicStroke(strokeWidth);
     }
 
     /**

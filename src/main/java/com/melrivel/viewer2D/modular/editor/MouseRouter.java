@@ -298,8 +298,7 @@ public class MouseRouter implements MouseListener, MouseWheelListener, MouseMoti
 
     private double[] getMousePosPixels(MouseEvent me)
     {
-        double[] pixelCoords = new double[]{me.getX(), me.getY()};
-        return pixelCoords;
+        return new double[]{me.getX(), me.getY()};
     }
 
     public Canvas getCanvas()

@@ -51,8 +51,7 @@ public abstract class CanvasBuilder
 	 */
 	public List<CanvasDecorator> buildPreDrawDecorators()
 	{
-		List<CanvasDecorator> decorators = new ArrayList<CanvasDecorator>();
-		return decorators;
+		return new ArrayList<CanvasDecorator>();
 	}
 
 	/**

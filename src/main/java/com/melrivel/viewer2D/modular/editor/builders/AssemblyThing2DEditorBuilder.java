@@ -50,8 +50,7 @@ public class AssemblyThing2DEditorBuilder extends Editor2DBuilder {
 
         CanvasDirector canvasDirector = new CanvasDirector(canvasBuilder);
         canvasDirector.makeCanvas();
-        Canvas canvas = canvasDirector.getCanvas();
-        return canvas;
+        return canvasDirector.getCanvas();
     }
 
     @Override
@@ -59,8 +58,7 @@ public class AssemblyThing2DEditorBuilder extends Editor2DBuilder {
         AssemblyThing2DSketchBarBuilder sketchBarBuilder = new AssemblyThing2DSketchBarBuilder(getEditor());
         EditorSketchBarDirector sketchBarDirector = new EditorSketchBarDirector(sketchBarBuilder);
         sketchBarDirector.makeSketchBar();
-        EditorSketchBar sketchBar = sketchBarDirector.getSketchBar();
-        return sketchBar;
+        return sketchBarDirector.getSketchBar();
     }
 
     @Override
@@ -68,8 +66,7 @@ public class AssemblyThing2DEditorBuilder extends Editor2DBuilder {
         DefaultToolBarBuilder toolBarBuilder = new DefaultToolBarBuilder(getEditor());
         EditorToolBarDirector toolBarDirector = new EditorToolBarDirector(toolBarBuilder);
         toolBarDirector.makeToolBar();
-        EditorToolBar toolBar = toolBarDirector.getToolBar();
-        return toolBar;
+        return toolBarDirector.getToolBar();
     }
 
     @Override

@@ -46,8 +46,7 @@ public class CutoutEditorBuilder extends Editor2DBuilder {
 
         CanvasDirector canvasDirector = new CanvasDirector(canvasBuilder);
         canvasDirector.makeCanvas();
-        Canvas canvas = canvasDirector.getCanvas();
-        return canvas;
+        return canvasDirector.getCanvas();
     }
 
     @Override
@@ -55,8 +54,7 @@ public class CutoutEditorBuilder extends Editor2DBuilder {
         CutoutSketchBarBuilder sketchBarBuilder = new CutoutSketchBarBuilder(getEditor());
         EditorSketchBarDirector sketchBarDirector = new EditorSketchBarDirector(sketchBarBuilder);
         sketchBarDirector.makeSketchBar();
-        EditorSketchBar sketchBar = sketchBarDirector.getSketchBar();
-        return sketchBar;
+        return sketchBarDirector.getSketchBar();
     }
 
     @Override
@@ -64,8 +62,7 @@ public class CutoutEditorBuilder extends Editor2DBuilder {
         DefaultToolBarBuilder toolBarBuilder = new DefaultToolBarBuilder(getEditor());
         EditorToolBarDirector toolBarDirector = new EditorToolBarDirector(toolBarBuilder);
         toolBarDirector.makeToolBar();
-        EditorToolBar toolBar = toolBarDirector.getToolBar();
-        return toolBar;
+        return toolBarDirector.getToolBar();
     }
 
     @Override

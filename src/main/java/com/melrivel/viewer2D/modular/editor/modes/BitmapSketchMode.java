@@ -366,8 +366,7 @@ public class BitmapSketchMode extends EditorSketchMode {
       File  file = new File(fileName);
       byte[] bytes = loadFile(file);
       byte[] encoded = Base64.encodeBase64(bytes);
-      String encodedString = new String(encoded);
-      return encodedString;
+      return new String(encoded);
     }
     catch (IOException ex) {
       Logger.getInstance().addEntry("minor","Failed to load SVG");

@@ -97,8 +97,7 @@ public class BendCollectionComboTool extends ComboSelectTool implements BendColl
 
     @Override
     public DesignCheckResults onNewSelectedObject(Object newObject) {
-        DesignCheckResults results = new DesignCheckResults();
-        return results;
+        return new DesignCheckResults();
     }
 
     /**
