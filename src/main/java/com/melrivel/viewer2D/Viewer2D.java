@@ -5,6 +5,7 @@ import com.melrivel.logger.writers.FileWriter;
 import com.melrivel.logger.writers.LogWriter;
 import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.legacy.Face_v6;
+import com.melrivel.util.Constants;
 import com.melrivel.util.config;
 
 import java.awt.BorderLayout;
@@ -63,7 +64,7 @@ public class Viewer2D extends JFrame implements doneListener, JMenuBarContainer 
 
         // pack() afterwards resizes to preferred sizes, and the frame is then maximized, so this
         // size is only a starting point.
-        setSize(new Dimension(1020, 660));
+        setSize(new Dimension(Constants.formWidth, Constants.formHeight));
 
         pack();
 

@@ -1,6 +1,7 @@
 package com.melrivel.viewer2D;
 
 import com.melrivel.things.thing2d.legacy.Thing2D_v6;
+import com.melrivel.util.Constants;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -48,7 +49,7 @@ public class Viewer2DDlg extends JDialog implements doneListener, JMenuBarContai
         // Being modal, setVisible(true) blocks the caller until the dialog is hidden.
         this.setModal(true);
 
-        setSize(new Dimension(1020, 660));
+        setSize(new Dimension(Constants.formWidth, Constants.formHeight));
 
         pack();
 

@@ -201,7 +201,7 @@ public final class ViewerPanel extends JComponent {
       statusBar = new StatusBar();
       showingBottomBar = new StatusBar();
 
-      this.setPreferredSize(new Dimension(1020, 660));
+      this.setPreferredSize(new Dimension(Constants.formWidth, Constants.formHeight));
       this.setLayout(new BorderLayout());
 
       canvas = new Canvas(this);
@@ -212,7 +212,7 @@ public final class ViewerPanel extends JComponent {
       statusPane.add(showingBottomBar);
       statusPane.add(statusBar);
       modeBar.setMessage("No Mode");
-      statusPane.setPreferredSize(new Dimension(1020,25));
+      statusPane.setPreferredSize(new Dimension(Constants.formWidth,Constants.fromStatusPaneHeight));
       whereBar.setMessage("No Loc");
       showingBottomBar.setMessage("Showing No Side");
       statusBar.setMessage("Starting up");

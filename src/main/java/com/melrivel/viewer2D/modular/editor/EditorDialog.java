@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor;
 
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.modular.editor.listeners.EditorDialogWindowListener;
 
 import java.awt.BorderLayout;
@@ -18,7 +19,7 @@ public class EditorDialog extends JDialog implements EditorWindow {
 
     public EditorDialog(Window window, String title) throws HeadlessException {
         super(window, title);
-        setPreferredSize(new Dimension(1020, 660));
+        setPreferredSize(new Dimension(Constants.formWidth, Constants.formHeight));
         setLayout(new BorderLayout());
         getContentPane().setLayout(new BorderLayout());
         addWindowListener(new EditorDialogWindowListener(this));

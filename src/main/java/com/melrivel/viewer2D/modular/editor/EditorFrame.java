@@ -1,5 +1,6 @@
 package com.melrivel.viewer2D.modular.editor;
 
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.modular.editor.actions.EditorRaiseFrameAction;
 import com.melrivel.viewer2D.modular.editor.listeners.EditorFrameWindowListener;
 
@@ -21,7 +22,7 @@ public class EditorFrame extends JFrame implements EditorWindow {
 
     public EditorFrame(String title) throws HeadlessException {
         super(title);
-        setPreferredSize(new Dimension(1020, 660));
+        setPreferredSize(new Dimension(Constants.formWidth, Constants.formHeight));
         setLayout(new BorderLayout());
         getContentPane().setLayout(new BorderLayout());
         addWindowListener(new EditorFrameWindowListener(this));
