@@ -77,7 +77,7 @@ public class ZoomInSketchMode extends EditorSketchMode {
                 // Runs for i = 0 and i = 2, so the wheel zoom gets 0.0 and then -0.2. The negative
                 // sign is the zoom-in direction, opposite to ZoomOutSketchMode.
                 for(int i = 0; i < 4; i += 2){
-                    MouseWheelManager.zoomOnMouseWheel( canvas, -i*0.1, mousePosInches );
+                    MouseWheelManager.zoomOnMouseWheel( canvas, -i*com.melrivel.util.Constants.zoomSpeed, mousePosInches );
                 }
             }
             else{

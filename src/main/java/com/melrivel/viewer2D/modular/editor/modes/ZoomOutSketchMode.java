@@ -1,6 +1,7 @@
 package com.melrivel.viewer2D.modular.editor.modes;
 
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.mouse.managers.MouseWheelManager;
@@ -24,7 +25,7 @@ public class ZoomOutSketchMode extends EditorSketchMode {
         // Runs for i = 0 and i = 2, so the wheel zoom gets 0.0 and then 0.2. The positive sign
         // mirrors the zoom-in tool.
         for( int i = 0; i < 4; i += 2 ){
-            MouseWheelManager.zoomOnMouseWheel( canvas, i*0.1, mousePosInches );
+            MouseWheelManager.zoomOnMouseWheel( canvas, i*Constants.zoomSpeed, mousePosInches );
         }
             
         drawObj = null;

@@ -1,6 +1,7 @@
 package com.melrivel.viewer2D.modular.editor.mouse.managers;
 
 import com.melrivel.space.VecMath;
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.modular.canvas.Canvas;
 import com.melrivel.viewer2D.modular.canvas.CanvasViewport;
 import com.melrivel.viewer2D.modular.canvas.managers.CanvasCoordinateManager;
@@ -37,7 +38,7 @@ public class MouseWheelManager implements MouseWheelMovedListener {
     public void onMouseWheelMoved(int wheelRotation, double[] oldMousePosInches) {
         // Each wheel notch changes the viewport by 10%. A rotation of 1 gives a growBy factor of
         // 1.1, -1 gives 0.9, and -10 gives 0.
-        zoomOnMouseWheel(canvas, wheelRotation * 0.1, oldMousePosInches);
+        zoomOnMouseWheel(canvas, wheelRotation * Constants.zoomSpeed, oldMousePosInches);
     }
 
     /**
