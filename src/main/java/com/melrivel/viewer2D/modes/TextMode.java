@@ -10,6 +10,7 @@ import com.melrivel.things.thing2d.legacy.LineSegment_v6;
 import com.melrivel.things.thing2d.legacy.TextPath_V3;
 import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.InvalidColorException;
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.Canvas;
 import com.melrivel.viewer2D.Drawable2D;
 
@@ -67,7 +68,7 @@ public class TextMode extends EditorMode implements KeyListener {
         drawObj.setParser(parent.getParser());
         drawObj.setOnBottom(parent.isShowingBottom());
         // New text always starts in 38 pt plain Dialog.
-        Font font = new Font("Dialog", Font.PLAIN, 38);
+        Font font = new Font("Dialog", Font.PLAIN, Constants.TextSizeDefault);
         currentText = new TextPath_V3("",font,parent.getParser(),parent.getDrawType());
         drawObj.addPath(currentText);
         // The second path holds cursor segments. The underline's x follows the text width, and the

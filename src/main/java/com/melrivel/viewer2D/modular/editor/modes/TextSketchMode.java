@@ -106,7 +106,7 @@ public class TextSketchMode extends EditorSketchMode implements KeyListener {
 				textStyle = Font.ITALIC;
 			}
 		}
-		int fontSize = 38;
+		int fontSize = com.melrivel.util.Constants.TextSizeDefault;
 		if (conf.getDefaultFontSize() != null) {
 			// Throws NumberFormatException if the configured size is not an integer.
 			fontSize = new Integer(conf.getDefaultFontSize());

@@ -7,6 +7,7 @@ import com.melrivel.things.thing2d.Text2D;
 import com.melrivel.things.thing2d.callout.FreeCallout;
 import com.melrivel.things.thing2d.visitors.DPIDependentThing2DsUpdater;
 import com.melrivel.undo.UndoItem;
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.LayerDrawOptions;
 import com.melrivel.viewer2D.SelectionManager;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
@@ -159,7 +160,7 @@ public abstract class FreeCalloutSketchModeState {
 		}
 		
 		// get font size
-		int size = 38;
+		int size = Constants.TextSizeDefault;
 		if (conf.getDefaultFontSize() != null) {
 			// The configured size must parse as an integer, or new Integer throws
 			// NumberFormatException.
