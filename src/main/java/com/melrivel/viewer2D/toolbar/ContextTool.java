@@ -40,8 +40,8 @@ public abstract class ContextTool extends PanelTool {
 
   public void refreshToolPopup() {
     // The popup selection always holds exactly one element, the thing under the mouse.
-    Thing2D_v6 stuff = parentViewerPanel.getCanvas().getThing2DUnderMouse();
-    selectedObject = new ArrayList(Arrays.asList(stuff));
+    Thing2D_v6 thingUnderMouse = parentViewerPanel.getCanvas().getThing2DUnderMouse();
+    selectedObject = new ArrayList(Arrays.asList(thingUnderMouse));
     refreshTool();
   }
 
