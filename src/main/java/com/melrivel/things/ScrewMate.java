@@ -470,7 +470,7 @@ public class ScrewMate extends Part{
 		boolean selfTapping = false;
 		
 		if (attributeMap.containsKey("selfTapping")){
-			selfTapping = (Boolean) Boolean.valueOf(attributeMap.get("selfTapping").toString());
+			selfTapping = Boolean.valueOf(attributeMap.get("selfTapping").toString());
 		}
 		else
 			selfTapping = false;

@@ -1159,7 +1159,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
     {
 	if (attributeMap.containsKey("ID") && attributeMap.get("ID") != null)
 	{
-	    t.setID((String) attributeMap.get("ID").toString());
+	    t.setID(attributeMap.get("ID").toString());
 	}        
     }
     
@@ -1289,7 +1289,7 @@ public abstract class Thing implements Cloneable, Serializable, HasNotes, HasPar
 	    Node n = nodes.item(i);
 	    if (n.getNodeType() == Node.TEXT_NODE)
 	    {
-		thing.setDesignID((String) n.getNodeValue());
+		thing.setDesignID(n.getNodeValue());
 	    }
 	}
     }

@@ -1061,7 +1061,7 @@ public abstract class Thing3D extends Thing
    */
   public final void makeDanglingAbsolutePlaceWith(Thing3D parent)
   {
-    Thing3D child = (Thing3D)this;
+    Thing3D child = this;
     List<Connectable> parentChildConnections = new ArrayList<Connectable>(parent.getChildConnections());
     for (Connectable c : parentChildConnections) {
       if (c.getChild().equals(child) && c.isParent(parent)) {
@@ -1151,7 +1151,7 @@ public abstract class Thing3D extends Thing
     // object's list is edited.
     int i = connections.size();
     while (--i >= 0) {
-      Connectable c = (Connectable)connections.get(i);
+      Connectable c = connections.get(i);
       if (t == c.getChild()) {
         connections.remove(c);
       }
@@ -1410,7 +1410,7 @@ public abstract class Thing3D extends Thing
   @Override
   public Assembly getParentAssembly()
   {
-    Thing3D t = (Thing3D)this;
+    Thing3D t = this;
     while (t.getParentConnection() != null) {
       t = t.getParentConnection().getParent();
       if (t == null) {
@@ -1430,7 +1430,7 @@ public abstract class Thing3D extends Thing
   public Assembly getTopAssembly()
   {
     // Climbs all the way to the root and keeps the last, that is the highest, Assembly seen.
-    Thing3D t = (Thing3D)this;
+    Thing3D t = this;
     Assembly topAssembly = null;
     while (t.getParentConnection() != null) {
       t = t.getParentConnection().getParent();
@@ -1453,7 +1453,7 @@ public abstract class Thing3D extends Thing
   public Part getParentPart()
   {
     // Stops at the first Part, but an Assembly met first ends the search with null.
-    Thing3D t = (Thing3D)this;
+    Thing3D t = this;
     while (t.getParentConnection() != null) {
       t = t.getParentConnection().getParent();
       if (t == null) {

@@ -68,7 +68,7 @@ public class SeamInfo
         // Takes the far end of the child's first segment, in face coordinates. The cast fails if
         // that segment is not a PathSegmentAbsolute, and get(0) throws if the face has no
         // segments.
-        PathSegmentAbsolute childSideEdge = (PathSegmentAbsolute) child.makeSegmentsInFaceCoords(type).get(0);
+        PathSegmentAbsolute childSideEdge = child.makeSegmentsInFaceCoords(type).get(0);
         loc = child.getLocOnEdge(0, childSideEdge.pathLength(),true, type);
         initialFace = child.getParentPart().getInitialFace();
 

@@ -426,7 +426,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
     public Face_v6(final Parser parser) {
         setParser(parser);
         color = "None";
-        exist = new Value((double) 1., parser);
+        exist = new Value(1., parser);
         setFlats(new Thing2D_v6("Faces components", parser));
     }
 
@@ -437,7 +437,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
         color = "None";
         Parser parser = new Parser();
         setParser(parser);
-        exist = new Value((double) 1., parser);
+        exist = new Value(1., parser);
         setFlats(new Thing2D_v6("Faces components", parser));
     }
 
@@ -472,7 +472,7 @@ public abstract class Face_v6 extends Solid_v6 implements ParserChangedListener 
             f.importExists(doc);
         } catch (BadFormulaException ex) {
             System.out.println("Failed to get existence of face");
-            f.setExist(new Value((double) 1., parser));
+            f.setExist(new Value(1., parser));
         }
 
         if (doc.getAttribute("pickable").equalsIgnoreCase("true")) {

@@ -108,7 +108,7 @@ public class RotationalSolid extends Solid {
         this.setParser(c.getParser(),true);
         this.setExist(new Value(c.getExist()));
         this.setID(UUID.randomUUID().toString());
-        this.path = (CompositePath) c.path.copy();
+        this.path = c.path.copy();
         if (c.path.getAttach2D() != null) {
             c.path.getAttach2D().copyToNoParent(this.path);
         }
@@ -147,7 +147,7 @@ public class RotationalSolid extends Solid {
         super.copyNonThingAttributes(t);
         if (t instanceof RotationalSolid) {
             RotationalSolid c = (RotationalSolid) t;
-            this.path = (CompositePath) c.path.copy();
+            this.path = c.path.copy();
             if (c.path.getAttach2D() != null) {
                 c.path.getAttach2D().copyToNoParent(this.path);
             }

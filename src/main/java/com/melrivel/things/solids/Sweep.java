@@ -267,7 +267,7 @@ import org.w3c.dom.NodeList;
         sweepRotation = new Value(0.0, getParser());
         //take the rotation from the single attach pt, if it has a relative placement
         if (s.getAttachPts().size() == 1) {
-            AttachPt_v6 attachPt = (AttachPt_v6) s.getAttachPts().get(0);
+            AttachPt_v6 attachPt = s.getAttachPts().get(0);
             if (attachPt.getConnection() != null && attachPt.getConnection() instanceof RelativePlace_v6) {
                 sweepRotation = new Value(((RelativePlace_v6) attachPt.getConnection()).getRotation());
                 sweepRotation.setParser(getParser());

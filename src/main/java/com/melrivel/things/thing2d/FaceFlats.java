@@ -48,7 +48,7 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
 		{
 			// With a face, the flats sit under the face's tree path. Without one, they form a
 			// one-element root path.
-			return (TreePath) this.getParentFace().getTreePath().pathByAddingChild(this);
+			return this.getParentFace().getTreePath().pathByAddingChild(this);
 		} else
 		{
 			return new TreePath(this);

@@ -1405,20 +1405,20 @@ public class PEM extends Footprint implements IsFastener {
         // Placeholders keep the shallow fields from super.clone. Other PEMs need non-null diam,
         // minDist, minThickness, length and materialCompat; cutoutDiam and holeDiam may be null.
         if(!p.isPlaceholder()){
-            p.cutoutDiam = this.cutoutDiam==null ? null : (Value) this.cutoutDiam.clone();
-            p.diam = (Value) this.diam.clone();
-            p.minDist = (Value) this.minDist.clone();
-            p.minThickness = (Value) this.minThickness.clone();
+            p.cutoutDiam = this.cutoutDiam==null ? null : this.cutoutDiam.clone();
+            p.diam = this.diam.clone();
+            p.minDist = this.minDist.clone();
+            p.minThickness = this.minThickness.clone();
             p.thread = this.thread;
-            p.length =  (Value) this.length.clone();
-            p.holeDiam = this.holeDiam==null ? null : (Value) this.holeDiam.clone();
+            p.length =  this.length.clone();
+            p.holeDiam = this.holeDiam==null ? null : this.holeDiam.clone();
             p.style = this.style;
 
             if(this.insertThickness==null) p.insertThickness=null;
-            else p.insertThickness=(Value)this.insertThickness.clone();
+            else p.insertThickness=this.insertThickness.clone();
 
             if(this.depthForAttachment==null) p.depthForAttachment=null;
-            else p.depthForAttachment=(Value)this.depthForAttachment.clone();
+            else p.depthForAttachment=this.depthForAttachment.clone();
 
             Set<String> matSet = new HashSet<>();
             for (String s : this.materialCompat) {

@@ -645,7 +645,7 @@ public class PlacementInfo {
             } else if (placementInfo.getPlacementType() == PlacementInfo.PLACEMENT_TYPE.INTERSECT_BOUNDARY) {
                 Face face = editor.getFace();
                 if (editor.getSelectionManager().getSelectedThing2Ds().size() == 1) {
-                    Thing2D t = (Thing2D) editor.getSelectionManager().getSelectedThing2Ds().get(0);
+                    Thing2D t = editor.getSelectionManager().getSelectedThing2Ds().get(0);
 
                     // The undo entry is recorded before the cut, so the face operations can be
                     // restored.

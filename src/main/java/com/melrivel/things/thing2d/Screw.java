@@ -1191,7 +1191,7 @@ public class Screw extends Footprint implements IsFastener {
         // indices still to visit valid. Only derived connections are dropped, and each is also
         // taken off its parent so neither side keeps a half-removed link.
         while (--i >= 0) {
-        	Connectable c = (Connectable) solid.getConnections().get(i);
+        	Connectable c = solid.getConnections().get(i);
         	if(c.isDerived()){
         		solid.removeConnection(c);
         		if (c.getParent() != null) {

@@ -403,7 +403,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
                 default:
                     // The highlight pixel was already added, so a highlighted 1-point path draws
                     // at 2/72 in.
-                    g2.setStroke(new BasicStroke((float) ptThickness / 72.0f)); //thickness is in pts.   72 pts = 1 inch.   this should result in hairline strokes.
+                    g2.setStroke(new BasicStroke(ptThickness / 72.0f)); //thickness is in pts.   72 pts = 1 inch.   this should result in hairline strokes.
                     return oldS;
             }
         }
@@ -642,7 +642,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
                     // Builds a 20 by 20 pixel tile: half-transparent green with a white X. The
                     // anchor rectangle is 20 pixels expressed in inches, so the hatch keeps its
                     // screen size at every zoom.
-                    BufferedImage bufferedImage = new BufferedImage((int) patternWidth, (int) patternWidth, BufferedImage.TYPE_INT_ARGB);
+                    BufferedImage bufferedImage = new BufferedImage(patternWidth, patternWidth, BufferedImage.TYPE_INT_ARGB);
                     Graphics2D g2 = bufferedImage.createGraphics();
                     g2.setColor(new Color(0, 255, 0, 128));
                     g2.fillRect(0, 0, patternWidth, patternWidth);
@@ -1876,7 +1876,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
         Attachment2D a = getAttach2D();
         if (a != null) {
             double[] location = a.getDLocation();
-            return new Point2D.Double((double) location[0], (double) location[1]);
+            return new Point2D.Double(location[0], location[1]);
         } else {
             return null;
         }
@@ -2530,7 +2530,7 @@ public class Thing2D extends Thing implements EditorThing2DToDrawChangedListener
         for (Map<String, Object> attachment : attachments) {
             // Each entry is a single-key map: the key is the child's class name and the value
             // holds its attributes.
-            String childName = (String) attachment.keySet().iterator().next();
+            String childName = attachment.keySet().iterator().next();
             Map<String, Object> childMap = (Map<String, Object>) attachment.get(childName);
             try {
                 Parser p = getParser();

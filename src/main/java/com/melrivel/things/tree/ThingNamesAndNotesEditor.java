@@ -306,11 +306,11 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 		{
 			if (this.viewedNoteChk.isSelected())
 			{
-				((Note)currentItem.getNotes().get(currentIndex)).setViewedByTech();
+				currentItem.getNotes().get(currentIndex).setViewedByTech();
 			}
 			else
 			{
-				((Note)currentItem.getNotes().get(currentIndex)).clearViewedByTech();
+				currentItem.getNotes().get(currentIndex).clearViewedByTech();
 			}
 
 			for (ThingChangedListener listener : thingChangedListeners){
@@ -478,7 +478,7 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 			if (total > currentIndex)
 			{
 				noteText.setText(notes.get(currentIndex).getNote());
-				viewedNoteChk.setSelected(( (Note)notes.get(currentIndex)).isViewedByTech());
+				viewedNoteChk.setSelected(notes.get(currentIndex).isViewedByTech());
 			}
 			else
 			{
@@ -486,7 +486,7 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 				if (total > 0)
 				{
 					currentIndex = 0;
-					noteText.setText(((Note)notes.get(currentIndex)).getNote());
+					noteText.setText(notes.get(currentIndex).getNote());
 				}
 				else
 				{

@@ -97,7 +97,7 @@ public class ViewThing3D extends Thing2D implements IsProjectedView, IsEditorRoo
       // exceptions propagate.
       List<Map<String, Object>> attachments = (List<Map<String, Object>>) viewThing3DMap.get("Attachment2Ds");
       for (Map<String, Object> attachment : attachments) {
-        String childName = (String) attachment.keySet().iterator().next();
+        String childName = attachment.keySet().iterator().next();
         Map<String, Object> childMap = (Map<String, Object>) attachment.get(childName);
         try {
           Parser p = viewThing3D.getParser();

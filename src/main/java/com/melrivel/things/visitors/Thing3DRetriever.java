@@ -112,13 +112,13 @@ public class Thing3DRetriever<T extends Thing3D> extends AbstractTopDownThing3DV
     public static <T extends Thing3D> T findThing3DByClassAndNameIn(Thing3D topLevelThing3D, Class classToCollect, String name) {
         Thing3DRetriever<T> retriever = new Thing3DRetriever(name, classToCollect, true);
         retriever.visitThing3Ds(topLevelThing3D);
-        return (T) retriever.getResult();
+        return retriever.getResult();
     }
 
     public static <T extends Thing3D> T findThing3DByClassAndDisplayNameIn(Thing3D topLevelThing3D, Class classToCollect, String displayName) {
         Thing3DRetriever<T> retriever = new Thing3DRetriever(displayName, classToCollect, SEARCH_BY_FLAG.DISPLAY_NAME);
         retriever.visitThing3Ds(topLevelThing3D);
-        return (T) retriever.getResult();
+        return retriever.getResult();
     }
     
     /**
@@ -159,6 +159,6 @@ public class Thing3DRetriever<T extends Thing3D> extends AbstractTopDownThing3DV
     public static <T extends Thing3D> T findThing3DByClassAndPartnumber(Thing3D topLevelThing3D, Class classToCollect, String partnumber) {
         Thing3DRetriever<T> retriever = new Thing3DRetriever(partnumber, classToCollect, false);
         retriever.visitThing3Ds(topLevelThing3D);
-        return (T) retriever.getResult();
+        return retriever.getResult();
     }
 }

@@ -1008,7 +1008,7 @@ public class CutNBendFactory {
 
                                     //set the name of the pathbend
                                     if (pathBend.get3DChildren().size() == 1) { // see if the pathbend found a child
-                                        pathBend.setName(f.getName() + "-" + ((Thing3D) pathBend.get3DChildren().get(0)).getName() + " bend");
+                                        pathBend.setName(f.getName() + "-" + pathBend.get3DChildren().get(0).getName() + " bend");
                                     } else {
                                         Logger.getInstance().addEntry("minor", "pathbend had no child");
                                     }
@@ -1232,8 +1232,8 @@ public class CutNBendFactory {
             if (parentSideInt == -1) {
                 Logger.getInstance().addEntry("debug", "parentSide is -1, so could not be calculated!");
             }
-            PathSegmentAbsolute parentSideEdge = (PathSegmentAbsolute) f.makeSegmentsInFaceCoords(null).get(parentSideInt);
-            PathSegmentAbsolute childSideEdge = (PathSegmentAbsolute) ((Face) s.getChild()).makeSegmentsInFaceCoords(null).get(0); // TODO: something better than just grabbing get(0).
+            PathSegmentAbsolute parentSideEdge = f.makeSegmentsInFaceCoords(null).get(parentSideInt);
+            PathSegmentAbsolute childSideEdge = ((Face) s.getChild()).makeSegmentsInFaceCoords(null).get(0); // TODO: something better than just grabbing get(0).
             if (!(parentSideEdge instanceof LineSegmentAbsolute) || !(childSideEdge instanceof LineSegmentAbsolute)) {
                 Logger.getInstance().addEntry("debug", "parentSide is not a line segment!");
             }
@@ -1255,7 +1255,7 @@ public class CutNBendFactory {
                 double[] childSideCoord = parentSideEdge.getPointAlongSegment(parentSideLoc.getVal());
                 childSideCoord = s.translateCoordinatesThrough(childSideCoord, CONNECTION_TYPE.FLAT);
                 childSideCoord = Arrays.copyOf(childSideCoord, 2);
-                Double v = ((PathSegmentAbsolute) ((Face) s.getChild()).makeSegmentsInFaceCoords(null).get(0)).pathLengthTo(childSideCoord);
+                Double v = ((Face) s.getChild()).makeSegmentsInFaceCoords(null).get(0).pathLengthTo(childSideCoord);
                 // A point that is not on the child's first segment gives NaN. This is only logged,
                 // and the NaN is used as the location.
                 if(v.isNaN()) {

@@ -635,7 +635,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
         if(!VecMath.equal2D(loc, new double[] {0,0})) {
           try {
             // We need to calculate the new seam location.
-            PathSegmentAbsolute childSideEdge = (PathSegmentAbsolute) makeSegmentsInFaceCoords(type).get(0);
+            PathSegmentAbsolute childSideEdge = makeSegmentsInFaceCoords(type).get(0);
             // Takes the point at the full path length of edge 0, which is the end of the edge this
             // face hangs from. It is then carried through the inverse transforms from the part's
             // initial face, in list order, so it can be compared with the recorded end.
@@ -841,7 +841,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
    * non-null.
    */
   public FaceFlats calcMergedFlats() {
-  	FaceFlats mergedFlats = (FaceFlats)flats.copy();
+  	FaceFlats mergedFlats = flats.copy();
 		mergedFlats.regenerateMergedThing2Ds();
 		mergedFlats.removeMergedThing2DEntities();
 		return mergedFlats;
@@ -1159,7 +1159,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
     // Children with no layer name are always kept.
     while(--idx >= 0) {
       Attachment2D attach2D = attachment2Ds.get(idx);
-      Thing2D child = (Thing2D)attach2D.getChild();
+      Thing2D child = attach2D.getChild();
       if (child.getLayerName() != null){
         if(child.getLayerName().equals(layerName)) {
           attachment2Ds.remove(attach2D);
@@ -1183,7 +1183,7 @@ public abstract class Face extends Solid implements EditorThing2DToDrawChangedLi
     // Only the layer name stored on each child changes. The attachments themselves stay in place.
     while(--idx >= 0) {
       Attachment2D attach2D = attachment2Ds.get(idx);
-      Thing2D child = (Thing2D)attach2D.getChild();
+      Thing2D child = attach2D.getChild();
       if(child.getLayerName() != null && child.getLayerName().equals(layerName)) {
         child.setLayerName(newName);
       }

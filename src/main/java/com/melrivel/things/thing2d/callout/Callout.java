@@ -365,7 +365,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent {
             return; //this callout has no callout elements
 
         // for now just get the first callout element
-        String id = (String) calloutElementIDs.keySet().iterator().next();
+        String id = calloutElementIDs.keySet().iterator().next();
         CalloutElement element = getCalloutElementByID(id);
 
         if(element != null){

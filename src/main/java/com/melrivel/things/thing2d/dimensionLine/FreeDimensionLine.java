@@ -908,10 +908,10 @@ public class FreeDimensionLine extends AbstractDimensionLine implements Cloneabl
 	 * Points and values are cloned so the copy and the original never share mutable formulas.
 	 */
 	private void cloneAttributes(FreeDimensionLine dimensionLine) throws CloneNotSupportedException {
-		dimensionLine.end = (ValuePoint2D) end.clone();
-		dimensionLine.perpPt = (ValuePoint2D) perpPt.clone();
-		dimensionLine.lineThickness = (Value) lineThickness.clone();
-		dimensionLine.fontSize = (Value) fontSize.clone();
+		dimensionLine.end = end.clone();
+		dimensionLine.perpPt = perpPt.clone();
+		dimensionLine.lineThickness = lineThickness.clone();
+		dimensionLine.fontSize = fontSize.clone();
 		dimensionLine.customText = customText;
 		dimensionLine.text = text;
 	}

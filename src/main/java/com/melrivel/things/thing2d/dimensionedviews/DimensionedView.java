@@ -118,7 +118,7 @@ public class DimensionedView extends Thing2D implements IsProjectedView, IsEdito
 	private static void importChildrenYAML(DimensionedView dimensionedView, List<Map<String, Object>> attachments) {
 		for (Map<String, Object> attachment : attachments) {
 			// import one child
-			String childName = (String) attachment.keySet().iterator().next();
+			String childName = attachment.keySet().iterator().next();
 			Map<String, Object> childMap = (Map<String, Object>) attachment.get(childName);
 			try {
 				Parser p = dimensionedView.getParser(); // child shares the parser with the view

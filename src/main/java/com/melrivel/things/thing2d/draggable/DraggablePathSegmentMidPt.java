@@ -49,7 +49,7 @@ public class DraggablePathSegmentMidPt extends Draggable2D implements HasMidPt {
         mid.getX().setValStr(x);
         mid.getY().setValStr(y);
         if (parentSegment instanceof ArcSegment) {
-            ((ArcSegment) parentSegment).recalcThetas();
+            parentSegment.recalcThetas();
         }
     }
 
@@ -57,7 +57,7 @@ public class DraggablePathSegmentMidPt extends Draggable2D implements HasMidPt {
         mid.getX().setValStr(x);
         mid.getY().setValStr(y);
         if (parentSegment instanceof ArcSegment) {
-            ((ArcSegment) parentSegment).recalcThetas();
+            parentSegment.recalcThetas();
         }
     }
 

@@ -203,7 +203,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
     Attachment2D a = cp.getAttach2D();
     if (a != null) {
       if (!cp.getSegments().isEmpty()) {
-        double[] e = ((PathSegment) cp.getSegments().get(0)).getEnd().getDPoint();
+        double[] e = cp.getSegments().get(0).getEnd().getDPoint();
         double rot = VecMath.angle2DDegrees(e);
         if (!ScalarMath.isZero(rot, 1e-12)) {
           cp.rotate(-rot);

@@ -1625,7 +1625,7 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
             }
 
             // A summary import skips the flats, so the thing has no children and no paths.
-            if (!summary && flatsNode != null) ((Thing2D_v6) main).importFlatsV2(main, flatsNode, parser);
+            if (!summary && flatsNode != null) main.importFlatsV2(main, flatsNode, parser);
         }
         // If the existence formula cannot be parsed, the thing is treated as existing.
         try{
@@ -2051,7 +2051,7 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
         ValuePoint2D loc = null;
         while ((a != null) && Thing2D_v6.class.isInstance(a.getParent())) {
            handles.add(a);
-           tmpT = (Thing2D_v6) a.getParent();
+           tmpT = a.getParent();
            a = tmpT.getAttach2D();
         }
         if (a!=null && a.getParent()!=null && Face_v6.class.isInstance(a.getParent())) {
@@ -2079,7 +2079,7 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
         ValuePoint2D loc = null;
         while ((a != null) && Thing2D_v6.class.isInstance(a.getParent())) {
            handles.add(a);
-           tmpT = (Thing2D_v6) a.getParent();
+           tmpT = a.getParent();
            a = tmpT.getAttach2D();
         }
         if (a != null && a.getParent() != null && Face_v6.class.isInstance(a.getParent())) {
@@ -2127,7 +2127,7 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
         at.setToIdentity();
         while ((a != null) && Thing2D_v6.class.isInstance(a.getParent())) {
            handles.add(a);
-           tmpT = (Thing2D_v6) a.getParent();
+           tmpT = a.getParent();
            a = tmpT.getAttach2D();
         }
 
@@ -2488,11 +2488,11 @@ public class Thing2D_v6 extends Thing_v6 implements Cloneable, UnCloneable
         // cutout.
         ToolBar props = new ToolBar(1); 
         this.getAttach2D().addToPropertiesPanel(props, parentViewerPanel);
-        if (this.getPaths() != null && !this.getPaths().isEmpty() && !((PathObject_v6)this.getPaths().get(0)).type.equals(PathObject_v6.PATH_TYPE.CUTOUT)) {
+        if (this.getPaths() != null && !this.getPaths().isEmpty() && !this.getPaths().get(0).type.equals(PathObject_v6.PATH_TYPE.CUTOUT)) {
             props.addFixedTool(new insideOutsideTool(parentViewerPanel, false));
         }
         if (this.getPaths() != null && !this.getPaths().isEmpty()) {
-            ((PathObject_v6)this.getPaths().get(0)).addToPropertiesPanel(props, parentViewerPanel);
+            this.getPaths().get(0).addToPropertiesPanel(props, parentViewerPanel);
         }
         return props;
     }

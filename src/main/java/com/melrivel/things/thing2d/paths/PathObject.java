@@ -517,10 +517,10 @@ Subclasses contain the meat of these methods
 	{
 		// Square of side 2*selectEps centred on the click; with selectEps 0.01 it spans x1-0.01 to
 		// x1+0.01.
-		Rectangle2D.Double selR = new Rectangle2D.Double(x1 - (double)Constants.selectEps,
-																										 y1 - (double)Constants.selectEps,
-																										 2*(double)Constants.selectEps,
-																										 2*(double)Constants.selectEps);
+		Rectangle2D.Double selR = new Rectangle2D.Double(x1 - Constants.selectEps,
+																										 y1 - Constants.selectEps,
+																										 2*Constants.selectEps,
+																										 2*Constants.selectEps);
 		// Templates cannot be picked unless the user is a mechanical admin.
 		if (this.isTemplate() && !Config.Instance().isMechanicalAdmin())
 		{

@@ -79,7 +79,7 @@ public class BendLinePath extends CompositePath {
                 int i = getAttachment2Ds().size();
                 // Attachments are drawn from last to first, so earlier ones end up on top.
                 while (0 <= --i) {
-                    Attachment2D a = (Attachment2D) getAttachment2Ds().get(i);
+                    Attachment2D a = getAttachment2Ds().get(i);
                     a.draw(g, ldo, ds);
                 }
             }
@@ -93,7 +93,7 @@ public class BendLinePath extends CompositePath {
         double ad[] = {0, 0};
 
         if (!getSegments().isEmpty()) {
-            ad = ((PathSegment) getSegments().get(0)).getEnd().getDPoint();
+            ad = getSegments().get(0).getEnd().getDPoint();
         }
 
         return ad;

@@ -67,7 +67,7 @@ public class Merge {
 		if(selectableUnderMouse != null)
 			pathType = selectableUnderMouse.getThing2DOfInterest().getType();	
 		else if(selectionManager.hasSelectedThing2Ds())
-			pathType = ((Thing2D) selectionManager.getSelectedThing2Ds().get(0)).getType();
+			pathType = selectionManager.getSelectedThing2Ds().get(0).getType();
 	}
 
 	public List<CompositePath> handleMergePopup() {
