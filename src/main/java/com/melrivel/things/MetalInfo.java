@@ -440,8 +440,7 @@ public class MetalInfo implements ParserChangedListener
     @Override
     public int hashCode()
     {
-        int hash = 7;
-        return hash;
+        return 7;
     }
 
     @Override

@@ -1480,8 +1480,7 @@ public abstract class Thing3D extends Thing
     // this Thing3D.
     ValuePoint3D axis = new ValuePoint3D(new Value(0D, new Parser()), new Value(0D, new Parser()), new Value(1D, new Parser()));
     ValuePoint3D point = new ValuePoint3D(new Value(0D, new Parser()), new Value(0D, new Parser()), new Value(0D, new Parser()));
-    ConcentricConstraint cc = new ConcentricConstraint(axis, point);
-    return cc;
+    return new ConcentricConstraint(axis, point);
   }
 
   /**
@@ -1491,8 +1490,7 @@ public abstract class Thing3D extends Thing
   {
     ValuePoint3D axis = new ValuePoint3D(new Value(0D, new Parser()), new Value(0D, new Parser()), new Value(1D, new Parser()));
     ValuePoint3D point = new ValuePoint3D(new Value(0D, new Parser()), new Value(0D, new Parser()), new Value(0D, new Parser()));
-    ConcentricConstraint cc = new ConcentricConstraint(axis, point);
-    return cc;
+    return new ConcentricConstraint(axis, point);
   }
 
   public AxisAlignedBoundingBox buildAABBFrom3DExtents()

@@ -46,8 +46,7 @@ public class Cylinder extends Solid {
     public Point3D getViewMinima() {
         // minimum in the x and y, but z = 0
         double[] minima = this.getRealMinima(Connectable.CONNECTION_TYPE.AS_IS);
-        Point3D point3D = new Point3D(minima[0], minima[1], 0.0);
-        return point3D;
+        return new Point3D(minima[0], minima[1], 0.0);
     }
 
     @Override

@@ -360,8 +360,7 @@ public final class Attachment2D implements Cloneable, UnCloneable {
     double[] v = new double[]{Math.cos(aRads), Math.sin(aRads)};
     v[0] *= scales[0];
     v[1] *= scales[1];
-    double a = Math.atan2(v[1], v[0]);
-    return a;
+    return Math.atan2(v[1], v[0]);
   }
 
   public double getDRotCCWInParent() {
@@ -719,8 +718,7 @@ public final class Attachment2D implements Cloneable, UnCloneable {
   }
 
   public Attachment2D copy() {
-    Attachment2D n_at = new Attachment2D(this);
-    return n_at;
+    return new Attachment2D(this);
   }
 
   public Attachment2D copyTo(Thing2D parent, Thing2D child) {

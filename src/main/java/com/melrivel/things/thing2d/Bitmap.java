@@ -1450,8 +1450,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
 
             try {
                 byte[] encodedBytes = this.getByteEncodedVectorImage().getBytes("UTF-8");
-                byte[] decodedBytes = Base64.decodeBase64(encodedBytes);
-                return decodedBytes;
+                return Base64.decodeBase64(encodedBytes);
             } catch (UnsupportedEncodingException ex) {
                 Logger.getInstance().addEntry("minor", "Unable to decode vector file");
             }
@@ -1553,8 +1552,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         GeneralPath gp = getGeneralPath();
         AffineTransform at = getTransform();
         gp.transform(at);
-        Area area = new Area(gp);
-        return area;
+        return new Area(gp);
     }
 
     @Override
@@ -1562,8 +1560,7 @@ public class Bitmap extends Thing2D implements Cloneable, UnCloneable, HasWidth,
         GeneralPath gp = getGeneralPath();
         AffineTransform at = getTransformTo(parent);
         gp.transform(at);
-        Area area = new Area(gp);
-        return area;
+        return new Area(gp);
     }
 
     @Override

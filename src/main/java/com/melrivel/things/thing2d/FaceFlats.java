@@ -364,8 +364,7 @@ public class FaceFlats extends Thing2D implements IsRootThing2DForDXFExport, IsE
 		GeneralPath gp = this.getGeneralPath();
 		AffineTransform at = this.getTransform();
 		gp.transform(at);
-		Area a = new Area(gp);
-		return a;
+		return new Area(gp);
 	}
 
 	@Override

@@ -384,8 +384,7 @@ public class PEM extends Footprint implements IsFastener {
         
     @Override
     public List<Selectable2D> getDraggables(){
-        List<Selectable2D> draggables = new ArrayList<>();
-        return draggables;
+        return new ArrayList<>();
     }
     
     /**

@@ -158,8 +158,7 @@ public class Text2D extends com.melrivel.things.thing2d.Thing2D implements Clone
     }
 
     public Font getTextFont() {
-        Font font = this.textAttributes.getTextFont();
-        return font;
+        return this.textAttributes.getTextFont();
     }
 
     public final void setTextFont(Font textFont) {

@@ -406,14 +406,12 @@ public class ViewThing3D extends Thing2D implements IsProjectedView, IsEditorRoo
   @Override
   public List<SnapPt> regenerateSnapPts(LayerDrawOptions drawOptions) {
     clearProjectedSnapPts2D(drawOptions.visibility);
-    List<SnapPt> snapPtsAdded = calcSnapPts(drawOptions);
-    return snapPtsAdded;
+    return calcSnapPts(drawOptions);
   }
 
   @Override
   public List<SnapPt> calcSnapPts(LayerDrawOptions drawOptions) {
-    List<SnapPt> snapPtsAdded = snapPointManager.addSnapPtsToProjectedView(this, drawOptions);
-    return snapPtsAdded;
+    return snapPointManager.addSnapPtsToProjectedView(this, drawOptions);
   }
 
   @Override

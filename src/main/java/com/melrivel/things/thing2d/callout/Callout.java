@@ -720,8 +720,7 @@ public class Callout extends Thing2D implements IsCallout, IsDPIDependent {
         if(!calloutElements.isEmpty()){
             CalloutElement firstElement = calloutElements.get(0);
 
-            double height = firstElement.getArrowHeight();
-            return height;
+            return firstElement.getArrowHeight();
         }
 
         return 0;

@@ -374,8 +374,7 @@ public class CircleDimensionLine extends AbstractDimensionLine implements Clonea
         AffineTransform at = getTransform();
         gp.transform(at);
 
-        Area a = new Area(gp);
-        return a;
+        return new Area(gp);
     }
 
     @Override
@@ -384,8 +383,7 @@ public class CircleDimensionLine extends AbstractDimensionLine implements Clonea
         AffineTransform at = getTransformTo(parent);
         gp.transform(at);
 
-        Area a = new Area(gp);
-        return a;
+        return new Area(gp);
     }
 
     /**

@@ -849,8 +849,7 @@ public class FreeDimensionLine extends AbstractDimensionLine implements Cloneabl
 		GeneralPath gp = getGeneralPath();
 		AffineTransform at = getTransform();
 		gp.transform(at);
-		Area a = new Area(gp);
-		return a;
+		return new Area(gp);
 	}
 
 	@Override

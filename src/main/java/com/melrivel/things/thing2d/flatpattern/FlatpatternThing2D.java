@@ -406,8 +406,7 @@ public class FlatpatternThing2D extends Thing2D implements IsRootThing2DForDXFEx
   public BendLine getFirstBendLine() {
     for (Thing2D child : getChildren()) {
       if (child.getClass().isAssignableFrom(ParsedBendLine.class)) {
-        BendLine bendLine = (BendLine) child;
-        return bendLine;
+        return (BendLine) child;
       }
     }
     return null;

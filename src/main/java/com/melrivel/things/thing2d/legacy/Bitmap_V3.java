@@ -316,13 +316,11 @@ public class Bitmap_V3 extends PathObject_v6 implements Cloneable, UnCloneable{
     }
     
     public String getEncodedBitmap(){
-           String str = this.encodeBitmap(image);
-           return str;
+           return this.encodeBitmap(image);
     }
     
     public BufferedImage getDecodedBitmap(String imageStr) throws IOException {
-        BufferedImage img = this.decodeBitmap(imageStr);
-        return img;
+        return this.decodeBitmap(imageStr);
     }
     
      /**
@@ -354,8 +352,7 @@ public class Bitmap_V3 extends PathObject_v6 implements Cloneable, UnCloneable{
      public BufferedImage decodeBitmap(String imgStr) throws IOException{
          byte[] encoded1 = imgStr.getBytes();
          byte[] bytearray = Base64.decodeBase64(encoded1);
-         BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytearray));
-         return img;
+         return ImageIO.read(new ByteArrayInputStream(bytearray));
      }
      
     @Override

@@ -251,8 +251,7 @@ public class Ellipse_v6 extends PathObject_v6 implements Cloneable, UnCloneable{
 
     @Override
     public ArrayList<double[]> getCorners() {
-        ArrayList<double[]> corn = new ArrayList<double[]>();
-        return corn;
+        return new ArrayList<double[]>();
     }
 
     @Override

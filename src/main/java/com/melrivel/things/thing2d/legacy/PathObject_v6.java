@@ -233,8 +233,7 @@ public abstract class PathObject_v6 extends Thing2D_v6 implements Cloneable, UnC
 			AffineTransform at = parentThing2D.getTransform();
 			gp.transform(at);
 		}
-		Area a = new Area(gp);
-		return a;
+		return new Area(gp);
 	}
 
 	public boolean intersects(PathObject_v6 p) {

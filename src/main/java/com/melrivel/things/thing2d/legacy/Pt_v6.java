@@ -92,8 +92,7 @@ public class Pt_v6 extends PathObject_v6 implements moveable {
 	 * Reads nothing from doc. The result has a null type and a null location.
 	 */
 	public static Pt_v6 importV1(Element doc, Parser parser) {
-		Pt_v6 p = new Pt_v6();
-		return p;
+		return new Pt_v6();
 	}
 
 	/**
@@ -126,8 +125,7 @@ public class Pt_v6 extends PathObject_v6 implements moveable {
 	}
 
 	public ArrayList<Polygon> getPolygons() {
-		ArrayList<Polygon> polys = new ArrayList<Polygon>();
-		return polys;
+		return new ArrayList<Polygon>();
 	}
 
 	@Override
@@ -156,8 +154,7 @@ public class Pt_v6 extends PathObject_v6 implements moveable {
 	}
 
 	public ArrayList<PathObject_v6> createMoveables() {
-		ArrayList<PathObject_v6> moveables = new ArrayList<PathObject_v6>();
-		return moveables;
+		return new ArrayList<PathObject_v6>();
 	}
 
 	public boolean isClosed() {

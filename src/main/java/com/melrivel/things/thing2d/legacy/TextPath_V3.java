@@ -153,8 +153,7 @@ public class TextPath_V3 extends PathObject_v6
 		Graphics g = img.getGraphics();
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setFont(textFont);
-		FontMetrics fm = g2.getFontMetrics();
-		return fm;
+		return g2.getFontMetrics();
 	}
 
 	public ArrayList<PathObject_v6> createMoveables() {

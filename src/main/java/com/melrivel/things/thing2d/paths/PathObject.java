@@ -498,8 +498,7 @@ Subclasses contain the meat of these methods
 
 		// transform changes gp in place before it is turned into an Area.
 		gp.transform(at);
-		Area a = new Area(gp);
-		return a;
+		return new Area(gp);
   }
 
   @Override

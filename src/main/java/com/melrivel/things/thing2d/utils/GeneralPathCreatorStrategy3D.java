@@ -93,7 +93,6 @@ class GeneralPathCreatorStrategy3D extends Thing2DOnThing3DVisitorStrategy {
      * Wraps the live paths, not copies.
      */
     public CreatedPaths getCreatedPaths() {
-        CreatedPaths createdPaths = new CreatedPaths(fullPath, facesPath, bendsPath);
-        return createdPaths;
+        return new CreatedPaths(fullPath, facesPath, bendsPath);
     }
 }

@@ -496,8 +496,7 @@ public class LineSegmentAbsolute extends PathSegmentAbsolute implements UnClonea
 
     @Override
     public int hashCode() {
-        int hash = 3;
-        return hash;
+        return 3;
     }
 
     @Override

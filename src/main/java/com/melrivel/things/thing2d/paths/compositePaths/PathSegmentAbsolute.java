@@ -785,8 +785,7 @@ public abstract class PathSegmentAbsolute implements IsConic, UnCloneable, Selec
 	 */
 	@Override
 	public int hashCode() {
-		int hash = 5;
-		return hash;
+		return 5;
 	}
 	
 	/**
