@@ -4,6 +4,7 @@ import com.melrivel.logger.Logger;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Pt;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.utils.Constants;
 import com.melrivel.viewer2D.LayerDrawOptions;
 import com.melrivel.viewer2D.displaystrategies.DisplayStrategy;
 import com.melrivel.viewer2D.modular.canvas.managers.DisplayResolutionManager;
@@ -112,7 +113,7 @@ public class SnapPt extends Pt {
      */
     @Override
     public Shape getShapeForIntersection(DisplayResolutionManager resolutionManager) {
-        final double r = resolutionManager.fromPixelsToInches(10);
+        final double r = resolutionManager.fromPixelsToInches(Constants.SnapToInPixels);
         return new Ellipse2D.Double(-r,-r,2*r,2*r);
     }
 
