@@ -157,7 +157,7 @@ public class UserUsageEventHandler implements KeyListener, ActionListener,
 			WorkInstructionPanelViewer viewer = wITable.getViewer();
 			// The selected row indexes the current part's entries directly, so table rows must
 			// stay in the same order as that list.
-			WorkInstruction newInstruction = (WorkInstruction) viewer.getCurrentPartInstruction().getEntries().get(selRow);
+			WorkInstruction newInstruction = viewer.getCurrentPartInstruction().getEntries().get(selRow);
 			String newInstructionName = newInstruction.toString();
 			
 			UserUsageSessionTracker.getInstance().updateFeatureButtonClicks(wITable, newInstructionName);

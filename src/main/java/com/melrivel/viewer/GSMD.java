@@ -1153,7 +1153,7 @@ public class GSMD extends DesignerApplication implements RendererParent, Viewer2
                         "Export Warning",
                         JOptionPane.ERROR_MESSAGE);
             } else {
-                Part part = (Part) parts.get(0);
+                Part part = parts.get(0);
                 String name = this.getFileLoader().getSaveFile().getName();
                 String ext = name.substring(name.lastIndexOf("."));
                 if (ext != null && ext.equalsIgnoreCase(".pda")

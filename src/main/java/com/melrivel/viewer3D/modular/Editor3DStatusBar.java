@@ -77,9 +77,9 @@ public class Editor3DStatusBar extends JPanel implements HoverObjectChangedListe
     // A null position shows all three model coordinates as "0.00".
     float[] worldCoords = selectionManager.getObjectPosition();
     // Two decimals with grouping, so 1234.5 shows as "1,234.50".
-    String modelX = String.format("%1$,.2f", (float)(null == worldCoords ? 0 : worldCoords[0]));
-    String modelY = String.format("%1$,.2f", (float)(null == worldCoords ? 0 : worldCoords[1]));
-    String modelZ = String.format("%1$,.2f", (float)(null == worldCoords ? 0 : worldCoords[2]));
+    String modelX = String.format("%1$,.2f", (null == worldCoords ? 0 : worldCoords[0]));
+    String modelY = String.format("%1$,.2f", (null == worldCoords ? 0 : worldCoords[1]));
+    String modelZ = String.format("%1$,.2f", (null == worldCoords ? 0 : worldCoords[2]));
 
     // Whole numbers only, so 12.6 shows as "13".
     String winX = String.format("%1$,.0f", mousePosInches[0]);

@@ -60,7 +60,7 @@ public class CameraProperties {
 		this.fovY =30.0d;
 		// tang is the tangent of half the vertical field of view in radians. For fovY 30 that is
 		// tan 15 degrees, about 0.268. setFovY recomputes it the same way.
-		this.tang = (double) Math.tan(fovY * (Math.toRadians(1)) * 0.5d);
+		this.tang = Math.tan(fovY * (Math.toRadians(1)) * 0.5d);
 		frustum = new Frustum();
 	}
 
@@ -341,7 +341,7 @@ public class CameraProperties {
 		// fovY is public, so writing it directly leaves tang stale; this setter keeps both in
 		// step. fovY 60 gives tang about 0.577.
 		this.fovY = fovY;
-		this.tang = (double) Math.tan(fovY * (Math.toRadians(1)) * 0.5d);
+		this.tang = Math.tan(fovY * (Math.toRadians(1)) * 0.5d);
 	}
 	
 	public double getTang(){

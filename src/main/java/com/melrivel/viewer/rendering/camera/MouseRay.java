@@ -46,11 +46,11 @@ public class MouseRay {
 		// window y up from the bottom, so y is flipped and clamped; with height 600, y 100 gives
 		// 500.
 		winX = (double) (mousePos[0] < 0 ? 0 : mousePos[0]);
-		winX = (double) (winX > viewport.get(2) ? viewport.get(2) : winX);
+		winX = (winX > viewport.get(2) ? viewport.get(2) : winX);
 
 		winY = viewport.get(3) - (double) mousePos[1];
-		winY = (double) (winY < 0 ? 0 : winY);
-		winY = (double) (winY > viewport.get(3) ? viewport.get(3) : winY);
+		winY = (winY < 0 ? 0 : winY);
+		winY = (winY > viewport.get(3) ? viewport.get(3) : winY);
 
 		// unproject the cursor position at the near and far depth
 		glu.gluUnProject(winX, winY, 0.0f, matModelView,

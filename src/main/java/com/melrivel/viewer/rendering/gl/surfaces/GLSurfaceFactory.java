@@ -100,19 +100,19 @@ public class GLSurfaceFactory {
 				double theta = idx * q;
 
 				// coordinates for the bottom outer diameter
-				double r = 0.5 * (double) cylinder.diam;
+				double r = 0.5 * cylinder.diam;
 				// Every ring shares the same angles so that bottom, top and hole points line up
 				// index by index. For example, with 36 points the angular step is 10 degrees.
 				xOuter[idx] = r * Math.cos(theta);
 				yOuter[idx] = r * Math.sin(theta);
 
 				// coordinates for the top outer diameter
-				r = 0.5 * (double) cylinder.topDiam;
+				r = 0.5 * cylinder.topDiam;
 				xOuterTop[idx] = r * Math.cos(theta);
 				yOuterTop[idx] = r * Math.sin(theta);
 
 				// coordinates for the inner diameter
-				r = 0.5 * (double) cylinder.holeDiam;
+				r = 0.5 * cylinder.holeDiam;
 				xInner[idx] = r * Math.cos(theta);
 				yInner[idx] = r * Math.sin(theta);
 
@@ -296,8 +296,8 @@ public class GLSurfaceFactory {
 		double[] m = {-n[0], -n[1], -n[2]};
 
 		double angle = VecMath.angle2DRadians(Arrays.copyOf(bottomCross, 2));
-		double rb = 0.5 * (double) cylinder.diam;
-		double rt = 0.5 * (double) cylinder.topDiam;
+		double rb = 0.5 * cylinder.diam;
+		double rt = 0.5 * cylinder.topDiam;
 		double cos = Math.cos(angle);
 		double sin = Math.sin(angle);
 
@@ -928,7 +928,7 @@ public class GLSurfaceFactory {
 			// the adjusted profile should have been calculated...exit if it is not there
 			Logger.getInstance().addEntry("error", "whoops, should not have a null adjusted profile");
 		} else {
-			double thickness = (double) metal.getThickness();
+			double thickness = metal.getThickness();
 
 			// the point will be accumulated by adding the pieces of the adjusted profile that belong to each of its segments
 			double[] accumulatedPoint = {0.0, 0.0, 0.0};
@@ -1038,7 +1038,7 @@ public class GLSurfaceFactory {
 			Logger.getInstance().addEntry("error", "whoops, should not have a null adjusted profile");
 		} else {
 			GLDrawOptions gLDrawOptions = gLIntance.getGlDrawOptions();
-			double thickness = (double) metal.getThickness();
+			double thickness = metal.getThickness();
 			Camera camera = gLIntance.getCamera();
 
 			Color surfColor = getLineColor(face, gLDrawOptions);
@@ -1217,7 +1217,7 @@ public class GLSurfaceFactory {
 				double maxY = bend.getOutgoingEdge().getAbsoluteFromLocalSegmentCoordinates(new double[] {0, 0})[1];
 
 				// track the thickness in a local variable
-				double thickness = (double) bend.getMetal().getThickness();
+				double thickness = bend.getMetal().getThickness();
 
 				// compute the outer radius
 				double oRad = bend.getIRad().getVal() + thickness;
@@ -1377,7 +1377,7 @@ public class GLSurfaceFactory {
 				double maxY = bend.getOutgoingEdge().getAbsoluteFromLocalSegmentCoordinates(new double[] {0, 0})[1];
 
 				// track the thickness in a local variable
-				double thickness = (double) bend.getMetal().getThickness();
+				double thickness = bend.getMetal().getThickness();
 
 				// compute the outer radius
 				double oRad = bend.getIRad().getVal() + thickness;

@@ -66,7 +66,7 @@ public class Editor3DPickThingMode extends Editor3DMode {
                             // The edit runs later on the event queue while the mode switches to
                             // MOVE at once, so each pick is one-shot.
                             shiftDown = false;
-                            EventQueue.invokeLater(new EditFaceRunnable((Face) face, viewer2Dparent, null, edgeType));
+                            EventQueue.invokeLater(new EditFaceRunnable(face, viewer2Dparent, null, edgeType));
                             editor3D.setMode(Editor3DModeManager.MODE.MOVE);
                         } else {
                             // The face is already open in an editor; bring that one forward instead

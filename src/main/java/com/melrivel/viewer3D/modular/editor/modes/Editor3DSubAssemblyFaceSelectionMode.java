@@ -47,7 +47,7 @@ public class Editor3DSubAssemblyFaceSelectionMode extends Editor3DMode {
                     if (face != null) {
                         // A BOTTOM edge is passed as the boolean flag. Creation runs later on the
                         // event queue, owned by the editor's AWT window.
-                        EventQueue.invokeLater(new CreateSubAssemRunnable((Face) face, edgeType == Solid.EDGE_TYPE.BOTTOM, editor3D.getParentAwtWindow()));
+                        EventQueue.invokeLater(new CreateSubAssemRunnable(face, edgeType == Solid.EDGE_TYPE.BOTTOM, editor3D.getParentAwtWindow()));
                     }
                     // Returns to MOVE whenever something was hovered, even if no face qualified. A
                     // click on empty space keeps this mode.
