@@ -25,8 +25,7 @@ public class ImageBlockProcessor {
         int[] numBlocks = calcNumberOfBlocks(image, desiredBlockDim);
         int widthImage = image.getWidth(null);
         int heightImage = image.getHeight(null);
-        Dimension dim = new Dimension(widthImage / numBlocks[0], heightImage / numBlocks[1]);
-        return dim;
+        return new Dimension(widthImage / numBlocks[0], heightImage / numBlocks[1]);
     }
 
     public static int[] calcNumberOfBlocks(Image image, Dimension desiredBlockDim) {

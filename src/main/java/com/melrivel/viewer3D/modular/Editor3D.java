@@ -205,8 +205,7 @@ public abstract class Editor3D extends JPanel implements Editor3DPlan, RendererP
             if (null != snapPtDecorator) {
                 GLSnapPointDecoration origin = snapPtDecorator.getOrigin();
                 if (origin.isThisGLSnapPoint(hoverThing3D.getSolid().getID())) {
-                    float[] snapLocation = origin.getPt();
-                    return snapLocation;
+                    return origin.getPt();
                 }
             }
         }

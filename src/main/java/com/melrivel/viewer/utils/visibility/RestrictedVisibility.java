@@ -77,8 +77,7 @@ public class RestrictedVisibility extends CategoryVisibility {
 
     @Override
     public RestrictedVisibility copy() {
-        RestrictedVisibility sv = new RestrictedVisibility(getCategory(), restriction);
-        return sv;
+        return new RestrictedVisibility(getCategory(), restriction);
     }
 
     @Override

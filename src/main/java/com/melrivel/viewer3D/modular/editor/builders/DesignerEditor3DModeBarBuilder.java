@@ -52,8 +52,7 @@ public class DesignerEditor3DModeBarBuilder extends Editor3DModeBarBuilder
 	{
 		if(Config.Instance().isMechanicalAdmin())
 		{
-			Editor3DModeToggleTool tool = new Editor3DFaceToFrontModeToggleTool(this.getModeBar().getEditor());
-			return tool;
+			return new Editor3DFaceToFrontModeToggleTool(this.getModeBar().getEditor());
 		}
 		return null;
 	}

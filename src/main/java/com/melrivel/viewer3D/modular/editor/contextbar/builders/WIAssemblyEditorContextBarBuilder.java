@@ -46,7 +46,6 @@ public class WIAssemblyEditorContextBarBuilder extends Editor3DContextBarBuilder
      */
     @Override
     public Editor3DSnapPTVisibiltyTool buildSnapPtVisibiltyTool() {
-        final Editor3DSnapPTVisibiltyTool snapPointVisTool = new Editor3DSnapPTVisibiltyTool(getEditor());
-        return snapPointVisTool;
+        return new Editor3DSnapPTVisibiltyTool(getEditor());
     }
 }
