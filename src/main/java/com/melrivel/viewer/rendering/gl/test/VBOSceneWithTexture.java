@@ -210,7 +210,7 @@ public class VBOSceneWithTexture extends SimpleVBOScene {
         // Floats per vertex: 3 position, 3 normal and 3 color, plus 2 texture coordinates when
         // texturing. createBufferData, bindBufferData and every pointer call in render rely on
         // this count matching what is put per vertex.
-        return (useTexture) ? 11 : 9;
+        return (useTexture) ? strideWithTexture : strideNoTexture;
     }
 
 }
