@@ -67,10 +67,10 @@ public class BendLineTag extends Text2D implements IsDPIDependent {
         BendLineTag t = null;
         // A missing key throws NullPointerException from toString. A failed construction is logged
         // and null is returned.
-        String textStr = (String) attributeMap.get("content").toString();
-        String fontFamily = (String) attributeMap.get("fontFamily").toString();
-        String fontStyleStr = (String) attributeMap.get("fontStyle").toString();
-        String fontSize = (String) attributeMap.get("fontSize").toString();
+        String textStr = attributeMap.get("content").toString();
+        String fontFamily = attributeMap.get("fontFamily").toString();
+        String fontStyleStr = attributeMap.get("fontStyle").toString();
+        String fontSize = attributeMap.get("fontSize").toString();
         try {
             t = new BendLineTag(textStr, fontFamily, fontStyleStr, fontSize, p);
         } catch (BadFormulaException ex) {

@@ -38,9 +38,9 @@ public class DigitalPrintTag extends AbstractWITag {
      */
     protected static DigitalPrintTag makeInstanceForImport(Map<String, Object> attributeMap, Parser p) {
         DigitalPrintTag t = null;
-        String fontFamily = (String) attributeMap.get("fontFamily").toString();
-        String fontStyleStr = (String) attributeMap.get("fontStyle").toString();
-        String fontSize = (String) attributeMap.get("fontSize").toString();
+        String fontFamily = attributeMap.get("fontFamily").toString();
+        String fontStyleStr = attributeMap.get("fontStyle").toString();
+        String fontSize = attributeMap.get("fontSize").toString();
         try {
             t = new DigitalPrintTag(fontFamily, fontStyleStr, fontSize, p);
         } catch (BadFormulaException ex) {

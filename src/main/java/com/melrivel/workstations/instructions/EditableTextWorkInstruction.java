@@ -134,7 +134,7 @@ public class EditableTextWorkInstruction extends TextWorkInstruction implements 
 	{
 		// Stored texts are keyed by visibility restriction. A null result keeps the current
 		// instruction text.
-		String editableInstruction = (String) wIPart.getPart().getEditableTextInstructions()
+		String editableInstruction = wIPart.getPart().getEditableTextInstructions()
 				.get((RestrictedVisibility) drawOptions.getVisibilityRestriction());
 		if(null != editableInstruction)
 		{

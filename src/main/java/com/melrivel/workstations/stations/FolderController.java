@@ -152,7 +152,7 @@ public class FolderController extends AbstractStationController {
         // Errors are keyed by this controller's toString(), and the stored value is cast to
         // String.
         if (parameterContainer.getErrorMap().containsKey(this.toString())) {
-            siw.addWorkInstructionItem(new TextWorkInstruction((String) parameterContainer.getErrorMap().get(this.toString()), noAxisWiDrawOptions));
+            siw.addWorkInstructionItem(new TextWorkInstruction(parameterContainer.getErrorMap().get(this.toString()), noAxisWiDrawOptions));
         }
 
         // Tags the part with this visibility so it is drawn under this instruction's restriction.

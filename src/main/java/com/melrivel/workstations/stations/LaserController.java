@@ -122,7 +122,7 @@ public class LaserController extends AbstractStationController {
                 // Walks the attachments from last to first. Every cutout child of the first PEM
                 // gets its own dimension line.
                 for (int idx = pem.getAttachment2Ds().size(); --idx>=0;) {
-                    Attachment2D a = (Attachment2D) pem.getAttachment2Ds().get(idx);
+                    Attachment2D a = pem.getAttachment2Ds().get(idx);
                     if (a.getChild().getType().equals(Thing2D.PATH_TYPE.CUTOUT)) {
                         addDimensionLinesToCircle(pem, (Circle)a.getChild(), id);
                     }

@@ -114,7 +114,7 @@ public class WaterjetController extends AbstractStationController {
                 // just one.
                 while (--idx >= 0) {
                                             
-                    Attachment2D a = (Attachment2D) pem.getAttachment2Ds().get(idx);
+                    Attachment2D a = pem.getAttachment2Ds().get(idx);
 
                     if (a.getChild().getType().equals(Thing2D.PATH_TYPE.CUTOUT)) {
                               

@@ -118,7 +118,7 @@ public class WeldingController extends AbstractStationController {
             List<WorkInstruction> instructions)
     {
         drawOptions.showTagsIn3D = true;
-        WIPart wIPart = (WIPart)partWorkInstruction.getWIPart();
+        WIPart wIPart = partWorkInstruction.getWIPart();
         WIPartEditor partEditor = wIPart.getPartEditor();
         
         PartEditorWorkInstruction editor3DWorkInstruction = new PartEditorWorkInstruction(
@@ -145,7 +145,7 @@ public class WeldingController extends AbstractStationController {
         partViewWI.setDrawWatermark(false);
         partViewWI.setWireframe(true);
 
-        ViewThing3DEditor editor = ((WIPart)partWorkInstruction.getWIPart()).getViewThing3DEditor();
+        ViewThing3DEditor editor = partWorkInstruction.getWIPart().getViewThing3DEditor();
         // The editor's context manager holds the same controller instruction object that is
         // returned.
         editor.getContextManager().addWorkInstruction(controllerInstruction);

@@ -23,8 +23,8 @@ public class IntersectsBoundaryCheckerResult extends BoundaryCheckerResult{
     public String getErrorMessage() {
         if (errorMessage == null || errorMessage.isEmpty()) {
             String subjectType;
-            if(((Thing2D)getErrorSubjects().get(0)).getType() != null) {
-                subjectType = ((Thing2D)getErrorSubjects().get(0)).getType().toString();
+            if(getErrorSubjects().get(0).getType() != null) {
+                subjectType = getErrorSubjects().get(0).getType().toString();
             } else {
                 subjectType = "Group";
             }

@@ -35,7 +35,7 @@ public class DirectPrintDimensionalConstraintsChecker extends AbstractThing3DChe
         // if there are no graphics, don't do this test
         if((ThingInterrogator.hasGraphicsOnSide(face, true)&& face.isBottomDirectPrinting())
                 ||(ThingInterrogator.hasGraphicsOnSide(face, false)&& face.isTopDirectPrinting()))   {
-            result = getPrinterConstraintErrors((Face)face, face.getFlats());  
+            result = getPrinterConstraintErrors(face, face.getFlats());  
         }
         
         return result;

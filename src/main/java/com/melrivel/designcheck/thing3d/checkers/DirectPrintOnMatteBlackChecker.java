@@ -21,7 +21,7 @@ public class DirectPrintOnMatteBlackChecker extends AbstractThing3DChecker{
     private DirectMatteBlackResult checkThisFace(Face face) {
         DirectMatteBlackResult result = null;
         
-        result =  getDirectColorConstraintErrors((Face)face);
+        result =  getDirectColorConstraintErrors(face);
         
         return result;
     }
@@ -44,7 +44,7 @@ public class DirectPrintOnMatteBlackChecker extends AbstractThing3DChecker{
             // The colour must equal this full name, ignoring case. Direct colour printing on
             // either side counts.
             if(color.equalsIgnoreCase("Matte Black, Low Gloss, Smooth Epoxy Powder") && (face.isDirectColorPrinting(false) || face.isDirectColorPrinting(true))){
-                result.addErrorSubject((Face)face);
+                result.addErrorSubject(face);
             }
         }
         

@@ -57,7 +57,7 @@ public class NoteRemovalAction extends AbstractAction {
 		// The note is deleted from its parent only when its single visibility is opposed by
 		// reverseVis, meaning it was shown only for this instruction.
 		if (visList.getVisibilities().size() == 1) {
-			Visibility currentVis = (Visibility) visList.getVisibilities().get(0);
+			Visibility currentVis = visList.getVisibilities().get(0);
 			if (reverseVis.opposes(currentVis)) {
 				note.getParent().removeNote(note);
 				justDelete = true;

@@ -67,9 +67,9 @@ public class ChildrenInGroupCleaner extends AbstractResultsCleaner {
      */
     private Thing2DDesignCheckResult makeGroupDesignCheckResult(Thing2DDesignCheckResult oldResult, Thing2D t) {
         // copy() keeps the concrete result class, so its type default still applies.
-        Thing2DDesignCheckResult groupDesignCheckResult = (Thing2DDesignCheckResult)oldResult.copy();
+        Thing2DDesignCheckResult groupDesignCheckResult = oldResult.copy();
         // Get the group this errorSubject is a part of
-        Thing2D group = (Thing2D)t.getFundamentalThing2D();
+        Thing2D group = t.getFundamentalThing2D();
         // Replace the name of the child with the name of the parent group.
         String errorMessage = oldResult.getErrorMessage();
         // t must have a non-null type. replaceAll treats the type text as a regular expression.

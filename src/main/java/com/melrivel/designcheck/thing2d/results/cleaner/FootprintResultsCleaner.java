@@ -55,7 +55,7 @@ public class FootprintResultsCleaner extends AbstractResultsCleaner{
             // Get the footrpint this subjec is a part of
             Footprint footprint = (Footprint)t.getParent();                        
             // Make copy of the old result which will become a footprint design check result
-            Thing2DDesignCheckResult footprintDesignCheckResult = (Thing2DDesignCheckResult)oldResult.copy();
+            Thing2DDesignCheckResult footprintDesignCheckResult = oldResult.copy();
             // Replace the name of the child with the name of the parent footprint.
             String errorMessage = oldResult.getErrorMessage();
             // t must have a non-null type. replaceAll treats the type text as a regular
