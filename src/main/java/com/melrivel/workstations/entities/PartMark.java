@@ -63,8 +63,7 @@ public class PartMark extends Rectangle implements IsWITag {
 
     @Override
     public PartMark copy() {
-        PartMark ret = new PartMark(this);
-        return ret;
+        return new PartMark(this);
     }
     
     @Override

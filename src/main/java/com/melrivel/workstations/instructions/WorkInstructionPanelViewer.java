@@ -298,8 +298,7 @@ public class WorkInstructionPanelViewer implements Viewer2DParent, EditorThing2D
         var coc = parameterContainer.isCertificateOfConformance() ? "Certificate Of Conformance Required" : "";
         var fai = parameterContainer.isFirstArticleInspection() ? "First Article Inspection" : "";
 
-        String[] headerData = new String[]{name, jobNumber, partName, materialName, jobQuantity, symmetric, finish, coc, fai};
-        return headerData;
+        return new String[]{name, jobNumber, partName, materialName, jobQuantity, symmetric, finish, coc, fai};
     }
 
     private String getMaterialName() {

@@ -51,8 +51,7 @@ public class ChopSawController extends AbstractStationController{
 		container.addWorkInstructionItem(instruction);
 		topContainer.addWorkInstructionItem(container);
 		
-		ControllerInstruction controllerInstruction = new ControllerInstruction(this, topContainer, part, visibility.getCategory(), visibility.getRestriction());
-		return controllerInstruction;
+		return new ControllerInstruction(this, topContainer, part, visibility.getCategory(), visibility.getRestriction());
 
 	}
 	

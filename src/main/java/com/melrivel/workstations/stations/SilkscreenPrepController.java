@@ -97,8 +97,7 @@ public class SilkscreenPrepController extends AbstractStationController {
         TextWorkInstruction wi = new TextWorkInstruction("Check screen for defects", partLDOCopy);
         topWorkInstructionContainer.addWorkInstructionItem(wi);
 
-        ControllerInstruction instruction = new ControllerInstruction(this, topWorkInstructionContainer, part, partVisibility.getCategory(), partVisibility.getRestriction());
-        return instruction;
+        return new ControllerInstruction(this, topWorkInstructionContainer, part, partVisibility.getCategory(), partVisibility.getRestriction());
     }
 
     @Override
