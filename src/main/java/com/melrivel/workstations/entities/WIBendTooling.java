@@ -3,6 +3,7 @@ package com.melrivel.workstations.entities;
 import com.melrivel.designerAPI.WorkInstructionParameterContainer;
 import com.melrivel.space.ScalarMath;
 import com.melrivel.things.MetalInfo;
+import com.melrivel.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,7 +139,7 @@ public class WIBendTooling {
     Double partThickness = partMetalInfo.getThickness();
 
     boolean materialCompatible = tooling.getMaterial().toLowerCase().contains(partMaterial);
-    boolean thicknessCompatible = ScalarMath.equal(partThickness, tooling.getThickness(), 0.00001d);
+    boolean thicknessCompatible = ScalarMath.equal(partThickness, tooling.getThickness(), Constants.eps);
 
     compatible = materialCompatible && thicknessCompatible;
     return compatible;

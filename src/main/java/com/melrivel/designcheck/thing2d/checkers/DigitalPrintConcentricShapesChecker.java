@@ -9,6 +9,7 @@ import com.melrivel.space.VecMath;
 import com.melrivel.things.thing2d.PEM;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.util.Constants;
 
 import java.awt.geom.Rectangle2D;
 import java.util.List;
@@ -90,7 +91,7 @@ public class DigitalPrintConcentricShapesChecker extends AbstractThing2DChecker 
        double[] cutoutCenter = cutout.getCenterInRootCoords();
        double[] graphicCenter = graphic.getCenterInRootCoords();
        // Tolerance passed to the center comparison.
-       double e = 0.00001;
+       double e = Constants.eps;
        int factorBigger = 3;
        // Minimum gap per side between an unfilled circle graphic and the cutout. Flat parts use
        // the smaller value, other parts the larger.
