@@ -59,8 +59,8 @@ public class PDAFileCreator {
 			FaceToViewCoordinateTransform trans = new FaceToViewCoordinateTransform(parser);
 			face.setParser(parser, true);
 			// The face's width takes the panel height, and its length takes the panel width.
-			face.setWidth(new Value((double)height, parser));
-			face.setLength(new Value((double)width, parser));
+			face.setWidth(new Value(height, parser));
+			face.setLength(new Value(width, parser));
 			face.setFaceTrans(trans);
 			face.getAdjustedProfile();
 			face.syncFlats();

@@ -69,7 +69,7 @@ public class HttpWriter {
 
 		if (config.isUseProxy() && !config.getProxyAddress().isEmpty() && config.getProxyPort() > 0)
 		{
-			HttpHost proxyHost = new HttpHost(config.getProxyAddress(), (int) config.getProxyPort() );
+			HttpHost proxyHost = new HttpHost(config.getProxyAddress(), config.getProxyPort() );
 			
 			requestConfig = RequestConfig.custom()
 					.setConnectTimeout(msTimeout)

@@ -853,7 +853,7 @@ public class LibraryPanel extends JPanel implements Viewer2DParent, FileTreeRowS
                     // the thing in the same directory.
                     writePDFileInDirectory(filePath, item);
                     if (item.isThing2D()) {
-                        writeOtherThing2DLibraryFiles((Thing2D) ((FileTreeItem) item).getItemCopy(null), filePath);
+                        writeOtherThing2DLibraryFiles((Thing2D) item.getItemCopy(null), filePath);
                     }
 
                 }

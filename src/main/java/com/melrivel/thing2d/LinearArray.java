@@ -263,7 +263,7 @@ public class LinearArray extends Thing2D_v6 implements ParserChangedListener {
             // The do-while always places one copy at 0, even when length is negative.
             do {
                 copyThing = object.copy();
-                tAttach = new Attachment2D_v6(dist, (double)0.0, (double)0.0, getParser());
+                tAttach = new Attachment2D_v6(dist, 0.0, 0.0, getParser());
                 copyThing.setAttach2D(tAttach);
                 addAttach2D(tAttach);
                 dist += spacing.getVal();

@@ -60,7 +60,7 @@ public class PromptNewOrLoadDlg extends JDialog {
 		setModal(true);
 		// This runs after pack(), so getWidth and getHeight are real. These are screen
 		// coordinates: a 1020-wide parent and a 500-wide dialog give x = 10.
-		setLocation((int)(parent.getWidth()/2)-getWidth(), (int)(parent.getHeight()/2)-getHeight());
+		setLocation((parent.getWidth()/2)-getWidth(), (parent.getHeight()/2)-getHeight());
     
 	}
 

@@ -112,8 +112,8 @@ public class ResizeAssemblyDlg extends JDialog {
 						par.setFormulaIfAllowed(jtf.getText().trim());
 					} catch (BadFormulaException | ParameterOutOfBoundsException ex) {
 						JOptionPane.showMessageDialog(parentDesigner.getMainFrame(), String.format("%s = %s is not within allowable values of %s and %s", par.getLabel(), jtf.getText().trim(), par.getMinimum(), par.getMaximum()), "Value Input Error", JOptionPane.ERROR_MESSAGE);
-						((JTextField) jtf).requestFocus();
-						((JTextField) jtf).selectAll();
+						jtf.requestFocus();
+						jtf.selectAll();
 						parentDesigner.getMainFrame().setCursor(Cursor.getDefaultCursor());
 						setCursor(Cursor.getDefaultCursor());
 						return;

@@ -108,7 +108,7 @@ public class ListHelpers {
         for (int i = 0; i < list.size(); i++) {
             Object obj = list.get(i);
             if (obj == thingToRemove) {
-                list.remove((int) i);
+                list.remove(i);
                 return true;
             }
         }

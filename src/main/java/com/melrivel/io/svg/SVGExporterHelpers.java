@@ -168,9 +168,9 @@ public class SVGExporterHelpers {
 		// is 400x600.
 		double boundsAspectRatio =  bounds3D.getYWidth() / bounds3D.getXWidth();
 		if (boundsAspectRatio > 1) {
-			w = (int) ((double) w / (double) boundsAspectRatio);
+			w = (int) ((double) w / boundsAspectRatio);
 		} else {
-			h = (int) ((double) h * (double) boundsAspectRatio);
+			h = (int) ((double) h * boundsAspectRatio);
 		}
 		ViewThing3D viewThing3D = ViewThing3DBuilder.buildViewThing3DForGraphicsPresentation(f.getParentAssembly(), w, h, frontOnView, drawOptions); // front view of model
 		return addFaceCenterOrientatedBitmapToFace(viewThing3D, drawOptions, f, exportDrawCan);

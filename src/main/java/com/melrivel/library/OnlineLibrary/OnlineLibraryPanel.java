@@ -328,7 +328,7 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
 	    	subCategoriesManager.getComboBoxModel().removeAllElements();
 	    	// The category must be a key in the categories map; unboxing a missing entry throws
 	    	// here.
-	    	int parentId = (Integer) categoriesManager.getCategories().get(category);
+	    	int parentId = categoriesManager.getCategories().get(category);
 	    	for (String s : subCategoriesManager.subCatsForCategoryID(parentId)) subCategoriesManager.getComboBoxModel().addElement(s);
 	    	
 	    	// Selecting index 0 fires the sub-category listener, which reloads the item list for
@@ -343,8 +343,8 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
     public void OnSubCategoryChanged() {
     	String category = (String)categoriesCombo.getSelectedItem();
     	String subCategory = (String)subCategoriesCombo.getSelectedItem();
-    	Integer catId = (Integer) categoriesManager.getCategories().get(category);
-		Integer subCatId = (Integer) subCategoriesManager.getSubCategories().get(subCategory);
+    	Integer catId = categoriesManager.getCategories().get(category);
+		Integer subCatId = subCategoriesManager.getSubCategories().get(subCategory);
 		List<Object> values = new ArrayList<Object>(Arrays.asList(catId,subCatId));
 		parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		// Same 10-row cap as the "--- All ---" query. If either name is missing from its map, a
@@ -444,8 +444,8 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
             JOptionPane.showMessageDialog(this,"Must Select a Sub Category before making a new item","Error making new item",JOptionPane.ERROR_MESSAGE);
             
         }else{
-        	Integer catId = (Integer) categoriesManager.getCategories().get(category);
-    		Integer subCatId = (Integer) subCategoriesManager.getSubCategories().get(subCategory);
+        	Integer catId = categoriesManager.getCategories().get(category);
+    		Integer subCatId = subCategoriesManager.getSubCategories().get(subCategory);
     		
     		try {
 	    	    Thing2D_v6 assembly = helperDialogs.getNewThing2DDlg((parent));
@@ -534,8 +534,8 @@ public class OnlineLibraryPanel extends JPanel implements Viewer2DParent, FocusL
 		    JOptionPane.showMessageDialog(this,"Must Select a Sub Category before making a new item","Error making new item",JOptionPane.ERROR_MESSAGE);
 		    
         }else{
-        	 Integer catId = (Integer) categoriesManager.getCategories().get(cat);
-     		Integer subCatId = (Integer) subCategoriesManager.getSubCategories().get(subCat);
+        	 Integer catId = categoriesManager.getCategories().get(cat);
+     		Integer subCatId = subCategoriesManager.getSubCategories().get(subCat);
      		String ext = null;
      		
      		JFileChooser fileChooser = new JFileChooser();

@@ -57,20 +57,20 @@ public class Autorecovery {
     public String getFilePathForBackup(String backupFileName){
         Map<String, Object> backupFileDatabase = readBackupFileDatabase();
         if(backupFileDatabase.containsKey(backupFileName)) {
-            return (String) backupFileDatabase.get(backupFileName).toString();
+            return backupFileDatabase.get(backupFileName).toString();
         } else {
             return "";
         }
     }
   
     public void addBackupFileEntry(String name, String path){
-        Map<String, Object> backupFileDatabase = (Map<String, Object>) readBackupFileDatabase();
+        Map<String, Object> backupFileDatabase = readBackupFileDatabase();
         backupFileDatabase.put(name, path);
         writeBackupFileDatabase(backupFileDatabase);
     }
     
     public void deleteBackupFileEntryByPath(String path){
-        Map<String, Object> backupFileDatabase = (Map<String, Object>) readBackupFileDatabase();
+        Map<String, Object> backupFileDatabase = readBackupFileDatabase();
         boolean changed = false;
         for(String key : backupFileDatabase.keySet()) {
             if(backupFileDatabase.get(key).equals(path)) {
@@ -84,7 +84,7 @@ public class Autorecovery {
     }
     
     public void deleteBackupFileEntryByName(String name){
-        Map<String, Object> backupFileDatabase = (Map<String, Object>) readBackupFileDatabase();
+        Map<String, Object> backupFileDatabase = readBackupFileDatabase();
         (new File(DataDirs.getBackupDir(), name)).delete();
         writeBackupFileDatabase(backupFileDatabase);
     }
@@ -186,7 +186,7 @@ public class Autorecovery {
      * or the directory is absent.
      */
     public RecoveryListItem findMostRecentBackup() {
-        Map<String, Object> backupFileDatabase = (Map<String, Object>) readBackupFileDatabase();
+        Map<String, Object> backupFileDatabase = readBackupFileDatabase();
         long time = 0;
         RecoveryListItem mostRecent = null;
         File backupDir = new File(DataDirs.getBackupDir());

@@ -104,7 +104,7 @@ public class SilkscreenSetupsFactory {
         Dimension fullScreenSize = Constants.FullScreenSize;
 
         BufferedImage buff = ImageHelpers.copyImage(image);
-        Image buffScale = buff.getScaledInstance((int) buff.getWidth(), (int) buff.getHeight(), Image.SCALE_DEFAULT);
+        Image buffScale = buff.getScaledInstance(buff.getWidth(), buff.getHeight(), Image.SCALE_DEFAULT);
 
         javax.swing.JLabel labelI;
         javax.swing.JScrollPane ImageWindow;

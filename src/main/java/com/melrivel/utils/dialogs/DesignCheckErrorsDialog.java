@@ -185,7 +185,7 @@ class DesignCheckErrorsDialog extends JDialog{
         while (i.hasNext()) {
             c.gridy++;
             c.gridx = 0;
-            Face f = (Face) i.next();
+            Face f = i.next();
             facePanel.add(new JLabel(f.getParentAssembly().getDisplayName() + " - " + f.getDisplayName()), c);
             c.gridx = 1;
             // A missing renderer parent is replaced by a FakeRendererParent. The field keeps it,

@@ -306,7 +306,7 @@ public final class PreferencePaneDialog extends JDialog {
 			// An unknown family falls back to the first key in the map. Without that,
 			// get(fontFamily) would return null and intValue() would throw.
 			if (!FontFamilyMap.familyMap.containsKey(fontFamily)) {
-				fontFamily = (String) FontFamilyMap.familyMap.keySet().iterator().next();
+				fontFamily = FontFamilyMap.familyMap.keySet().iterator().next();
 			}
 			Object[] fontSizes = FontSizeTool.makeFontSizes(FontFamilyMap.familyMap
 					.get(fontFamily).intValue());

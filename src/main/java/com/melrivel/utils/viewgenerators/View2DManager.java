@@ -230,7 +230,7 @@ public class View2DManager {
 				int widthOffsetl, widthOffsetr, offset, halfOffset, cushion, heightOffset1, heightOffset2;
 
 				d1 = (double) w / 2.0;
-				d2 = (double) imageWidth / 2.0;
+				d2 = imageWidth / 2.0;
 				// Centres the label in the dimension span. With w = 300 and a text width of 60,
 				// the gap runs from 120 to 180, and lines stop 5 px before it and resume 10 px
 				// after it.
@@ -259,7 +259,7 @@ public class View2DManager {
 				imageWidth = r.getWidth();
 				imageHeight = Math.abs(r.getY());
 				d1 = (double) h / 2.0;
-				d2 = (double) imageHeight / 2.0;
+				d2 = imageHeight / 2.0;
 				heightOffset2 = (int) Math.ceil(d1 + d2);
 				heightOffset1 = heightOffset2 - (int) Math.ceil(imageHeight);
 				// draw the height string
@@ -269,7 +269,7 @@ public class View2DManager {
 				g.drawLine(x - halfOffset, y + heightOffset1 - cushion, x - halfOffset, y + h);
 				g.drawLine(x - halfOffset, y + h, x - offset, y + h);
 				g.drawLine(x - offset, y + h, x, y + h);
-				g.drawString(heightStr, x - halfOffset - (int)Math.ceil(0.8 * (double) imageWidth),
+				g.drawString(heightStr, x - halfOffset - (int)Math.ceil(0.8 * imageWidth),
 					y + heightOffset2);
 
 				if (this.firePopup) JOptionPane.showConfirmDialog(parentWindow,

@@ -25,7 +25,7 @@ public class PathSegmentEndPointListener implements PointMoveListener {
         if (ps.getNext() != null) {
             nextSegment = ps.getNext();
         } else if (((CompositePath_v6) ps.getParent()).isClosed()) {
-            nextSegment = (PathSegment_v6) ((CompositePath_v6) ps.getParent()).getSegments().get(0);
+            nextSegment = ((CompositePath_v6) ps.getParent()).getSegments().get(0);
             dx = x;
             dy = y;
         }
