@@ -185,8 +185,7 @@ public class FileTreeCategory extends FileTreeNode{
 
     @Override
     public Enumeration children(){
-        FileNodeEnumerator fne = new FileNodeEnumerator(subItems);       
-        return fne;
+        return new FileNodeEnumerator(subItems);
     }
 
     @Override

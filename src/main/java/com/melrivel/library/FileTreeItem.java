@@ -355,8 +355,7 @@ public class FileTreeItem extends FileTreeNode {
             // A name that already exists as an item file throws.
             throw new IOException();
         }
-        FileTreeItem returnItem = new FileTreeItem(parentCategory, name);
-        return returnItem;
+        return new FileTreeItem(parentCategory, name);
     }
 
     /**

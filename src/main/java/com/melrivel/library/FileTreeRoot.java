@@ -305,8 +305,7 @@ public final class FileTreeRoot implements TreeNode {
         ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>();
         if (mainCategory != null) nodes.add(mainCategory);
         if (personalCategory != null) nodes.add(personalCategory);
-        FileNodeEnumerator enumerator = new FileNodeEnumerator(nodes);
-        return enumerator;
+        return new FileNodeEnumerator(nodes);
     }
 
     

@@ -69,15 +69,13 @@ public class AreaFactory {
 	public static Area getAreaOfOutline(Face f)
 	{
 		List<PathSegmentAbsolute> segments = f.makeSegmentsInFaceCoords(Connectable.CONNECTION_TYPE.FLAT);
-		Area area = makeArea(segments);
-		return area;
+		return makeArea(segments);
 	}
 
 	public static Area getAreaOfOutlineInPartCoords(Face f)
 	{
 		List<PathSegmentAbsolute> segments = PathSegmentAbsoluteInterragator.makeSegmentsInPartCoords(f,Connectable.CONNECTION_TYPE.FLAT);
-		Area area = makeArea(segments);
-		return area;
+		return makeArea(segments);
 	}
 
 	public static Area getAreaForPlacement(Thing2D t)

@@ -308,8 +308,7 @@ public class Bounds3D {
             }
         }
 
-        List<double[]> corners = bounds.getBoxCorners();
-        return corners;
+        return bounds.getBoxCorners();
     }
 
     /**

@@ -26,8 +26,7 @@ public class ImageHelpers {
 	 * @return a new image of the same type with its own copy of the pixels
 	 */
 	public static BufferedImage copyImage(BufferedImage image) {
-		BufferedImage copy = new BufferedImage(image.getColorModel(), image.copyData(null), image.isAlphaPremultiplied(), null);
-		return copy;
+		return new BufferedImage(image.getColorModel(), image.copyData(null), image.isAlphaPremultiplied(), null);
 	}
 
 	/**

@@ -79,8 +79,7 @@ public class ListHelpers {
     }
 
     public static <T> List<T> copy(List<T> inList) {
-        List<T> outList = new ArrayList<>(inList);
-        return outList;
+        return new ArrayList<>(inList);
     }
 
     /**

@@ -89,8 +89,7 @@ public class FlatpatternCreator {
 	}
 
 	public static List<DxfFileReturn> exportPartToDxfFlatpatterns(Part part, Double actualThickness, DxfFlatPatternExportOptions options, boolean updateBends) throws FolderOffException {
-		List<DxfFileReturn> returnVal = createPartDxfFlatPatterns(part, actualThickness, options, updateBends);
-		return returnVal;
+		return createPartDxfFlatPatterns(part, actualThickness, options, updateBends);
 	}
 
 	private static List<DxfFileReturn> createPartDxfFlatPatterns(Part part, Double actualThickness, DxfFlatPatternExportOptions options, boolean updateBends) throws FolderOffException {

@@ -79,8 +79,7 @@ public class ParameterMetalThicknessComponent extends ParameterMappedComponent {
         if (parameter.getMaximum() != null && !parameter.getMaximum().isEmpty()) {
             max = Double.parseDouble(parameter.getMaximum());
         }
-        List<String> gauges = ((MetalThickness) unit).getLabelsForDisplayWithinValues(min, max, parameter.getParent());
-        return gauges;
+        return ((MetalThickness) unit).getLabelsForDisplayWithinValues(min, max, parameter.getParent());
     }
 
     /**

@@ -246,7 +246,6 @@ public class DXFOptions {
     }
     
     public DXFOptions copy() {
-        DXFOptions newOptions = new DXFOptions(this);
-        return newOptions;
+        return new DXFOptions(this);
     }
 }

@@ -39,8 +39,7 @@ public class SVGExporterHelpers {
 	 * header text for this face, taken from the export options
 	 */
 	public static String getHeaderTextSVG(Face containingFace, SVGExportOption svgOptions) {
-		String headerStr = svgOptions.getHeaderText();
-		return headerStr;
+		return svgOptions.getHeaderText();
 	}
 	
 	/**

@@ -97,8 +97,7 @@ public class Autorecovery {
         File backupFile = new File (DataDirs.getBackupDir(), "autosave.txt");
         if(backupFile.exists()){
             try {
-                Map<String, Object> data = FileHelpers.readYAMLFile(backupFile);
-                return data;
+                return FileHelpers.readYAMLFile(backupFile);
             } catch (IOException ioe) {
                 Logger.getInstance().addEntry("minor", "backup database file  autosave.txt not Found or unreadable");
                 return new HashMap<String, Object>();

@@ -323,8 +323,7 @@ public class SilkscreenSetupsFactory {
         int red = (pixel >> 16) & 0xff;
         int green = (pixel >> 8) & 0xff;
         int blue = (pixel) & 0xff;
-        Color c = new Color(red, green, blue, alpha);
-        return c;
+        return new Color(red, green, blue, alpha);
     }
 
     /**

@@ -200,8 +200,7 @@ public class ViewGenerator {
             
             RedrawVisitor.performOn(thing, false);
 
-            BufferedImage bi = Screenshot.readToBufferedImage(width, height);
-            return bi;
+            return Screenshot.readToBufferedImage(width, height);
         } else {
             Logger.getInstance().addEntry("debug", "Can't create view of null thing!");
         }
@@ -340,8 +339,7 @@ public class ViewGenerator {
             
             GLImageRenderFactory.renderGLFill(thing, cgi, ldo);
 
-            BufferedImage bi = Screenshot.readToBufferedImage(width, height);
-            return bi;
+            return Screenshot.readToBufferedImage(width, height);
 
         } else {
             Logger.getInstance().addEntry("debug", "Can't create view of null thing!");
@@ -357,8 +355,7 @@ public class ViewGenerator {
             
             GLImageRenderFactory.renderGLFill(thing, cgi, ldo);
 
-            BufferedImage bi = Screenshot.readToBufferedImage(width, height);
-            return bi;
+            return Screenshot.readToBufferedImage(width, height);
 
         } else {
             Logger.getInstance().addEntry("debug", "Can't create view of null thing!");
