@@ -1,6 +1,7 @@
 package com.melrivel.io.dxf;
 
 import com.melrivel.formula.Conversions;
+import com.melrivel.util.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,7 +300,7 @@ class DXFEntity {
 	 * Points within 0.0001 count as the same, and the bound itself is included.
 	 */
 	public boolean isEqual(double a, double b) {
-		double epsilon = .0001;
+		double epsilon = Constants.DXFImportEpsilon;
 		if (Math.abs(a - b) > epsilon)
 			return false;
 		else
