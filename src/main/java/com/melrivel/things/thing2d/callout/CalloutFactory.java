@@ -15,6 +15,7 @@ import com.melrivel.things.thing2d.visitors.DPIDependentThing2DsUpdater;
 import com.melrivel.things.utils.ProgrammaticIDBuilder;
 import com.melrivel.things.visitors.ThingByVisibilityCollector;
 import com.melrivel.undo.UndoItem;
+import com.melrivel.util.Constants;
 import com.melrivel.viewer2D.LayerDrawOptions;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.WIFlatpatternEditor;
@@ -167,7 +168,7 @@ public class CalloutFactory {
                 textStyle = Font.ITALIC;
             }
         }
-        int fontSize = 38;
+        int fontSize = Constants.TextSizeDefault;
         if (conf.getDefaultFontSize() != null) {
             // A non-numeric configured size makes the Integer constructor throw
             // NumberFormatException.
