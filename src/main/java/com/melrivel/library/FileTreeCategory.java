@@ -32,6 +32,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
+import org.yaml.snakeyaml.constructor.SafeConstructor;
 
 /**
  * A category of items in the tree
@@ -445,7 +446,7 @@ public class FileTreeCategory extends FileTreeNode{
     public static FileTreeCategory readInCategory(FileTreeCategory parentCategory, String name, File directoryInf) throws IOException {
         String displayName;
         InputStream input = new FileInputStream(directoryInf);
-        Yaml yaml = new Yaml();
+        Yaml yaml = new Yaml(new SafeConstructor());
         Map<String, Object> data = (Map<String, Object>) yaml.load(input);
         input.close();
         if (data.containsKey("displayName")) {
