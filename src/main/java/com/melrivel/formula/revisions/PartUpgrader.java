@@ -54,7 +54,7 @@ public class PartUpgrader {
       
       //the control property is used to suppress
       //all further questions about this part, so check this first.
-      int retVal = 0;
+      int retVal = Config.Instance().doNotRevisePart(revisionable.getID()) ? JOptionPane.NO_OPTION : JOptionPane.YES_OPTION;
       if (Config.Instance().isAskAboutRevisionOnImport()
               && !Config.Instance().partRevisionHasBeenAskedAbout(revisionable.getID())) {
         retVal = DialogHelper.showConfirmDialog(
