@@ -72,8 +72,9 @@ public class ChildrenInGroupCleaner extends AbstractResultsCleaner {
         Thing2D group = t.getFundamentalThing2D();
         // Replace the name of the child with the name of the parent group.
         String errorMessage = oldResult.getErrorMessage();
-        // t must have a non-null type. replaceAll treats the type text as a regular expression.
-        if (errorMessage.contains(t.getType().toString())) {
+        // A group has no type, so its message is kept. replaceAll treats the type text as a
+        // regular expression.
+        if (t.getType() != null && errorMessage.contains(t.getType().toString())) {
             errorMessage = errorMessage.replaceAll(t.getType().toString(), "Group");
         }
         // The message is set explicitly so the lazy default cannot rebuild it from the child's
