@@ -10,6 +10,7 @@ import com.melrivel.designcheck.thing3d.results.DirectMatteBlackResult;
 import com.melrivel.designcheck.thing3d.results.DirectOnBareMetalResult;
 import com.melrivel.designcheck.thing3d.results.PemCompatibleWithThicknessResult;
 import com.melrivel.designcheck.thing3d.results.PemNotInStockResults;
+import com.melrivel.designcheck.thing3d.results.SilkscreenDarkColorResult;
 import com.melrivel.designcheck.thing3d.results.SilkscreenNoFinishMetalResult;
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.designerAPI.ThingInterrogator;
@@ -121,5 +122,17 @@ class PanelDesignCheckTest {
 		TemplateBuilder.addCircle(face, Thing2D.PATH_TYPE.GRAPHIC, new double[]{3, 5}, 0.5, false);
 		face.setTopDirectPrinting(true);
 		assertTrue(Thing3DDesignChecker.doFullDesignCheck(panel).containsAnErrorByClass(DirectMatteBlackResult.class));
+	}
+
+	@Test
+	void aYellowSilkscreenOnADarkPowderIsFlagged() throws Exception {
+		Assembly panel = panel(0.064);
+		panel.getParser().getParameterSet().getParamByName("Default Color").setFormula("Matte Black, Low Gloss, Smooth Epoxy Powder");
+		Face face = faceOf(panel);
+		TemplateBuilder.addCircle(face, Thing2D.PATH_TYPE.GRAPHIC, new double[]{3, 5}, 0.5, false).setColorStr("Yellow Pantone 123C");
+		face.setAlreadyAskedAboutSilkscreensTop(true);
+		DesignCheckResults results = Thing3DDesignChecker.doSilkScreenDesignCheck(panel);
+		assertTrue(results.containsAnErrorByClass(SilkscreenDarkColorResult.class));
+		assertTrue(results.getResults().get(0).getErrorMessage().contains("Matte Black"));
 	}
 }

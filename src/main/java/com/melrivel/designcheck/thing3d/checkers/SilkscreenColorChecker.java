@@ -15,7 +15,7 @@ public class SilkscreenColorChecker extends AbstractThing3DChecker {
     public void checkThing3D(Thing3D thing3DToCheck, DesignCheckResults designCheckInfo) {
         if (thing3DToCheck instanceof Face) {
             Face face = (Face) thing3DToCheck;
-            checkThisFace(face);
+            designCheckInfo.addResult(checkThisFace(face));
         }
     }
 

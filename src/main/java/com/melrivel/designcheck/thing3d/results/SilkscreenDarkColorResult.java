@@ -25,10 +25,9 @@ public class SilkscreenDarkColorResult extends Thing3DDesignCheckResult {
 	@Override
 	public String getErrorMessage() {
 		if (errorMessage == null || errorMessage.isEmpty()) {
-			// The first subject must be a Thing2D on a face. The message names the colour of that
-			// face's metal, so it follows the part's current metal.
-			Thing2D thing = (Thing2D)getFirstErrorSubject();
-			Face face = thing.getContainingFace();
+			// The first subject is the flagged face. The message names the colour of that face's
+			// metal, so it follows the part's current metal.
+			Face face = (Face)getFirstErrorSubject();
 			String syellow = "Yellow Pantone 123C";
 			String lowerYellow = "Yellow Pantone 142C";
 			String backColorName = face.getMetal().getColorName();
