@@ -6,10 +6,6 @@ import com.melrivel.designcheck.ResultHandler;
 import com.melrivel.designcheck.thing2d.results.DigitalPrintOnBareMetalCheckerResult;
 import com.melrivel.viewer2D.modular.editor.IsEditor;
 
-/**
- * Accepts the same result type as InteractiveDigitalPrintOnFaceWithMaskHandler, which differs only
- * in its title.
- */
 public class InteractiveDigitalPrintOnBareMetalHandler extends AbstractInteractiveResultHandler {
 
 

@@ -3,12 +3,11 @@ package com.melrivel.designcheck.thing2d.handlers;
 import com.melrivel.designcheck.AbstractInteractiveResultHandler;
 import com.melrivel.designcheck.DesignCheckResult;
 import com.melrivel.designcheck.ResultHandler;
-import com.melrivel.designcheck.thing2d.results.DigitalPrintOnBareMetalCheckerResult;
+import com.melrivel.designcheck.thing2d.results.DigitalPrintOnFaceWithMaskResult;
 import com.melrivel.viewer2D.modular.editor.IsEditor;
 
 /**
- * Reacts to DigitalPrintOnBareMetalCheckerResult, the same type as
- * InteractiveDigitalPrintOnBareMetalHandler, so both can act on one result in a chain.
+ * Reacts to DigitalPrintOnFaceWithMaskResult, so it never takes the bare metal handler's results.
  */
 public class InteractiveDigitalPrintOnFaceWithMaskHandler extends AbstractInteractiveResultHandler {
 
@@ -18,13 +17,13 @@ public class InteractiveDigitalPrintOnFaceWithMaskHandler extends AbstractIntera
     }
 
     @Override
-    public DigitalPrintOnBareMetalCheckerResult getDesignCheckResult() {
-        return (DigitalPrintOnBareMetalCheckerResult)designCheckResult;
+    public DigitalPrintOnFaceWithMaskResult getDesignCheckResult() {
+        return (DigitalPrintOnFaceWithMaskResult)designCheckResult;
     }
 
     @Override
     public boolean canHandleResult(DesignCheckResult desCheckRes) {
-        return desCheckRes instanceof DigitalPrintOnBareMetalCheckerResult;
+        return desCheckRes instanceof DigitalPrintOnFaceWithMaskResult;
     }
 
     @Override

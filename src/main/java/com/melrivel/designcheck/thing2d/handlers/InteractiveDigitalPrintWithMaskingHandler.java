@@ -7,8 +7,8 @@ import com.melrivel.designcheck.thing2d.results.DigitalPrintOnFaceWithMaskResult
 import com.melrivel.viewer2D.modular.editor.IsEditor;
 
 /**
- * Handles DigitalPrintOnFaceWithMaskResult, while the class named for face with mask handles
- * DigitalPrintOnBareMetalCheckerResult instead.
+ * Handles DigitalPrintOnFaceWithMaskResult, as InteractiveDigitalPrintOnFaceWithMaskHandler also
+ * does.
  */
 public class InteractiveDigitalPrintWithMaskingHandler extends AbstractInteractiveResultHandler {
 
