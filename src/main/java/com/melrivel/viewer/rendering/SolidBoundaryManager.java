@@ -19,12 +19,12 @@ import java.util.List;
 
 /**
  * Singleton cache of solid boundaries. Relative corners are keyed by the solid's hash ID. GL
- * shapes are keyed by the solid's hash ID plus the hash ID of the thing they are drawn in.
+ * shapes are keyed by the solid's hash ID paired with the hash ID of the thing they are drawn in.
  */
 public class SolidBoundaryManager {
 
     private final HashMap<Integer, List<float[]>> solidsRelBounds;
-    private final HashMap<Integer, GLBoundaryShape> solidsGLBounds = new HashMap<>();
+    private final HashMap<String, GLBoundaryShape> solidsGLBounds = new HashMap<>();
     private final ArrayList<Integer> thingToRenderOnIDs;
     private static SolidBoundaryManager instance;
 
@@ -52,9 +52,9 @@ public class SolidBoundaryManager {
         }
         if (!hasGLBoundaryFor(solid, thingToRender)) {
             List<float[]> solidRelBounds = getRelBounadaryFor(solid);
-            // Key example: solid 5 in thing 7 gives key 12. removeBoundsFor rebuilds keys the same
-            // way.
-            int ID = solid.getHashID() + thingToRender.getHashID();
+            // Key example: solid 5 in thing 7 gives key "5:7". removeBoundsFor rebuilds keys the
+            // same way.
+            String ID = solid.getHashID() + ":" + thingToRender.getHashID();
             if (!hasThingToRenderOnID(thingToRender)) {
                 // Thing IDs are recorded so removeBoundsFor can reach every GL key for a solid.
                 thingToRenderOnIDs.add(thingToRender.getHashID());
@@ -79,7 +79,7 @@ public class SolidBoundaryManager {
     public void addBoundaryCircleFor(Sphere sphere, Thing3D thingToRender, GLInstance gLInstance, float[] centerRelThingToRender) {
         Camera camera = gLInstance.getCamera();
         if (!hasGLBoundaryFor(sphere, thingToRender)) {
-            int ID = sphere.getHashID() + thingToRender.getHashID();
+            String ID = sphere.getHashID() + ":" + thingToRender.getHashID();
             if (!hasThingToRenderOnID(thingToRender)) {
                 thingToRenderOnIDs.add(thingToRender.getHashID());
             }
@@ -101,7 +101,7 @@ public class SolidBoundaryManager {
     public GLBoundaryShape getGLBoundaryFor(Solid solid, Thing3D thingToRender) {
         // A null solid or thing is logged and treated as having no boundary.
         try {
-            return solidsGLBounds.get(solid.getHashID() + thingToRender.getHashID());
+            return solidsGLBounds.get(solid.getHashID() + ":" + thingToRender.getHashID());
         } catch (NullPointerException n) {
             Logger.getInstance().addEntry("error", n.getMessage());
             Logger.getInstance().addEntry("silly", "Null while geting GL Bounds");
@@ -127,7 +127,7 @@ public class SolidBoundaryManager {
 
     public void clearBoundaryFor(Solid solid) {
         for (int thingToRenderOn : thingToRenderOnIDs) {
-            solidsGLBounds.remove(solid.getHashID() + thingToRenderOn);
+            solidsGLBounds.remove(solid.getHashID() + ":" + thingToRenderOn);
         }
     }
 
@@ -152,14 +152,14 @@ public class SolidBoundaryManager {
         for (int thingToRenderOn : thingToRenderOnIDs) {
             solidsGLBounds.remove(
                     solid.getHashID()
-                    + thingToRenderOn);
+                    + ":" + thingToRenderOn);
         }
     }
 
     /**
      * Returns the live map. Changes made through it change the cache.
      */
-    public HashMap<Integer, GLBoundaryShape> getSolidBounds() {
+    public HashMap<String, GLBoundaryShape> getSolidBounds() {
         return solidsGLBounds;
     }
 }
