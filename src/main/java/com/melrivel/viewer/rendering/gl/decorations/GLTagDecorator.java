@@ -137,7 +137,10 @@ public class GLTagDecorator implements GLDecorator {
         graphics.clearRect(0, 0, widthTexturePixels, heightTexturePixels);
         graphics.transform(transform);
 
-        new GraphicTextureDisplayStrategy(heightImagePixels, widthImagePixels);
+        GraphicTextureDisplayStrategy displayStrategy = new GraphicTextureDisplayStrategy(widthImagePixels, heightImagePixels);
+        displayStrategy.setDisplayManager(face.getTexturer().getDisplayStrategy().getDisplayManager());
+        tag.getAttach2D().transformGraphicsForAttachment(graphics);
+        tag.drawTag(graphics, displayStrategy, face.getTexturer().getLayerDrawOptions());
 
         graphics.dispose();
 
