@@ -14,8 +14,11 @@ import com.melrivel.formula.Parser;
 import com.melrivel.io.PDReader;
 import com.melrivel.io.PDWriter;
 import com.melrivel.space.Bounds3D;
+import com.melrivel.space.Value;
 import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.attachments.Connectable;
+import com.melrivel.things.attachments.relativeplace.PartMatePt;
+import com.melrivel.things.attachments.relativeplace.RelativePlace;
 import com.melrivel.things.backup.Thing3DBackUpCreator;
 import com.melrivel.things.partoperations.BendLinePartOp;
 import com.melrivel.things.partoperations.PlacePartOperationVisitor;
@@ -41,6 +44,8 @@ import com.melrivel.things.thing2d.paths.compositePaths.LineSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.things.visitors.Class3DCollector;
 import com.melrivel.things.visitors.WeightCalculator;
+import com.melrivel.things.welds.Weld;
+import com.melrivel.things.welds.WeldCollector;
 import com.melrivel.viewer.RebasePartAction;
 
 import java.awt.Font;
@@ -52,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -408,5 +414,22 @@ class EnclosureModelTest {
 
         assertEquals(58.0, face.calcArea(), 1e-6);
         assertEquals(8, face.makeSegmentsInFaceCoords(com.melrivel.things.attachments.Connectable.CONNECTION_TYPE.FLAT).size());
+    }
+
+    @Test
+    void spotWeldsOfAPartAreCreditedToThePartWeldedOn() {
+        Part base = Class3DCollector.<Part>getThing3DsByClassIn(bentPanel(), Part.class).get(0);
+        Part bracket = Class3DCollector.<Part>getThing3DsByClassIn(bentPanel(), Part.class).get(0);
+        Parser parser = base.getParser();
+        bracket.removeParentConnections();
+        RelativePlace place = new RelativePlace(new PartMatePt(base, "top", false), new PartMatePt(bracket, "bottom", true),
+                base, bracket, new Value(0.0, parser), null);
+        Weld weld = new Weld();
+        weld.setSize(new Value(4.0, parser));
+        weld.setType(Weld.WELD_TYPE.SPOT);
+        weld.setParent(place);
+        place.setWeld(weld);
+
+        assertEquals(Map.of(bracket, 4.0), WeldCollector.getWeldsPerTargetInThing3D(base, Weld.WELD_TYPE.SPOT));
     }
 }

@@ -53,8 +53,9 @@ public class WeldCollector extends AbstractTopDownThing3DVisitor {
     }
 
     /**
-     * Sums weld sizes per Part. The Part is the connection owner, or its parent part when the
-     * owner is not a Part. Welds whose target resolves to null are logged and left out.
+     * Sums weld sizes per Part. The Part is the connection end other than topLevelThing3D (either
+     * end when both are the same part), or its parent part when that end is not a Part. Welds
+     * whose target resolves to null are logged and left out.
      */
     public static Map<Part, Double> getWeldsPerTargetInThing3D(Thing3D topLevelThing3D, Weld.WELD_TYPE typeToCount) {
         Map<Part, Double> targetWelds = new HashMap<Part, Double>();
@@ -69,7 +70,7 @@ public class WeldCollector extends AbstractTopDownThing3DVisitor {
             }
 
             Part target2;
-            connectedThing3D = weld.getParent().getParent();
+            connectedThing3D = weld.getParent().getChild();
             if (connectedThing3D instanceof Part) {
                 target2 = (Part) connectedThing3D;
             } else {
