@@ -1,11 +1,13 @@
 package com.melrivel.things.thing2d.paths;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.io.dxf.DXFLayer;
 import com.melrivel.io.dxf.DXFOptions;
+import com.melrivel.space.ValuePoint2D;
 import com.melrivel.things.solids.faces.FaceFactory;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Attachment2D;
@@ -13,8 +15,10 @@ import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.compositePaths.CircularArcSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 import com.melrivel.things.thing2d.paths.compositePaths.EllipticArcSegment;
+import com.melrivel.things.thing2d.paths.compositePaths.LineSegment;
 import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.merge.Merge;
+import com.melrivel.things.thing2d.paths.movers.PathSegmentEndPointListener;
 import com.melrivel.viewer2D.SelectionManager;
 
 import java.util.HashSet;
@@ -84,5 +88,20 @@ class PathsTest {
 
         assertEquals(1, merged.size());
         assertEquals(3, root.getChildren().size());
+    }
+
+    @Test
+    void draggingTheClosingCornerOfAPathMovesItByTheDrag() {
+        Parser p = new Parser();
+        CompositePath cp = new CompositePath();
+        for (double[] end : new double[][]{{10, 0}, {0, 6}, {-10, 0}, {0, -6}}) {
+            cp.addSegment(new LineSegment(new ValuePoint2D(end[0], end[1], p)));
+        }
+
+        // the path sits at (2,3), and its closing corner is dragged one unit right to (3,3)
+        new PathSegmentEndPointListener(cp.getSegments().get(3)).OnMoved(3, 3, 1, 0);
+
+        assertArrayEquals(new double[]{9, 0}, cp.getSegments().get(0).getEnd().getDPoint(), 1e-9);
+        assertArrayEquals(new double[]{1, -6}, cp.getSegments().get(3).getEnd().getDPoint(), 1e-9);
     }
 }

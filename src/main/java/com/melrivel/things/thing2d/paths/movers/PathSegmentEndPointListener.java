@@ -23,10 +23,6 @@ public class PathSegmentEndPointListener implements PointMoveListener {
             // A closed path's last segment wraps to the first one; the cast assumes the parent is
             // a CompositePath.
             altSegment = ((CompositePath) this.ps.getParent()).getSegments().get(0);
-            // In the wrap case the anchor coordinates replace the delta for both this end and the
-            // first segment.
-            distanceMovedX = anchorX;
-            distanceMovedY = anchorY;
         }
 
         this.ps.getEnd().getX().addInPlace(distanceMovedX);
