@@ -42,6 +42,9 @@ public class DraggableArcSegment extends DraggablePathSegment implements HasMidP
     @Override
     public void setMid(ValuePoint2D mid) {
         this.mid = mid;
+        if (getArcSeg() != null) {
+            getArcSeg().setMid(mid);
+        }
     }
 
     @Override

@@ -35,6 +35,9 @@ public class DraggablePathSegmentMidPt extends Draggable2D implements HasMidPt {
 
     public void setMid(ValuePoint2D mid) {
         this.mid = mid;
+        if (parentSegment instanceof ArcSegment) {
+            parentSegment.setMid(mid);
+        }
     }
 
     public ValuePoint2D getMid() {

@@ -12,6 +12,9 @@ import com.melrivel.things.solids.faces.FaceFactory;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.draggable.DraggableArcSegment;
+import com.melrivel.things.thing2d.draggable.DraggablePathSegmentMidPt;
+import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
 import com.melrivel.things.thing2d.paths.compositePaths.CircularArcSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 import com.melrivel.things.thing2d.paths.compositePaths.EllipticArcSegment;
@@ -20,10 +23,12 @@ import com.melrivel.things.thing2d.paths.compositePaths.PathSegmentAbsolute;
 import com.melrivel.things.thing2d.paths.merge.Merge;
 import com.melrivel.things.thing2d.paths.movers.PathSegmentEndPointListener;
 import com.melrivel.viewer2D.SelectionManager;
+import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasMidPt;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -103,5 +108,21 @@ class PathsTest {
 
         assertArrayEquals(new double[]{9, 0}, cp.getSegments().get(0).getEnd().getDPoint(), 1e-9);
         assertArrayEquals(new double[]{1, -6}, cp.getSegments().get(3).getEnd().getDPoint(), 1e-9);
+    }
+
+    @Test
+    void newMidPointSetOnAnArcHandleReshapesTheArc() {
+        Parser p = new Parser();
+        for (Function<ArcSegment, HasMidPt> handle : List.<Function<ArcSegment, HasMidPt>>of(
+                DraggableArcSegment::new, DraggablePathSegmentMidPt::new)) {
+            // a half circle of radius 3 from (0,0) to (0,6)
+            ArcSegment arc = new ArcSegment(new double[]{0, 6}, new double[]{3, 3}, p);
+            new CompositePath().addSegment(arc);
+
+            // through (0,0), (1,3) and (0,6) the circle is centred at (-4,3)
+            handle.apply(arc).setMid(new ValuePoint2D(1.0, 3.0, p));
+
+            assertEquals(5.0, arc.getRadiusD(), 1e-9);
+        }
     }
 }
