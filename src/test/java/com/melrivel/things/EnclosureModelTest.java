@@ -20,6 +20,7 @@ import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.relativeplace.PartMatePt;
 import com.melrivel.things.attachments.relativeplace.RelativePlace;
 import com.melrivel.things.backup.Thing3DBackUpCreator;
+import com.melrivel.things.models.BaseProfileGenerator;
 import com.melrivel.things.partoperations.BendLinePartOp;
 import com.melrivel.things.partoperations.PlacePartOperationVisitor;
 import com.melrivel.things.solids.cutnbend.CutNBendFactory;
@@ -372,6 +373,9 @@ class EnclosureModelTest {
                 () -> part.getFlatpattern().getProfile().getGeneralPath().getBounds2D());
         assertEquals(6.0, flat.getWidth(), 1e-4);
         assertEquals(6.0, flat.getHeight(), 1e-4);
+        List<PathSegmentAbsolute> profile = assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> BaseProfileGenerator.performOn(part, Connectable.CONNECTION_TYPE.FLAT));
+        assertEquals(6.0, new CompositePath(profile).getGeneralPath().getBounds2D().getWidth(), 1e-4);
     }
 
     @Test
