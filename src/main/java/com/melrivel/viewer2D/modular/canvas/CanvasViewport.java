@@ -152,12 +152,13 @@ public class CanvasViewport {
     }
 
     /**
-     * invertX is recomputed from the canvas on every call. invertY is only toggled from its
-     * current value, so two calls with a Y-inverting transform leave it unchanged.
+     * invertX and invertY are recomputed from the canvas on every call, so repeated calls give the
+     * same result.
      */
     public void modifyInvertsForCanvas(Canvas canvas) {
         //Setup invertX
         invertX = !canvas.isShowingBottom();
+        invertY = false;
         FaceToViewCoordinateTransform faceTrans = canvas.getFaceTrans();
         if (faceTrans != null) {
             if (faceTrans.isInvertX()) {

@@ -1,10 +1,12 @@
 package com.melrivel.viewer2D.modular.canvas;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.space.Value;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.actions.EditorRotateView180Action;
 import com.melrivel.viewer2D.modular.editor.builders.CutoutEditorBuilder;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
 import com.melrivel.viewer2D.modular.editor.rootthing2d.CutoutEditorRootThing;
@@ -30,5 +32,18 @@ class CanvasTest {
         editor.setEditorRootThing(new CutoutEditorRootThing(item));
 
         assertEquals(200.0, editor.getCanvas().getActualViewportScaleFac(), 1e-9);
+    }
+
+    /** The view turned 180 degrees stays upside down when the user flips to the other side and back. */
+    @Test
+    void turnedViewKeepsItsVerticalFlipWhenTheSideIsFlipped() {
+        Editor editor = EditorFactory.createFaceEditor(800, 600);
+        new EditorRotateView180Action(editor).actionPerformed(null);
+        assertTrue(editor.getCanvas().getActualViewport().isInvertY());
+
+        editor.setShowingBottom(false);
+        assertTrue(editor.getCanvas().getActualViewport().isInvertY());
+        editor.setShowingBottom(true);
+        assertTrue(editor.getCanvas().getActualViewport().isInvertY());
     }
 }
