@@ -49,6 +49,7 @@ import com.melrivel.viewer2D.modular.editor.modes.TrimSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveSketchMode;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateEmpty;
 import com.melrivel.viewer2D.modular.editor.modes.movemode.MoveStateNotEmpty;
+import com.melrivel.viewer2D.modular.editor.toolbar.compositePathTools.ContinueEditingCompositePathTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.groupTools.GroupTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.silkTools.FillOrSizeTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.AngleTool;
@@ -417,6 +418,30 @@ class FaceEditorTest {
         assertEquals(new Point2D.Double(2, 2), path.getDLoc());
         assertArrayEquals(new double[]{3, 0}, path.getFirst().getEnd().getDPoint(), 1e-9);
         assertArrayEquals(new double[]{1, 3}, last.getEnd().getDPoint(), 1e-9);
+    }
+
+    @Test
+    void continueEditingAddsTheNextClickToTheSelectedOpenPath() {
+        // An open path from (2,2): 3 to the right.
+        Thing2D face = editor.getThing2DToDraw();
+        CompositePath path = new CompositePath();
+        path.setType(Thing2D.PATH_TYPE.CONSTRUCT);
+        path.addSegment(new LineSegment(new ValuePoint2D(3.0, 0.0, face.getParser())));
+        new Attachment2D(face, path, 2, 2, 0, face.getParser());
+        editor.getSelectionManager().setSelectedObject(path);
+        boolean neverShowHelp = Config.Instance().isNeverShowCompPathDrawModeHelpDialog();
+        Config.Instance().setNeverShowCompPathDrawModeHelpDialog(true);
+        try {
+            new ContinueEditingCompositePathTool(editor).onButton();
+        } finally {
+            Config.Instance().setNeverShowCompPathDrawModeHelpDialog(neverShowHelp);
+        }
+        drag(5, 4, 5, 4);
+        enterMoveModeWithNothingSelected();
+
+        assertEquals(1, face.getChildren().size());
+        assertEquals(2, path.getSegments().size());
+        assertArrayEquals(new double[]{0, 2}, path.getSegments().get(1).getEnd().getDPoint(), 1e-9);
     }
 
     @Test

@@ -26,7 +26,8 @@ public class ContinueEditingCompositePathTool extends ContextButtonTool {
             if (getSelectionManager().getSelectedThing() instanceof CompositePath) {
                 CompositePath cp = (CompositePath) getSelectionManager().getSelectedThing();
                 CompPathSketchMode cpMode = new CompPathSketchMode(editor);
-                // Replaces the current sketch mode with a fresh composite path mode.
+                cpMode.continueEditingOldPath(cp);
+                // Replaces the current sketch mode with a composite path mode that extends cp.
                 editor.getSketchManager().setMode(cpMode);
             }
         }
