@@ -19,8 +19,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Button that swaps fasteners for a PEM picked in a dialog: every selected PEM, or, when opened as
- * a popup with nothing selected, the fastener under the mouse.
+ * Button that swaps fasteners for a PEM picked in a dialog: every selected PEM or screw, or, when
+ * opened as a popup with nothing selected, the fastener under the mouse.
  */
 public class ReplaceFastenerTool extends ContextButtonTool implements Viewer2DParent {
     public ReplaceFastenerTool(Editor editor, boolean autoUpdate, String partNum) {
@@ -64,12 +64,12 @@ public class ReplaceFastenerTool extends ContextButtonTool implements Viewer2DPa
                 
                 if (getSelectionManager().hasSelectedThing2Ds()) {
                     for (Thing2D t : getSelectionManager().getSelectedThing2Ds()) {
-                        // Only PEMs are swapped here; any other selected thing, a Screw included,
-                        // is carried into the new selection unchanged.
-                        if (t instanceof PEM) {
-                            // Each replaced PEM gets its own copy of the chosen PEM.
+                        // Only PEMs and screws are swapped here; any other selected thing is
+                        // carried into the new selection unchanged.
+                        if (isFastener(t)) {
+                            // Each replaced fastener gets its own copy of the chosen PEM.
                             PEM newPEM = p.copy();
-                            ((PEM)t).getAttach2D().copyTo(editor.getThing2DToDraw(), newPEM);
+                            t.getAttach2D().copyTo(editor.getThing2DToDraw(), newPEM);
                             newSelectedObjects.add(newPEM);
                             t.removeFromParent();
                         } else {
