@@ -172,10 +172,16 @@ public abstract class PtTool extends ContextPanelTool implements KeyListener, Fo
         if (!beforeChangeX.equals(xTxt.getText()) || !beforeChangeY.equals(yTxt.getText())) {
             Point2D point = this.getDPt();
             if (point != null) {
-                // Start from the current coordinates so a field that fails to parse keeps its old
-                // value.
-                double x = point.getX();
-                double y = point.getY();
+                // Start from the current coordinates, in view space and display units like the
+                // fields, so a field that fails to parse keeps its old value.
+                Point2D shown = editor.getFaceTrans() == null ? point : editor.getFaceTrans().convertPointFromFaceToView(point);
+                double x = shown.getX();
+                double y = shown.getY();
+                if (!Unitless) {
+                    Units.UNITS dUnits = Config.Instance().getDisplayUnits();
+                    x = dUnits.convert(x, Units.UNITS.INCHES);
+                    y = dUnits.convert(y, Units.UNITS.INCHES);
+                }
 
                 boolean badData = false;
                 try {

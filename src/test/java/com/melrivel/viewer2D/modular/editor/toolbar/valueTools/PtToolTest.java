@@ -1,0 +1,51 @@
+package com.melrivel.viewer2D.modular.editor.toolbar.valueTools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.melrivel.WindowStarts;
+import com.melrivel.config.Config;
+import com.melrivel.things.Units;
+import com.melrivel.things.thing2d.Attachment2D;
+import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.viewer2D.modular.editor.Editor;
+import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
+
+import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.geom.Point2D;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The origin fields of a face editor (10 x 10 inch face) shown in millimetres, where a typing
+ * mistake brings up an error message.
+ */
+class PtToolTest extends WindowStarts {
+
+	@Test
+	void coordinateThatIsNotANumberKeepsItsPlaceWhileTheOtherMoves() throws Exception {
+		Editor editor = waitFor(() -> EditorFactory.createFaceEditor(800, 600));
+		Thing2D face = editor.getThing2DToDraw();
+		Circle circle = new Circle(0.5, face.getParser());
+		circle.setType(Thing2D.PATH_TYPE.CONSTRUCT);
+		new Attachment2D(face, circle, 2, 3, 0, face.getParser());
+		editor.getSelectionManager().addSelectedObject(circle);
+		Config.Instance().setDisplayUnits(Units.UNITS.MM);
+
+		OriginTool tool = new OriginTool(editor);
+		EventQueue.invokeLater(() -> {
+			tool.refreshTool();
+			tool.xTxt.setText("abc");
+			tool.yTxt.setText("100");
+			tool.keyPressed(new KeyEvent(tool.yTxt, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+		press("Data Entry Error", "OK");
+
+		Point2D moved = waitFor(() -> circle.getDLoc().getY() != 3 ? circle.getDLoc() : null);
+		assertNotNull(moved);
+		assertEquals(100 / 25.4, moved.getY(), 1e-9);
+		assertEquals(2.0, moved.getX(), 1e-9);
+	}
+}
