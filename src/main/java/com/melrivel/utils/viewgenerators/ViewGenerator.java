@@ -30,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.List;
 
 import javax.media.opengl.GLContext;
 import javax.media.opengl.GLPbuffer;
@@ -52,21 +53,26 @@ public class ViewGenerator {
         if (f.exists()) {
             Assembly asm = FileReader.importPDFile(f);
 
-            // The path needs both a separator and a dot. For "/tmp/box.pd", baseName is "box",
-            // directory is "/tmp", and the PNG is written to "/tmp/box.png". With no separator,
-            // substring(0, -1) throws. With no dot, the end index is below the start and also
-            // throws.
+            // The path needs both a separator and a dot. For "/tmp/box.pd" and face "Base",
+            // baseName is "box", directory is "/tmp", and the PNG is written to
+            // "/tmp/box - Base.png". With no separator, substring(0, -1) throws. With no dot, the
+            // end index is below the start and also throws.
             String baseName = fileName.substring(fileName.lastIndexOf(File.separator) + 1, fileName.lastIndexOf("."));
             String directory = fileName.substring(0, fileName.lastIndexOf(File.separator));
             // The name is uppercased so that "isometric" matches the enum constant ISOMETRIC. An
             // unknown name makes valueOf throw IllegalArgumentException.
             viewPoint = viewPoint.toUpperCase();
             
-            Face face = (Face) Class3DCollector.findThing3DByClassAndNameIn(asm, Face.class, faceName).get(0);
+            List<Face> faces = Class3DCollector.findThing3DByClassAndNameIn(asm, Face.class, faceName);
+            if (faces.isEmpty()) {
+                Logger.getInstance().addEntry("debug", "Face " + faceName + " not found in " + f);
+                return;
+            }
+            Face face = faces.get(0);
             
-            // The face image is fixed at 1000x800 pixels.
-            BufferedImage bi = makeWireframeViewOf(asm, 1000, 800, Camera.VIEW_POINT.valueOf(viewPoint));
-            File out = new File(directory + File.separator + baseName + ".png");
+            // The face image is fixed at 1000x800 pixels and named after the file and the face.
+            BufferedImage bi = makeWireframeViewOf(face, 1000, 800, Camera.VIEW_POINT.valueOf(viewPoint));
+            File out = new File(directory + File.separator + baseName + " - " + faceName + ".png");
             try {
                 ImageHelpers.writePNG(bi, out);
             } catch (ImageWriteException ex) {

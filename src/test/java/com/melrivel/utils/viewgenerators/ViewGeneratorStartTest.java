@@ -1,6 +1,7 @@
 package com.melrivel.utils.viewgenerators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.melrivel.designerAPI.PDAFileCreator;
@@ -42,5 +43,19 @@ class ViewGeneratorStartTest {
 		ViewGenerator.main(new String[]{file.getPath(), "TOP"});
 
 		assertNotNull(ImageIO.read(dir.resolve("bracket.png").toFile()), "no image beside the bent file");
+	}
+
+	@Test
+	void writesAnImageOfTheNamedFaceUnderItsOwnName(@TempDir Path dir) throws Exception {
+		File file = dir.resolve("bracket.pda").toFile();
+		PDWriter.writeYAML(file, TemplateBuilder.buildLBracket(2, 4, 6), PDWriter.WRITE_REASON.OTHER);
+
+		ViewGenerator.main(new String[]{file.getPath(), "isometric", "sub face"});
+		ViewGenerator.main(new String[]{file.getPath(), "isometric", "no such face"});
+
+		BufferedImage image = ImageIO.read(dir.resolve("bracket - sub face.png").toFile());
+		assertNotNull(image, "no image of the face beside the file");
+		assertEquals(800, image.getHeight());
+		assertFalse(dir.resolve("bracket.png").toFile().exists(), "the face's image took the whole file's name");
 	}
 }
