@@ -61,9 +61,7 @@ public class CustomColorPicker extends JPanel{
 
         colorPicker = new JColorChooser();
 
-        // Building the panel sets the silk color to "Reflex blue" before reading it back. Opening
-        // the picker therefore changes the current silk color even if Cancel is pressed.
-        editor.getSketchManager().setSilkColor("Reflex blue");
+        // The picker starts from the editor's current silk color, which only OK changes.
         String colorStr = editor.getSilkColor();
         // getColor returns null for names not in the table. The string is then tried as "(r, g,
         // b)" text, which also adds it to ProtoSilkColor.colors. Text that fails to parse gives
@@ -77,8 +75,9 @@ public class CustomColorPicker extends JPanel{
             }
         }
 
-        // The listener starts from the current color and writes into the south-bar label. Its
-        // color name is read only when OK is pressed.
+        // The chooser and the listener start from the current color, and the listener writes
+        // into the south-bar label. Its color name is read only when OK is pressed.
+        colorPicker.setColor(c);
         ccl = new ColourChangedListener(c, colorPicker, this.label);
         colorPicker.getSelectionModel().addChangeListener(ccl);
 
