@@ -195,7 +195,6 @@ public class EditAssemblyDlg extends JDialog {
             parentWindow.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         }
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        retVal = JOptionPane.OK_OPTION;
         assembly.getParser().checkListeners();
         // This path needs a non-null parentRenderer, and the Window-only constructor passes null.
         Renderer3D renderer = parentRenderer.getRenderer();
@@ -219,6 +218,8 @@ public class EditAssemblyDlg extends JDialog {
             return;
         }
         renderer.redisplay();
+        // Only an accepted edit is OK, so closing the dialog after a refused OK still gives null.
+        retVal = JOptionPane.OK_OPTION;
         // Hiding the dialog releases the blocked setVisible call in showModal.
         setVisible(false);
     }
