@@ -93,7 +93,6 @@ public class EditAssemblyDlgGSMD extends JDialog {
     private void OnOk() {
         parentGSMD.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        retVal = JOptionPane.OK_OPTION;
         assembly.getParser().checkListeners();
         DesignCheckResults info = Thing3DDesignChecker.doFullDesignCheck(assembly);
         // A failed check shows a resize error, restores the saved formulas, repaints and keeps the
@@ -123,6 +122,8 @@ public class EditAssemblyDlgGSMD extends JDialog {
             }
         }
 
+        // Only an accepted edit is OK, so closing the dialog after a refused OK still gives null.
+        retVal = JOptionPane.OK_OPTION;
         setVisible(false);
     }
 
