@@ -2,13 +2,13 @@ package com.melrivel.utils.dialogs;
 
 import com.melrivel.things.Part;
 
-import java.text.NumberFormat;
+import java.text.DecimalFormat;
 
 import javax.swing.JFormattedTextField;
 
 /**
  * Number field that carries its part. thickness and columns are used directly, so neither may be
- * null.
+ * null. The thickness is shown and read in the default locale, to ten decimals.
  */
 class PartExportThicknessField extends JFormattedTextField
 {
@@ -17,11 +17,11 @@ class PartExportThicknessField extends JFormattedTextField
 	
 	public PartExportThicknessField(Part partToExport, Double thickness, Integer columns)
 	{
-		super(NumberFormat.getNumberInstance());
+		super(new DecimalFormat("0.0#########"));
 		this.partToExport = partToExport;
 		
 		setColumns(columns);
-		setText(thickness.toString());
+		setValue(thickness);
 	}
 	
 	public Part getPartToExport()
