@@ -123,14 +123,14 @@ public class DesignerFileManager {
      * returns false.
      */
     public boolean loadFile() throws HeadlessException {
-        // Keep the caller's cursor so each exit path can put it back after the wait cursor.
-        Cursor oldCursor = rendererParent.getParentAwtWindow().getCursor();
-        rendererParent.getParentAwtWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-
-        String fileName = saveFile.getName();
-
         // make sure we have a window to show the errors in
         Window window = (rendererParent == null) ? new JFrame() : rendererParent.getParentAwtWindow();
+
+        // Keep the caller's cursor so each exit path can put it back after the wait cursor.
+        Cursor oldCursor = window.getCursor();
+        window.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+        String fileName = saveFile.getName();
 
         Logger.getInstance().addEntry("minor", "");
         Logger.getInstance().addEntry("minor", "== Loading File " + fileName + " ==");
@@ -172,7 +172,7 @@ public class DesignerFileManager {
                     assembly = actuallyLoadFile(fileName, window);  // recreate the file, we already messed up the objects.
                 }
 
-                checkAssemblyForMissingFonts(assembly, rendererParent.getParentAwtWindow());
+                checkAssemblyForMissingFonts(assembly, window);
                 
                 // Runs after the revision upgrade, so part-number replacements act on the upgraded
                 // tree.
@@ -192,12 +192,12 @@ public class DesignerFileManager {
                         runDesignChecksForTech(assembly);
                     }
                 }
-                rendererParent.getParentAwtWindow().setCursor(oldCursor);
+                window.setCursor(oldCursor);
 
                 return true;
             }
             else {
-                rendererParent.getParentAwtWindow().setCursor(oldCursor);
+                window.setCursor(oldCursor);
                 Logger.getInstance().addEntry("debug", "Failed to open " + saveFile);
                 DialogHelper.showMessageDialog(window, "Failed to open " + saveFile + " please send file to help@support.example and we will do our best to recover your file.", "File I/O Error", JOptionPane.ERROR_MESSAGE);
                 return false;
@@ -221,7 +221,7 @@ public class DesignerFileManager {
             return false;
         }
         catch (DXFUnsupportedEntityException ex) {
-            rendererParent.getParentAwtWindow().setCursor(oldCursor);
+            window.setCursor(oldCursor);
             if (rendererParent != null) {
                 rendererParent.getParentAwtWindow().setCursor(oldCursor);
                 if (Config.Instance().isProgramAdmin()) {

@@ -3,8 +3,10 @@ package com.melrivel.viewer;
 import static com.melrivel.io.legacy.PDReader_v6Test.OLD_BOX;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
+import com.melrivel.io.PDReader;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
 import com.melrivel.things.solids.faces.Face;
@@ -57,5 +59,14 @@ class DesignerFileManagerTest extends WindowStarts {
 		assertEquals("Side", ((Face) tree.get(3)).getName());
 		assertNotNull(((Face) tree.get(3)).getMetal());
 		assertEquals(0.06, ((Face) tree.get(3)).getMetal().getThickness(), 1e-9);
+	}
+
+	@Test
+	void aManagerWithoutADesignerLoadsAFile() throws Exception {
+		DesignerFileManager manager = new DesignerFileManager(null);
+		manager.addIsExportableFileLoadStrategy(new PDReader());
+		manager.setSaveFile(writeLid());
+
+		assertTrue(manager.loadFile());
 	}
 }
