@@ -23,9 +23,9 @@ class greaterThanOp extends BinaryOp
      */
     public String operate(String Operand2, String Operand1)
     {
+        if (!checkOps(Operand2, Operand1)) return "NaN";
         Double o1 = new BigDecimal(Operand1).doubleValue();
         Double o2 = new BigDecimal(Operand2).doubleValue();
-        if (!checkOps(Operand2, Operand1)) return "NaN";
         if (o1 > o2) return "1";
         else return "0";
     }

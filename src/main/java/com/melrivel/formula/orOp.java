@@ -20,9 +20,9 @@ class orOp extends BinaryOp
 
     public String operate(String Operand2, String Operand1)
     {  
+        if (!checkOps(Operand2, Operand1)) return "NaN";
         Double o1 = new BigDecimal(Operand1).doubleValue();
         Double o2 = new BigDecimal(Operand2).doubleValue();
-        if (!checkOps(Operand2, Operand1)) return "NaN";
         // Truth is anything above 0.5, so 0.4 || 0.3 returns "0" while 0.6 || 0 returns "1".
         if (o1 > 0.5 || o2 > 0.5) return "1";
         else return "0";

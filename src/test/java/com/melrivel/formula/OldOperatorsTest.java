@@ -46,6 +46,10 @@ class OldOperatorsTest {
         assertEquals("NaN", new negateOp().operate("x"));
         assertEquals("NaN", new sqrtOp().operate("NaN"));
         assertEquals("NaN", new andOp().operate("1", "NaN"));
+        assertEquals("NaN", new equalOp().operate("NaN", "1"));
+        assertEquals("NaN", new greaterThanOp().operate("1", "NaN"));
+        assertEquals("NaN", new lessThanOp().operate("NaN", "1"));
+        assertEquals("NaN", new orOp().operate("1", "NaN"));
     }
 
     @Test
