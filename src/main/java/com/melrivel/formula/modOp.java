@@ -23,6 +23,7 @@ class modOp extends BinaryOp
     // add or subtract 'n' until within interval [0, n)
     public String operate(String Operand2, String Operand1)
     {
+        if (!checkOps(Operand2, Operand1)) return "NaN";
         Double o1 = new BigDecimal(Operand1).doubleValue();
         Double o2 = new BigDecimal(Operand2).doubleValue();
 
@@ -35,7 +36,6 @@ class modOp extends BinaryOp
         while (o1 < 0) o1 = o1+o2;
         while (o1 >= o2) o1 = o1-o2;
 
-        if (!checkOps(Operand2, Operand1)) return "NaN";
         return String.format("%f", o1);
     }
 

@@ -57,6 +57,7 @@ class OldOperatorsTest {
         assertEquals("2.000000", new modOp().operate("3", "-7"));
         assertEquals("1.000000", new modOp().operate("3", "7"));
         assertEquals("NaN", new modOp().operate("0", "5"));
+        assertEquals("NaN", new modOp().operate("3", "NaN"));
     }
 
     @Test
