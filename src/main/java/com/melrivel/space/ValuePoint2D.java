@@ -498,10 +498,13 @@ public class ValuePoint2D implements UnCloneable {
 
     /**
      * Rotates the current numeric values, then writes the results back as plain numbers, so any
-     * formula in x or y is replaced.
+     * formula in x or y is replaced. A point without finite numbers in x and y is left as it is.
      */
     public void apply2DRotationDegrees(double angle) { //assuming zero origin.
         double[] v = this.getDPoint();
+        if (v == null) {
+            return;
+        }
         v = VecMath.apply2DRotationDegrees(angle, v);
         this.getX().setValStr(v[0]);
         this.getY().setValStr(v[1]);

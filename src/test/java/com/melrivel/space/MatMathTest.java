@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import com.melrivel.formula.Parser;
+
 import java.awt.geom.Area;
 import java.awt.geom.Rectangle2D;
 
@@ -40,5 +42,12 @@ class MatMathTest {
         assertEquals(false, a.intersects(new RealOpenInterval(1, 2)));
         assertEquals(true, a.intersects(new RealOpenInterval(0.5, 2)));
         assertEquals(true, a.isOnBoundary(1));
+    }
+
+    @Test
+    void rotatingAPointWithoutANumberLeavesItAsItIs() {
+        ValuePoint2D p = new ValuePoint2D(1.0, Double.NaN, new Parser());
+        p.apply2DRotationDegrees(90);
+        assertEquals(1.0, p.getX().getVal());
     }
 }
