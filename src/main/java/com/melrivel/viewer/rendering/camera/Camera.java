@@ -210,10 +210,11 @@ public class Camera {
     }
 
     public Camera(Camera camera) {
-        // The projection state is shared, not copied, so padding or fovy changes through either
-        // camera affect both. The cached matrices start empty and lighting is flagged for update.
+        // The projection state is copied onto the new properties, so initCamera or padding and fovy
+        // changes on either camera leave the other alone. The cached matrices start empty and
+        // lighting is flagged for update.
         this.properties = new CameraProperties(camera.properties);
-        this.projectionState = camera.projectionState;
+        this.projectionState = camera.projectionState.copy(properties);
     }
 
     private void initProjState() {

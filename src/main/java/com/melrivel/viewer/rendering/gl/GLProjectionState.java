@@ -25,7 +25,7 @@ import javax.media.opengl.glu.GLU;
     0  0 -1  0
 
  */
-public abstract class GLProjectionState {
+public abstract class GLProjectionState implements Cloneable {
 
     protected CameraProperties properties;
     protected Bounds3D bounds;
@@ -81,6 +81,20 @@ public abstract class GLProjectionState {
     public void setCameraProperties(CameraProperties properties, Thing root) {
         this.properties = properties;
         setBounds(root);
+    }
+
+    /**
+     * A state of the same kind, with the same bounds, padding and fovy percentage, that reads the
+     * given properties.
+     */
+    public GLProjectionState copy(CameraProperties properties) {
+        try {
+            GLProjectionState copy = (GLProjectionState) clone();
+            copy.properties = properties;
+            return copy;
+        } catch (CloneNotSupportedException ex) {
+            throw new IllegalStateException(ex);
+        }
     }
 
     /**
