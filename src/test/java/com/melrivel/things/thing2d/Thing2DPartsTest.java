@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.things.Assembly;
+import com.melrivel.things.thing2d.dimensionedviews.DimensionedView;
+import com.melrivel.things.thing2d.dimensionedviews.DimensionedViewBuilder;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -13,7 +15,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Screws, footprints and bitmaps as they are saved, reopened and shown.
+ * Screws, footprints, bitmaps and dimensioned views as they are saved, reopened and shown.
  */
 class Thing2DPartsTest {
 
@@ -62,5 +64,17 @@ class Thing2DPartsTest {
         assertEquals(0, shown.getGreen());
         assertTrue(shown.getBlue() > 230, "blue " + shown.getBlue());
         assertTrue(shown.getAlpha() > 230, "alpha " + shown.getAlpha());
+    }
+
+    @Test
+    void viewOpenedWithABadNormalFormulaCanBeCopiedAndSaved() {
+        DimensionedView view = DimensionedViewBuilder.makeCustomDimensionedView(new double[]{0, 0, -1}, new double[]{0, 1, 0});
+        Map<String, Object> saved = view.exportPD().get("DimensionedView");
+        ((Map<String, Object>) saved.get("normal")).put("z", "(1");
+
+        DimensionedView opened = DimensionedView.importDimensionedViewYAML(saved, new Parser());
+
+        assertEquals(3, opened.copy().getNormal().length);
+        assertTrue(opened.exportPD().get("DimensionedView").containsKey("normal"));
     }
 }

@@ -86,12 +86,13 @@ public class DimensionedView extends Thing2D implements IsProjectedView, IsEdito
 	protected static void importDimensionedViewHelperYAML(DimensionedView dimensionedView, Map<String, Object> dimensionedViewMap, Parser parser) {
 		Thing2D.importHelperYAML(dimensionedView, dimensionedViewMap, parser);
 
-		// A bad formula is only logged, and normal stays unset.
+		// A bad formula is logged, and the vector falls back to that of a front view.
 		if (dimensionedViewMap.containsKey("normal")) {
 			try{
 				dimensionedView.setNormal(ValuePoint3D.importYAML((Map<String, Object>) dimensionedViewMap.get("normal"), parser));
 			}catch(BadFormulaException ex){
 				Logger.getInstance().addEntry("debug", "Normal had bad import");
+				dimensionedView.setNormal(0.0, 0.0, -1.0);
 			}
 		}
 		if (dimensionedViewMap.containsKey("upDir")) {
@@ -99,6 +100,7 @@ public class DimensionedView extends Thing2D implements IsProjectedView, IsEdito
 				dimensionedView.setUpDir(ValuePoint3D.importYAML((Map) dimensionedViewMap.get("upDir"), parser));
 			}catch(BadFormulaException ex){
 				Logger.getInstance().addEntry("debug", "UpDir had bad import");
+				dimensionedView.setUpDir(0.0, 1.0, 0.0);
 			}
 		}
 
