@@ -9,6 +9,7 @@ import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
+import com.melrivel.things.thing2d.visitors.SilkscreenColorStringCollector;
 import com.melrivel.utils.TemplateBuilder;
 
 import java.io.File;
@@ -68,5 +69,18 @@ class FaceVisitorsTest {
 		}
 
 		assertEquals(5.0, Thing3DAreaCalculator.calculateAreaOfCutoutsInFace(face), 1e-6);
+	}
+
+	@Test
+	void silkscreenColoursAreCountedPastAnEmptyAttachment() {
+		Assembly panel = TemplateBuilder.buildPanel(4, 3);
+		Face face = Class3DCollector.<Face>getThing3DsByClassIn(panel, Face.class).get(0);
+		Rectangle graphic = new Rectangle(0.5, 0.5, face.getParser());
+		graphic.setType(Thing2D.PATH_TYPE.GRAPHIC);
+		graphic.setDefaultColorStr();
+		new Attachment2D(face.getFlats(), graphic, 1, 1, 0, face.getParser());
+		face.getFlats().addAttach2D(new Attachment2D(2, 2, 0, face.getParser()));
+
+		assertEquals(1, SilkscreenColorStringCollector.getQuantityInThing3D(panel));
 	}
 }

@@ -25,7 +25,7 @@ public abstract class AbstractThing2DOneSidedVisitor extends AbstractTopDownThin
 
     /**
      * A non-existing Thing2D skips its whole subtree. The default followThisAttachment2D follows
-     * every attachment, so each child reached must be non-null.
+     * every attachment that has a child.
      */
     public void visitThing2Ds(Thing2D topLevelThing2D, boolean bottomSide) {
         if (topLevelThing2D.isExist()) {
@@ -52,7 +52,7 @@ public abstract class AbstractThing2DOneSidedVisitor extends AbstractTopDownThin
 
     protected abstract boolean checkSideOf(Thing3D id3, boolean flatsFaceUp);
 
-    protected boolean followThisAttachment2D(Attachment2D attachment2D) { return true; }
+    protected boolean followThisAttachment2D(Attachment2D attachment2D) { return attachment2D.getChild() != null; }
 
     protected abstract void visitOneThing2D(Thing2D t, boolean onTopSide);
 }
