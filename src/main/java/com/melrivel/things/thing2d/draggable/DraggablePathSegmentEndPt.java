@@ -129,10 +129,11 @@ public class DraggablePathSegmentEndPt extends Draggable2D implements HasEndPt {
     double[] pt = {point.getX(), point.getY()};
     pt = parentSegment.toSegmentLocalCoords(pt);
     // Reuses drag() with the local difference as the drag, so neighbour handling is the same as
-    // for a mouse drag, including the sign flips for negative scale.
+    // for a mouse drag. drag() flips the signs for a negative scale, so they are flipped here first.
+    double[] scale = parentThing2D.getAttach2D().getScaleFactor().getDPoint();
     Drag d = new PointDrag();
-    d.setDX(pt[0] - end.getX().getVal());
-    d.setDY(pt[1] - end.getY().getVal());
+    d.setDX((pt[0] - end.getX().getVal()) * (scale[0] < 0 ? -1 : 1));
+    d.setDY((pt[1] - end.getY().getVal()) * (scale[1] < 0 ? -1 : 1));
     this.drag(d);
   }
 

@@ -13,6 +13,7 @@ import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.draggable.DraggableArcSegment;
+import com.melrivel.things.thing2d.draggable.DraggablePathSegmentEndPt;
 import com.melrivel.things.thing2d.draggable.DraggablePathSegmentMidPt;
 import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
 import com.melrivel.things.thing2d.paths.compositePaths.CircularArcSegmentAbsolute;
@@ -25,6 +26,7 @@ import com.melrivel.things.thing2d.paths.movers.PathSegmentEndPointListener;
 import com.melrivel.viewer2D.SelectionManager;
 import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasMidPt;
 
+import java.awt.geom.Point2D;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -124,5 +126,23 @@ class PathsTest {
 
             assertEquals(5.0, arc.getRadiusD(), 1e-9);
         }
+    }
+
+    @Test
+    void endPointTypedOnAMirroredPathLandsWhereTyped() throws Exception {
+        RectFace face = FaceFactory.buildFaceWithAssembly(10, 6);
+        CompositePath cp = new CompositePath();
+        for (double[] end : new double[][]{{4, 0}, {0, 2}, {-4, 0}, {0, -2}}) {
+            cp.addSegment(new LineSegment(new ValuePoint2D(end[0], end[1], face.getParser())));
+        }
+        new Attachment2D(face.getFlats(), cp, 6, 3, 0, face.getParser());
+        cp.getAttach2D().getScaleFactor().getX().setValStr(-1.0);
+        DraggablePathSegmentEndPt corner = new DraggablePathSegmentEndPt(cp.getSegments().get(0));
+
+        // the first corner stands at (2,3); it is typed in at (1,3)
+        corner.setEndAbsolute(new Point2D.Double(1, 3));
+
+        assertEquals(1.0, corner.getEndAbsolute().getX(), 1e-9);
+        assertEquals(3.0, corner.getEndAbsolute().getY(), 1e-9);
     }
 }
