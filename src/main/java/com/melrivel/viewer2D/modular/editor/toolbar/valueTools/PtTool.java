@@ -173,7 +173,7 @@ public abstract class PtTool extends ContextPanelTool implements KeyListener, Fo
             Point2D point = this.getDPt();
             if (point != null) {
                 // Start from the current coordinates, in view space and display units like the
-                // fields, so a field that fails to parse keeps its old value.
+                // fields, so a field that is unchanged or fails to parse keeps its old value.
                 Point2D shown = editor.getFaceTrans() == null ? point : editor.getFaceTrans().convertPointFromFaceToView(point);
                 double x = shown.getX();
                 double y = shown.getY();
@@ -185,7 +185,9 @@ public abstract class PtTool extends ContextPanelTool implements KeyListener, Fo
 
                 boolean badData = false;
                 try {
-                    x = Conversions.localizedStrToDouble(xTxt.getText());
+                    if (!beforeChangeX.equals(xTxt.getText())) {
+                        x = Conversions.localizedStrToDouble(xTxt.getText());
+                    }
                 } catch (ParseException ex) {
                     badData = true;
                     Logger.getInstance().addEntry("silly", "User entered non-numeric x data: " + xTxt.getText());
@@ -193,7 +195,9 @@ public abstract class PtTool extends ContextPanelTool implements KeyListener, Fo
                 }
 
                 try {
-                    y = Conversions.localizedStrToDouble(yTxt.getText());
+                    if (!beforeChangeY.equals(yTxt.getText())) {
+                        y = Conversions.localizedStrToDouble(yTxt.getText());
+                    }
                 } catch (ParseException ex) {
                     badData = true;
                     Logger.getInstance().addEntry("silly", "User entered non-numeric y data: " + yTxt.getText());

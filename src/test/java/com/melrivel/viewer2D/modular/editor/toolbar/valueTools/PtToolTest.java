@@ -48,4 +48,27 @@ class PtToolTest extends WindowStarts {
 		assertEquals(100 / 25.4, moved.getY(), 1e-9);
 		assertEquals(2.0, moved.getX(), 1e-9);
 	}
+
+	@Test
+	void editingOnlyXKeepsTheFullPrecisionOfY() throws Exception {
+		Editor editor = waitFor(() -> EditorFactory.createFaceEditor(800, 600));
+		Thing2D face = editor.getThing2DToDraw();
+		Circle circle = new Circle(0.5, face.getParser());
+		circle.setType(Thing2D.PATH_TYPE.CONSTRUCT);
+		new Attachment2D(face, circle, 2, 3.123456789, 0, face.getParser());
+		editor.getSelectionManager().addSelectedObject(circle);
+		Config.Instance().setDisplayUnits(Units.UNITS.MM);
+
+		OriginTool tool = new OriginTool(editor);
+		EventQueue.invokeLater(() -> {
+			tool.refreshTool();
+			tool.xTxt.setText("100");
+			tool.keyPressed(new KeyEvent(tool.xTxt, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+
+		Point2D moved = waitFor(() -> circle.getDLoc().getX() != 2 ? circle.getDLoc() : null);
+		assertNotNull(moved);
+		assertEquals(100 / 25.4, moved.getX(), 1e-9);
+		assertEquals(3.123456789, moved.getY(), 1e-9);
+	}
 }
