@@ -13,11 +13,11 @@ import java.util.List;
 public class AngleTool extends ValueTool {
 
     public AngleTool(Editor editor) {
-        super(editor, "Angle", false, true);
+        super(editor, "Angle", true, true);
     }
 
     public AngleTool(Editor editor, boolean autoUpdate) {
-        super(editor, "Angle", false, autoUpdate);
+        super(editor, "Angle", true, autoUpdate);
     }
 
     @Override

@@ -8,11 +8,11 @@ import com.melrivel.viewer2D.modular.editor.toolbar.valueTools.interfaces.HasSta
 public class StartingAngleTool extends ValueTool {
 
 	public StartingAngleTool(Editor editor) {
-		super(editor, "Starting Angle", false, true);
+		super(editor, "Starting Angle", true, true);
 	}
 
 	public StartingAngleTool(Editor editor, boolean autoUpdate) {
-		super(editor, "Starting Angle", false, autoUpdate);
+		super(editor, "Starting Angle", true, autoUpdate);
 	}
 
 	@Override

@@ -8,7 +8,9 @@ import com.melrivel.config.Config;
 import com.melrivel.things.Units;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.paths.Arc;
 import com.melrivel.things.thing2d.paths.Circle;
+import com.melrivel.things.thing2d.paths.compositePaths.ArcSegment;
 import com.melrivel.viewer2D.modular.editor.Editor;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
 
@@ -19,8 +21,8 @@ import java.awt.geom.Point2D;
 import org.junit.jupiter.api.Test;
 
 /**
- * The origin fields of a face editor (10 x 10 inch face) shown in millimetres, where a typing
- * mistake brings up an error message.
+ * The point and value fields of a face editor (10 x 10 inch face) shown in millimetres, where a
+ * typing mistake brings up an error message.
  */
 class PtToolTest extends WindowStarts {
 
@@ -70,5 +72,31 @@ class PtToolTest extends WindowStarts {
 		assertNotNull(moved);
 		assertEquals(100 / 25.4, moved.getX(), 1e-9);
 		assertEquals(3.123456789, moved.getY(), 1e-9);
+	}
+
+	@Test
+	void arcAnglesAreEditedInDegreesWhateverTheUnits() throws Exception {
+		Editor editor = waitFor(() -> EditorFactory.createFaceEditor(800, 600));
+		Thing2D face = editor.getThing2DToDraw();
+		Arc arc = new Arc(0, 0, face.getParser());
+		arc.setArcSegment(new ArcSegment(new double[]{0, 6}, new double[]{3, 3}, face.getParser()));
+		arc.setType(Thing2D.PATH_TYPE.CONSTRUCT);
+		new Attachment2D(face, arc, 5, 2, 0, face.getParser());
+		editor.getSelectionManager().addSelectedObject(arc);
+		Config.Instance().setDisplayUnits(Units.UNITS.MM);
+
+		StartingAngleTool start = new StartingAngleTool(editor);
+		AngleTool sweep = new AngleTool(editor);
+		EventQueue.invokeAndWait(() -> {
+			start.refreshTool();
+			start.fieldTxt.setText("45");
+			start.keyPressed(new KeyEvent(start.fieldTxt, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			sweep.refreshTool();
+			sweep.fieldTxt.setText("90");
+			sweep.keyPressed(new KeyEvent(sweep.fieldTxt, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		});
+
+		assertEquals(45, arc.getStartingAngle(), 1e-6);
+		assertEquals(90, arc.getAngle(), 1e-6);
 	}
 }
