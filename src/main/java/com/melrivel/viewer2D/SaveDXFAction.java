@@ -25,6 +25,6 @@ class SaveDXFAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        panel.saveMITAction();
+        panel.saveDXFAction();
     }
 }
