@@ -54,7 +54,7 @@ public class DXFLayer {
             sb.append("  0").append(Constants.eol);
             sb.append("LAYER").append(Constants.eol);
             sb.append("  5").append(Constants.eol);
-            sb.append("10").append(Constants.eol);
+            sb.append(DXFOptions.generate8DigitUUID()).append(Constants.eol);
             sb.append("100").append(Constants.eol);
             sb.append("AcDbSymbolTableRecord").append(Constants.eol);
             sb.append("100").append(Constants.eol);

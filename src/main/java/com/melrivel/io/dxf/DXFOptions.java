@@ -223,12 +223,12 @@ public class DXFOptions {
      * The loop has no limit and ends only when it draws a value not yet in usedIds. That value is
      * then recorded so it is never handed out again.
      */
-    private String generate8DigitUUID() {
+    static String generate8DigitUUID() {
         String id;
         // generate until the id has not been used before
-        id = this.generate8Digit();
+        id = generate8Digit();
         while ( DXFOptions.usedIds.contains(id) ) {
-            id = this.generate8Digit();
+            id = generate8Digit();
         }
         DXFOptions.usedIds.add(id);
         return id;
@@ -237,7 +237,7 @@ public class DXFOptions {
     /**
      * This joins the results of eight getRandomHex calls.
      */
-    private String generate8Digit() {
+    private static String generate8Digit() {
         StringBuilder sb = new StringBuilder();
         for ( int i = 0; i < 8; i++ ) {
             sb.append(StringHelpers.getRandomHex());

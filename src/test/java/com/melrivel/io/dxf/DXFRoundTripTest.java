@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -134,5 +135,26 @@ class DXFRoundTripTest {
 		DXFImportReturnObject read = DXFReader.parseDXFFileToCutout(dxf);
 		assertTrue(read.hasImportErrors());
 		assertEquals(1, Class2DCollector.getThing2DsByClassIn(read.getThing2Ds().get(0), Circle.class).size());
+	}
+
+	@Test
+	void eachLayerOfATableHasItsOwnHandle() {
+		DXFLayerTable table = new DXFLayerTable();
+		for (String name : new String[]{"OUTLINE", "CUTOUTS", "BENDLINES"}) {
+			DXFLayer layer = new DXFLayer();
+			layer.setName(name);
+			table.addLayer(name, layer);
+		}
+		StringBuilder sb = new StringBuilder();
+		table.buildDXFTableString(sb);
+
+		String[] lines = sb.toString().split("\\R");
+		Set<String> handles = new HashSet<>();
+		for (int i = 0; i < lines.length - 1; i++) {
+			if (lines[i].equals("  5")) {
+				handles.add(lines[i + 1]);
+			}
+		}
+		assertEquals(3, handles.size());
 	}
 }
