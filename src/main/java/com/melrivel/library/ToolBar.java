@@ -24,6 +24,10 @@ public class ToolBar extends JPanel {
     }
 
     public void RefreshTools(ArrayList<Component> comps) {
+        removeAll();
+        for (Component c : comps) {
+            add(c);
+        }
         invalidate();
         repaint();
         // Lays the children out immediately instead of waiting for the next validation pass.

@@ -1,5 +1,6 @@
 package com.melrivel.library;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -14,8 +15,10 @@ import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JTextField;
@@ -149,5 +152,13 @@ class LibraryPanelTest extends WindowStarts {
 			assertNotEquals(firstItem, copyItem);
 			assertNotEquals(copyItem, Files.readString(third.toPath()));
 		}
+	}
+
+	@Test
+	void refreshingTheToolBarWithOtherToolsShowsThoseTools() {
+		ToolBar toolBar = new ToolBar(new ArrayList<>(Arrays.asList(new JButton("Old"))));
+		JButton tool = new JButton("New");
+		toolBar.RefreshTools(new ArrayList<>(Arrays.asList(tool)));
+		assertArrayEquals(new Component[]{tool}, toolBar.getComponents());
 	}
 }
