@@ -14,6 +14,7 @@ import com.melrivel.things.Thing3D;
 import com.melrivel.things.visitors.BeforeRenderingFirstTimeVisitor;
 import com.melrivel.viewer.rendering.Renderer3D;
 import com.melrivel.viewer.rendering.RendererParent;
+import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -196,9 +197,10 @@ public class EditAssemblyDlg extends JDialog {
         }
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         assembly.getParser().checkListeners();
-        // This path needs a non-null parentRenderer, and the Window-only constructor passes null.
-        Renderer3D renderer = parentRenderer.getRenderer();
-        BeforeRenderingFirstTimeVisitor.performOn(assembly, true, renderer.getGLDrawOptions());
+        // The Window-only constructor passes no parentRenderer: the assembly is then prepared with
+        // default draw options and nothing is redrawn.
+        Renderer3D renderer = (null != parentRenderer) ? parentRenderer.getRenderer() : null;
+        BeforeRenderingFirstTimeVisitor.performOn(assembly, true, (null != renderer) ? renderer.getGLDrawOptions() : new GLDrawOptions());
         DesignCheckResults designCheckResults =
                 Thing3DDesignChecker.doInitialLoadDesignCheck(assembly);
         if (DesignCheckResults.RESULT.FAILED == HelperDialogs.viewDesignCheckInfo(parentWindow, parentRenderer, designCheckResults)) {
@@ -208,8 +210,12 @@ public class EditAssemblyDlg extends JDialog {
                 par.setFormula(undoValues.get(par));
             }
             // redraw with old values
-            parentRenderer.repaintRenderer();
-            parentRenderer.getParentAwtWindow().setCursor(Cursor.getDefaultCursor());
+            if (null != parentRenderer) {
+                parentRenderer.repaintRenderer();
+            }
+            if (null != parentWindow) {
+                parentWindow.setCursor(Cursor.getDefaultCursor());
+            }
             setCursor(Cursor.getDefaultCursor());
             return;
         }
@@ -217,7 +223,9 @@ public class EditAssemblyDlg extends JDialog {
         if (hasManufactureConstraintsAndWarnings()) {
             return;
         }
-        renderer.redisplay();
+        if (null != renderer) {
+            renderer.redisplay();
+        }
         // Only an accepted edit is OK, so closing the dialog after a refused OK still gives null.
         retVal = JOptionPane.OK_OPTION;
         // Hiding the dialog releases the blocked setVisible call in showModal.
