@@ -169,7 +169,13 @@ public class DesignerFileManager {
                     String subMessage = "Please send your file to help@support.example and mention this message. You can continue to work with this file.";
                     String title = "File Revision Update Error";
                     DialogHelper.showMessageDialogWithSubMessage(window, ex.getMessage(), subMessage, title, JOptionPane.WARNING_MESSAGE, true, true);
+                    // The file is read again from where it was loaded, as an import's save file is
+                    // not written yet, and a converted design is converted again.
+                    saveFile = new File(saveFile.getParentFile(), fileName);
                     assembly = actuallyLoadFile(fileName, window);  // recreate the file, we already messed up the objects.
+                    if (assembly.getPartnumber().contains("3 Piece")) {
+                        assembly = convertAssembly(assembly, FileReader.importTemplateByPartNumByRevNum("Rear Bend Rackmount Template", 5));
+                    }
                 }
 
                 checkAssemblyForMissingFonts(assembly, window);

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
+import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.io.PDReader;
+import com.melrivel.io.PDWriter;
+import com.melrivel.library.PartsManager;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
 import com.melrivel.things.solids.faces.Face;
@@ -68,5 +71,30 @@ class DesignerFileManagerTest extends WindowStarts {
 		manager.setSaveFile(writeLid());
 
 		assertTrue(manager.loadFile());
+	}
+
+	/** A three-piece design is converted to the rackmount template, whose next revision cannot be read. */
+	@Test
+	void aConvertedDesignWhoseUpgradeFailsStaysConverted() throws Exception {
+		File library = PartsManager.Instance().getTreeRoot().getPersonalCategory().getDirectory();
+		Assembly template = PDAFileCreator.createPanel("Rear", "rear-1", "Aluminum", 0.06, 4.0, 3.0);
+		template.setName("Rear Bend");
+		template.setPartnumber("Rear Bend Rackmount Template");
+		template.getRevisionManager().setRevision(5);
+		PDWriter.writeYAML(new File(library, "Rear Bend.pda"), template, PDWriter.WRITE_REASON.OTHER);
+		Files.writeString(new File(library, "Rear Bend--r6.pda").toPath(), "not a design");
+		PartsManager.Instance().reload();
+		File file = home.resolve("rack.pda").toFile();
+		Assembly rack = PDAFileCreator.createPanel("Rack", "rack-1", "Aluminum", 0.06, 4.0, 3.0);
+		rack.setPartnumber("Rack 3 Piece");
+		PDWriter.writeYAML(file, rack, PDWriter.WRITE_REASON.OTHER);
+
+		JDesigner.main(new String[]{file.getPath()});
+		press("File Revision Update Error", "OK");
+
+		JFrame frame = showingFrame("Melrivel Designer - " + file);
+		Assembly shown = waitFor(() -> (Assembly) components(frame.getContentPane()).stream().filter(c -> c instanceof Editor3D)
+				.map(c -> ((Editor3D) c).getCanvasRenderer3D().getThingToRender()).findFirst().orElse(null));
+		assertEquals("Rear Bend Rackmount Template", shown.getPartnumber());
 	}
 }
