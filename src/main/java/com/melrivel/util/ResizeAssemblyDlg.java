@@ -98,7 +98,6 @@ public class ResizeAssemblyDlg extends JDialog {
 		Logger.getInstance().addEntry("timing", "resizeAssemblyDlg", "onOk", String.format("Pressed Ok at %d millis" , new Date().getTime() - config.Instance().startTime));
 		parentDesigner.getMainFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		retVal = JOptionPane.OK_OPTION;
 		Object comp = null;
 		for (Parameter par : resizedAssembly.getParser().getParameterSet().getParameters()) {
 			if (par.isTemplate()) {
@@ -159,6 +158,8 @@ public class ResizeAssemblyDlg extends JDialog {
 				return;
 			}
 		}
+		// Only an accepted resize is OK, so closing the dialog after a refused OK still gives null.
+		retVal = JOptionPane.OK_OPTION;
 		// Hiding the modal dialog lets setVisible(true) in showModal return.
 		setVisible(false);
 	}
