@@ -123,7 +123,6 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
         Logger.getInstance().addEntry("timing", "newAssemblyDlg", "onOk", String.format("Pressed Ok at %d millis", (new Date().getTime() - config.Instance().startTime)));
         parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        retVal = JOptionPane.YES_OPTION;
         if (currentItem != null) {
             // update the current selectedAssembly from the FileTreeItem.
             Thing_v6 copy = currentItem.getItemCopy();
@@ -216,7 +215,9 @@ public class newAssemblyDlg extends JDialog implements ListSelectionListener {
             }
         }
         // This is also reached when no template is selected. selectedAssembly is then null, so
-        // showModal returns null.
+        // showModal returns null. Only an accepted OK is YES, so closing the dialog after a refused
+        // OK still gives null.
+        retVal = JOptionPane.YES_OPTION;
         setVisible(false);
     }
 
