@@ -2,6 +2,7 @@ package com.melrivel.workstations;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.designerAPI.PartWorkInstructionParameterSet;
@@ -84,5 +85,14 @@ class WorkInstructionGenerationTest {
 		TemplateBuilder.addRectangle(face, Thing2D.PATH_TYPE.GRAPHIC, new double[]{1, 1}, 2, 1, null, true);
 		assertArrayEquals(new String[]{"Travelling Page", "Digital Printing", "Digital Printing: GREEN", "Assembly"},
 				stations(instructionsFor(assembly, PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0)));
+	}
+
+	@Test
+	void aPEMToDrawIsAddedToThePartsFaceEditors() throws Exception {
+		PartWorkInstruction instruction = instructionsFor(PDAFileCreator.createPanel("panel", "P1", "Aluminum", 0.064, 6.0, 10.0),
+				PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0);
+		instruction.addPEMToDraw("pem-1");
+		Face face = ThingInterrogator.getPathFaces(instruction.getWIPart().getPart()).get(0);
+		assertTrue(instruction.getWIPart().getFaceEditor(face).getDrawOptions().hasThingIDToDraw("pem-1"));
 	}
 }

@@ -146,7 +146,7 @@ public class WIPart {
 
   public void addPEMToDrawToEditors(String pemToDraw) {
     for (WIFaceEditor faceEditor : faceEditors) {
-      faceEditor.getDrawOptions().hasThingIDToDraw(pemToDraw);
+      faceEditor.getDrawOptions().addThingIDToDraw(pemToDraw);
     }
 
 
