@@ -151,7 +151,8 @@ public class WITable extends JTable {
     /**
      * Each column is at least its header text width plus 10 pixels. Each row is at least the line
      * height plus 5. Height carries from row to row within a column, so a row is never shorter
-     * than an earlier row of that column. The last column processed sets the final row heights.
+     * than an earlier row of that column. Column 0 sets the row heights, and later columns only
+     * raise them, so each row fits its tallest cell.
      */
     public void resizeTableCells() {
         // Fix the widths
@@ -168,7 +169,7 @@ public class WITable extends JTable {
                 Component comp = this.prepareRenderer(renderer, row, column);
                 width = Math.max(comp.getPreferredSize().width + 1, width);
                 height = Math.max(comp.getPreferredSize().height + 1, height);
-                this.setRowHeight(row, height);
+                this.setRowHeight(row, column == 0 ? height : Math.max(height, this.getRowHeight(row)));
             }
             columnModel.getColumn(column).setPreferredWidth(width);
             // Capping the status column leaves any extra width to column 0.

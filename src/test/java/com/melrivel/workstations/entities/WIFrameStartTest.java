@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
 import com.melrivel.designerAPI.PDAFileCreator;
+import com.melrivel.designerAPI.PartWorkInstructionParameterSet;
+import com.melrivel.designerAPI.WorkInstructionParameterContainer;
+import com.melrivel.designerAPI.WorkInstructionsFactory;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.Part;
 import com.melrivel.things.attachments.AbsolutePlace;
+import com.melrivel.utils.TemplateBuilder;
+import com.melrivel.utils.gui.MultilineTableCellRenderer;
+import com.melrivel.workstations.PartWorkInstruction;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -80,5 +86,19 @@ class WIFrameStartTest extends WindowStarts {
 		});
 		assertTrue(boxes.get(0).isSelected());
 		assertFalse(boxes.get(1).isSelected());
+	}
+
+	@Test
+	void aStationRowIsAsTallAsItsWrappedNameBesideTheShorterStatusCell() throws Exception {
+		Assembly bracket = TemplateBuilder.buildLBracket(2, 4, 6);
+		WorkInstructionParameterContainer container = new WorkInstructionParameterContainer("1234", "Company", "reference", "TI", "", false);
+		container.addPartWIParameterSet(new PartWorkInstructionParameterSet(bracket.getInitialPart().getID(), 1));
+		PartWorkInstruction instruction = WorkInstructionsFactory.getWorkInstructions(bracket, container, new ArrayList<>()).get(0);
+		instruction.get(0).setRemoteDisplayTableName("Travelling Page of the bracket, checked and signed by the shift lead");
+		WITable table = new WITable(null, new WITaskTableModel(instruction));
+		// the remote display's station renderer; its status icons are not among the resources here
+		table.getColumnModel().getColumn(0).setCellRenderer(new MultilineTableCellRenderer());
+		table.resizeTableCells();
+		assertTrue(table.getRowHeight(0) > table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getPreferredSize().height);
 	}
 }
