@@ -14,6 +14,7 @@ import com.melrivel.things.Part;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.utils.TemplateBuilder;
+import com.melrivel.workstations.entities.WITableModel;
 import com.melrivel.workstations.instructions.actions.BendToolingChangedListener;
 
 import java.io.File;
@@ -94,5 +95,17 @@ class WorkInstructionGenerationTest {
 		instruction.addPEMToDraw("pem-1");
 		Face face = ThingInterrogator.getPathFaces(instruction.getWIPart().getPart()).get(0);
 		assertTrue(instruction.getWIPart().getFaceEditor(face).getDrawOptions().hasThingIDToDraw("pem-1"));
+	}
+
+	@Test
+	void aDraggedStationRowMovesWithItsNameAndInstruction() throws Exception {
+		PartWorkInstruction instruction = instructionsFor(TemplateBuilder.buildLBracket(2, 4, 6), PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0);
+		WITableModel model = new WITableModel(instruction);
+		// the travelling page dropped below the press brake
+		model.reorder(0, 3);
+		String[] moved = {"Folder", "Press Brake", "Travelling Page", "Assembly"};
+		assertArrayEquals(moved, stations(instruction));
+		assertArrayEquals(moved, model.getControllerNames().toArray());
+		assertArrayEquals(moved, model.getDataVector().stream().map(row -> row.get(0)).toArray());
 	}
 }

@@ -123,9 +123,10 @@ public abstract class AbstractWITableModel extends DefaultTableModel implements 
 			//only decrement toIndex when not moving the last entry
 			if(fromIndex != controllerNames.size() - 1)
 				toIndex = Math.max(0, toIndex - 1);
-			// The name is taken out of controllerNames and written to column 0 of the adjusted
-			// row. The same adjusted indices then go to changeEntry.
-			setValueAt(controllerNames.remove(fromIndex), toIndex, 0);
+			// The name and its row are moved to the adjusted index. The same adjusted indices then
+			// go to changeEntry.
+			controllerNames.add(toIndex, controllerNames.remove(fromIndex));
+			moveRow(fromIndex, fromIndex, toIndex);
 			instructions.changeEntry(fromIndex, toIndex);
 		}//end if from to are different
 
