@@ -101,9 +101,12 @@ class WorkInstructionGenerationTest {
 	void aDraggedStationRowMovesWithItsNameAndInstruction() throws Exception {
 		PartWorkInstruction instruction = instructionsFor(TemplateBuilder.buildLBracket(2, 4, 6), PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0);
 		WITableModel model = new WITableModel(instruction);
-		// the travelling page dropped below the press brake
+		// the travelling page dropped below the press brake, then back above it, and the last row
+		// dropped below itself
 		model.reorder(0, 3);
-		String[] moved = {"Folder", "Press Brake", "Travelling Page", "Assembly"};
+		model.reorder(2, 1);
+		model.reorder(3, 4);
+		String[] moved = {"Folder", "Travelling Page", "Press Brake", "Assembly"};
 		assertArrayEquals(moved, stations(instruction));
 		assertArrayEquals(moved, model.getControllerNames().toArray());
 		assertArrayEquals(moved, model.getDataVector().stream().map(row -> row.get(0)).toArray());

@@ -112,16 +112,16 @@ public abstract class AbstractWITableModel extends DefaultTableModel implements 
 	}
 
 	/**
-	 * Equal indices do nothing. Otherwise the target is shifted down by one unless the last entry
-	 * moves, clamped at 0. With 5 names, moving 1 to 3 uses row 2, while moving 4 to 1 keeps row
-	 * 1.
+	 * Equal indices do nothing. The target is the drop's insert index, so it is shifted down by one
+	 * when the entry moves down past its own old row. With 5 names, moving 1 to 3 uses row 2,
+	 * while moving 3 to 1 keeps row 1, and moving 4 to 5 leaves it in place.
 	 */
 	public void reorder(int fromIndex, int toIndex)
 	{
 		if (fromIndex != toIndex)
 		{
-			//only decrement toIndex when not moving the last entry
-			if(fromIndex != controllerNames.size() - 1)
+			//only decrement toIndex when moving the entry down
+			if(fromIndex < toIndex)
 				toIndex = Math.max(0, toIndex - 1);
 			// The name and its row are moved to the adjusted index. The same adjusted indices then
 			// go to changeEntry.
