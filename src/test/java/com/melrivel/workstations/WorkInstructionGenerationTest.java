@@ -14,8 +14,10 @@ import com.melrivel.things.Part;
 import com.melrivel.things.solids.faces.Face;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.utils.TemplateBuilder;
+import com.melrivel.viewer2D.LayerDrawOptions;
 import com.melrivel.workstations.entities.WITableModel;
 import com.melrivel.workstations.instructions.actions.BendToolingChangedListener;
+import com.melrivel.workstations.instructions.dimensionviews.DimensionedViewImageWI;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -110,5 +112,13 @@ class WorkInstructionGenerationTest {
 		assertArrayEquals(moved, stations(instruction));
 		assertArrayEquals(moved, model.getControllerNames().toArray());
 		assertArrayEquals(moved, model.getDataVector().stream().map(row -> row.get(0)).toArray());
+	}
+
+	@Test
+	void aDimensionedViewImageOfAViewNotFoundHasTheDefaultAspectRatio() throws Exception {
+		PartWorkInstruction instruction = instructionsFor(TemplateBuilder.buildLBracket(2, 4, 6), PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0);
+		DimensionedViewImageWI image = DimensionedViewImageWI.makeFullyBentDimensionedViewImageWI(instruction.getWIPart(), "No Such View",
+				new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING));
+		assertEquals(1.0, image.getAspectRatio());
 	}
 }

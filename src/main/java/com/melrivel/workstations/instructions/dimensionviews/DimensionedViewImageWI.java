@@ -279,8 +279,10 @@ public abstract class DimensionedViewImageWI extends ImageWorkInstruction {
 	@Override
 	public double getAspectRatio() {
 
-		// Unlike getPart, this needs a non-null viewEditor. The ratio is width over height of the
-		// drawn thing's rect.
+		// Like getPart, this allows a null viewEditor, which keeps the default ratio. Otherwise the
+		// ratio is width over height of the drawn thing's rect.
+		if (viewEditor == null)
+			return super.getAspectRatio();
 		Rectangle2D.Double r = viewEditor.getThing2DToDraw().getRect(drawOptions);
 		return r.width / r.height;
 	}
