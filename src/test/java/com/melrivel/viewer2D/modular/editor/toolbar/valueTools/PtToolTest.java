@@ -26,17 +26,24 @@ import org.junit.jupiter.api.Test;
  */
 class PtToolTest extends WindowStarts {
 
-	@Test
-	void coordinateThatIsNotANumberKeepsItsPlaceWhileTheOtherMoves() throws Exception {
-		Editor editor = waitFor(() -> EditorFactory.createFaceEditor(800, 600));
-		Thing2D face = editor.getThing2DToDraw();
+	private Editor circleEditor;
+
+	/** A construction circle at (2, y) inches, selected in a new face editor shown in millimetres. */
+	private Circle selectedCircleInMillimetres(double y) throws Exception {
+		circleEditor = waitFor(() -> EditorFactory.createFaceEditor(800, 600));
+		Thing2D face = circleEditor.getThing2DToDraw();
 		Circle circle = new Circle(0.5, face.getParser());
 		circle.setType(Thing2D.PATH_TYPE.CONSTRUCT);
-		new Attachment2D(face, circle, 2, 3, 0, face.getParser());
-		editor.getSelectionManager().addSelectedObject(circle);
+		new Attachment2D(face, circle, 2, y, 0, face.getParser());
+		circleEditor.getSelectionManager().addSelectedObject(circle);
 		Config.Instance().setDisplayUnits(Units.UNITS.MM);
+		return circle;
+	}
 
-		OriginTool tool = new OriginTool(editor);
+	@Test
+	void coordinateThatIsNotANumberKeepsItsPlaceWhileTheOtherMoves() throws Exception {
+		Circle circle = selectedCircleInMillimetres(3);
+		OriginTool tool = new OriginTool(circleEditor);
 		EventQueue.invokeLater(() -> {
 			tool.refreshTool();
 			tool.xTxt.setText("abc");
@@ -53,15 +60,8 @@ class PtToolTest extends WindowStarts {
 
 	@Test
 	void editingOnlyXKeepsTheFullPrecisionOfY() throws Exception {
-		Editor editor = waitFor(() -> EditorFactory.createFaceEditor(800, 600));
-		Thing2D face = editor.getThing2DToDraw();
-		Circle circle = new Circle(0.5, face.getParser());
-		circle.setType(Thing2D.PATH_TYPE.CONSTRUCT);
-		new Attachment2D(face, circle, 2, 3.123456789, 0, face.getParser());
-		editor.getSelectionManager().addSelectedObject(circle);
-		Config.Instance().setDisplayUnits(Units.UNITS.MM);
-
-		OriginTool tool = new OriginTool(editor);
+		Circle circle = selectedCircleInMillimetres(3.123456789);
+		OriginTool tool = new OriginTool(circleEditor);
 		EventQueue.invokeLater(() -> {
 			tool.refreshTool();
 			tool.xTxt.setText("100");
