@@ -224,6 +224,7 @@ public class WITable extends JTable {
                 WorkInstruction instruction = this.viewer.getCurrentPartInstruction().get(this.getSelectedRow());
                 if (instruction instanceof ControllerInstruction) {
                     ((ControllerInstruction) instruction).changeTaskCompleted();
+                    checkFireRemoteDisplayDoneListeners();
                 }
             }
         }

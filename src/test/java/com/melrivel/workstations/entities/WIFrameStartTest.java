@@ -1,9 +1,11 @@
 package com.melrivel.workstations.entities;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.WindowStarts;
+import com.melrivel.config.Config;
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.designerAPI.PartWorkInstructionParameterSet;
 import com.melrivel.designerAPI.WorkInstructionParameterContainer;
@@ -13,10 +15,14 @@ import com.melrivel.things.Part;
 import com.melrivel.things.attachments.AbsolutePlace;
 import com.melrivel.utils.TemplateBuilder;
 import com.melrivel.utils.gui.MultilineTableCellRenderer;
+import com.melrivel.workstations.ControllerInstruction;
 import com.melrivel.workstations.PartWorkInstruction;
+import com.melrivel.workstations.instructions.WorkInstructionPanelViewer;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,5 +106,34 @@ class WIFrameStartTest extends WindowStarts {
 		table.getColumnModel().getColumn(0).setCellRenderer(new MultilineTableCellRenderer());
 		table.resizeTableCells();
 		assertTrue(table.getRowHeight(0) > table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0).getPreferredSize().height);
+	}
+
+	@Test
+	void completingTheLastTaskFromTheKeyboardTellsTheDoneListeners() throws Exception {
+		Assembly bracket = TemplateBuilder.buildLBracket(2, 4, 6);
+		WorkInstructionParameterContainer container = new WorkInstructionParameterContainer("1234", "Company", "reference", "TI", "", false);
+		container.addPartWIParameterSet(new PartWorkInstructionParameterSet(bracket.getInitialPart().getID(), 1));
+		List<PartWorkInstruction> instructions = WorkInstructionsFactory.getWorkInstructions(bracket, container, new ArrayList<>());
+		List<String> done = new ArrayList<>();
+		Config.Instance().setForWIRemoteDisplay(true);
+		try {
+			EventQueue.invokeAndWait(() -> {
+				WITable table = new WorkInstructionPanelViewer(instructions, container).getWITable();
+				table.addRemoteDisplayDoneListener(() -> done.add("done"));
+				int last = table.getRowCount() - 1;
+				for (int row = 0; row < last; row++) {
+					((ControllerInstruction) instructions.get(0).get(row)).setTaskCompleted(true);
+				}
+				// the space bar released on the last row's status cell
+				table.changeSelection(last, 1, false, false);
+				KeyEvent space = new KeyEvent(table, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SPACE, ' ');
+				for (KeyListener listener : table.getKeyListeners()) {
+					listener.keyReleased(space);
+				}
+			});
+		} finally {
+			Config.Instance().setForWIRemoteDisplay(false);
+		}
+		assertEquals(List.of("done"), done);
 	}
 }
