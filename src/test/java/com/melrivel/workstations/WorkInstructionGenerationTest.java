@@ -2,6 +2,7 @@ package com.melrivel.workstations;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.PDAFileCreator;
@@ -120,5 +121,15 @@ class WorkInstructionGenerationTest {
 		DimensionedViewImageWI image = DimensionedViewImageWI.makeFullyBentDimensionedViewImageWI(instruction.getWIPart(), "No Such View",
 				new LayerDrawOptions(LayerDrawOptions.LAYER_OR_SPECIAL.EVERYTHING));
 		assertEquals(1.0, image.getAspectRatio());
+	}
+
+	@Test
+	void aCountersinkOnTheRedTopOfAGreenBottomPanelIsShownFromTheTop() throws Exception {
+		Assembly assembly = PDAFileCreator.createPanel("panel", "P1", "Aluminum", 0.064, 6.0, 10.0);
+		assertTrue(assembly.getInitialPart().isGreenBottom());
+		TemplateBuilder.addCSK(assembly.getInitialPart().getInitialFace(), 0, new double[]{2, 2}, false);
+		WorkInstruction red = instructionsFor(assembly, PartWorkInstructionParameterSet.BEND_METHOD.BOTH, container()).get(0).getEntries().stream()
+				.filter(entry -> ((ControllerInstruction) entry).getTableName().endsWith(": RED")).findFirst().orElseThrow();
+		assertFalse(red.getEditorWorkInstruction().getDrawOptions().isShowingBottom());
 	}
 }

@@ -167,7 +167,7 @@ public class CountersinkDrillTapController extends AbstractStationController {
 					}
 					topContainer.addWorkInstructionItem(redCountersinkContainer);
 					
-					ControllerInstruction controllerInstruction = makeAnInstruction(wIPart, drawOptions, topContainer,redSideCountersinks, countersinkName, greenBottom);
+					ControllerInstruction controllerInstruction = makeAnInstruction(wIPart, drawOptions, topContainer,redSideCountersinks, countersinkName, !greenBottom);
 					controllerInstruction.setTableName( "Countersink: " + countersinkName + ": RED" );
 					instructions.add(controllerInstruction);
 				}
@@ -211,7 +211,7 @@ public class CountersinkDrillTapController extends AbstractStationController {
 				topContainer.addWorkInstructionItem(container);
 				
 				// Tapped holes are not split by side, but they are drawn with the same
-				// green-bottom setting as countersinks.
+				// green-bottom setting as green-side countersinks.
 				ControllerInstruction controllerInstruction = makeAnInstruction(wIPart, drawOptions, topContainer,entry.getValue(), tappedHoleSize, greenBottom );
 				controllerInstruction.setTableName( "Tapped Hole: " + tappedHoleSize );
 				instructions.add(controllerInstruction);
@@ -235,8 +235,8 @@ public class CountersinkDrillTapController extends AbstractStationController {
 			restriction = restrictedVisibility.getRestriction();
 		}
 		LayerDrawOptions drawOptions = this.getDrawOptionsCopy( layerDrawOptions.visibility );
-		// This copy shows the bottom whenever the part is green-bottom, whichever side the
-		// callouts came from.
+		// This copy shows the bottom when greenBottom is passed true; red-side callouts pass the
+		// part's green-bottom flag inverted, so the view faces the side they came from.
 		drawOptions.setShowingBottom( greenBottom );
 		ControllerInstruction controllerInstruction = new ControllerInstruction(this, part, category, restriction);
 		
