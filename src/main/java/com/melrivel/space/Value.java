@@ -43,8 +43,8 @@ public final class Value implements ParserChangedListener, UnCloneable {
      */
     public Double getVal() {
         // Without a parameter set there is nothing to evaluate, so the text is read as a plain
-        // number. For example, "2.5" gives 2.5. Text that is not numeric gives null.
-        if (val == null && parameterSet == null) {
+        // number. For example, "2.5" gives 2.5. Text that is not numeric gives the held result.
+        if (parameterSet == null) {
             Double parsedVal = StringHelpers.parseDouble(valStr);
             if (parsedVal != null)
                 return parsedVal;

@@ -113,6 +113,13 @@ class ParameterSetTest {
     }
 
     @Test
+    void aValueWithoutAParameterSetReadsItsNumericText() throws BadFormulaException {
+        Value v = new Value();
+        v.setValStr("2.5");
+        assertEquals(2.5, v.getVal());
+    }
+
+    @Test
     void childParametersSeeTheParentsOfTheSameName() throws BadFormulaException {
         Parser child = new Parser();
         parser.addChild(child);
