@@ -27,9 +27,11 @@ public class Circle extends NondegenerateConic {
      * @param center the new center
      */
     public void setCenter(double[] center) {
-        // Only the stored center changes. The inherited conic coefficients keep the values set at
-        // construction.
+        // The conic coefficients follow, as in the constructor.
         this.center = center;
+        setD(-2*center[0]);
+        setE(-2*center[1]);
+        setF(center[0]*center[0]+center[1]*center[1]-radius*radius);
     }
 
     /**
@@ -45,9 +47,9 @@ public class Circle extends NondegenerateConic {
      * @param radius the new radius
      */
     public void setRadius(double radius) {
-        // Only the stored radius changes. The inherited conic coefficients keep the values set at
-        // construction.
+        // Only the constant conic coefficient depends on the radius.
         this.radius = radius;
+        setF(center[0]*center[0]+center[1]*center[1]-radius*radius);
     }
 
     /**

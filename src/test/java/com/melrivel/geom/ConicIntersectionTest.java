@@ -45,6 +45,17 @@ class ConicIntersectionTest {
     }
 
     @Test
+    void movedAndResizedCircleIsTheNewCircle() {
+        Circle c = new Circle(1, 0, 0);
+        c.setCenter(new double[]{5, 0});
+        c.setRadius(2);
+        assertEquals(new Circle(2, 5, 0), c);
+        assertEquals(true, c.isOnConic(7, 0));
+        assertEquals(IntersectionInfo.INTERSECTION_TYPE.NONE,
+                c.findIntersections(new Circle(1, 0, 0)).getIntersectionType());
+    }
+
+    @Test
     void curvedOutlinesGiveTheirArea() {
         // a circle of radius 2 is drawn by Ellipse2D with cubic pieces
         java.awt.geom.Area circle = new java.awt.geom.Area(new java.awt.geom.Ellipse2D.Double(0, 0, 4, 4));
