@@ -71,14 +71,14 @@ public class ViewThing3DVisibilityTool extends VisibilityTool {
     }
 
     /**
-     * Does nothing when the item's instruction has no view. The selected callout itself is left
-     * unchanged; only the copy gets the new visibility and IDs.
+     * Does nothing when the item's instruction has no view or no visibility. The selected callout
+     * itself is left unchanged; only the copy gets the new visibility and IDs.
      */
     private static void persistVisibility(Callout selectedCallout, VisibilityMenuItem visMenuItem) {
         //attaches a copy of the callout, set to this item's visibility, to the instruction's view
         WorkInstruction instruction = visMenuItem.getWorkInstruction();
         ViewThing3D viewThing3D = instruction.getViewThing3D();
-        if (null != viewThing3D) {
+        if (null != viewThing3D && null != visMenuItem.getVisibility()) {
             Callout selectedCopy = (Callout) selectedCallout.copyWithAttach2D();
             selectedCopy.getVisibilityList().setToVisibility(visMenuItem.getVisibility());
             // Example: visibility V and ID X give the ID "V, X".
