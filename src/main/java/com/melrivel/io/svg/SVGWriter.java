@@ -37,17 +37,20 @@ public class SVGWriter {
 	/**
 	 * calls write with the default graphics export options
 	 */
-	public static void write(Thing2D t, File svgFile, IsDrawable2D drawable2D) {
+	public static boolean write(Thing2D t, File svgFile, IsDrawable2D drawable2D) {
 		// Uses the default graphics settings and always writes the full tree, without filtering or
 		// grouping.
 		SVGExportOption svgOptions = new SVGExportOption();
 		svgOptions.setDefaultGraphicsExport();
-		write(t, svgFile, drawable2D, svgOptions);
+		return write(t, svgFile, drawable2D, svgOptions);
 	}
 
-	public static void write(Thing2D thing2D, File svgFile, IsDrawable2D drawable2D, SVGExportOption svgOptions) {
+	/**
+	 * @return true once the file is written, false when nothing or only part of it was written
+	 */
+	public static boolean write(Thing2D thing2D, File svgFile, IsDrawable2D drawable2D, SVGExportOption svgOptions) {
 
-		// A null file writes nothing and reports nothing.
+		// A null file writes nothing and gives false.
 		if (svgFile != null) {
 			try {
 				Document doc = null;
@@ -88,6 +91,7 @@ public class SVGWriter {
 				BufferedWriter out = new BufferedWriter(outputStreamWriter);
 				out.write(s);
 				out.close();
+				return true;
 			} catch (ParserConfigurationException ex) {
 				Logger.getInstance().addEntry("debug", "Parser not configured properly!");
 				Logger.getInstance().addEntry("debug", ex.getMessage());
@@ -96,13 +100,13 @@ public class SVGWriter {
 				Logger.getInstance().addEntry("debug", ex.getMessage());
 			}
 		}
-	
+		return false;
 	}
 
 	/**
 	 * Helper to assist in writing a single layer with a Thing2D
 	 */
-	public static void writeByType(Thing2D thing2D,
+	public static boolean writeByType(Thing2D thing2D,
 			File svgFile, IsDrawable2D drawable2D, SVGExportOption svgOptions) {
 		
 		// fit be drawn to these current draw options 
@@ -110,7 +114,7 @@ public class SVGWriter {
 		// Hidden children are removed first, then the rest are grouped. Each step works on its own
 		// copy, so the caller's model is never changed.
 		Thing2D copyGrouped = groupChildrenByTypeWithCopy(copyRemoved);
-		SVGWriter.write(copyGrouped, svgFile, drawable2D, svgOptions);
+		return SVGWriter.write(copyGrouped, svgFile, drawable2D, svgOptions);
 	}
 
 	/**

@@ -207,13 +207,17 @@ public class SVGExporter extends AbstractTopDownThing3DVisitor {
 		Bitmap.setNumExportedBitmaps(0);
 
 
+		boolean written;
 		if (!options.isGroupByType()) {
-			SVGWriter.write(exportFace.getFlats(), svgFile, exportDrawCan, options);
+			written = SVGWriter.write(exportFace.getFlats(), svgFile, exportDrawCan, options);
 		} else {
-			SVGWriter.writeByType(exportFace.getFlats(), svgFile, exportDrawCan, options);
+			written = SVGWriter.writeByType(exportFace.getFlats(), svgFile, exportDrawCan, options);
 		}
 
-		faceToFile.put(faceName, svgFile);
+		// A face whose file could not be written is not listed as exported.
+		if (written) {
+			faceToFile.put(faceName, svgFile);
+		}
 		//Write the inner files collected during the export alongside the SVG
 		Map<String, byte[]> innerExportFileData = options.getInnerExportedFileData();
 		for (Map.Entry<String, byte[]> entry : innerExportFileData.entrySet()) {

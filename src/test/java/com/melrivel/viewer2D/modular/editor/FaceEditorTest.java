@@ -67,6 +67,7 @@ import java.awt.event.KeyEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Map;
@@ -380,6 +381,18 @@ class FaceEditorTest {
         assertEquals(3.0, Double.parseDouble(xpath.evaluate("//g[@id='CUTOUT Group']//rect/@width", svg)), 1e-6);
         assertEquals(2.0, Double.parseDouble(xpath.evaluate("//g[@id='CUTOUT Group']//rect/@height", svg)), 1e-6);
         assertEquals(1.0, Double.parseDouble(xpath.evaluate("//g[@id='GRAPHIC Group']//circle/@r", svg)), 1e-6);
+    }
+
+    @Test
+    void svgExportListsNoFaceWhoseFileCannotBeWritten(@TempDir Path dir) throws Exception {
+        drawCutoutAndGraphicOnAnAssemblyFace();
+        // The save file's folder is a plain file, so no SVG can be created in it.
+        File notAFolder = Files.createFile(dir.resolve("box")).toFile();
+
+        Map<String, File> files = SVGExporter.exportFacesToSVG(new File(notAFolder, "box.pda"),
+                editor.getFace().getParentAssembly(), CanvasFactory.createCanvas(new SVGExportCanvasBuilder()), new SVGExportOption());
+
+        assertTrue(files.isEmpty(), files.toString());
     }
 
     @Test
