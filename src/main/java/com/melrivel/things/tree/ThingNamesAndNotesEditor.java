@@ -524,14 +524,14 @@ public class ThingNamesAndNotesEditor extends JPanel implements  FocusListener
 
 	public void UpdateNote()
 	{
-		// Replaces the note at currentIndex with one built from the trimmed text; blank text
-		// deletes the note instead.
+		// Sets the trimmed text on the note at currentIndex, keeping its viewed flag and other
+		// state; blank text deletes the note instead.
 		if ((currentItem != null) && (currentIndex < total))
 		{
-			currentItem.getNotes().remove(currentIndex);
+			Note n = currentItem.getNotes().remove(currentIndex);
 			if ( !(noteText.getText().trim().isEmpty()))
 			{
-				Note n = new Note(noteText.getText().trim(), currentItem);
+				n.setNote(noteText.getText().trim());
 				currentItem.getNotes().add(currentIndex, n);
 			} 
 		}

@@ -1,13 +1,19 @@
 package com.melrivel.things.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.things.Note;
 import com.melrivel.things.solids.faces.FaceFactory;
 import com.melrivel.things.solids.faces.RectFace;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +28,35 @@ class ThingNamesAndNotesEditorTest {
 			texts.add(note.getNote());
 		}
 		return texts;
+	}
+
+	private static JTextArea noteArea(Container container) {
+		for (Component c : container.getComponents()) {
+			if (c instanceof JTextArea && "add or edit a note for this item".equals(((JTextArea) c).getToolTipText())) {
+				return (JTextArea) c;
+			}
+			JTextArea inside = c instanceof Container ? noteArea((Container) c) : null;
+			if (inside != null) {
+				return inside;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void leavingTheNoteAreaKeepsTheNotesViewedFlag() throws Exception {
+		RectFace face = FaceFactory.buildFaceWithAssembly(10, 6);
+		face.addNote("a");
+		face.getNotes().get(0).setViewedByTech();
+		ThingNamesAndNotesEditor editor = new ThingNamesAndNotesEditor(true, null);
+		editor.setCurrentThing(face);
+
+		JTextArea noteArea = noteArea(editor);
+		editor.focusGained(new FocusEvent(noteArea, FocusEvent.FOCUS_GAINED));
+		editor.focusLost(new FocusEvent(noteArea, FocusEvent.FOCUS_LOST));
+
+		assertEquals(List.of("a"), texts(face));
+		assertTrue(face.getNotes().get(0).isViewedByTech());
 	}
 
 	@Test
