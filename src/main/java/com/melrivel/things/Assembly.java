@@ -27,6 +27,7 @@ import com.melrivel.viewer.rendering.gl.GLDrawOptions;
 
 import java.io.File;
 import java.text.DateFormat;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -133,12 +134,29 @@ public class Assembly extends Thing3D
 	public String getPdVersionString()
 	{
 		// Throws when no version is recorded, since lastEntry returns null on an empty map.
-		return pdVersion.lastEntry().getValue();
+		return pdVersion.get(getLastSaveDate());
 	}
 
+	/**
+	 * The keys sort as strings, not in time, so each is read back with the format
+	 * addPdVersionStringWithDate writes. The latest one is returned; a key that does not read
+	 * back, such as the empty date, counts only when none does.
+	 */
 	public String getLastSaveDate()
 	{
-		return pdVersion.lastEntry().getKey();
+		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG);
+		String lastKey = pdVersion.lastEntry().getKey();
+		Date lastDate = null;
+		for (String key : pdVersion.keySet())
+		{
+			Date date = df.parse(key, new ParsePosition(0));
+			if (date != null && (lastDate == null || !date.before(lastDate)))
+			{
+				lastKey = key;
+				lastDate = date;
+			}
+		}
+		return lastKey;
 	}
 
 	public void savePdVersion()

@@ -54,11 +54,15 @@ import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -435,5 +439,17 @@ class EnclosureModelTest {
         place.setWeld(weld);
 
         assertEquals(Map.of(bracket, 4.0), WeldCollector.getWeldsPerTargetInThing3D(base, Weld.WELD_TYPE.SPOT));
+    }
+
+    @Test
+    void lastSaveIsTheLatestInTimeNotTheGreatestDateText() {
+        DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG);
+        String january = df.format(new GregorianCalendar(2024, Calendar.JANUARY, 5).getTime());
+        String february = df.format(new GregorianCalendar(2024, Calendar.FEBRUARY, 1).getTime());
+        Assembly assembly = new Assembly();
+        assembly.setPdVersion(new TreeMap<>(Map.of("", "4.4.0 B1", january, "4.5.0 B2", february, "4.5.3 Jun09,16")));
+
+        assertEquals(february, assembly.getLastSaveDate());
+        assertEquals("4.5.3 Jun09,16", assembly.getPdVersionString());
     }
 }
