@@ -427,8 +427,8 @@ public class ScrewMate extends Part{
 	}
 	
 	public Countersink getCountersink(){
-		// hole must be set before this is called. Returns null when the hole has no countersink.
-		if(hole.hasCountersink()){
+		// Returns null when there is no hole, as drawHole treats it, or the hole has no countersink.
+		if(hole != null && hole.hasCountersink()){
 			return hole.getCountersink();
 		} else
 			return null;

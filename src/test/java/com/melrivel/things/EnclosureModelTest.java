@@ -452,4 +452,12 @@ class EnclosureModelTest {
         assertEquals(february, assembly.getLastSaveDate());
         assertEquals("4.5.3 Jun09,16", assembly.getPdVersionString());
     }
+
+    @Test
+    void panHeadScrewMateHasNoCountersink() throws Exception {
+        ScrewMate screw = new ScrewMate("screw", "0.5", "0.1", "0.27", "0.15", "0", "0.3", "6-32", "82", false,
+                ScrewMate.SCREW_FINISH.NATURAL, "phillips", new Parser());
+
+        assertNull(screw.getCountersink());
+    }
 }
