@@ -460,4 +460,25 @@ class EnclosureModelTest {
 
         assertNull(screw.getCountersink());
     }
+
+    @Test
+    void bendLineOnTheEdgeThatMakesNoBendKeepsTheBentPanelsSeam() {
+        for (boolean several : new boolean[]{false, true}) {
+            Assembly assembly = bentPanel();
+            Face face = Class3DCollector.<PathFace>getThing3DsByClassIn(assembly, PathFace.class).stream()
+                    .filter(f -> !f.getChildConnections().isEmpty()).findFirst().get();
+            BendLine onEdge = new BendLine(90, RADIUS, 0, 6, face.getParser());
+            onEdge.setAttach2D(new Attachment2D(face.getFlats(), onEdge, 0, 0, 0, face.getParser()));
+
+            if (several) {
+                CutNBendFactory.processBendLineInFace(face, new ArrayList<>(List.of(onEdge)), face.getAdjustedProfile());
+            } else {
+                CutNBendFactory.processBendLineInFace(face, onEdge);
+            }
+
+            assertEquals(1, face.getChildConnections().size());
+            assertEquals(1, Class3DCollector.<PathBend>getThing3DsByClassIn(assembly, PathBend.class).size());
+            assertEquals(3, Class3DCollector.<Face>getThing3DsByClassIn(assembly, Face.class).size());
+        }
+    }
 }

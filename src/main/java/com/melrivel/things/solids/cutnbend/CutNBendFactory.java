@@ -679,9 +679,11 @@ public class CutNBendFactory {
             List<List<PathSegmentAbsolute>> bends,
             List<FaceAbsolute> absoluteFaces, List<Seam> oldSeams,
             Set<Attachment2D> attachmentsToRemove) {
-        // These checks return before f is changed at all.
+        // These checks return before f is changed at all, after putting back the seams the
+        // caller took off f.
         if (bendLines.isEmpty()) {
             Logger.getInstance().addEntry("minor", "can't bend a face without bend lines.");
+            connectSeamsToFace(f, oldSeams, CONNECTION_TYPE.FLAT);
             return;
         }
 
@@ -689,12 +691,14 @@ public class CutNBendFactory {
 
         if (absoluteFaces.isEmpty()) {
             Logger.getInstance().addEntry("minor", "No PathBendAbsolutes came of the bendLine drawn!");
+            connectSeamsToFace(f, oldSeams, connectionType);
             return;
         }
 
         List<List<PathSegmentAbsolute>> faces = ProfileFactory.buildFaceProfiles(f, bends, connectionType);
         if (faces.isEmpty()) {
             Logger.getInstance().addEntry("silly", "No faces came of bendLine drawn!");
+            connectSeamsToFace(f, oldSeams, connectionType);
             return;
         }
 
@@ -864,6 +868,7 @@ public class CutNBendFactory {
         } catch (IndexOutOfBoundsException ex) {
             Logger.getInstance().addEntry("minor", "No PathBend came of one of the bendLines!");
             Logger.getInstance().addEntry("minor", ex.getMessage());
+            connectSeamsToFace(f, oldSeams, CONNECTION_TYPE.FLAT);
         }
     }
 
@@ -907,6 +912,7 @@ public class CutNBendFactory {
             makeFacesFromApplyingBendLine(f, bendLine, copyOfBends, absoluteFaces, oldSeams, attachmentsToRemove);
         } else {
             Logger.getInstance().addEntry("minor", "No PathBend came of the bendLine " + bendLine.toString() + " drawn!");
+            connectSeamsToFace(f, oldSeams, CONNECTION_TYPE.FLAT);
         }
     }
 
