@@ -654,6 +654,9 @@ public class PlacementInfo {
                     cf.performCutFaceOp(face);
 
                     placementResult = PlacementInfo.PLACEMENT_RESULT.CUT;
+                } else {
+                    // Only one selected thing can be cut, so the placement is not accepted uncut.
+                    placementResult = PlacementInfo.PLACEMENT_RESULT.REJECT;
                 }
             } else {
                 // Index 2 for any other type is "Try Silkscreen".
