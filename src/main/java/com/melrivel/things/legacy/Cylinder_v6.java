@@ -163,8 +163,8 @@ public class Cylinder_v6 extends Face_v6 {
             for (i=0;i<=Constants.PointsInCircle;i++) {
                 aLoop.add(new double[]{xInner[i], yInner[i], 0.0,0.0,0.0,-1.0});
             }
+            aSurface.addCutoutVerts(aLoop);
         }
-        aSurface.addCutoutVerts(aLoop);
         surfs.add(aSurface);
 
         aLoop = new ArrayList<double[]>();

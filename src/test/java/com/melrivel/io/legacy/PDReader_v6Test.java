@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.melrivel.formula.Parser;
 import com.melrivel.io.PDReader;
 import com.melrivel.things.Assembly;
 import com.melrivel.things.IsExportable;
+import com.melrivel.things.MetalInfo;
 import com.melrivel.things.attachments.Connectable;
 import com.melrivel.things.attachments.Seam;
 import com.melrivel.things.legacy.Assembly_v6;
 import com.melrivel.things.legacy.Bend_v6;
+import com.melrivel.things.legacy.Cylinder_v6;
 import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Thing2D;
@@ -181,5 +184,13 @@ public class PDReader_v6Test {
 		Thing2D cutout = (Thing2D) PDReader.parsePD(file);
 
 		assertEquals(30.0, cutout.getChildren().get(0).getAttach2D().getRotCCW().getVal(), 1e-9);
+	}
+
+	@Test
+	void anOldCylinderCutsOnlyAThroughHoleFromItsEnds() throws Exception {
+		MetalInfo metal = new MetalInfo();
+		// Without a hole, and with a blind hole, the z=0 end keeps its whole disc.
+		assertTrue(new Cylinder_v6("Stud", "0.3", "0.2", "0", false, new Parser()).getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
+		assertTrue(new Cylinder_v6("Nut", "0.3", "0.2", "0.1", true, new Parser()).getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
 	}
 }
