@@ -177,8 +177,8 @@ public class Cylinder_v6 extends Face_v6 {
             for(i=Constants.PointsInCircle;--i>=0;) {
                 aLoop.add(new double[]{xInner[i], yInner[i], h ,0.0,0.0,1.0});
             }
+            aSurface.addCutoutVerts(aLoop);
         }
-        aSurface.addCutoutVerts(aLoop);
         surfs.add(aSurface);
 
         aLoop = new ArrayList<double[]>();

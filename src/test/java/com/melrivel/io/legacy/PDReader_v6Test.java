@@ -189,8 +189,10 @@ public class PDReader_v6Test {
 	@Test
 	void anOldCylinderCutsOnlyAThroughHoleFromItsEnds() throws Exception {
 		MetalInfo metal = new MetalInfo();
-		// Without a hole, and with a blind hole, the z=0 end keeps its whole disc.
-		assertTrue(new Cylinder_v6("Stud", "0.3", "0.2", "0", false, new Parser()).getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
+		// Without a hole both ends keep their whole disc; with a blind hole the z=0 end does.
+		Cylinder_v6 stud = new Cylinder_v6("Stud", "0.3", "0.2", "0", false, new Parser());
+		assertTrue(stud.getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
+		assertTrue(stud.getGLSurfaces(metal).get(1).getCutoutVerts().isEmpty());
 		assertTrue(new Cylinder_v6("Nut", "0.3", "0.2", "0.1", true, new Parser()).getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
 	}
 }
