@@ -19,6 +19,9 @@ import com.melrivel.things.legacy.Cylinder_v6;
 import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Thing2D;
+import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.LineSegment_v6;
+import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
@@ -194,5 +197,19 @@ public class PDReader_v6Test {
 		assertTrue(stud.getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
 		assertTrue(stud.getGLSurfaces(metal).get(1).getCutoutVerts().isEmpty());
 		assertTrue(new Cylinder_v6("Nut", "0.3", "0.2", "0.1", true, new Parser()).getGLSurfaces(metal).get(0).getCutoutVerts().isEmpty());
+	}
+
+	@Test
+	void anOldLineSegmentCrossesAnUprightOne() {
+		// Up from (0,0) to (0,1), across to (1,1), then down to (-1,0.5) through (0,0.75).
+		Thing2D_v6 zig = (Thing2D_v6) PDReader_v6.parsePDString("<?xml version=\"1.0\"?>\n"
+			+ "<Thing2D name=\"Zig\" version=\"2\"><flats><CompositePath type=\"cutout\">"
+			+ "<Line><Vector dx=\"0\" dy=\"1\"/></Line><Line><Vector dx=\"1\" dy=\"0\"/></Line>"
+			+ "<Line><Vector dx=\"-2\" dy=\"-0.5\"/></Line></CompositePath></flats></Thing2D>\n");
+		List<?> segs = ((CompositePath_v6) zig.getPaths().get(0)).getSegments();
+		LineSegment_v6 up = (LineSegment_v6) segs.get(0), down = (LineSegment_v6) segs.get(2);
+
+		assertArrayEquals(new double[] {0, 0.75}, up.intersect(down), 1e-9);
+		assertArrayEquals(new double[] {0, 0.75}, down.intersect(up), 1e-9);
 	}
 }

@@ -220,11 +220,12 @@ public class LineSegment_v6 extends PathSegment_v6 implements Cloneable, UnClone
 		
 		// The slopes use both segments mapped into the shared frame. x solves ma(x - xa0) + ya0 =
 		// mb(x - xb0) + yb0. For example, a from (0,0) to (2,2) and b from (0,2) to (2,0) give
-		// ma=1, mb=-1, x=1, y=1.
+		// ma=1, mb=-1, x=1, y=1. An upright segment's slope is infinite, so its own x is taken and
+		// y is found on the other segment.
 		double ma = (pa1[1] - pa0[1])/(pa1[0] - pa0[0]);
 		double mb = (pb1[1] - pb0[1])/(pb1[0] - pb0[0]);
-		double x = (pb0[1] - pa0[1] + ma*pa0[0] - mb*pb0[0])/(ma - mb);
-		double y = (ma * (x - pa0[0]) + pa0[1]);
+		double x = Double.isInfinite(ma) ? pa0[0] : Double.isInfinite(mb) ? pb0[0] : (pb0[1] - pa0[1] + ma*pa0[0] - mb*pb0[0])/(ma - mb);
+		double y = Double.isInfinite(ma) ? (mb * (x - pb0[0]) + pb0[1]) : (ma * (x - pa0[0]) + pa0[1]);
 		// reject intersections lying outside either segment's extent
 		if (pa0[0] < pa1[0]) {
 			if (x < pa0[0] || x > pa1[0]) return null;
