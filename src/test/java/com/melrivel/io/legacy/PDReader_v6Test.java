@@ -20,6 +20,7 @@ import com.melrivel.things.legacy.Thing_v6;
 import com.melrivel.things.solids.faces.RectFace;
 import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.legacy.CompositePath_v6;
+import com.melrivel.things.thing2d.legacy.Ellipse_v6;
 import com.melrivel.things.thing2d.legacy.LineSegment_v6;
 import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.thing2d.paths.Circle;
@@ -211,5 +212,15 @@ public class PDReader_v6Test {
 
 		assertArrayEquals(new double[] {0, 0.75}, up.intersect(down), 1e-9);
 		assertArrayEquals(new double[] {0, 0.75}, down.intersect(up), 1e-9);
+	}
+
+	@Test
+	void anOldEllipseStepsFromPointToPointRoundItsOutline() {
+		Ellipse_v6 ellipse = new Ellipse_v6(2, 1, new Parser());
+		ellipse.setIterator(4);
+
+		// From (2,0) to (0,1), then on to (-2,0).
+		assertArrayEquals(new double[] {-2, 1, 0}, ellipse.getNextPathPiece(), 1e-9);
+		assertArrayEquals(new double[] {-2, -1, 0}, ellipse.getNextPathPiece(), 1e-9);
 	}
 }
