@@ -222,5 +222,9 @@ public class PDReader_v6Test {
 		// From (2,0) to (0,1), then on to (-2,0).
 		assertArrayEquals(new double[] {-2, 1, 0}, ellipse.getNextPathPiece(), 1e-9);
 		assertArrayEquals(new double[] {-2, -1, 0}, ellipse.getNextPathPiece(), 1e-9);
+		// The pieces end with the fourth, so a sweep along the ellipse stops.
+		ellipse.getNextPathPiece();
+		ellipse.getNextPathPiece();
+		assertNull(ellipse.getNextPathPiece());
 	}
 }

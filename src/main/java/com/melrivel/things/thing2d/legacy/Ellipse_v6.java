@@ -386,8 +386,11 @@ public class Ellipse_v6 extends PathObject_v6 implements Cloneable, UnCloneable{
     public double[] getNextPathPiece() {
         // Each call advances the angle and returns the step from the last point to (rx cos a,
         // ry sin a, 0) for the new angle. For rx=2, ry=1 and 4 pieces, the first call gives about
-        // (-2, 1, 0). There is no piece count check, so this never returns null, and callers must
-        // stop after numPieces calls.
+        // (-2, 1, 0). After numPieces calls it returns null.
+        if (nextPiece >= numPieces) {
+            return null;
+        }
+        nextPiece++;
         lastIterAng += dIterAng;
         double x = Math.cos(lastIterAng) * getRadiusX().getVal();
         double y = Math.sin(lastIterAng) * getRadiusY().getVal();
