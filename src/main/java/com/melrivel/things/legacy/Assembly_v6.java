@@ -353,6 +353,8 @@ public class Assembly_v6 extends Thing3D_v6 {
                     pnNode = (Element) n;
                 } else if (n.getNodeName().equalsIgnoreCase("connections")) {
                     conNode = (Element) n;
+                } else if (n.getNodeName().equalsIgnoreCase("AttachPts")) {
+                    apNode = (Element) n;
                 } else if (n.getNodeName().equalsIgnoreCase("DesignID")) {
                     dIdNode = (Element) n;
                 } else if (n.getNodeName().equalsIgnoreCase("ID")) {
