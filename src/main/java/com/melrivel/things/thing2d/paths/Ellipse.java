@@ -820,12 +820,17 @@ public class Ellipse extends PathObject implements HasRadiusX, HasRadiusY, IsFil
   @Override
   public double[] getNextPathPiece() {
     // setIterator must run first, because the boxed angle fields are null before that.
+    // After numPieces calls it returns null.
+    if (nextPiece >= numPieces) {
+      return null;
+    }
+    nextPiece++;
     lastIterAng += dIterAng;
-    // The add and the subtract below cancel, so the returned piece is (rx*cos a, ry*sin a, 0) for
-    // the new angle a. Meanwhile lastIterLoc keeps the running sum.
+    // The returned piece is the step from the last point to (rx*cos a, ry*sin a, 0) for the new
+    // angle a.
     double x = Math.cos(lastIterAng) * this.getRadiusX().getVal();
     double y = Math.sin(lastIterAng) * this.getRadiusY().getVal();
-    double[] next = VecMath.add(lastIterLoc, new double[] { x, y, 0 });
+    double[] next = new double[] { x, y, 0 };
     double[] retVal = VecMath.subtract(next, lastIterLoc);
     lastIterLoc = next;
     return retVal;

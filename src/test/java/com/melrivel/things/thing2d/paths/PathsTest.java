@@ -3,6 +3,7 @@ package com.melrivel.things.thing2d.paths;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.melrivel.formula.Parser;
 import com.melrivel.io.dxf.DXFLayer;
@@ -65,6 +66,18 @@ class PathsTest {
     void clockwiseEllipticArcHasALength() {
         EllipticArcSegment quarter = new EllipticArcSegment(new double[]{-1, 0}, 1, 1, 0, -Math.PI / 2, 0, new Parser());
         assertEquals(Math.PI / 2, quarter.pathLength(), 1e-6);
+    }
+
+    @Test
+    void ellipseStepsFromPointToPointAndEndsAfterItsPieces() {
+        Ellipse ellipse = new Ellipse(2.0, 1.0, new Parser());
+        ellipse.setIterator(4);
+        // From (2,0) to (0,1), then on to (-2,0); a sweep along it stops after the fourth piece.
+        assertArrayEquals(new double[]{-2, 1, 0}, ellipse.getNextPathPiece(), 1e-9);
+        assertArrayEquals(new double[]{-2, -1, 0}, ellipse.getNextPathPiece(), 1e-9);
+        ellipse.getNextPathPiece();
+        ellipse.getNextPathPiece();
+        assertNull(ellipse.getNextPathPiece());
     }
 
     @Test
