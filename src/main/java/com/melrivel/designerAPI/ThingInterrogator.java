@@ -211,7 +211,7 @@ public class ThingInterrogator {
 		// The last save is only reported when there are at least two entries; with one entry,
 		// first and last would be the same.
 		if(pdVersion.size() > 1) {
-			String lastSave = pdVersion.lastKey();
+			String lastSave = assembly.getLastSaveDate();
 			if(lastSave == null) {
 				//nothing to do;
 			} else {

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.designerAPI.FileReader;
 import com.melrivel.designerAPI.PDAFileCreator;
+import com.melrivel.designerAPI.ThingInterrogator;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.PDReader;
 import com.melrivel.io.PDWriter;
@@ -451,6 +452,7 @@ class EnclosureModelTest {
 
         assertEquals(february, assembly.getLastSaveDate());
         assertEquals("4.5.3 Jun09,16", assembly.getPdVersionString());
+        assertTrue(ThingInterrogator.getPDVersionsString(assembly).contains("Last Save Date: " + february));
     }
 
     @Test
