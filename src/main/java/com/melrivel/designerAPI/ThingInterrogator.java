@@ -285,7 +285,7 @@ public class ThingInterrogator {
 				// map falls through to NOT_OFFERED_CHOICE.
 				if(!pdVersions.isEmpty() && (new DesignerRevision(pdVersions.firstEntry().getValue())).compareTo(new DesignerRevision("4.4.2")) > 0) {
 					return ThingInterrogator.USER_SCREW_CHOICES.OFFERED_BUT_NO_SELECTION;
-				} else if(!pdVersions.isEmpty() && (new DesignerRevision(pdVersions.lastEntry().getValue())).compareTo(new DesignerRevision("4.4.2")) > 0) {
+				} else if(!pdVersions.isEmpty() && (new DesignerRevision(assembly.getPdVersionString())).compareTo(new DesignerRevision("4.4.2")) > 0) {
 					return ThingInterrogator.USER_SCREW_CHOICES.NOT_OFFERED_CHOICE_AT_CREATION_BUT_COULD_HAVE_ALTERED_AFTER;
 				} else {
 					return ThingInterrogator.USER_SCREW_CHOICES.NOT_OFFERED_CHOICE;

@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melrivel.designerAPI.FileReader;
 import com.melrivel.designerAPI.PDAFileCreator;
 import com.melrivel.designerAPI.ThingInterrogator;
+import com.melrivel.formula.parameters.Parameter;
 import com.melrivel.formula.Parser;
 import com.melrivel.io.PDReader;
 import com.melrivel.io.PDWriter;
@@ -448,11 +449,16 @@ class EnclosureModelTest {
         String january = df.format(new GregorianCalendar(2024, Calendar.JANUARY, 5).getTime());
         String february = df.format(new GregorianCalendar(2024, Calendar.FEBRUARY, 1).getTime());
         Assembly assembly = new Assembly();
-        assembly.setPdVersion(new TreeMap<>(Map.of("", "4.4.0 B1", january, "4.5.0 B2", february, "4.5.3 Jun09,16")));
+        assembly.setPdVersion(new TreeMap<>(Map.of("", "4.4.0 B1", january, "4.4.1 B2", february, "4.5.3 Jun09,16")));
+        Parameter screwType = new Parameter("Screw Type", "Natural Phillips Panhead");
+        screwType.setTemplate(true);
+        assembly.getParser().getParameterSet().add(screwType);
 
         assertEquals(february, assembly.getLastSaveDate());
         assertEquals("4.5.3 Jun09,16", assembly.getPdVersionString());
         assertTrue(ThingInterrogator.getPDVersionsString(assembly).contains("Last Save Date: " + february));
+        assertEquals(ThingInterrogator.USER_SCREW_CHOICES.NOT_OFFERED_CHOICE_AT_CREATION_BUT_COULD_HAVE_ALTERED_AFTER,
+                ThingInterrogator.getUserScrewChoices(assembly));
     }
 
     @Test
