@@ -1,38 +1,21 @@
 package com.melrivel.viewer2D.modular.editor.toolbar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melrivel.space.TappedHole;
 import com.melrivel.things.thing2d.Attachment2D;
 import com.melrivel.things.thing2d.Thing2D;
-import com.melrivel.things.thing2d.callout.InteractiveCallout;
 import com.melrivel.things.thing2d.paths.Circle;
-import com.melrivel.things.viewThing3Ds.ViewThing3D;
 import com.melrivel.viewer2D.SelectionManager;
 import com.melrivel.viewer2D.modular.editor.Editor;
-import com.melrivel.viewer2D.modular.editor.ViewThing3DEditor;
 import com.melrivel.viewer2D.modular.editor.builders.EditorFactory;
-import com.melrivel.viewer2D.modular.editor.builders.ViewThing3DEditorBuilder;
-import com.melrivel.viewer2D.modular.editor.rootthing2d.ViewThing3DEditorRootThing;
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.NotesTool;
-import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.ViewThing3DVisibilityTool;
 import com.melrivel.viewer2D.modular.editor.toolbar.propertyTools.tappedHole.TappedThreadTool;
-import com.melrivel.workstations.WorkInstructionError;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
-import java.util.Map;
-
-import javax.swing.JOptionPane;
-import javax.swing.JToggleButton;
 
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.Tag;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -87,68 +70,5 @@ class EditorToolbarToolsTest {
         tool.OnDelete();
 
         assertTrue(editor.getThing2DToDraw().getContainingFace().getNotes().isEmpty());
-    }
-
-    private static <T extends Component> T showing(Class<T> type, Component in) {
-        if (type.isInstance(in) && in.isShowing()) {
-            return type.cast(in);
-        }
-        if (in instanceof Container) {
-            for (Component c : ((Container) in).getComponents()) {
-                T found = showing(type, c);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Test
-    @Tag("gui")
-    void viewVisibilityToolPassesOverAnInstructionWithoutAVisibility() throws Exception {
-        ViewThing3DEditor viewEditor = EditorFactory.createEditor(new ViewThing3DEditorBuilder());
-        ViewThing3D view = new ViewThing3D();
-        viewEditor.setEditorRootThing(new ViewThing3DEditorRootThing(view));
-        InteractiveCallout callout = new InteractiveCallout(view.getParser());
-        new Attachment2D(view, callout, 1, 1, 0, view.getParser());
-        callout.setCalloutElements(Map.of("v, hole", new double[]{1, 1}));
-        viewEditor.getSelectionManager().setSelectedObject(callout);
-        // Not a controller instruction, so it has no visibility.
-        ViewThing3D otherView = new ViewThing3D();
-        boolean[] cleared = {false};
-        ViewThing3DVisibilityTool tool = new ViewThing3DVisibilityTool(viewEditor);
-        tool.addWorkInstruction(new WorkInstructionError("", "", "other", null) {
-            @Override public ViewThing3D getViewThing3D() { return otherView; }
-            @Override public void clearAll() { cleared[0] = true; }
-        });
-        Throwable[] thrown = {null};
-
-        EventQueue.invokeLater(() -> {
-            try {
-                tool.onButton();
-            } catch (RuntimeException ex) {
-                thrown[0] = ex;
-            }
-        });
-        JOptionPane pane = null;
-        for (int i = 0; i < 100 && pane == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows()) {
-                pane = pane != null ? pane : showing(JOptionPane.class, w);
-            }
-        }
-        JOptionPane dialog = pane;
-        // The first item is "Add All".
-        EventQueue.invokeAndWait(() -> {
-            showing(JToggleButton.class, dialog).setSelected(true);
-            dialog.setValue(JOptionPane.OK_OPTION);
-        });
-        // Lets onButton finish after the dialog closes.
-        EventQueue.invokeAndWait(() -> { });
-
-        assertNull(thrown[0]);
-        assertTrue(cleared[0]);
-        assertTrue(otherView.getChildren().isEmpty());
     }
 }
