@@ -22,16 +22,20 @@ import com.melrivel.things.thing2d.Thing2D;
 import com.melrivel.things.thing2d.legacy.CompositePath_v6;
 import com.melrivel.things.thing2d.legacy.Ellipse_v6;
 import com.melrivel.things.thing2d.legacy.LineSegment_v6;
+import com.melrivel.things.thing2d.legacy.TextPath_V3;
 import com.melrivel.things.thing2d.legacy.Thing2D_v6;
 import com.melrivel.things.thing2d.paths.Circle;
 import com.melrivel.things.thing2d.paths.Rectangle;
 import com.melrivel.things.thing2d.paths.compositePaths.CompositePath;
 
+import java.awt.Font;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -226,5 +230,14 @@ public class PDReader_v6Test {
 		ellipse.getNextPathPiece();
 		ellipse.getNextPathPiece();
 		assertNull(ellipse.getNextPathPiece());
+	}
+
+	@Test
+	void anOldTextMadeFromAFontIsWrittenAndReadBackWithItsSize() throws Exception {
+		TextPath_V3 label = new TextPath_V3("Power", new Font("Dialog", Font.BOLD, 20));
+
+		TextPath_V3 read = TextPath_V3.importV2(label.exportPD(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()), new Parser());
+		assertEquals(20, read.getTextFont().getSize());
+		assertEquals(Font.BOLD, read.getFontStyle());
 	}
 }

@@ -178,7 +178,7 @@ public class TextPath_V3 extends PathObject_v6
 
 	public TextPath_V3(String textStr, Font textFont) {
 		this.textStr = textStr;
-		this.textFont = textFont;
+		setTextFont(textFont);
 		this.setParser(new Parser());
 		type = PATH_TYPE.SILKSCREEN;
 	}
